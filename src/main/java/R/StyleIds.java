@@ -1,0 +1,5 @@
+package R;
+
+public final class StyleIds {
+    public static int styleDefault = 2131296289;
+}

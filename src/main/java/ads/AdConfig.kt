@@ -1,0 +1,10 @@
+package ads
+
+/**
+ * Subclasses supply the request type and the maximum number of images.
+ */
+abstract class AdConfig : AdBase() {
+    abstract fun requestType(): Int
+
+    abstract fun maxImages(): Int
+}

@@ -1,0 +1,163 @@
+package app.ads2
+
+import android.annotation.SuppressLint
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.text.TextUtils
+import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.a_2
+import app.ids.DrawableIds
+import app.ids.LayoutIds
+import app.ids.ResourceIds
+import app.ids.ViewIds
+import videoplayer.videodownloader.downloader.old.activity.ClickInstallActivity
+import java.util.Locale
+
+class InstallNotifier {
+    private var notificationManager: NotificationManagerCompat? = null
+    private var nextId = 100
+    private var currentId = 100
+
+    companion object {
+        private val CHANNEL_ID = Tb.o_2.a("", "")
+    }
+
+    private fun getNotificationManager(context: Context): NotificationManagerCompat? {
+        try {
+            if (notificationManager == null) {
+                notificationManager = NotificationManagerCompat.from(context)
+            }
+            return notificationManager
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    private fun sendBadgeBroadcast(context: Context, count: Int) {
+        try {
+            val intent = context.packageManager.getLaunchIntentForPackage(context.getPackageName())
+            val className = intent?.getComponent()?.className
+            if (TextUtils.isEmpty(className)) {
+                return
+            }
+            val broadcast = Intent(Tb.o_2.a("", ""))
+            broadcast.putExtra(Tb.o_2.a("", ""), context.getPackageName())
+            broadcast.putExtra(Tb.o_2.a("", ""), className)
+            broadcast.putExtra(Tb.o_2.a("", ""), count)
+            context.sendBroadcast(broadcast)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun sendBadgeBroadcastAlt(context: Context, count: Int) {
+        try {
+            val intent = context.packageManager.getLaunchIntentForPackage(context.getPackageName())
+            val className = intent?.getComponent()?.className
+            if (TextUtils.isEmpty(className)) {
+                return
+            }
+            val broadcast = Intent(Tb.o_2.a("", ""))
+            broadcast.putExtra(Tb.o_2.a("", ""), context.getPackageName())
+            broadcast.putExtra(Tb.o_2.a("", ""), className)
+            broadcast.putExtra(Tb.o_2.a("", ""), count)
+            context.sendBroadcast(broadcast)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 清除所有角标
+     */
+    fun updateBadge(context: Context) {
+        try {
+            val manager = getNotificationManager(context) ?: return
+            manager.cancel(currentId)
+            val manufacturer = Build.MANUFACTURER.lowercase(Locale.ROOT)
+            if (Tb.o_2.a("", "") == manufacturer) {
+                sendBadgeBroadcastAlt(context, 0)
+            } else if (Tb.o_2.a("", "") == manufacturer) {
+                sendBadgeBroadcast(context, 0)
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    @SuppressLint("RemoteViewLayout")
+    fun showInstallNotification(context: Context) {
+        val appContext = context.getApplicationContext()
+        val manager = getNotificationManager(appContext) ?: return
+
+        val builder: NotificationCompat.Builder
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH)
+            channel.setShowBadge(true)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                channel.setAllowBubbles(true) // 允许桌面气泡
+            }
+            channel.enableVibration(true)
+
+            manager.createNotificationChannel(channel)
+            builder = NotificationCompat.Builder(appContext, CHANNEL_ID)
+        } else {
+            builder = NotificationCompat.Builder(appContext)
+        }
+
+        var piFlags = PendingIntent.FLAG_UPDATE_CURRENT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            piFlags = piFlags or PendingIntent.FLAG_IMMUTABLE
+        }
+
+        val clickIntent = Intent(context, ClickInstallActivity::class.java)
+
+        val pendingIntent = PendingIntent.getActivity(appContext, 0, clickIntent, piFlags)
+
+        val remoteViews = RemoteViews(appContext.packageName, LayoutIds.notificationInstall)
+        remoteViews.setTextViewText(ViewIds.notificationTitle, appContext.getString(ResourceIds.installTitle) + Tb.o_2.a("", ""))
+        remoteViews.setTextViewText(ViewIds.notificationText, appContext.getString(ResourceIds.installText))
+
+        builder.I(DrawableIds.notificationIcon)
+        builder.k(true)
+        builder.n(null)
+        builder.u(3)
+        builder.D(NotificationCompat.VISIBILITY_PUBLIC)
+        builder.E(false)
+        builder.q(context.getString(ResourceIds.installContent))
+        builder.G(1)
+        builder.setStyle(NotificationCompat.g_2())
+        builder.o(pendingIntent)
+        builder.setFullScreenIntent(null, true)
+
+        builder.s(remoteViews)
+        builder.r(remoteViews)
+        builder.t(remoteViews)
+        builder.z(CHANNEL_ID)
+
+        val notification = builder.b()
+
+        updateBadge(appContext)
+
+        currentId = nextId++
+        if (a_2.checkSelfPermission(context, Tb.o_2.a("", "")) != PackageManager.PERMISSION_GRANTED) {
+            return
+        }
+        manager.notify(currentId, notification)
+
+        val manufacturer = Build.MANUFACTURER.lowercase(Locale.ROOT)
+        if (Tb.o_2.a("", "") == manufacturer) {
+            sendBadgeBroadcastAlt(context, 1)
+        } else if (Tb.o_2.a("", "") == manufacturer) {
+            sendBadgeBroadcast(context, 1)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.alsara
+
+import a8.g3_2
+import android.view.View
+import com.yandex.div.core.extension.DivExtensionHandler
+import com.yandex.div.core.view2.Div2View
+import com.yandex.div.json.expressions.ExpressionResolver
+
+object DivExtensionBinder {
+
+    // No-op by default.
+    @JvmStatic
+    fun bindExtension(
+        handler: DivExtensionHandler,
+        divView: Div2View,
+        resolver: ExpressionResolver,
+        view: View,
+        div: g3_2
+    ) {
+    }
+
+    // No-op by default.
+    @JvmStatic
+    fun unbindExtension(handler: DivExtensionHandler, div: g3_2, resolver: ExpressionResolver) {
+    }
+}

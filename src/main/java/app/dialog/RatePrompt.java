@@ -1,0 +1,76 @@
+package app.dialog;
+
+import android.content.Context;
+
+import androidx.fragment.app.d_2;
+
+import app.prompt.BottomSheetPrompt;
+import app.res.ResDrawables;
+import app.res.ResStrings;
+import app.util2.AppConfig;
+import app.util2.NotificationPermission;
+
+/**
+ * Prompt asking the user to enable notifications.
+ */
+public class RatePrompt extends BottomSheetPrompt {
+
+	public static boolean shouldPrompt(Context context) {
+		boolean p = AppConfig.getInstance(context).getQuota() == 0;
+		long n = System.currentTimeMillis();
+		long l = AppConfig.getInstance(context).getDuration();
+		if (n - l < 24 * 60 * 60 * 1000L) p = false;
+
+		boolean shouldPrompt = p;
+
+		boolean b =  !(
+				NotificationPermission. getInstance().areNotificationsEnabled(context));
+
+		shouldPrompt = b && shouldPrompt;
+		return shouldPrompt;
+	}
+
+	@Override
+	public String getTitle(Context mContext) {
+		return mContext.getString(ResStrings.title_notifications);
+	}
+
+	@Override
+	public String getMessage(Context mContext) {
+		return mContext.getString(ResStrings.message_notifications);
+	}
+
+	@Override
+	public int getIconRes() {
+		return ResDrawables.ic_notifications;
+	}
+
+	@Override
+	public String getPositiveLabel(Context mContext) {
+		return mContext.getString(ResStrings.action_allow);
+	}
+
+	@Override
+	public void onAccept(Context mContext) {
+		NotificationPermission.getInstance().openNotificationSettings(mContext);
+	}
+
+	@Override
+	public void onNotNow(Context mContext) {
+
+	}
+
+	@Override
+	public boolean showPrompt(Context context) {
+		if (!shouldPrompt(context)) return false;
+
+		boolean shown = super.showPrompt(context);
+		if (shown) {
+			AppConfig.getInstance(context).setOffset(1);
+			AppConfig.getInstance(context).setExpireTime(System.currentTimeMillis());
+			AppConfig.getInstance(context).saveSettings(context);
+			d_2.b = false;
+		}
+		return shown;
+	}
+}

@@ -1,0 +1,117 @@
+package app.dialog2;
+
+import app.res.ResStrings;
+
+import app.download.util.AppSettings;
+import app.ids.ColorIds;
+import app.ids.CipherStrings;
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
+import app.ranking.RatingPrompt;
+import app.util2.AppConfig;
+import app.util2.EventReporter;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c_2;
+import androidx.core.view.c0_2;
+import androidx.core.view.r0_2;
+
+import videoplayer.videodownloader.downloader.activity.FeedbackActivity;
+import videoplayer.videodownloader.downloader.app.DownloaderApp;
+import videoplayer.videodownloader.downloader.twelve.activity.SplashActivity;
+
+public class RatePromptDialog {
+
+    // Show rating dialog.
+    public static boolean show(final Activity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return false;
+        }
+
+        if (!shouldShowPrompt(activity)) {
+            return false;
+        }
+
+        final c_2 dialog = new OverlayDialogBuilder(activity).a();
+
+        final View parentView = LayoutInflater.from(activity).inflate(LayoutIds.ratePromptLayout, null);
+
+        TextView titleText = (TextView) parentView.findViewById(ViewIds.rateTitle);
+        titleText.setText(activity.getString(ResStrings.ratePromptText));
+
+        dialog.m(parentView);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            c0_2.D0(parentView, (v, insets) -> applyInsets(parentView, v, insets));
+        }
+
+        parentView.findViewById(ViewIds.rateButton).setOnClickListener(v -> onRateClicked(activity, dialog, v));
+        parentView.findViewById(ViewIds.feedbackButton).setOnClickListener(v -> onFeedbackClicked(activity, dialog, v));
+        parentView.findViewById(ViewIds.laterButton).setOnClickListener(v -> onLaterClicked(dialog, v));
+
+        dialog.setOnDismissListener(dialog1 -> onDismissed(dialog1));
+
+        dialog.getWindow().setBackgroundDrawableResource(ColorIds.dialogBackground);
+        dialog.show();
+
+        AppSettings.getInstance(activity).setFontSize(AppSettings.getInstance(activity).getFontSize() + 1);
+        AppSettings.getInstance(activity).save(activity);
+
+        RatingPrompt.shownThisSession = true;
+        DownloaderApp.isAdBlocked = true;
+        if (SplashActivity.firstLaunch) {
+            EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+        }
+        EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+
+        return true;
+    }
+
+    private static r0_2 applyInsets(View parentView, View view, r0_2 insets) {
+        androidx.core.graphics.b_2 paddingInsets = insets.f(r0_2.m_2.f());
+        androidx.core.graphics.b_2 bottomInsets = insets.f(r0_2.m_2.d());
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) parentView.getLayoutParams();
+        lp.setMargins(0, paddingInsets.b, 0, bottomInsets.d);
+
+        return r0_2.b;
+    }
+
+    // Whether we should show the rating dialog based on user history.
+    public static boolean shouldShowPrompt(Activity activity) {
+        if (AppSettings.getInstance(activity).getFontSize() >= 1) return false;
+        if (AppSettings.getInstance(activity).isLoggedIn()) return false;
+        if (AppConfig.getInstance(activity).getLastLaunchTime() == 0) return false;
+
+        return true;
+    }
+
+    private static void onRateClicked(Activity activity, c_2 dialog, View view) {
+        RatingPrompt.showRatingDialog(activity, true);
+        dialog.setOnDismissListener(null);
+        dialog.cancel();
+        EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+    }
+
+    private static void onFeedbackClicked(Activity activity, c_2 dialog, View view) {
+        Intent feedbackIntent = new Intent(activity, FeedbackActivity.class);
+        activity.startActivityForResult(feedbackIntent, 109);
+        dialog.cancel();
+        EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+    }
+
+    private static void onLaterClicked(c_2 dialog, View view) {
+        dialog.cancel();
+    }
+
+    private static void onDismissed(DialogInterface dialogInterface) {
+        DownloaderApp.isAdBlocked = false;
+    }
+}

@@ -1,0 +1,61 @@
+package app.dialog2;
+
+import app.download.util.AppSettings;
+import app.ids.ColorIds;
+import app.ids.LayoutIds;
+import app.ids.ResourceIds;
+import app.ids.ViewIds;
+import app.ranking.RatingPrompt;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c_2;
+
+public class RatingDialog {
+
+    public static boolean showRatingDialog(final Activity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return false;
+        }
+        final c_2 dialog = new OverlayDialogBuilder(activity).a();
+
+        final View parentView = LayoutInflater.from(activity).inflate(LayoutIds.ratingLayout, null);
+        dialog.m(parentView);
+
+        TextView message = parentView.findViewById(ViewIds.ratingMessage);
+        message.setText(activity.getString(ResourceIds.formatMessage, activity.getString(ResourceIds.appName)));
+
+        View negativeView = parentView.findViewById(ViewIds.ratingNegative);
+        negativeView.setOnClickListener(v -> onNegativeClick(dialog, v));
+
+        View positiveView = parentView.findViewById(ViewIds.ratingPositive);
+        positiveView.setOnClickListener(v -> onPositiveClick(dialog, v));
+
+        try {
+            dialog.getWindow().setBackgroundDrawableResource(ColorIds.dialogBackground);
+            dialog.show();
+
+            AppSettings.getInstance(activity).setFontSize(AppSettings.getInstance(activity).getFontSize() + 1);
+            AppSettings.getInstance(activity).save(activity);
+
+            RatingPrompt.shownThisSession = true;
+
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    private static void onNegativeClick(c_2 dialog, View view) {
+        dialog.cancel();
+    }
+
+    private static void onPositiveClick(c_2 dialog, View view) {
+        dialog.cancel();
+    }
+}

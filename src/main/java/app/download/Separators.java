@@ -1,0 +1,7 @@
+package app.download;
+
+public class Separators {
+    public static String getSeparator() {
+        return ";";
+    }
+}

@@ -1,0 +1,29 @@
+package app.download.util;
+
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.d_2;
+
+public class SystemUiHelper {
+
+    public static void setDarkNavigationBar(d_2 act, boolean enable) {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                View decor = act.getWindow().getDecorView();
+                int visibilityFlags = decor.getSystemUiVisibility();
+                decor.setSystemUiVisibility((enable)
+                        ? visibilityFlags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                        : visibilityFlags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            }
+        } catch (Throwable err) {
+            err.printStackTrace();
+        }
+    }
+
+    public static void setNavigationBarColor2(d_2 act, int color) {
+        Window window = act.getWindow();
+        window.setNavigationBarColor(color);
+    }
+}

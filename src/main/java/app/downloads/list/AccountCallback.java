@@ -1,0 +1,66 @@
+package app.downloads.list;
+
+import app.ids.ResourceIds;
+
+import account.AccountVerifier;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.util2.DialogUtils;
+
+class AccountCallback implements AccountVerifier.Callback
+{
+	final AccountFragment fragment;
+
+	AccountCallback(AccountFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	private void showRetryDialog(boolean isErrorEmail)
+	{
+		if (fragment.progressDialog != null)
+		{
+			fragment.progressDialog.dismiss();
+		}
+		if (!fragment.isActive())
+		{
+			return;
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity()).r(isErrorEmail ? ResourceIds.failed_title_email : ResourceIds.failed_title).h(isErrorEmail ? ResourceIds.failed_message_email : ResourceIds.failed_message).n(isErrorEmail ? ResourceIds.ok : ResourceIds.retry, new RetryListener(AccountCallback.this, isErrorEmail));
+		DialogUtils.showFromBuilder(fragment.getActivity(), builder, true);
+	}
+
+	private void showExitDialog(boolean isValid)
+	{
+		if (fragment.progressDialog != null)
+		{
+			fragment.progressDialog.dismiss();
+		}
+		if (!fragment.isActive())
+		{
+			return;
+		}
+		AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity()).r(isValid ? ResourceIds.finished_title_valid : ResourceIds.finished_title).h(isValid ? ResourceIds.finished_message_valid : ResourceIds.finished_message).d(false).n(ResourceIds.ok, new BackPressListener(AccountCallback.this)).a();
+		alertDialog.setOnShowListener(new ButtonColorListener(AccountCallback.this, alertDialog));
+		DialogUtils.showDialog(fragment.getActivity(), alertDialog, true);
+	}
+
+	@Override
+	public void onFailed(boolean isErrorEmail)
+	{
+		if (fragment.isActive())
+		{
+			fragment.getActivity().runOnUiThread(() -> showRetryDialog(isErrorEmail));
+		}
+	}
+
+	@Override
+	public void onFinished(boolean isValid)
+	{
+		if (fragment.isActive())
+		{
+			fragment.getActivity().runOnUiThread(() -> showExitDialog(isValid));
+		}
+	}
+}

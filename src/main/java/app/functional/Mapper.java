@@ -1,0 +1,5 @@
+package app.functional;
+
+public interface Mapper<T, R> {
+    R map(T src);
+}

@@ -1,0 +1,17 @@
+package app.ids;
+
+/**
+ * Ids rise in naming order here too. Fields are public and not final, so they are read at run
+ * time.
+ */
+public final class StyleIds {
+    public static int a = 2131886289;
+    public static int b = 2131886320;
+    public static int c = 2131886340;
+    public static int d = 2131886342;
+    public static int e = 2131886363;
+    public static int f = 2131886683;
+    public static int g = 2131886684;
+    public static int h = 2131886685;
+    public static int i = 2131886741;
+}

@@ -1,0 +1,4 @@
+package app.main;
+
+public final class PlayerPlaceholder {
+}

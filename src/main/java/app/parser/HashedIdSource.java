@@ -1,0 +1,81 @@
+package app.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.download.VideoInfo;
+import app.ids.CipherStrings;
+import app.logging.ErrorLogger;
+import app.settings.DownloadUtils;
+import Pa.A_2;
+import Pa.C_2;
+import net.garrobex.ClientFactory;
+import mb.a_2;
+import pb.g_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+public class HashedIdSource extends SourceParser{
+
+    public ArrayList<VideoInfo> search(Context context,String title,String cb, String rawHtml) {
+        ArrayList<VideoInfo> videoInfos = new ArrayList<>();
+        try {
+            final g_2 doc = a_2.a(rawHtml);
+            String realTitle = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+            if (TextUtils.isEmpty(realTitle)) realTitle = title;
+            String hashId = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+            int duration = 0;
+            try {
+                duration = Integer.parseInt(resolveValue(context,doc,CipherStrings.decrypt("", ""))) * 1000;
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
+            Matcher matcher = Pattern.compile(CipherStrings.decrypt("", ""), Pattern.DOTALL).matcher(rawHtml);
+            String siteId = "";
+            if (matcher.find()) siteId = matcher.group(1);
+            matcher = Pattern.compile(CipherStrings.decrypt("", ""), Pattern.DOTALL).matcher(rawHtml);
+            String realSiteId = "";
+            if (matcher.find()) realSiteId = matcher.group(1);
+            if (TextUtils.isEmpty(siteId) || TextUtils.isEmpty(realSiteId)) return videoInfos;
+            // the 32-digit hex id is rewritten in base 36, eight hex digits at a time
+            long p1 = Long.parseLong(siteId.substring(0, 8), 16);
+            long p2 = Long.parseLong(siteId.substring(8, 16), 16);
+            long p3 = Long.parseLong(siteId.substring(16, 24), 16);
+            long p4 = Long.parseLong(siteId.substring(24, 32), 16);
+            String pl = Long.toString(p1, 36) + Long.toString(p2, 36) + Long.toString(p3, 36) + Long.toString(p4, 36);
+            String videoUrl = CipherStrings.decrypt("", "") + realSiteId + CipherStrings.decrypt("", "") + pl + CipherStrings.decrypt("", "");
+
+            A_2 httpRequest = new A_2.a_2()
+                    .l(videoUrl).b();
+            C_2 httpResponse = ClientFactory.defaultClient().a(httpRequest).execute();
+            if (httpResponse.r()) {
+                String body = httpResponse.a().string();
+                JSONObject jsonObject = new JSONObject(body);
+                jsonObject = jsonObject.getJSONObject(CipherStrings.decrypt("", ""));
+                jsonObject = jsonObject.getJSONObject(CipherStrings.decrypt("", ""));
+                Iterator iterator = jsonObject.keys();
+                while (iterator.hasNext()) {
+                    String key = (String)iterator.next();
+                    if (jsonObject.get(key) instanceof JSONObject) {
+                        JSONObject source = jsonObject.getJSONObject(key);
+                        String url = source.optString(CipherStrings.decrypt("", ""));
+                        if (!TextUtils.isEmpty(url)) {
+                            int res = VideoInfo.parseResolution(source.optString(CipherStrings.decrypt("", "")));
+                            videoInfos.add(DownloadUtils.buildHttpTask(url,cb,realTitle,res,duration, hashId));
+                        }
+                    }
+                }
+            }
+            httpResponse.close();
+        }catch (Throwable e) {
+            e.printStackTrace();
+            ErrorLogger.getInstance().logException(context,e);
+        }
+        return videoInfos;
+    }
+}

@@ -1,0 +1,177 @@
+package app.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import Pa.A_2;
+import Pa.C_2;
+import app.download.DownloadRequest;
+import app.download.VideoInfo;
+import app.ids.CipherStrings;
+import app.settings.DownloadUtils;
+import app.settings.PlaylistParser;
+import app.settings.UserAgentConfig;
+import mb.a_2;
+import net.garrobex.ClientFactory;
+import pb.g_2;
+
+public class JsonSearchSource extends SourceParser {
+
+    private String referer = "";
+    private String baseUrl = "";
+    private int quality = 0;
+
+    private void fetchDetails(Context context, String url, String referer, ArrayList<VideoInfo> result) {
+        try {
+            A_2 request = new A_2.a_2().l(url)
+                    .a(CipherStrings.decrypt("",""), referer)
+                    .a(CipherStrings.decrypt("",""), UserAgentConfig.getStoredPreference(context))
+                    .a(CipherStrings.decrypt("",""), CipherStrings.decrypt("",""))
+                    .b();
+
+            C_2 response = ClientFactory.defaultClient().a(request).execute();
+            if (response.r()) {
+                JSONArray links = new JSONArray(response.a().string());
+                for (int pos = 0; pos < links.length(); pos++) {
+                    JSONObject node = links.getJSONObject(pos);
+                    String downloadUrl = node.optString(CipherStrings.decrypt("",""));
+                    if (!TextUtils.isEmpty(downloadUrl)) {
+                        int size = VideoInfo.parseResolution(node.optString(CipherStrings.decrypt("",""), CipherStrings.decrypt("","")));
+                        VideoInfo video = DownloadUtils.buildHttpTask(
+                                downloadUrl,
+                                referer,
+                                baseUrl,
+                                size, quality, this.referer);
+
+                        result.add(video);
+                    }
+                }
+            }
+            response.close();
+
+            if (!result.isEmpty()) {
+                A_2 requestHead = new A_2.a_2().l(result.get(0).getJson())
+                        .e()
+                        .a(CipherStrings.decrypt("",""), referer)
+                        .a(CipherStrings.decrypt("",""), UserAgentConfig.getStoredPreference(context))
+                        .b();
+
+                C_2 responseHead = ClientFactory.defaultClient().a(requestHead).execute();
+                if (responseHead.r()) {
+                    long fileSize = Long.parseLong(responseHead.n(CipherStrings.decrypt("",""), CipherStrings.decrypt("","")));
+                    if (fileSize > 0) {
+                        result.get(0).setTimestamp(fileSize);
+                    }
+
+                } else {
+                    if (responseHead.f() >= 400 && responseHead.f() < 500) {
+                        sourceName = CipherStrings.decrypt("","");
+                        result.clear();
+                    }
+                }
+                responseHead.close();
+            }
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+            result.clear();
+        }
+    }
+
+    @Override
+    public ArrayList<VideoInfo> search(Context context, String sourceType, String url, String markdown) {
+
+        ArrayList<VideoInfo> result = new ArrayList<VideoInfo>();
+
+        try {
+            g_2 root = a_2.a(markdown);
+            quality = getLimit(context, resolveValue(context, root, CipherStrings.decrypt("","")));
+            if (quality == 0) {
+                quality = getLimit(context, resolveValue(context, root, CipherStrings.decrypt("","")));
+            }
+            referer = resolveValue(context, root, CipherStrings.decrypt("",""));
+            baseUrl = resolveValue(context, root, CipherStrings.decrypt("",""));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(baseUrl)) {
+            sourceType = baseUrl;
+        }
+
+        Pattern configRegex = Pattern.compile(CipherStrings.decrypt("",""));
+        Matcher configMatcher = configRegex.matcher(markdown);
+        if (configMatcher.find()) {
+
+            String docData = configMatcher.group(1) + CipherStrings.decrypt("","");
+
+            try {
+                JSONArray jsonLinks = new JSONArray(docData);
+                for (int ord = 0; ord < jsonLinks.length(); ord++) {
+                    JSONObject linkObj = jsonLinks.getJSONObject(ord);
+                    if (linkObj.optString(CipherStrings.decrypt("",""), "").equals(CipherStrings.decrypt("",""))) {
+                        String downloadUrl = linkObj.optString(CipherStrings.decrypt("",""));
+                        if (linkObj.optBoolean(CipherStrings.decrypt("",""))) {
+
+                            if (!downloadUrl.startsWith(CipherStrings.decrypt("",""))) {
+                                downloadUrl = DownloadUtils.getHostUrl(url) + downloadUrl;
+                            }
+                            fetchDetails(context, downloadUrl, url, result);
+                        } else {
+                            int dim = VideoInfo.parseResolution(linkObj.optString(CipherStrings.decrypt("",""), CipherStrings.decrypt("","")));
+                            VideoInfo entry = DownloadUtils.buildHttpTask(downloadUrl, url,
+                                    sourceType,
+                                    dim, quality,
+                                    referer);
+
+                            result.add(entry);
+                        }
+                    }
+                }
+
+                if (result.isEmpty()) {
+                    for (int j = 0; j < jsonLinks.length(); j++) {
+                        JSONObject linkObj = jsonLinks.getJSONObject(j);
+                        int dim = VideoInfo.parseResolution(linkObj.optString(CipherStrings.decrypt("",""), CipherStrings.decrypt("","")));
+                        if (linkObj.optString(CipherStrings.decrypt("",""), "").equals(CipherStrings.decrypt("",""))) {
+
+                            if (dim > 0) {
+                                ArrayList<DownloadRequest> requests = PlaylistParser.parsePlaylist(context, dim, linkObj.optString(CipherStrings.decrypt("","")), result);
+                                if (requests != null) {
+                                    for (DownloadRequest req : requests) {
+                                        if (req.getItemCount() > 0) {
+                                            VideoInfo entry = DownloadUtils.buildHttpTask(req.toJsonString(),
+                                                    url,
+                                                    sourceType,
+                                                    req.getMaxSize(), quality, referer);
+                                            entry.setQuality(req.getSource());
+                                            result.add(entry);
+                                        }
+                                    }
+                                }
+                            }
+
+                        }
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        for (int pos = 0; pos < result.size(); pos++) {
+            result.get(pos).setChannel(UserAgentConfig.getStoredPreference(context));
+        }
+
+        return result;
+    }
+
+}

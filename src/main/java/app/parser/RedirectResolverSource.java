@@ -1,0 +1,83 @@
+package app.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.download.DownloadRequest;
+import app.download.VideoInfo;
+import app.ids.CipherStrings;
+import app.settings.DownloadUtils;
+import app.settings.PlaylistParser;
+import app.settings.SourceResolver;
+import app.settings.UserAgentConfig;
+import Pa.A_2;
+import Pa.C_2;
+import net.garrobex.ClientFactory;
+import mb.a_2;
+import pb.g_2;
+import pb.m_2;
+
+import java.util.ArrayList;
+
+public class RedirectResolverSource extends SourceParser {
+
+        public ArrayList<VideoInfo> search(Context context,String title,String cb, String rawHtml) {
+            ArrayList<VideoInfo> videoInfos = new ArrayList<>();
+            try {
+                final g_2 doc = a_2.a(rawHtml);
+                String realTitle = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+                if (TextUtils.isEmpty(realTitle)) realTitle = doc.H0();
+                if (TextUtils.isEmpty(realTitle)) realTitle = title;
+
+                String redirectUrl = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+                if (TextUtils.isEmpty(redirectUrl) || ! redirectUrl.startsWith(CipherStrings.decrypt("", ""))) {
+                    final m_2 node = doc.l0(CipherStrings.decrypt("", "")).e();
+                    if (node != null && node.q(CipherStrings.decrypt("", ""))) redirectUrl = node.c(CipherStrings.decrypt("", ""));
+                }
+                if (TextUtils.isEmpty(redirectUrl) || !redirectUrl.startsWith(CipherStrings.decrypt("", ""))) {
+                    redirectUrl = SourceResolver.selectDataAttr(context,doc,
+                            CipherStrings.decrypt("", ""));
+                }
+
+                String vstSource = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+
+                int limit = getLimit(context,vstSource);
+
+                ArrayList<VideoInfo> videoList = collectItems(cb,rawHtml,realTitle,limit,redirectUrl);
+
+                if (! videoList.isEmpty()) {
+                    A_2 httpRequest = new A_2.a_2()
+                            .l(videoList.get(0).getUrl()).e().a(CipherStrings.decrypt("", ""), cb)
+                            .a(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
+                            .b();
+                    C_2 httpResponse = ClientFactory.defaultClient().a(httpRequest).execute();
+                    if (httpResponse.r()) {
+                        String body = httpResponse.y().l().toString();
+                        String header = httpResponse.m(CipherStrings.decrypt("", ""));
+                        if (TextUtils.equals(header, CipherStrings.decrypt("", "")) || TextUtils.equals(header, CipherStrings.decrypt("", ""))) {
+                            ArrayList<DownloadRequest> downloadRequestList = PlaylistParser.parsePlaylistSimple(context, body,cb, UserAgentConfig.getUserAgent(context),"");
+                            if (downloadRequestList != null) {
+                                for (DownloadRequest downloadRequest : downloadRequestList) {
+                                    if (downloadRequest.getItemCount() > 0) {
+                                        VideoInfo videoInfo = DownloadUtils.buildHttpTask(downloadRequest.toJsonString(),cb,realTitle,downloadRequest.getMaxSize(),0,redirectUrl);
+                                        videoInfo.setQuality(downloadRequest.getSource());
+                                        videoInfo.setFileSize((int)downloadRequest.getRatio());
+                                        videoInfos.add(videoInfo);
+                                    }
+                                }
+                            }
+                        }else if (TextUtils.equals(header, CipherStrings.decrypt("", ""))) {
+                            videoList.get(0).setJson(body);
+                            long fileSize = Long.parseLong(httpResponse.n(CipherStrings.decrypt("", ""),CipherStrings.decrypt("", "")));
+                            if (fileSize > 0) videoList.get(0).setTimestamp(fileSize);
+                            videoInfos.addAll(videoList);
+                        }
+                    }
+                    httpResponse.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return videoInfos;
+        }
+}

@@ -1,0 +1,29 @@
+package app.prompt;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import app.action.ActionSink;
+
+public final class LaterClickListener implements View.OnClickListener {
+
+    public final BottomSheetDialog dialog;
+    public final Context context;
+    public final String message;
+    private final ActionSink manager;
+
+    public LaterClickListener(BottomSheetDialog dialog, ActionSink manager, Context context, String message) {
+        this.dialog = dialog;
+        this.context = context;
+        this.message = message;
+        this.manager = manager;
+    }
+
+    // Overrides android.view.View$OnClickListener.onClick(Landroid/view/View;)V
+    @Override
+    public final void onClick(View view) {
+        ReviewDialogHelper.onLaterClick(dialog, manager, context, message, view);
+    }
+}

@@ -1,0 +1,30 @@
+package app.prompt;
+
+import android.content.Context;
+
+import app.support.ResourceIds;
+
+import app.res.ResDrawables;
+import app.res.ResStrings;
+
+public class NoticePrompt extends BottomSheetPrompt {
+    @Override public String getMessage(Context context) {
+        return context.getString(ResStrings.noticeMessage);
+    }
+
+    @Override public void onAccept(Context context) {}
+
+    @Override public void onNotNow(Context context) {}
+
+    @Override public String getTitle(Context context) {
+        return context.getString(ResStrings.noticeTitle);
+    }
+
+    @Override public String getPositiveLabel(Context context) {
+        return context.getString(ResourceIds.positiveButtonRes);
+    }
+
+    @Override public int getIconRes() {
+        return ResDrawables.noticeIcon;
+    }
+}

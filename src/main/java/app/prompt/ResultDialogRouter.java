@@ -1,0 +1,61 @@
+package app.prompt;
+
+import app.ids.CipherStrings;
+
+import app.res.ResStrings;
+
+import app.util2.RemoteConfig;
+
+import app.ui.DialogLauncher;
+
+public class ResultDialogRouter {
+    private void showFragment(androidx.fragment.app.k_2 activity, String message) {
+        new DialogLauncher().show(activity, message);
+    }
+
+    public void showResultDialog(androidx.fragment.app.k_2 activity, String scene, ShowCallback showCallback) {
+        int variant = RemoteConfig.getMatchedIntValue(activity, scene);
+
+        switch (variant) {
+            case 1:
+                showFragment(activity, activity.getString(ResStrings.resultFirst));
+                break;
+
+            case 2:
+                showFragment(activity, activity.getString(ResStrings.resultFallback));
+                break;
+
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+            case 8:
+            case 9:
+            case 10: {
+                String key = CipherStrings.decrypt(
+                        "",
+                        ""
+                ) + variant;
+                showFragment(activity,
+                        RemoteConfig.getLocalizedString(
+                                activity,
+                                ResStrings.resultFallback,
+                                key
+                        )
+                );
+                break;
+            }
+
+            default: {
+                if (showCallback != null) {
+                    showCallback.show();
+                }
+                break;
+            }
+        }
+    }
+
+    public interface ShowCallback {
+        void show();
+    }
+}

@@ -1,0 +1,11 @@
+package app.reflect
+
+enum class Variance {
+
+    INVARIANT,
+
+    IN,
+
+    OUT
+    ;
+}

@@ -1,0 +1,13 @@
+package app.reflect
+
+enum class Visibility {
+
+    PUBLIC,
+
+    PROTECTED,
+
+    INTERNAL,
+
+    PRIVATE
+    ;
+}

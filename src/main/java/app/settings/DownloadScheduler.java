@@ -1,0 +1,157 @@
+package app.settings;
+
+import Pa.A_2;
+import Pa.C_2;
+import app.parser.UrlMetadata;
+import net.garrobex.ClientFactory;
+import app.events.DownloadHooks;
+import app.network.NetworkUtils;
+import app.download.DownloadRequest;
+import app.download.VideoInfo;
+import app.ids.CipherStrings;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+public class DownloadScheduler {
+
+    private void probeMetadata(VideoInfo task, Context context) {
+        if (task.isJson()) {
+            probeRangeSize(context, task);
+        } else {
+            probeFallback(context, task);
+        }
+    }
+
+    private void probeRangeSize(Context context, VideoInfo video) {
+        try {
+            UrlMetadata meta = new UrlMetadata(video.getJson());
+            int total = meta.getCount();
+            if (total == 0) {
+                return;
+            }
+            if (meta.isPaired()) {
+                total /= 2;
+            }
+
+            String probeUrl = meta.isPaired() ? meta.getSecondaryUrl() : meta.getPrimaryUrl();
+            if (TextUtils.isEmpty(probeUrl)) {
+                return;
+            }
+
+            A_2.a_2 builder = new A_2.a_2()
+                    .l(probeUrl)
+                    .a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+
+            if (!TextUtils.isEmpty(video.getDisplayTitle()) && !video.getDisplayTitle().equals(CipherStrings.decrypt("", ""))) {
+                builder = builder.a(CipherStrings.decrypt("", ""), video.getDisplayTitle());
+            }
+            if (!TextUtils.isEmpty(video.getChannel())) {
+                builder = builder.a(CipherStrings.decrypt("", ""), video.getChannel());
+            }
+            if (!TextUtils.isEmpty(video.getVideoCodec())) {
+                builder = builder.a(CipherStrings.decrypt("", ""), video.getVideoCodec());
+            }
+            if (!TextUtils.isEmpty(PlaylistParser.extraHeader) && NetworkUtils.shouldSendExtraHeader(context, video.getTitle())) {
+                builder = builder.a(CipherStrings.decrypt("", ""), PlaylistParser.extraHeader);
+            }
+
+            A_2 headRequest = builder.b();
+            C_2 response = ClientFactory.defaultClient().a(headRequest).execute();
+
+            if (response.r()) {
+                String contentRange = response.m(CipherStrings.decrypt("", ""));
+                if (TextUtils.isEmpty(contentRange)) {
+                    video.setCompleted(true);
+                } else {
+                    int slash = contentRange.indexOf('/');
+                    long overhead = (total + (total / 5)) * Long.parseLong(contentRange.substring(slash + 1));
+                    video.setTimestamp(overhead);
+                    DownloadHooks.Listener listener = DownloadHooks.listener;
+                    if (listener != null) {
+                        listener.onTaskUpdated(video);
+                    }
+                }
+            }
+            response.close();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void probeFallback(Context context, VideoInfo video) {
+        boolean found = false;
+        try {
+            A_2.a_2 builder = new A_2.a_2()
+                    .l(video.getJson())
+                    .e();
+            if (!TextUtils.isEmpty(video.getDisplayTitle()) && !video.getDisplayTitle().equals(CipherStrings.decrypt("", ""))) {
+                builder = builder.a(CipherStrings.decrypt("", ""), video.getDisplayTitle());
+            }
+            if (!TextUtils.isEmpty(video.getChannel())) {
+                builder = builder.a(CipherStrings.decrypt("", ""), video.getChannel());
+            }
+
+            A_2 headRequest2 = builder.b();
+            C_2 response = ClientFactory.defaultClient().a(headRequest2).execute();
+            if (response.r()) {
+                long length = Long.parseLong(response.n(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
+                if (length == 0) {
+                    length = Long.parseLong(response.n(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
+                }
+                if (length > 0) {
+                    video.setTimestamp(length);
+                    DownloadHooks.Listener listener = DownloadHooks.listener;
+                    if (listener != null) {
+                        listener.onTaskUpdated(video);
+                    }
+                }
+
+                String contentType = response.m(CipherStrings.decrypt("", ""));
+                if (!TextUtils.isEmpty(contentType)
+                        && (contentType.equalsIgnoreCase(CipherStrings.decrypt("", ""))
+                        || contentType.equalsIgnoreCase(CipherStrings.decrypt("", "")))) {
+                    found = true;
+                }
+            }
+            response.close();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (video.getTimestamp() < 0) {
+                video.setTimestamp(0L);
+                DownloadHooks.Listener listener = DownloadHooks.listener;
+                if (listener != null) {
+                    listener.onTaskUpdated(video);
+                }
+            }
+        }
+
+        if (found) {
+            ArrayList<DownloadRequest> requests = PlaylistParser.parsePlaylistSimple(context, video.getJson(), video.getDisplayTitle(), video.getChannel(), video.getVideoCodec());
+            if (requests != null) {
+                for (DownloadRequest req : requests) {
+                    if (req.getItemCount() > 0) {
+                        VideoInfo info = DownloadUtils.buildHttpTask(req.toJsonString(), video.getTitle(), video.getThumbnail(), req.getMaxSize(), 0, "");
+                        info.setQuality(req.getSource());
+                        DownloadManager.getInstance().addIfAbsent(context, info);
+                    }
+                }
+            }
+        }
+    }
+
+    public void enqueue(Context context, VideoInfo response) {
+        if (response != null && response.getTimestamp() > 0) {
+            DownloadHooks.Listener listener = DownloadHooks.listener;
+            if (listener != null) {
+                listener.onTaskUpdated(response);
+            }
+        } else {
+            response.setTimestamp(-1L);
+            TaskExecutor.getInstance().execute(() -> probeMetadata(response, context));
+        }
+    }
+}

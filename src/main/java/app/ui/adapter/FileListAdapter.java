@@ -1,0 +1,160 @@
+package app.ui.adapter;
+
+import app.db.ErrorReporter;
+import app.db.MediaFileUtils;
+import app.home.HomeFragment;
+import app.ids.CipherStrings;
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
+import app.util2.RemoteConfig;
+import app.util2.VideoThumbnailDecoder;
+
+import videolist.VideoItem;
+
+import C2.b_2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.format.Formatter;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.io.File;
+import java.util.List;
+
+import v2.g_2;
+
+public class FileListAdapter extends BaseListAdapter<VideoItem> {
+    private Context context;
+
+    private BottomSheetDialog bottomSheetDialog;
+
+
+    public FileListAdapter(HomeFragment homeE) {
+        this.context = homeE.getContext();
+    }
+
+    private void handleMenuClick(VideoItem item, View view) {
+
+        if (view.getId() == ViewIds.menuShare) {
+
+            MediaFileUtils.shareFile(context, new File(item.path), CipherStrings.decrypt("", ""));
+            ErrorReporter.reportMessage(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+
+        }
+        if (view.getId() == ViewIds.menuRename) {
+            MediaFileUtils.showRenameDialog(context, item);
+            ErrorReporter.reportMessage(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+
+        }
+        if (view.getId() == ViewIds.menuInfo) {
+            MediaFileUtils.showMediaInfo(context,item);
+            ErrorReporter.reportMessage(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+
+        }
+        if (view.getId() == ViewIds.menuDelete) {
+            MediaFileUtils.confirmDelete(context,item);
+            ErrorReporter.reportMessage(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+
+        }
+        bottomSheetDialog.dismiss();
+    }
+
+    private void showBottomSheet(VideoItem item) {
+        try {
+            if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
+                bottomSheetDialog.cancel();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        bottomSheetDialog = new BottomSheetDialog(context);
+
+
+        View view = View.inflate(context, LayoutIds.menuSheet, null);
+        View.OnClickListener listener = v -> handleMenuClick(item, v);
+        view.findViewById(ViewIds.menuShare).setOnClickListener(listener);
+        view.findViewById(ViewIds.menuRename).setOnClickListener(listener);
+        view.findViewById(ViewIds.menuInfo).setOnClickListener(listener);
+        view.findViewById(ViewIds.menuDelete).setOnClickListener(listener);
+
+        ((TextView) view.findViewById(ViewIds.sheetTitle)).setText(item.getName());
+        bottomSheetDialog.setContentView(view);
+
+
+        BottomSheetBehavior mBehavior;
+
+        View mParentView = (View) view.getParent();
+        mBehavior = BottomSheetBehavior.from(mParentView);
+
+        // Measure the content so its height can be used as the peek height
+        view.measure(0, 0);
+
+        mBehavior.setPeekHeight(view.getMeasuredHeight());
+        mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mParentView.getLayoutParams();
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        mParentView.setLayoutParams(params);
+
+        bottomSheetDialog.show();
+
+    }
+
+    @Override
+    protected void bindItem(CachedViewHolder holder, int position) {
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void bindItemPartial(CachedViewHolder holder, int position, List<Object> payloads) {
+        VideoItem item = getImageView(position);
+
+        if (payloads == null || payloads.isEmpty()) {
+            // Full bind when there are no payloads
+        } else {
+            // Payload updates are ignored
+            return;
+        }
+        holder.findView(ViewIds.thumbnailFrame).setClipToOutline(true);
+        if (RemoteConfig.isAndroid11QuirkDevice(context)) {
+            g_2.u(context).x(item.path).Q().E().i(b_2.NONE).w(true).h(new VideoThumbnailDecoder(context, item.details.thumbnailKey)).o(holder.getImageView(ViewIds.thumbnail));
+        } else {
+            g_2.u(context).x(item.path).L(android.R.color.transparent).o(holder.getImageView(ViewIds.thumbnail));
+        }
+        holder.getTextView(ViewIds.title).setText(item.title);
+        holder.getTextView(ViewIds.duration).setText(MediaFileUtils.formatDuration(item.details.duration));
+        holder.getTextView(ViewIds.size).setText(Formatter.formatFileSize(context,item.dateAdded));
+
+        holder.getImageView(ViewIds.more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showBottomSheet(item);
+                ErrorReporter.reportMessage(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            }
+        });
+    }
+
+
+    @NonNull
+    @Override
+    public CachedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemVideo, parent, false);
+        return new CachedViewHolder(view);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+    }
+}

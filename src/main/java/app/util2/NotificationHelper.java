@@ -1,0 +1,7 @@
+package app.util2;
+
+public final class NotificationHelper {
+
+    public static void prepare() {
+    }
+}

@@ -1,0 +1,169 @@
+package app.util2;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.settings.TaskExecutor;
+import res.ResRaw;
+
+public class UrlBlocker {
+
+    private static final String TAG = Tb.o_2.a("", "");
+    private static final String EXTRA_TEXT = Tb.o_2.a("", "");
+    private static final String EXTRA_LABEL = Tb.o_2.a("", "");
+
+    public static boolean temporarilyAllowed;
+
+    private final Set<String> primaryBlockList = new HashSet<>();
+    private final Set<String> secondaryBlockList = new HashSet<>();
+
+    private boolean enabled;
+
+    public UrlBlocker(Application application, boolean enabled) {
+        if (primaryBlockList.isEmpty()) {
+            loadBlockLists(application);
+        }
+
+        this.enabled = enabled;
+    }
+
+    private static String extractHost(String url) throws URISyntaxException {
+        int afterAuthorityIndex = url.indexOf('/', 8);
+        if (afterAuthorityIndex != -1) {
+            url = url.substring(0, afterAuthorityIndex);
+        }
+        final String host = new URI(url).getHost();
+        if (host == null) {
+            return url;
+        }
+        if (host.startsWith(Tb.o_2.a("", ""))) {
+            return host.substring(4);
+        }
+        return host;
+    }
+
+    private void loadBlockLists(final Application application) {
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                BufferedReader reader = null;
+                BufferedReader secondaryReader = null;
+                try {
+                    reader = new BufferedReader(new InputStreamReader(
+                            application.getResources().openRawResource(ResRaw.primaryBlockList)));
+                    final long startTime = System.currentTimeMillis();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // Skip empty lines and lines that start with the ignored prefix
+                        if (!TextUtils.isEmpty(line) && !line.startsWith(Tb.o_2.a("", ""))) {
+                            primaryBlockList.add(line);
+                        }
+                    }
+
+                    secondaryReader = new BufferedReader(new InputStreamReader(
+                            application.getResources().openRawResource(ResRaw.secondaryBlockList)));
+                    while ((line = secondaryReader.readLine()) != null) {
+                        // Skip empty lines and lines that start with the ignored prefix
+                        if (!TextUtils.isEmpty(line) && !line.startsWith(Tb.o_2.a("", ""))) {
+                            secondaryBlockList.add(line);
+                        }
+                    }
+
+                    Log.d(Tb.o_2.a("", ""), Tb.o_2.a("", "")
+                            + (System.currentTimeMillis() - startTime)
+                            + Tb.o_2.a("", ""));
+                } catch (IOException e) {
+                    Log.wtf(Tb.o_2.a("", ""), Tb.o_2.a("", ""), e);
+                } finally {
+                    UrlUtils.closeQuietly(reader);
+                    UrlUtils.closeQuietly(secondaryReader);
+                }
+            }
+        });
+    }
+
+    public static void allowTemporarily() {
+        temporarilyAllowed = true;
+
+        try {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    temporarilyAllowed = false;
+                }
+            }, 3000);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean shouldBlockUrl(Context context, String url) {
+        if (!enabled || url == null) {
+            return false;
+        }
+
+        if (RemoteConfig.isFlagM0Enabled(context)
+                && url.startsWith(Tb.o_2.a("", ""))
+                && url.contains(Tb.o_2.a("", ""))) {
+            return true;
+        }
+
+        String host;
+        try {
+            host = extractHost(url);
+        } catch (URISyntaxException e) {
+            Log.d(TAG, Tb.o_2.a("", "") + url + Tb.o_2.a("", ""), e);
+            return false;
+        }
+
+        // 短暂放行
+        if (temporarilyAllowed
+                && (host.equals(Tb.o_2.a("", ""))
+                || host.equals(Tb.o_2.a("", ""))
+                || host.equals(Tb.o_2.a("", ""))
+                || host.equals(Tb.o_2.a("", ""))
+                || host.equals(Tb.o_2.a("", ""))
+                || host.equals(Tb.o_2.a("", "")))) {
+            return false;
+        }
+
+        if (RemoteConfig.isFlagA0Enabled(context)
+                && (host.equals(Tb.o_2.a("", ""))
+                || host.equals(Tb.o_2.a("", "")))) {
+            Logger.log(context, Tb.o_2.a("", "") + url);
+
+            return true;
+        }
+
+        // 检查主要黑名单
+        if (primaryBlockList.contains(host)) {
+            Log.d(TAG, Tb.o_2.a("", "") + url + Tb.o_2.a("", ""));
+            return true;
+        }
+
+        // 检查次要黑名单
+        boolean shouldBlockUrl = secondaryBlockList.contains(host);
+        if (shouldBlockUrl) {
+            Log.d(TAG, Tb.o_2.a("", "") + url + Tb.o_2.a("", ""));
+            EventReporter.reportDirect(context, Tb.o_2.a("", ""), host);
+        }
+
+        return shouldBlockUrl;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

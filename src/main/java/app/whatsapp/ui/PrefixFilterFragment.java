@@ -1,0 +1,25 @@
+package app.whatsapp.ui;
+
+import app.ids.CipherStrings;
+import app.storage.DocumentEntry;
+import app.whatsapp.adapter.Adapter;
+
+import java.util.ArrayList;
+
+public class PrefixFilterFragment extends BaseMediaFragment {
+    public void filterByPrefix(ArrayList<DocumentEntry> documentEntries) {
+        if (documentEntries != null && !documentEntries.isEmpty() && this.items != null && this.adapter != null) {
+            this.items.clear();
+            for (int i = 0; i < documentEntries.size(); i++) {
+                if (documentEntries.get(i).getMimeType().startsWith(CipherStrings.decrypt("", ""))) {
+                    this.items.add(documentEntries.get(i));
+                }
+            }
+            Adapter adapter2 = this.adapter;
+            if (adapter2 != null) {
+                adapter2.notifyDataSetChanged();
+            }
+        }
+        updateEmptyState();
+    }
+}

@@ -1,0 +1,6 @@
+package logging;
+
+public enum ErrorPolicy
+{
+	OnErrorDiscard, OnErrorRecover
+}

@@ -1,0 +1,6 @@
+package logging;
+
+public enum LogLevel
+{
+	LevelDebug, LevelInfo, LevelWarning, LevelError, LevelNone
+}

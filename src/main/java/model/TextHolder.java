@@ -1,0 +1,11 @@
+package model;
+
+public class TextHolder
+{
+	private String text;
+
+	public String getText()
+	{
+		return text;
+	}
+}

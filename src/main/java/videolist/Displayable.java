@@ -1,0 +1,6 @@
+package videolist;
+
+public interface Displayable {
+    public CharSequence getName();
+    public String getPath();
+}

@@ -1,0 +1,4 @@
+package videolist;
+
+public interface VideoListSink<T> {
+}

@@ -1,0 +1,6 @@
+package videoplayer.videodownloader.downloader.activity;
+
+import app.main.BrowserActivity;
+
+public class MainActivity extends BrowserActivity {
+}
