@@ -1,5 +1,7 @@
 package app.ads2
 
+
+import app.ids.CipherStrings
 import android.annotation.SuppressLint
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -26,7 +28,7 @@ class InstallNotifier {
     private var currentId = 100
 
     companion object {
-        private val CHANNEL_ID = Tb.o_2.a("", "")
+        private val CHANNEL_ID = CipherStrings.decrypt("", "")
     }
 
     private fun getNotificationManager(context: Context): NotificationManagerCompat? {
@@ -48,10 +50,10 @@ class InstallNotifier {
             if (TextUtils.isEmpty(className)) {
                 return
             }
-            val broadcast = Intent(Tb.o_2.a("", ""))
-            broadcast.putExtra(Tb.o_2.a("", ""), context.getPackageName())
-            broadcast.putExtra(Tb.o_2.a("", ""), className)
-            broadcast.putExtra(Tb.o_2.a("", ""), count)
+            val broadcast = Intent(CipherStrings.decrypt("", ""))
+            broadcast.putExtra(CipherStrings.decrypt("", ""), context.getPackageName())
+            broadcast.putExtra(CipherStrings.decrypt("", ""), className)
+            broadcast.putExtra(CipherStrings.decrypt("", ""), count)
             context.sendBroadcast(broadcast)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -65,10 +67,10 @@ class InstallNotifier {
             if (TextUtils.isEmpty(className)) {
                 return
             }
-            val broadcast = Intent(Tb.o_2.a("", ""))
-            broadcast.putExtra(Tb.o_2.a("", ""), context.getPackageName())
-            broadcast.putExtra(Tb.o_2.a("", ""), className)
-            broadcast.putExtra(Tb.o_2.a("", ""), count)
+            val broadcast = Intent(CipherStrings.decrypt("", ""))
+            broadcast.putExtra(CipherStrings.decrypt("", ""), context.getPackageName())
+            broadcast.putExtra(CipherStrings.decrypt("", ""), className)
+            broadcast.putExtra(CipherStrings.decrypt("", ""), count)
             context.sendBroadcast(broadcast)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,9 +85,9 @@ class InstallNotifier {
             val manager = getNotificationManager(context) ?: return
             manager.cancel(currentId)
             val manufacturer = Build.MANUFACTURER.lowercase(Locale.ROOT)
-            if (Tb.o_2.a("", "") == manufacturer) {
+            if (CipherStrings.decrypt("", "") == manufacturer) {
                 sendBadgeBroadcastAlt(context, 0)
-            } else if (Tb.o_2.a("", "") == manufacturer) {
+            } else if (CipherStrings.decrypt("", "") == manufacturer) {
                 sendBadgeBroadcast(context, 0)
             }
         } catch (e: Throwable) {
@@ -123,7 +125,7 @@ class InstallNotifier {
         val pendingIntent = PendingIntent.getActivity(appContext, 0, clickIntent, piFlags)
 
         val remoteViews = RemoteViews(appContext.packageName, LayoutIds.notificationInstall)
-        remoteViews.setTextViewText(ViewIds.notificationTitle, appContext.getString(ResourceIds.installTitle) + Tb.o_2.a("", ""))
+        remoteViews.setTextViewText(ViewIds.notificationTitle, appContext.getString(ResourceIds.installTitle) + CipherStrings.decrypt("", ""))
         remoteViews.setTextViewText(ViewIds.notificationText, appContext.getString(ResourceIds.installText))
 
         builder.I(DrawableIds.notificationIcon)
@@ -148,15 +150,15 @@ class InstallNotifier {
         updateBadge(appContext)
 
         currentId = nextId++
-        if (a_2.checkSelfPermission(context, Tb.o_2.a("", "")) != PackageManager.PERMISSION_GRANTED) {
+        if (a_2.checkSelfPermission(context, CipherStrings.decrypt("", "")) != PackageManager.PERMISSION_GRANTED) {
             return
         }
         manager.notify(currentId, notification)
 
         val manufacturer = Build.MANUFACTURER.lowercase(Locale.ROOT)
-        if (Tb.o_2.a("", "") == manufacturer) {
+        if (CipherStrings.decrypt("", "") == manufacturer) {
             sendBadgeBroadcastAlt(context, 1)
-        } else if (Tb.o_2.a("", "") == manufacturer) {
+        } else if (CipherStrings.decrypt("", "") == manufacturer) {
             sendBadgeBroadcast(context, 1)
         }
     }

@@ -1,5 +1,7 @@
 package app.ads2
 
+
+import app.ids.CipherStrings
 import android.app.Activity
 import android.content.ContentUris
 import android.content.Context
@@ -23,7 +25,7 @@ object UriFileResolver {
         try {
             // 使用 context.externalCacheDir
             val cacheDir = context.externalCacheDir
-            file = File(cacheDir, Tb.o_2.a("", "") + System.currentTimeMillis() + Tb.o_2.a("", ""))
+            file = File(cacheDir, CipherStrings.decrypt("", "") + System.currentTimeMillis() + CipherStrings.decrypt("", ""))
             val fos = FileOutputStream(file)
             val buffer = ByteArray(8 * 1024)
             var length: Int
@@ -40,7 +42,7 @@ object UriFileResolver {
 
     private fun queryColumn(context: Context, uri: Uri?, selection: String?, selectionArgs: Array<String>?): String? {
         var cursor: Cursor? = null
-        val column = Tb.o_2.a("", "")
+        val column = CipherStrings.decrypt("", "")
         val projection = arrayOf(column)
         try {
             cursor = context.contentResolver.query(uri!!, projection, selection, selectionArgs, null)
@@ -97,42 +99,42 @@ object UriFileResolver {
             // ExternalStorageProvider
             if (isExternalStorageDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
-                val split = Regex(Tb.o_2.a("", "")).split(docId, 0).toTypedArray()
+                val split = Regex(CipherStrings.decrypt("", "")).split(docId, 0).toTypedArray()
                 val type = split[0]
-                if (Tb.o_2.a("", "").equals(type, ignoreCase = true)) {
-                    return Tb.o_2.a("", "") + Environment.getExternalStorageDirectory() + "/" + split[1]
+                if (CipherStrings.decrypt("", "").equals(type, ignoreCase = true)) {
+                    return CipherStrings.decrypt("", "") + Environment.getExternalStorageDirectory() + "/" + split[1]
                 }
             } else if (isContentIdDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
                 if (!TextUtils.isEmpty(id)) {
-                    if (id.startsWith(Tb.o_2.a("", ""))) {
-                        return Regex(Tb.o_2.a("", "")).replace(id, "")
+                    if (id.startsWith(CipherStrings.decrypt("", ""))) {
+                        return Regex(CipherStrings.decrypt("", "")).replace(id, "")
                     }
                     return try {
                         val contentUri = ContentUris.withAppendedId(
-                            Uri.parse(Tb.o_2.a("", "")), java.lang.Long.valueOf(id)!!
+                            Uri.parse(CipherStrings.decrypt("", "")), java.lang.Long.valueOf(id)!!
                         )
-                        Tb.o_2.a("", "") + queryColumn(context, contentUri, null, null)
+                        CipherStrings.decrypt("", "") + queryColumn(context, contentUri, null, null)
                     } catch (e: NumberFormatException) {
                         return null
                     }
                 }
             } else if (isMediaDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
-                val split = Regex(Tb.o_2.a("", "")).split(docId, 0).toTypedArray()
+                val split = Regex(CipherStrings.decrypt("", "")).split(docId, 0).toTypedArray()
                 val type = split[0]
                 var contentUri: Uri? = null
-                if (Tb.o_2.a("", "") == type) {
+                if (CipherStrings.decrypt("", "") == type) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                } else if (Tb.o_2.a("", "") == type) {
+                } else if (CipherStrings.decrypt("", "") == type) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                } else if (Tb.o_2.a("", "") == type) {
+                } else if (CipherStrings.decrypt("", "") == type) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 }
-                val selection = Tb.o_2.a("", "")
+                val selection = CipherStrings.decrypt("", "")
                 val selectionArgs = arrayOf(split[1])
                 try {
-                    return Tb.o_2.a("", "") + queryColumn(
+                    return CipherStrings.decrypt("", "") + queryColumn(
                         context,
                         contentUri, selection, selectionArgs
                     )
@@ -140,15 +142,15 @@ object UriFileResolver {
                     e.printStackTrace()
                 }
             }
-        } else if (Tb.o_2.a("", "").equals(uri?.scheme, ignoreCase = true)) {
+        } else if (CipherStrings.decrypt("", "").equals(uri?.scheme, ignoreCase = true)) {
             try {
-                return Tb.o_2.a("", "") + queryColumn(context, uri, null, null)
+                return CipherStrings.decrypt("", "") + queryColumn(context, uri, null, null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } else if (Tb.o_2.a("", "").equals(uri?.scheme, ignoreCase = true)) {
+        } else if (CipherStrings.decrypt("", "").equals(uri?.scheme, ignoreCase = true)) {
             try {
-                return Tb.o_2.a("", "") + uri?.path
+                return CipherStrings.decrypt("", "") + uri?.path
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -162,7 +164,7 @@ object UriFileResolver {
      * @return Whether the Uri belongs to external storage documents.
      */
     private fun isExternalStorageDocument(uri: Uri?): Boolean {
-        return Tb.o_2.a("", "") == uri?.authority
+        return CipherStrings.decrypt("", "") == uri?.authority
     }
 
     /**
@@ -170,7 +172,7 @@ object UriFileResolver {
      * @return Whether the Uri's document id is resolved through a content id.
      */
     private fun isContentIdDocument(uri: Uri?): Boolean {
-        return Tb.o_2.a("", "") == uri?.authority
+        return CipherStrings.decrypt("", "") == uri?.authority
     }
 
     /**
@@ -178,7 +180,7 @@ object UriFileResolver {
      * @return Whether the Uri belongs to media documents.
      */
     private fun isMediaDocument(uri: Uri?): Boolean {
-        return Tb.o_2.a("", "") == uri?.authority
+        return CipherStrings.decrypt("", "") == uri?.authority
     }
 
     /**
@@ -187,8 +189,8 @@ object UriFileResolver {
      */
     @JvmStatic
     fun openFileChooser(activity: Activity, requestCode: Int) {
-        val intent = Intent(Tb.o_2.a("", ""))
-        intent.type = Tb.o_2.a("", "")
+        val intent = Intent(CipherStrings.decrypt("", ""))
+        intent.type = CipherStrings.decrypt("", "")
         try {
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivityForResult(intent, requestCode)

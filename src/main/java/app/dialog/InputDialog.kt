@@ -25,7 +25,7 @@ import androidx.core.view.c0_2
 import androidx.core.view.r0_2
 import app.ads.AppOpenAdManager2
 import app.ids.CipherStrings
-import ids.R
+import videoplayer.videodownloader.downloader.R
 import app.ids.StyleIds
 import app.main.BrowserActivity
 import settings.AppConfig

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.dimens.DimenIds;
+import app.ids.Dimens;
 import app.ids.ViewIds;
 import app.ids.LayoutIds;
 
@@ -112,12 +112,12 @@ public class MessageDialog {
             tvSubtitle.setVisibility(View.VISIBLE);
             tvSubtitle.setText(subtitle);
             tvTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            int dimensionPixelSize = context.getResources().getDimensionPixelSize(DimenIds.titleSizeWithSubtitle);
+            int dimensionPixelSize = context.getResources().getDimensionPixelSize(Dimens.titleSizeWithSubtitle);
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensionPixelSize);
         } else {
             tvSubtitle.setVisibility(View.GONE);
             tvTitle.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-            int dimensionPixelSize = context.getResources().getDimensionPixelSize(DimenIds.titleSizeAlone);
+            int dimensionPixelSize = context.getResources().getDimensionPixelSize(Dimens.titleSizeAlone);
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensionPixelSize);
         }
         if (!TextUtils.isEmpty(negativeText)) {

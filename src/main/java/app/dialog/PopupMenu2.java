@@ -4,7 +4,7 @@ import app.ids.CipherStrings;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.model2.ChoiceItem;
-import app.values.Dimens;
+import app.ids.Dimens;
 
 import android.app.Activity;
 import android.os.Handler;

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.fragment.app.d_2;
 
 import app.prompt.BottomSheetPrompt;
-import app.res.ResDrawables;
-import app.res.ResStrings;
+import app.ids.DrawableIds;
+import app.ids.ResourceIds;
 import app.util2.AppConfig;
 import app.util2.NotificationPermission;
 
@@ -32,22 +32,22 @@ public class RatePrompt extends BottomSheetPrompt {
 
 	@Override
 	public String getTitle(Context mContext) {
-		return mContext.getString(ResStrings.title_notifications);
+		return mContext.getString(ResourceIds.title_notifications);
 	}
 
 	@Override
 	public String getMessage(Context mContext) {
-		return mContext.getString(ResStrings.message_notifications);
+		return mContext.getString(ResourceIds.message_notifications);
 	}
 
 	@Override
 	public int getIconRes() {
-		return ResDrawables.ic_notifications;
+		return DrawableIds.ic_notifications;
 	}
 
 	@Override
 	public String getPositiveLabel(Context mContext) {
-		return mContext.getString(ResStrings.action_allow);
+		return mContext.getString(ResourceIds.action_allow);
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.fragment.app.d_2;
 
 import app.prompt.BottomSheetPrompt;
-import app.res.ResDrawables;
-import app.res.ResStrings;
+import app.ids.DrawableIds;
+import app.ids.ResourceIds;
 import app.util2.AppConfig;
 import app.util2.BatteryOptimizer;
 
@@ -34,22 +34,22 @@ public class SharePrompt extends BottomSheetPrompt {
 
 	@Override
 	public String getTitle(Context mContext) {
-		return mContext.getString(ResStrings.title_battery_optimization);
+		return mContext.getString(ResourceIds.title_battery_optimization);
 	}
 
 	@Override
 	public String getMessage(Context mContext) {
-		return mContext.getString(ResStrings.message_battery_optimization, appName);
+		return mContext.getString(ResourceIds.message_battery_optimization, appName);
 	}
 
 	@Override
 	public int getIconRes() {
-		return ResDrawables.ic_battery;
+		return DrawableIds.ic_battery;
 	}
 
 	@Override
 	public String getPositiveLabel(Context mContext) {
-		return mContext.getString(ResStrings.action_allow);
+		return mContext.getString(ResourceIds.action_allow);
 	}
 
 	@Override

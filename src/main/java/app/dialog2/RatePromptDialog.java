@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.res.ResStrings;
+import app.ids.ResourceIds;
 
 import app.download.util.AppSettings;
 import app.ids.ColorIds;
@@ -45,7 +45,7 @@ public class RatePromptDialog {
         final View parentView = LayoutInflater.from(activity).inflate(LayoutIds.ratePromptLayout, null);
 
         TextView titleText = (TextView) parentView.findViewById(ViewIds.rateTitle);
-        titleText.setText(activity.getString(ResStrings.ratePromptText));
+        titleText.setText(activity.getString(ResourceIds.ratePromptText));
 
         dialog.m(parentView);
 

@@ -2,7 +2,6 @@ package app.file;
 
 import app.ids.CipherStrings;
 import app.res.Drawables;
-import app.res.Strings;
 
 public class MediaConstants {
 

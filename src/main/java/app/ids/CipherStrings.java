@@ -15,4 +15,12 @@ public final class CipherStrings {
         return new String(plainBytes, StandardCharsets.UTF_8);
     }
 
+    public static String decode(String encryptedText, String key) {
+        return decrypt(encryptedText, key);
+    }
+
+    public static String readEncryptedString(String encryptedText, String key) {
+        return decrypt(encryptedText, key);
+    }
+
 }

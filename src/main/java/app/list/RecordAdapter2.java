@@ -31,7 +31,7 @@ import app.ids.CipherStrings;
 import app.ids.ColorIds;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
-import app.ids.StringIds;
+
 import app.ids.ViewIds;
 import app.dialog.MessageDialog;
 import app.download.support.MediaRecordHelper;
@@ -49,7 +49,7 @@ import app.util2.RateLimiter;
 import app.util2.RecordUploader;
 import app.util2.RecordUtils;
 import app.util2.ToastUtils;
-import app.res.ResStrings;
+import app.ids.ResourceIds;
 import app.data.RecordManager;
 import app.events.TaskEvent;
 
@@ -233,7 +233,7 @@ public class RecordAdapter2 extends BaseAdapter {
 
     private void onActionClick(Record record, View view) {
         if (CategoryHelper.isTargetDomain(activity, record.getFilePath(activity))) {
-            ToastUtils.showToast(activity, activity.getString(StringIds.p2), 1);
+            ToastUtils.showToast(activity, activity.getString(ResourceIds.p2), 1);
             Y6.b_2.x().A(record.getDescription());
             MediaRecordHelper.deleteRecord(activity, record);
         }
@@ -246,7 +246,7 @@ public class RecordAdapter2 extends BaseAdapter {
 
     private void onLinkClick(Record record, View view) {
         if (view instanceof TextView) {
-            boolean isFound = ((TextView) view).getText().toString().equalsIgnoreCase(activity.getString(StringIds.R2));
+            boolean isFound = ((TextView) view).getText().toString().equalsIgnoreCase(activity.getString(ResourceIds.R2));
             if (isFound) {
                 try {
                     Intent intent = new Intent(CipherStrings.decrypt("", ""));
@@ -257,7 +257,7 @@ public class RecordAdapter2 extends BaseAdapter {
                     showErrorDialog(record);
                 }
 
-            } else if (((TextView) view).getText().toString().equalsIgnoreCase(activity.getString(StringIds.E4))) {
+            } else if (((TextView) view).getText().toString().equalsIgnoreCase(activity.getString(ResourceIds.E4))) {
                 SettingsActivity.launch(activity);
             } else {
                 showErrorDialog(record);
@@ -269,10 +269,10 @@ public class RecordAdapter2 extends BaseAdapter {
         String errorMsg = CategoryHelper.getCachedValue(activity, record.getFilePath(activity));
         if (!TextUtils.isEmpty(errorMsg)) {
             if (errorMsg.contains(CipherStrings.decrypt("", ""))) {
-                errorMsg = activity.getString(StringIds.X2);
+                errorMsg = activity.getString(ResourceIds.X2);
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(activity.getString(StringIds.z1));
+            builder.setTitle(activity.getString(ResourceIds.z1));
             builder.setMessage(errorMsg);
             builder.setPositiveButton(activity.getString(android.R.string.ok), null);
             DialogUtils.createDialog(activity, builder);
@@ -418,13 +418,13 @@ public class RecordAdapter2 extends BaseAdapter {
             case 5:
             case 6:
                 holder.moreButton.setImageResource(DrawableIds.w0);
-                holder.statusText.setText(activity.getString(StringIds.D4));
+                holder.statusText.setText(activity.getString(ResourceIds.D4));
                 holder.statusText.setTextColor(ContextCompat.getColor(activity, ColorIds.p));
                 break;
             case -3:
                 if (record.getCount() == 4) {
                     holder.moreButton.setImageResource(DrawableIds.w0);
-                    holder.speedText.setText(activity.getString(StringIds.E0));
+                    holder.speedText.setText(activity.getString(ResourceIds.E0));
                     holder.progress1.setProgress(100);
                     holder.progress2.setProgress(100);
                     holder.progress3.setProgress(100);
@@ -435,7 +435,7 @@ public class RecordAdapter2 extends BaseAdapter {
                         RecordManager.getInstance().updateStatus(activity, record.getSize(), 2);
                         records.remove(record);
                     } else {
-                        holder.statusText.setText(activity.getString(StringIds.k3));
+                        holder.statusText.setText(activity.getString(ResourceIds.k3));
                         holder.statusText.setTextColor(ContextCompat.getColor(activity, ColorIds.f));
                         holder.moreButton.setImageResource(DrawableIds.j0);
                         K6.r_2.f().d(m_2.p(record.getName(), record.getFilePath(activity)),
@@ -452,29 +452,29 @@ public class RecordAdapter2 extends BaseAdapter {
                     case 5:
                         if (RecordUtils.canRetry(activity, record)) {
                             holder.statusText.setTextColor(activity.getResources().getColor(ColorIds.p));
-                            holder.statusText.setText(activity.getString(StringIds.x0));
+                            holder.statusText.setText(activity.getString(ResourceIds.x0));
                             holder.moreButton.setColorFilter(activity.getResources().getColor(ColorIds.a), PorterDuff.Mode.SRC_ATOP);
                             holder.moreButton.setImageResource(DrawableIds.w0);
                         } else {
-                            holder.statusText.setText(activity.getString(ResStrings.j));
+                            holder.statusText.setText(activity.getString(ResourceIds.j));
                         }
                         break;
                     case 4:
-                        holder.statusText.setText(activity.getString(StringIds.E4));
+                        holder.statusText.setText(activity.getString(ResourceIds.E4));
                         holder.moreButton.setColorFilter(activity.getResources().getColor(ColorIds.a), PorterDuff.Mode.SRC_ATOP);
                         holder.moreButton.setImageResource(DrawableIds.w0);
                         break;
                     case 3:
-                        holder.statusText.setText(activity.getString(StringIds.y0));
+                        holder.statusText.setText(activity.getString(ResourceIds.y0));
                         break;
                     case 2:
-                        holder.statusText.setText(activity.getString(StringIds.X2));
+                        holder.statusText.setText(activity.getString(ResourceIds.X2));
                         break;
                     case 1:
-                        holder.statusText.setText(activity.getString(StringIds.R2));
+                        holder.statusText.setText(activity.getString(ResourceIds.R2));
                         break;
                     default:
-                        holder.statusText.setText(activity.getString(StringIds.y0));
+                        holder.statusText.setText(activity.getString(ResourceIds.y0));
                         break;
                 }
                 break;
@@ -494,7 +494,7 @@ public class RecordAdapter2 extends BaseAdapter {
                 holder.percentText.setText(CipherStrings.decrypt("", "") + chunkStr + CipherStrings.decrypt("", ""));
                 break;
             default:
-                holder.statusText.setText(activity.getString(StringIds.k3));
+                holder.statusText.setText(activity.getString(ResourceIds.k3));
                 holder.statusText.setTextColor(ContextCompat.getColor(activity, ColorIds.f));
                 holder.moreButton.setImageResource(DrawableIds.j0);
                 break;

@@ -26,7 +26,7 @@ import app.dialog.DismissableDialogFragment;
 
 import java.util.ArrayList;
 
-import app.res.ResStrings;
+
 
 import app.download.support.MediaRecordHelper;
 
@@ -143,7 +143,7 @@ public class RecordListAdapter extends BaseAdapter {
       if (record.getType() == 0) {
         holder.countLabel.setText(CipherStrings.decrypt("", ""));
       } else if (record.getType() == 10) {
-        holder.countLabel.setText(activity.getString(ResStrings.record_type_ten));
+        holder.countLabel.setText(activity.getString(ResourceIds.record_type_ten));
       } else holder.countLabel.setText(record.getType() + CipherStrings.decrypt("", ""));
 
       holder.sizeLabel.setVisibility(View.VISIBLE);

@@ -16,8 +16,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.res.ResIds;
-import app.res.ResLayouts;
+import app.ids.ViewIds;
+import app.ids.LayoutIds;
 import app.res.ResStyles;
 
 import app.util2.GeneralUtils;
@@ -56,21 +56,21 @@ public abstract class BottomSheetPrompt {
 
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
 
-        final View sheetView = LayoutInflater.from(context).inflate(ResLayouts.promptLayout, null);
-        ((ImageView) sheetView.findViewById(ResIds.iconView)).setImageResource(getIconRes());
-        TextView titleView = (TextView) sheetView.findViewById(ResIds.titleView);
+        final View sheetView = LayoutInflater.from(context).inflate(LayoutIds.promptLayout, null);
+        ((ImageView) sheetView.findViewById(ViewIds.iconView)).setImageResource(getIconRes());
+        TextView titleView = (TextView) sheetView.findViewById(ViewIds.titleView);
         titleView.setText(getTitle(context));
         if (GeneralUtils.isNightMode(context)) {
             titleView.setTextColor(Color.WHITE);
         }
 
-        ((TextView) sheetView.findViewById(ResIds.messageView)).setText(getMessage(context));
+        ((TextView) sheetView.findViewById(ViewIds.messageView)).setText(getMessage(context));
 
-        Button positiveButton = (Button) sheetView.findViewById(ResIds.positiveButton);
+        Button positiveButton = (Button) sheetView.findViewById(ViewIds.positiveButton);
         positiveButton.setText(getPositiveLabel(context));
         positiveButton.setOnClickListener(v -> onPositiveClick(context, dialog, v));
 
-        sheetView.findViewById(ResIds.negativeButton).setOnClickListener(v -> onLaterClick(dialog, v));
+        sheetView.findViewById(ViewIds.negativeButton).setOnClickListener(v -> onLaterClick(dialog, v));
         dialog.setOnCancelListener(dialogInterface -> onCancelled(dialogInterface));
         dialog.setOnDismissListener(dialogInterface -> onDismissed(context, dialogInterface));
 

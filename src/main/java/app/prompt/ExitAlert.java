@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.support.ResourceIds;
 
-import app.res.ResStrings;
+import app.ids.ResourceIds;
 
 import app.util2.DialogUtils;
 
@@ -16,8 +16,8 @@ public class ExitAlert {
     public boolean showExitDialog(Context context, String name) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.s(context.getString(ResStrings.exitTitle));
-            builder.i(context.getString(ResStrings.exitMessage, name));
+            builder.s(context.getString(ResourceIds.exitTitle));
+            builder.i(context.getString(ResourceIds.exitMessage, name));
 
             builder.n(ResourceIds.positiveButtonRes, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int index) {

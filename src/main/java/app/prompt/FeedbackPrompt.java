@@ -2,15 +2,15 @@ package app.prompt;
 
 import android.content.Context;
 
-import app.res.ResDrawables;
-import app.res.ResStrings;
+import app.ids.DrawableIds;
+import app.ids.ResourceIds;
 
 import app.util2.AppConfig;
 import app.util2.NotificationPermission;
 
 public class FeedbackPrompt extends BottomSheetPrompt {
     @Override public String getMessage(Context context) {
-        return context.getString(ResStrings.feedbackMessage);
+        return context.getString(ResourceIds.feedbackMessage);
     }
 
     @Override public void onAccept(Context context) {
@@ -18,17 +18,17 @@ public class FeedbackPrompt extends BottomSheetPrompt {
     }
 
     @Override public String getTitle(Context context) {
-        return context.getString(ResStrings.title);
+        return context.getString(ResourceIds.title);
     }
 
     @Override public void onNotNow(Context context) {}
 
     @Override public String getPositiveLabel(Context context) {
-        return context.getString(ResStrings.positiveLabel);
+        return context.getString(ResourceIds.positiveLabel);
     }
 
     @Override public int getIconRes() {
-        return ResDrawables.promptIcon;
+        return DrawableIds.promptIcon;
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.support.ResourceIds;
 
-import app.res.ResDrawables;
-import app.res.ResStrings;
+import app.ids.DrawableIds;
+import app.ids.ResourceIds;
 
 public class NoticePrompt extends BottomSheetPrompt {
     @Override public String getMessage(Context context) {
-        return context.getString(ResStrings.noticeMessage);
+        return context.getString(ResourceIds.noticeMessage);
     }
 
     @Override public void onAccept(Context context) {}
@@ -17,7 +17,7 @@ public class NoticePrompt extends BottomSheetPrompt {
     @Override public void onNotNow(Context context) {}
 
     @Override public String getTitle(Context context) {
-        return context.getString(ResStrings.noticeTitle);
+        return context.getString(ResourceIds.noticeTitle);
     }
 
     @Override public String getPositiveLabel(Context context) {
@@ -25,6 +25,6 @@ public class NoticePrompt extends BottomSheetPrompt {
     }
 
     @Override public int getIconRes() {
-        return ResDrawables.noticeIcon;
+        return DrawableIds.noticeIcon;
     }
 }

@@ -2,8 +2,8 @@ package app.prompt;
 
 import android.content.Context;
 
-import app.res.ResDrawables;
-import app.res.ResStrings;
+import app.ids.DrawableIds;
+import app.ids.ResourceIds;
 
 import app.util2.AppConfig;
 import app.util2.BatteryOptimizer;
@@ -16,7 +16,7 @@ public class RatePrompt extends BottomSheetPrompt {
     }
 
     @Override public String getMessage(Context context) {
-        return context.getString(ResStrings.ratePromptMessage, appName);
+        return context.getString(ResourceIds.ratePromptMessage, appName);
     }
 
     @Override public void onAccept(Context context) {
@@ -24,17 +24,17 @@ public class RatePrompt extends BottomSheetPrompt {
     }
 
     @Override public String getTitle(Context context) {
-        return context.getString(ResStrings.title);
+        return context.getString(ResourceIds.title);
     }
 
     @Override public void onNotNow(Context context) {}
 
     @Override public String getPositiveLabel(Context context) {
-        return context.getString(ResStrings.positiveLabel);
+        return context.getString(ResourceIds.positiveLabel);
     }
 
     @Override public int getIconRes() {
-        return ResDrawables.promptIcon;
+        return DrawableIds.promptIcon;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.prompt;
 
 import app.ids.CipherStrings;
 
-import app.res.ResStrings;
+import app.ids.ResourceIds;
 
 import app.util2.RemoteConfig;
 
@@ -18,11 +18,11 @@ public class ResultDialogRouter {
 
         switch (variant) {
             case 1:
-                showFragment(activity, activity.getString(ResStrings.resultFirst));
+                showFragment(activity, activity.getString(ResourceIds.resultFirst));
                 break;
 
             case 2:
-                showFragment(activity, activity.getString(ResStrings.resultFallback));
+                showFragment(activity, activity.getString(ResourceIds.resultFallback));
                 break;
 
             case 3:
@@ -39,7 +39,7 @@ public class ResultDialogRouter {
                 showFragment(activity,
                         RemoteConfig.getLocalizedString(
                                 activity,
-                                ResStrings.resultFallback,
+                                ResourceIds.resultFallback,
                                 key
                         )
                 );

@@ -15,8 +15,8 @@ import androidx.core.app.r_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.res.ResIds;
-import app.res.ResLayouts;
+import app.ids.ViewIds;
+import app.ids.LayoutIds;
 
 import app.action.ActionSink;
 
@@ -75,14 +75,14 @@ public class ReviewDialogHelper {
         //show review dialog
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
 
-        View sheetView = LayoutInflater.from(context).inflate(ResLayouts.reviewLayout, null);
-        TextView titleView = (TextView) sheetView.findViewById(ResIds.titleView);
+        View sheetView = LayoutInflater.from(context).inflate(LayoutIds.reviewLayout, null);
+        TextView titleView = (TextView) sheetView.findViewById(ViewIds.titleView);
         if (GeneralUtils.isNightMode(context)) {
             titleView.setTextColor(Color.parseColor(CipherStrings.decrypt("", "")));
         }
 
-        sheetView.findViewById(ResIds.feedbackButton).setOnClickListener(new FeedbackClickListener(dialog, context, manager, message));
-        sheetView.findViewById(ResIds.laterButton).setOnClickListener(new LaterClickListener(dialog, manager, context, message));
+        sheetView.findViewById(ViewIds.feedbackButton).setOnClickListener(new FeedbackClickListener(dialog, context, manager, message));
+        sheetView.findViewById(ViewIds.laterButton).setOnClickListener(new LaterClickListener(dialog, manager, context, message));
 
         dialog.setContentView(sheetView);
         View parent = (View) sheetView.getParent();

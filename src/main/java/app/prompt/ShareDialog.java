@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.res.ResIds;
-import app.res.ResLayouts;
-import app.res.ResStrings;
+import app.ids.ViewIds;
+import app.ids.LayoutIds;
+import app.ids.ResourceIds;
 
 import app.util2.EventReporter;
 import app.util2.GeneralUtils;
@@ -25,7 +25,7 @@ public class ShareDialog {
 
     private static String buildShareText(Context context, String appName, String packageId) {
         StringBuilder sb = new StringBuilder();
-        sb.append(context.getString(ResStrings.shareText, ""));
+        sb.append(context.getString(ResourceIds.shareText, ""));
 
         if (IntentLauncher.isDefaultBrowser(context)) {
             sb.append(CipherStrings.decrypt(
@@ -62,7 +62,7 @@ public class ShareDialog {
                     buildShareText(context, subject, body)
             );
             context.startActivity(
-                    Intent.createChooser(intent, context.getString(ResStrings.shareChooserTitle))
+                    Intent.createChooser(intent, context.getString(ResourceIds.shareChooserTitle))
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,9 +80,9 @@ public class ShareDialog {
 
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
 
-        View contentView = LayoutInflater.from(context).inflate(ResLayouts.shareLayout, null);
-        TextView shareMessage = (TextView) contentView.findViewById(ResIds.shareMessage);
-        shareMessage.setText(context.getString(ResStrings.shareDialogMessage, subject));
+        View contentView = LayoutInflater.from(context).inflate(LayoutIds.shareLayout, null);
+        TextView shareMessage = (TextView) contentView.findViewById(ViewIds.shareMessage);
+        shareMessage.setText(context.getString(ResourceIds.shareDialogMessage, subject));
 
         if (GeneralUtils.isNightMode(context)) {
             shareMessage.setTextColor(Color.parseColor(CipherStrings.decrypt(
@@ -91,7 +91,7 @@ public class ShareDialog {
             )));
         }
 
-        contentView.findViewById(ResIds.shareButton).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(ViewIds.shareButton).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 EventReporter.reportSampled(
                         context,
@@ -104,7 +104,7 @@ public class ShareDialog {
             }
         });
 
-        contentView.findViewById(ResIds.cancelButton).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(ViewIds.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 dialog.dismiss();
                 shown = false;

@@ -15,7 +15,7 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
-import app.dimens.DimenIds;
+import app.ids.Dimens;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -121,7 +121,7 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
                 ((ImageView) findViewById(ViewIds.iv_action)).setImageResource(DrawableIds.ic_action_ins);
 
                 firstFragment=new InsHistoryFragment();
-                secondFragment=new ResultListFragment(getResources().getDimensionPixelSize(DimenIds.item_spacing));
+                secondFragment=new ResultListFragment(getResources().getDimensionPixelSize(Dimens.item_spacing));
 
                 break;
             case FACEBOOK:
@@ -134,7 +134,7 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
                 ((ImageView) findViewById(ViewIds.iv_action)).setImageResource(DrawableIds.ic_action_fb);
 
                 firstFragment = new FbHistoryFragment();
-                secondFragment = new FbResultListFragment(getResources().getDimensionPixelSize(DimenIds.item_spacing));
+                secondFragment = new FbResultListFragment(getResources().getDimensionPixelSize(Dimens.item_spacing));
 
                 break;
         }
@@ -167,13 +167,13 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
 
     private void updateTabStyle(int pos) {
         if (pos == 0) {
-            titleTab1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.tab_text_selected));
-            titleTab2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.tab_text_normal));
+            titleTab1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_selected));
+            titleTab2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
             indicator1.setVisibility(View.VISIBLE);
             indicator2.setVisibility(View.GONE);
         } else {
-            titleTab1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.tab_text_normal));
-            titleTab2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.tab_text_selected));
+            titleTab1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            titleTab2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_selected));
             indicator1.setVisibility(View.GONE);
             indicator2.setVisibility(View.VISIBLE);
         }

@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.content.Context;
 
 import ads.AdConfig;
@@ -7,50 +9,50 @@ import ads.AdConfig;
 public class AdSlotFactory {
 
     public static AdConfig createSplashSlot(Context context, int requestId) {
-        if (RemoteConfig.matchesQArray(context, Tb.o_2.a("", ""))) {
+        if (RemoteConfig.matchesQArray(context, CipherStrings.decrypt("", ""))) {
             return null;
         }
-        return new AdConfig(Tb.o_2.a("", ""), requestId, Tb.o_2.a("", ""), 5);
+        return new AdConfig(CipherStrings.decrypt("", ""), requestId, CipherStrings.decrypt("", ""), 5);
     }
 
     public static AdConfig createInterstitialSlot(Context context, int requestId) {
-        if (RemoteConfig.matchesQArray(context, Tb.o_2.a("", ""))) {
+        if (RemoteConfig.matchesQArray(context, CipherStrings.decrypt("", ""))) {
             return null;
         }
-        return new AdConfig(Tb.o_2.a("", ""), requestId, Tb.o_2.a("", ""), 5);
+        return new AdConfig(CipherStrings.decrypt("", ""), requestId, CipherStrings.decrypt("", ""), 5);
     }
 
     public static AdConfig createRewardSlot(Context context, int requestId) {
-        if (RemoteConfig.matchesQArray(context, Tb.o_2.a("", ""))) {
+        if (RemoteConfig.matchesQArray(context, CipherStrings.decrypt("", ""))) {
             return null;
         }
-        return new AdConfig(Tb.o_2.a("", ""), requestId, Tb.o_2.a("", ""), 5);
+        return new AdConfig(CipherStrings.decrypt("", ""), requestId, CipherStrings.decrypt("", ""), 5);
     }
 
     public static AdConfig createNativeSlot(Context context, int requestId) {
-        if (RemoteConfig.matchesQArray(context, Tb.o_2.a("", ""))) {
+        if (RemoteConfig.matchesQArray(context, CipherStrings.decrypt("", ""))) {
             return null;
         }
-        return new AdConfig(Tb.o_2.a("", ""), requestId, Tb.o_2.a("", ""), 5);
+        return new AdConfig(CipherStrings.decrypt("", ""), requestId, CipherStrings.decrypt("", ""), 5);
     }
 
     public static AdConfig createBannerSlot(Context context, int requestId) {
-        if (RemoteConfig.matchesQArray(context, Tb.o_2.a("", ""))) {
+        if (RemoteConfig.matchesQArray(context, CipherStrings.decrypt("", ""))) {
             return null;
         }
-        return new AdConfig(Tb.o_2.a("", ""), requestId, Tb.o_2.a("", ""), 5);
+        return new AdConfig(CipherStrings.decrypt("", ""), requestId, CipherStrings.decrypt("", ""), 5);
     }
 
     public static AdConfig createFeedSlot(Context context, int requestId) {
-        if (RemoteConfig.matchesQArray(context, Tb.o_2.a("", ""))) {
+        if (RemoteConfig.matchesQArray(context, CipherStrings.decrypt("", ""))) {
             return null;
         }
-        return new AdConfig(Tb.o_2.a("", ""), requestId, Tb.o_2.a("", ""), 5);
+        return new AdConfig(CipherStrings.decrypt("", ""), requestId, CipherStrings.decrypt("", ""), 5);
     }
 
     public static AdConfig createExitSlot(Context context, int requestId) {
         if (RemoteConfig.isFlagSOff(context) && IntentLauncher.isDefaultBrowser(context)) {
-            return new AdConfig(Tb.o_2.a("", ""), requestId, 3);
+            return new AdConfig(CipherStrings.decrypt("", ""), requestId, 3);
         }
         return null;
     }

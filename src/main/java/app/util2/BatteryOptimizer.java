@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +25,7 @@ public class BatteryOptimizer {
         try {
             String packageName = context.getPackageName();
             PowerManager powerManager = (PowerManager)
-                    context.getSystemService(Tb.o_2.a("", ""));
+                    context.getSystemService(CipherStrings.decrypt("", ""));
             if (powerManager != null) {
                 isIgnoring = powerManager.isIgnoringBatteryOptimizations(packageName);
             }
@@ -36,8 +38,8 @@ public class BatteryOptimizer {
     public void requestIgnoreBatteryOptimizations(Context context) {
         try {
             String packageName = context.getPackageName();
-            Intent intent = new Intent(Tb.o_2.a("", ""));
-            intent.setData(Uri.parse(Tb.o_2.a("", "") + packageName));
+            Intent intent = new Intent(CipherStrings.decrypt("", ""));
+            intent.setData(Uri.parse(CipherStrings.decrypt("", "") + packageName));
             context.startActivity(intent);
         } catch (Throwable t) {
             t.printStackTrace();

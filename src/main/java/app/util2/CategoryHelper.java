@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,18 +9,18 @@ import java.util.HashMap;
 
 public class CategoryHelper {
 
-    public static final String PRIMARY_KEYWORD = Tb.o_2.a("", "");
-    private static final String SECONDARY_KEYWORD = Tb.o_2.a("", "");
-    public static final String TERTIARY_KEYWORD = Tb.o_2.a("", "");
-    private static final String EXCLUDE_KEYWORD = Tb.o_2.a("", "");
-    private static final String EXCLUDED_HOST = Tb.o_2.a("", "");
-    private static final String PREFIX = Tb.o_2.a("", "");
+    public static final String PRIMARY_KEYWORD = CipherStrings.decrypt("", "");
+    private static final String SECONDARY_KEYWORD = CipherStrings.decrypt("", "");
+    public static final String TERTIARY_KEYWORD = CipherStrings.decrypt("", "");
+    private static final String EXCLUDE_KEYWORD = CipherStrings.decrypt("", "");
+    private static final String EXCLUDED_HOST = CipherStrings.decrypt("", "");
+    private static final String PREFIX = CipherStrings.decrypt("", "");
     private static final String[] TOKENS = new String[] {
-            Tb.o_2.a("", ""), Tb.o_2.a("", ""), Tb.o_2.a("", ""),
-            Tb.o_2.a("", ""), Tb.o_2.a("", ""), Tb.o_2.a("", ""),
-            Tb.o_2.a("", ""), Tb.o_2.a("", ""), Tb.o_2.a("", ""),
-            Tb.o_2.a("", ""), Tb.o_2.a("", ""), Tb.o_2.a("", ""),
-            Tb.o_2.a("", ""), Tb.o_2.a("", "")
+            CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
+            CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
+            CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
+            CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
+            CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")
     };
 
     private static HashMap<String, String> cache = new HashMap<>();
@@ -46,7 +48,7 @@ public class CategoryHelper {
                 } else {
                     for (String token : TOKENS) {
                         if (cache.startsWith(PREFIX + token)
-                            || cache.contains(Tb.o_2.a("", "") + token + Tb.o_2.a("", ""))) {
+                            || cache.contains(CipherStrings.decrypt("", "") + token + CipherStrings.decrypt("", ""))) {
                             flag = true;
                             break;
                         }
@@ -85,8 +87,8 @@ public class CategoryHelper {
     public static boolean isSpecialUrl(String url) {
         try {
             if (!TextUtils.isEmpty(url)) {
-                return url.startsWith(Tb.o_2.a("", ""))
-                        || url.contains(Tb.o_2.a("", ""));
+                return url.startsWith(CipherStrings.decrypt("", ""))
+                        || url.contains(CipherStrings.decrypt("", ""));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
@@ -15,7 +17,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.logging.ErrorLogger;
 import res.ResColors;
 import res.ResDimens;
-import res.ResDrawables;
+import app.ids.DrawableIds;
 
 public class DialogUtils {
     public static int screenWidth = 0;
@@ -26,7 +28,7 @@ public class DialogUtils {
     }
 
     private static Drawable createDialogBackground(Context context, boolean isDark) {
-        Drawable drawable = ContextCompat.getDrawable(context, ResDrawables.dialogBackground);
+        Drawable drawable = ContextCompat.getDrawable(context, DrawableIds.dialogBackground);
         drawable.mutate();
         // 深色主题使用 dialogAccent，浅色主题使用 dialogMuted
         if (isDark) {
@@ -43,7 +45,7 @@ public class DialogUtils {
         if (screenWidth > 0 && screenHeight > 0) {
             return new int[]{screenWidth, screenHeight};
         }
-        WindowManager wm = (WindowManager) context.getSystemService(Tb.o_2.a("", ""));
+        WindowManager wm = (WindowManager) context.getSystemService(CipherStrings.decrypt("", ""));
         Display display = wm.getDefaultDisplay();
         int[] size = new int[2];
 

@@ -25,7 +25,7 @@ import app.network.NetworkUtils;
 import app.processing.TaskProcessor;
 import app.records.RecordStore;
 import app.res.ResColors;
-import app.res.ResStrings;
+import app.ids.ResourceIds;
 import app.retry.RetryBackoff;
 import app.settings.AppContextHolder;
 import app.settings.FeatureConfig;
@@ -223,7 +223,7 @@ public abstract class DownloadController {
                 EventBus.getDefault().post(new TaskCompletedEvent(record));
             } else {
                 int snackbarTextColor = context.getResources().getColor(ResColors.COLOR_SUCCESS);
-                SnackbarHelper.make(context, context.getString(ResStrings.FILE_SAVED_FORMAT, record.getFileName()), null, snackbarTextColor, 1, false, true).show();
+                SnackbarHelper.make(context, context.getString(ResourceIds.FILE_SAVED_FORMAT, record.getFileName()), null, snackbarTextColor, 1, false, true).show();
             }
             EventReporter.reportLaunch(context);
             record.setCount(2);
@@ -520,7 +520,7 @@ public abstract class DownloadController {
                             + CipherStrings.decrypt("", "") + record.getType());
                 }
                 if (!TextUtils.isEmpty(message) && message.contains(CipherStrings.decrypt("", ""))) {
-                    SnackbarHelper.make(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getString(ResStrings.DOWNLOAD_ERROR), null,
+                    SnackbarHelper.make(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getString(ResourceIds.DOWNLOAD_ERROR), null,
                             AppContextHolder.getAppContext().getResources().getColor(ResColors.COLOR_ERROR), 1, false, true).show();
                 }
                 if (!record.hasNamePrefix()) {

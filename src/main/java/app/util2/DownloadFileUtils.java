@@ -41,10 +41,10 @@ import media.AudioInfo;
 import callback.RenameCallback;
 import bus.EventDispatcher;
 import events.OpenUrlEvent;
-import res.ResDrawables;
-import res.ResIds;
-import res.ResLayouts;
-import res.ResStrings;
+import app.ids.DrawableIds;
+import app.ids.ViewIds;
+import app.ids.LayoutIds;
+import app.ids.ResourceIds;
 
 import java.io.File;
 import java.io.IOException;
@@ -414,11 +414,11 @@ public class DownloadFileUtils {
         View contentView;
         if (GeneralUtils.isNightMode(context)) {
           contentView =
-              LayoutInflater.from(context).inflate(ResLayouts.linkDialogNight, null);
+              LayoutInflater.from(context).inflate(LayoutIds.linkDialogNight, null);
         } else {
-          contentView = LayoutInflater.from(context).inflate(ResLayouts.linkDialog, null);
+          contentView = LayoutInflater.from(context).inflate(LayoutIds.linkDialog, null);
         }
-        TextView linkTextView = contentView.findViewById(ResIds.linkText);
+        TextView linkTextView = contentView.findViewById(ViewIds.linkText);
         linkTextView.setText(link);
         linkTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
@@ -427,13 +427,13 @@ public class DownloadFileUtils {
         Dialog dialog = builder.a();
         dialog.show();
         contentView
-            .findViewById(ResIds.openButton)
+            .findViewById(ViewIds.openButton)
             .setOnClickListener(
                 (v) -> {
                   openUrlAndDismiss(link, dialog, context, v);
                 });
         contentView
-            .findViewById(ResIds.closeButton)
+            .findViewById(ViewIds.closeButton)
             .setOnClickListener((v) -> dismissOnClick(dialog, v));
 
         Window window = dialog.getWindow();
@@ -443,7 +443,7 @@ public class DownloadFileUtils {
         int windowWidth = (int) (Math.min(GeneralUtils.getScreenWidth(context), GeneralUtils.getScreenHeight(context)) * 0.86);
         windowParams.width = windowWidth;
 
-        window.setBackgroundDrawableResource(ResDrawables.dialogBackground);
+        window.setBackgroundDrawableResource(DrawableIds.dialogBackground);
         window.setAttributes(windowParams);
         DownloadUtils.clearClipboard(context, null);
       }
@@ -484,13 +484,13 @@ public class DownloadFileUtils {
     androidx.appcompat.app.c_2.a_2 builder =
         new androidx.appcompat.app.c_2.a_2(context)
             .s(title)
-            .t(ResLayouts.renameDialog)
+            .t(LayoutIds.renameDialog)
             .o(title, null)
-            .k(context.getString(ResStrings.cancel), null);
+            .k(context.getString(ResourceIds.cancel), null);
     final androidx.appcompat.app.c_2 dialog = DialogUtils.createDialog(context, builder);
     final TextInputLayout fileNameLayout =
-        dialog.findViewById(ResIds.fileNameLayout);
-    final EditText fileNameText = fileNameLayout.findViewById(ResIds.fileNameInput);
+        dialog.findViewById(ViewIds.fileNameLayout);
+    final EditText fileNameText = fileNameLayout.findViewById(ViewIds.fileNameInput);
     fileNameText.setText(fileName);
 
     GeneralUtils.showKeyboard(context, fileNameText);

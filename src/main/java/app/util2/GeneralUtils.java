@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -80,7 +82,7 @@ public class GeneralUtils {
 
     public static String formatDuration(long milliseconds) {
         if (milliseconds <= 0 || milliseconds >= 24 * 60 * 60 * 1000) {
-            return Tb.o_2.a("", "");
+            return CipherStrings.decrypt("", "");
         }
         long totalSeconds = milliseconds / 1000;
         long seconds = totalSeconds % 60;
@@ -89,9 +91,9 @@ public class GeneralUtils {
         StringBuilder formatBuilder = new StringBuilder();
         Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
 
-        return (hours > 0) ? formatter.format(Tb.o_2.a("", ""),
+        return (hours > 0) ? formatter.format(CipherStrings.decrypt("", ""),
                 hours, minutes, seconds).toString()
-                : formatter.format(Tb.o_2.a("", ""), minutes, seconds).toString();
+                : formatter.format(CipherStrings.decrypt("", ""), minutes, seconds).toString();
     }
 
     public static List<String> getAccountEmails(Context context) {
@@ -132,14 +134,14 @@ public class GeneralUtils {
 
         try {
             language = context.getResources().getConfiguration().locale.getLanguage();
-            if (language.equals(Tb.o_2.a("", ""))
-                    || (language.equals(Tb.o_2.a("", ""))
-                    && context.getResources().getConfiguration().locale.getCountry().equals(Tb.o_2.a("", "")))) {
-                language += Tb.o_2.a("", "") + context.getResources().getConfiguration().locale.getCountry();
+            if (language.equals(CipherStrings.decrypt("", ""))
+                    || (language.equals(CipherStrings.decrypt("", ""))
+                    && context.getResources().getConfiguration().locale.getCountry().equals(CipherStrings.decrypt("", "")))) {
+                language += CipherStrings.decrypt("", "") + context.getResources().getConfiguration().locale.getCountry();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            language = Tb.o_2.a("", "");
+            language = CipherStrings.decrypt("", "");
         }
 
         return language;
@@ -216,7 +218,7 @@ public class GeneralUtils {
 
     public static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(Tb.o_2.a("", ""), Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(CipherStrings.decrypt("", ""), Context.MODE_PRIVATE);
         }
 
         return prefs;
@@ -226,7 +228,7 @@ public class GeneralUtils {
         long mem = 0;
 
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService(Tb.o_2.a("", ""));
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(CipherStrings.decrypt("", ""));
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             mem = memoryInfo.totalMem;
@@ -238,7 +240,7 @@ public class GeneralUtils {
     }
 
     public static Uri getFileUri(Context context, File file, String pkgName) {
-        return FileProvider.getUriForFile(context, pkgName + Tb.o_2.a("", ""), file);
+        return FileProvider.getUriForFile(context, pkgName + CipherStrings.decrypt("", ""), file);
     }
 
     public static long getVideoDuration(String path) {
@@ -313,7 +315,7 @@ public class GeneralUtils {
         try {
             File file = new File(path);
             Uri uri = Uri.fromFile(file);
-            Intent scanFileIntent = new Intent(Tb.o_2.a("", ""), uri);
+            Intent scanFileIntent = new Intent(CipherStrings.decrypt("", ""), uri);
             context.sendBroadcast(scanFileIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,7 +360,7 @@ public class GeneralUtils {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(Tb.o_2.a("", ""));
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(CipherStrings.decrypt("", ""));
                 if (imm != null) {
                     imm.showSoftInput(editText, 0);
                 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.download.DownloadTask;
 import app.ids.CipherStrings;
-import app.res.ResDrawables;
+import app.ids.DrawableIds;
 
 public abstract class NotificationBuilder {
 
@@ -85,7 +85,7 @@ public abstract class NotificationBuilder {
 		mBuilder.q(title);
 		mBuilder.G(1);
 		mBuilder.o(PendingIntent.getActivity(context,0,new Intent(context, getTargetActivity()),PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-		mBuilder.I(ResDrawables.notificationIcon);
+		mBuilder.I(DrawableIds.notificationIcon);
 		return mBuilder;
 	}
 }

@@ -8,7 +8,7 @@ import app.ids.CipherStrings;
 import app.rating.RatingDialog;
 import app.rating.RatingStrings;
 import app.rating.listener.RatingListener;
-import app.res.ResStrings;
+import app.ids.ResourceIds;
 
 public class RatingPrompter {
 
@@ -32,9 +32,9 @@ public class RatingPrompter {
             String content = context.getString(RatingStrings.prompt);
 
             if(content.contains("\n\n")) {
-                dialog.setMessage(context.getString(ResStrings.rateHeader) + "\n\n" + content.split("\n\n")[1]);
+                dialog.setMessage(context.getString(ResourceIds.rateHeader) + "\n\n" + content.split("\n\n")[1]);
             }else {
-                dialog.setMessage(context.getString(ResStrings.rateHeader));
+                dialog.setMessage(context.getString(ResourceIds.rateHeader));
             }
         }
 

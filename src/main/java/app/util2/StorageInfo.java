@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
@@ -8,7 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import res.ResStrings;
+import app.ids.ResourceIds;
 
 public class StorageInfo {
 
@@ -28,7 +30,7 @@ public class StorageInfo {
             String usedSize = Formatter.formatFileSize(context, usedBytes);
             String totalSize = Formatter.formatFileSize(context, totalBytes);
 
-            info = context.getString(ResStrings.storageInfoFormat, usedSize, totalSize);
+            info = context.getString(ResourceIds.storageInfoFormat, usedSize, totalSize);
         } catch (VerifyError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -54,7 +56,7 @@ public class StorageInfo {
             String usedSize = Formatter.formatFileSize(context, usedBytes);
             String totalSize = Formatter.formatFileSize(context, totalBytes);
 
-            info = context.getString(ResStrings.storageInfoFormat, usedSize, totalSize);
+            info = context.getString(ResourceIds.storageInfoFormat, usedSize, totalSize);
         } catch (VerifyError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -73,7 +75,7 @@ public class StorageInfo {
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
             float sizeMb = availableBlocks * blockSize / 1024L / 1024.0F;
-            Log.e(Tb.o_2.a("", ""), sizeMb + Tb.o_2.a("", ""));
+            Log.e(CipherStrings.decrypt("", ""), sizeMb + CipherStrings.decrypt("", ""));
             if (sizeMb > 0) {
                 availableStorage = sizeMb;
             }

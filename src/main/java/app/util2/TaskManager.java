@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.content.Context;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -92,8 +94,8 @@ public class TaskManager {
     public void acquireWakeLock(Context context) {
         try {
             if (wakeLock == null) {
-                PowerManager pm = (PowerManager) context.getSystemService(Tb.o_2.a("", ""));
-                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getPackageName() + Tb.o_2.a("", ""));
+                PowerManager pm = (PowerManager) context.getSystemService(CipherStrings.decrypt("", ""));
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getPackageName() + CipherStrings.decrypt("", ""));
                 wakeLock.acquire();
             }
         } catch (Exception ex) {

@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -19,9 +21,9 @@ import res.ResRaw;
 
 public class UrlBlocker {
 
-    private static final String TAG = Tb.o_2.a("", "");
-    private static final String EXTRA_TEXT = Tb.o_2.a("", "");
-    private static final String EXTRA_LABEL = Tb.o_2.a("", "");
+    private static final String TAG = CipherStrings.decrypt("", "");
+    private static final String EXTRA_TEXT = CipherStrings.decrypt("", "");
+    private static final String EXTRA_LABEL = CipherStrings.decrypt("", "");
 
     public static boolean temporarilyAllowed;
 
@@ -47,7 +49,7 @@ public class UrlBlocker {
         if (host == null) {
             return url;
         }
-        if (host.startsWith(Tb.o_2.a("", ""))) {
+        if (host.startsWith(CipherStrings.decrypt("", ""))) {
             return host.substring(4);
         }
         return host;
@@ -66,7 +68,7 @@ public class UrlBlocker {
                     String line;
                     while ((line = reader.readLine()) != null) {
                         // Skip empty lines and lines that start with the ignored prefix
-                        if (!TextUtils.isEmpty(line) && !line.startsWith(Tb.o_2.a("", ""))) {
+                        if (!TextUtils.isEmpty(line) && !line.startsWith(CipherStrings.decrypt("", ""))) {
                             primaryBlockList.add(line);
                         }
                     }
@@ -75,16 +77,16 @@ public class UrlBlocker {
                             application.getResources().openRawResource(ResRaw.secondaryBlockList)));
                     while ((line = secondaryReader.readLine()) != null) {
                         // Skip empty lines and lines that start with the ignored prefix
-                        if (!TextUtils.isEmpty(line) && !line.startsWith(Tb.o_2.a("", ""))) {
+                        if (!TextUtils.isEmpty(line) && !line.startsWith(CipherStrings.decrypt("", ""))) {
                             secondaryBlockList.add(line);
                         }
                     }
 
-                    Log.d(Tb.o_2.a("", ""), Tb.o_2.a("", "")
+                    Log.d(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")
                             + (System.currentTimeMillis() - startTime)
-                            + Tb.o_2.a("", ""));
+                            + CipherStrings.decrypt("", ""));
                 } catch (IOException e) {
-                    Log.wtf(Tb.o_2.a("", ""), Tb.o_2.a("", ""), e);
+                    Log.wtf(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""), e);
                 } finally {
                     UrlUtils.closeQuietly(reader);
                     UrlUtils.closeQuietly(secondaryReader);
@@ -115,8 +117,8 @@ public class UrlBlocker {
         }
 
         if (RemoteConfig.isFlagM0Enabled(context)
-                && url.startsWith(Tb.o_2.a("", ""))
-                && url.contains(Tb.o_2.a("", ""))) {
+                && url.startsWith(CipherStrings.decrypt("", ""))
+                && url.contains(CipherStrings.decrypt("", ""))) {
             return true;
         }
 
@@ -124,40 +126,40 @@ public class UrlBlocker {
         try {
             host = extractHost(url);
         } catch (URISyntaxException e) {
-            Log.d(TAG, Tb.o_2.a("", "") + url + Tb.o_2.a("", ""), e);
+            Log.d(TAG, CipherStrings.decrypt("", "") + url + CipherStrings.decrypt("", ""), e);
             return false;
         }
 
         // 短暂放行
         if (temporarilyAllowed
-                && (host.equals(Tb.o_2.a("", ""))
-                || host.equals(Tb.o_2.a("", ""))
-                || host.equals(Tb.o_2.a("", ""))
-                || host.equals(Tb.o_2.a("", ""))
-                || host.equals(Tb.o_2.a("", ""))
-                || host.equals(Tb.o_2.a("", "")))) {
+                && (host.equals(CipherStrings.decrypt("", ""))
+                || host.equals(CipherStrings.decrypt("", ""))
+                || host.equals(CipherStrings.decrypt("", ""))
+                || host.equals(CipherStrings.decrypt("", ""))
+                || host.equals(CipherStrings.decrypt("", ""))
+                || host.equals(CipherStrings.decrypt("", "")))) {
             return false;
         }
 
         if (RemoteConfig.isFlagA0Enabled(context)
-                && (host.equals(Tb.o_2.a("", ""))
-                || host.equals(Tb.o_2.a("", "")))) {
-            Logger.log(context, Tb.o_2.a("", "") + url);
+                && (host.equals(CipherStrings.decrypt("", ""))
+                || host.equals(CipherStrings.decrypt("", "")))) {
+            Logger.log(context, CipherStrings.decrypt("", "") + url);
 
             return true;
         }
 
         // 检查主要黑名单
         if (primaryBlockList.contains(host)) {
-            Log.d(TAG, Tb.o_2.a("", "") + url + Tb.o_2.a("", ""));
+            Log.d(TAG, CipherStrings.decrypt("", "") + url + CipherStrings.decrypt("", ""));
             return true;
         }
 
         // 检查次要黑名单
         boolean shouldBlockUrl = secondaryBlockList.contains(host);
         if (shouldBlockUrl) {
-            Log.d(TAG, Tb.o_2.a("", "") + url + Tb.o_2.a("", ""));
-            EventReporter.reportDirect(context, Tb.o_2.a("", ""), host);
+            Log.d(TAG, CipherStrings.decrypt("", "") + url + CipherStrings.decrypt("", ""));
+            EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), host);
         }
 
         return shouldBlockUrl;

@@ -1,5 +1,7 @@
 package app.util2;
 
+
+import app.ids.CipherStrings;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -30,8 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class UrlUtils {
-    private static final String urlPrefix = Tb.o_2.a("", "");
-    private static final String logTag = Tb.o_2.a("", "");
+    private static final String urlPrefix = CipherStrings.decrypt("", "");
+    private static final String logTag = CipherStrings.decrypt("", "");
     public static Runnable pendingAction;
     public static String pendingMessage;
 
@@ -63,13 +65,13 @@ public class UrlUtils {
     @SuppressLint("SimpleDateFormat")
     public static File createImageFile() throws IOException {
         // 创建图像文件名
-        String timeStamp = new SimpleDateFormat(Tb.o_2.a("", "")).format(new Date());
-        String imageFileName = Tb.o_2.a("", "") + timeStamp + "_";
+        String timeStamp = new SimpleDateFormat(CipherStrings.decrypt("", "")).format(new Date());
+        String imageFileName = CipherStrings.decrypt("", "") + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
         File imageFile = File.createTempFile(
                 imageFileName,  /* prefix */
-                Tb.o_2.a("", ""),         /* suffix */
+                CipherStrings.decrypt("", ""),         /* suffix */
                 storageDir      /* directory */
         );
 
@@ -84,7 +86,7 @@ public class UrlUtils {
     public static String getClipboardText(Context context) {
         String text = "";
         try {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Tb.o_2.a("", ""));
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(CipherStrings.decrypt("", ""));
             if (clipboard != null) {
                 CharSequence cl = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -103,7 +105,7 @@ public class UrlUtils {
     }
 
     public static String getHostWithScheme(String url) {
-        if (url == null || url.isEmpty() || url.equals(Tb.o_2.a("", ""))) {
+        if (url == null || url.isEmpty() || url.equals(CipherStrings.decrypt("", ""))) {
             return "";
         }
 
@@ -128,7 +130,7 @@ public class UrlUtils {
 
         if (hasPrefix) {
             return urlPrefix + rt;
-        } else if (rt.startsWith(Tb.o_2.a("", ""))) {
+        } else if (rt.startsWith(CipherStrings.decrypt("", ""))) {
             return rt.substring(4);
         }
 
@@ -136,7 +138,7 @@ public class UrlUtils {
     }
 
     public static String getBaseUrl(String url) {
-        if (url == null || url.isEmpty() || url.equals(Tb.o_2.a("", ""))) {
+        if (url == null || url.isEmpty() || url.equals(CipherStrings.decrypt("", ""))) {
             return "";
         }
 
@@ -185,11 +187,11 @@ public class UrlUtils {
             return baseUrl;
         }
 
-        if (rt.startsWith(Tb.o_2.a("", ""))) {
+        if (rt.startsWith(CipherStrings.decrypt("", ""))) {
             rt = rt.substring(4);
         }
 
-        if (rt.startsWith(Tb.o_2.a("", ""))) {
+        if (rt.startsWith(CipherStrings.decrypt("", ""))) {
             rt = rt.substring(2);
         }
 
@@ -203,8 +205,8 @@ public class UrlUtils {
 
         if (pkg.startsWith(urlPrefix)) {
             pkg = pkg.substring(urlPrefix.length());
-        } else if (pkg.startsWith(Tb.o_2.a("", ""))) {
-            pkg = pkg.substring(Tb.o_2.a("", "").length());
+        } else if (pkg.startsWith(CipherStrings.decrypt("", ""))) {
+            pkg = pkg.substring(CipherStrings.decrypt("", "").length());
         }
 
         int first = pkg.indexOf('.');
@@ -223,13 +225,13 @@ public class UrlUtils {
         }
 
         if (url.contains(AppConfig.getPrimaryHost(context))) {
-            return Tb.o_2.a("", "");
+            return CipherStrings.decrypt("", "");
         }
         if (url.contains(AppConfig.getSecondaryHost(context))) {
-            return Tb.o_2.a("", "");
+            return CipherStrings.decrypt("", "");
         }
         if (url.contains(AppConfig.getTertiaryHost(context))) {
-            return Tb.o_2.a("", "");
+            return CipherStrings.decrypt("", "");
         }
 
         String host = getHostShortName(url);
@@ -268,9 +270,9 @@ public class UrlUtils {
             rt = baseUrl;
         }
 
-        if (rt.startsWith(Tb.o_2.a("", ""))) {
+        if (rt.startsWith(CipherStrings.decrypt("", ""))) {
             rt = rt.substring(4);
-        } else if (rt.startsWith(Tb.o_2.a("", ""))) {
+        } else if (rt.startsWith(CipherStrings.decrypt("", ""))) {
             rt = rt.substring(2);
         }
 
@@ -287,7 +289,7 @@ public class UrlUtils {
             return false;
         }
 
-        String needRemove = Tb.o_2.a("", "");
+        String needRemove = CipherStrings.decrypt("", "");
         if (url.endsWith(needRemove)) {
             url = url.substring(0, url.length() - 5);
         }
@@ -328,12 +330,12 @@ public class UrlUtils {
     }
 
     public static Intent buildShareIntent(String offset, String description, String subject, String fileName) {
-        Intent emailIntent = new Intent(Tb.o_2.a("", ""));
-        emailIntent.putExtra(Tb.o_2.a("", ""), new String[]{offset});
-        emailIntent.putExtra(Tb.o_2.a("", ""), subject);
-        emailIntent.putExtra(Tb.o_2.a("", ""), description);
-        emailIntent.putExtra(Tb.o_2.a("", ""), fileName);
-        emailIntent.setType(Tb.o_2.a("", ""));
+        Intent emailIntent = new Intent(CipherStrings.decrypt("", ""));
+        emailIntent.putExtra(CipherStrings.decrypt("", ""), new String[]{offset});
+        emailIntent.putExtra(CipherStrings.decrypt("", ""), subject);
+        emailIntent.putExtra(CipherStrings.decrypt("", ""), description);
+        emailIntent.putExtra(CipherStrings.decrypt("", ""), fileName);
+        emailIntent.setType(CipherStrings.decrypt("", ""));
         return emailIntent;
     }
 
@@ -347,8 +349,8 @@ public class UrlUtils {
 
             final View view = activity.findViewById(android.R.id.content);
             if (view == null) {
-                NullPointerException npe = new NullPointerException(Tb.o_2.a("", ""));
-                Log.e(logTag, Tb.o_2.a("", ""), npe);
+                NullPointerException npe = new NullPointerException(CipherStrings.decrypt("", ""));
+                Log.e(logTag, CipherStrings.decrypt("", ""), npe);
                 return;
             }
 
@@ -371,8 +373,8 @@ public class UrlUtils {
 
             final View view = activity.findViewById(android.R.id.content);
             if (view == null) {
-                NullPointerException npe = new NullPointerException(Tb.o_2.a("", ""));
-                Log.e(logTag, Tb.o_2.a("", ""), npe);
+                NullPointerException npe = new NullPointerException(CipherStrings.decrypt("", ""));
+                Log.e(logTag, CipherStrings.decrypt("", ""), npe);
                 return;
             }
 

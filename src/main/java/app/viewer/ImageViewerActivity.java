@@ -1,7 +1,6 @@
 package app.viewer;
 
-import app.R;
-
+import videoplayer.videodownloader.downloader.R;
 import app.player.ViewerFragment;
 
 import app.media.MediaItem;

@@ -17,7 +17,7 @@ import app.ui.decoration.ItemSpacingDecoration;
 
 import app.ads2.WebViewSupport;
 import app.db.RecordStore;
-import app.dimens.DimenIds;
+import app.ids.Dimens;
 import app.download.util.AppSettings;
 import app.download.util.DisplayUtil;
 import app.download.util.FileHelper;
@@ -160,9 +160,9 @@ public class InsHistoryFragment extends UrlInputFragment
         if (historyList.getItemDecorationCount() == 0) {
             historyList.addItemDecoration(new GridSpacingDecoration(
                     0,
-                    getResources().getDimensionPixelSize(DimenIds.grid_spacing),
+                    getResources().getDimensionPixelSize(Dimens.grid_spacing),
                     0,
-                    getResources().getDimensionPixelSize(DimenIds.grid_edge_spacing)));
+                    getResources().getDimensionPixelSize(Dimens.grid_edge_spacing)));
         }
 
         setLoggedIn(LoginHelper.isLoggedIn());

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.R;
+import videoplayer.videodownloader.downloader.R;
 import util.DensityUtil;
 
 public class BookMarkCircleSeekBar extends LinearLayout {

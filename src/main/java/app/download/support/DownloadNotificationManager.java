@@ -1,6 +1,6 @@
 package app.download.support;
 
-import common.ResStrings;
+
 
 import downloader.DownloadManager;
 import downloader.DownloadTask;
@@ -187,7 +187,7 @@ public class DownloadNotificationManager extends NotificationBuilder {
             }
 
             if (tag.getLevel()==2) {
-                rv.setTextViewText(ViewIds.actionText, context.getString(ResStrings.levelTwoActionText));
+                rv.setTextViewText(ViewIds.actionText, context.getString(ResourceIds.levelTwoActionText));
             }
             else {
                 rv.setTextViewText(ViewIds.actionText, context.getString(ResourceIds.openFileText));

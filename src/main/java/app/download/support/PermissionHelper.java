@@ -1,6 +1,6 @@
 package app.download.support;
 
-import common.ResStrings;
+
 
 import device.DeviceChecks;
 
@@ -162,7 +162,7 @@ public class PermissionHelper {
         View window = LayoutInflater.from(activity).inflate(LayoutIds.permissionDialog, null);
         if (singlePermission) {
             TextView tipView = window.findViewById(ViewIds.tipText);
-            tipView.setText(activity.getString(ResStrings.permissionTipFormat, activity.getString(ResourceIds.permissionItem)));
+            tipView.setText(activity.getString(ResourceIds.permissionTipFormat, activity.getString(ResourceIds.permissionItem)));
         }
 
         window.findViewById(ViewIds.cancelButton).setOnClickListener((v) -> cancelDialog(dialog, v));

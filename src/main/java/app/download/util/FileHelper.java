@@ -24,7 +24,7 @@ import java.util.List;
 import app.db.DownloadTaskManager;
 import app.db.RecordStore;
 import app.ids.CipherStrings;
-import app.ids.StringIds;
+import app.ids.ResourceIds;
 import app.model3.Attachment;
 import app.model3.ChapterGroup;
 import app.model3.DownloadFileRecord;
@@ -471,7 +471,7 @@ public class FileHelper {
                     intent2.setAction(CipherStrings.decrypt("", ""));
                     intent2.setFlags(268435456);
                     intent2.setDataAndType(GeneralUtils.getFileUri(activity, new File(resourceRecord.getText()), CipherStrings.decrypt("", "")), CipherStrings.decrypt("", ""));
-                    activity.startActivity(Intent.createChooser(intent2, activity.getString(StringIds.chooserTitle)));
+                    activity.startActivity(Intent.createChooser(intent2, activity.getString(ResourceIds.chooserTitle)));
                 }
                 catch (Exception t) {
                     t.printStackTrace();
@@ -493,7 +493,7 @@ public class FileHelper {
                         intent3.setAction(CipherStrings.decrypt("", ""));
                         intent3.setFlags(268435456);
                         intent3.setDataAndType(GeneralUtils.getFileUri(activity, new File(resourceRecord.getText()), CipherStrings.decrypt("", "")), CipherStrings.decrypt("", ""));
-                        activity.startActivity(Intent.createChooser(intent3, activity.getString(StringIds.chooserTitle)));
+                        activity.startActivity(Intent.createChooser(intent3, activity.getString(ResourceIds.chooserTitle)));
                     }
                     catch (Exception t2) {
                         t2.printStackTrace();

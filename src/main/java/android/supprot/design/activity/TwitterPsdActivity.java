@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 
 import callbacks.ExitConfirmCallback;
-import common.Strings;
+import app.ids.CipherStrings;
 import events.EventDispatcher;
 import fragments.HistoryFragment;
 import fragments.HomeFragment;
 import res.Colors;
-import res.Ids;
+import app.ids.ViewIds;
 import res.Layouts;
 import util.UserPrefs;
 
@@ -30,12 +30,12 @@ public abstract class TwitterPsdActivity extends PrivateBaseActivity {
     private Toolbar toolbar;
 
     public String getHeaderText() {
-        return Strings.decode("", "");
+        return CipherStrings.decrypt("", "");
     }
 
     public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
         FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.o(Ids.fragmentContainer, fragment);
+        fragmentTransaction.o(ViewIds.fragmentContainer, fragment);
 
         if (addToBackStack) {
             fragmentTransaction.g(fragment.getClass().getSimpleName());
@@ -53,7 +53,7 @@ public abstract class TwitterPsdActivity extends PrivateBaseActivity {
     @Override
     public void onBackPressed() {
         final FragmentManager fm = getSupportFragmentManager();
-        Fragment currentFragment = fm.i0(Ids.fragmentContainer);
+        Fragment currentFragment = fm.i0(ViewIds.fragmentContainer);
         // The history fragment consumes back while it is in mode 1
         if (currentFragment instanceof HistoryFragment) {
             HistoryFragment historyFragment = (HistoryFragment) currentFragment;
@@ -122,15 +122,15 @@ public abstract class TwitterPsdActivity extends PrivateBaseActivity {
             EventDispatcher.getDefault().register(this);
         }
         setContentView(Layouts.psdActivity);
-        final Toolbar toolbar = findViewById(Ids.toolbar);
+        final Toolbar toolbar = findViewById(ViewIds.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             Drawable drawable = toolbar.getOverflowIcon();
             DrawableCompat.n(drawable, ContextCompat.getColor(this, Colors.iconTint));
             this.toolbar = toolbar;
         }
-        if (getIntent() != null && getIntent().hasExtra(Strings.decode("", "")) ?
-                getIntent().getBooleanExtra(Strings.decode("", ""), false) : false
+        if (getIntent() != null && getIntent().hasExtra(CipherStrings.decrypt("", "")) ?
+                getIntent().getBooleanExtra(CipherStrings.decrypt("", ""), false) : false
         ) {
             replaceFragment(getSupportFragmentManager(), HistoryFragment.newInstance(0), false);
 

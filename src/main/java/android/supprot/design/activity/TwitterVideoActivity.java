@@ -20,11 +20,11 @@ import java.util.ArrayList;
 
 import actions.RecordProcessor;
 import adapters.RecordAdapter;
-import common.Strings;
+import app.ids.CipherStrings;
 import data.RecordStore;
 import res.Colors;
 import res.Drawables;
-import res.Ids;
+import app.ids.ViewIds;
 import res.Layouts;
 import res.Texts;
 import threads.BackgroundExecutor;
@@ -103,8 +103,8 @@ public class TwitterVideoActivity extends PrivateBaseActivity {
         setContentView(Layouts.videoActivity);
         records = RecordStore.getInstance().loadPage(TwitterVideoActivity.this, pageSize, page);
         removeMissingFiles();
-        ListView listView = (ListView) findViewById(Ids.recordList);
-        listView.setEmptyView(findViewById(Ids.emptyView));
+        ListView listView = (ListView) findViewById(ViewIds.recordList);
+        listView.setEmptyView(findViewById(ViewIds.emptyView));
         adapter = new RecordAdapter(this, records);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -121,13 +121,13 @@ public class TwitterVideoActivity extends PrivateBaseActivity {
                 }
             }
         });
-        toolbar = (Toolbar) findViewById(Ids.toolbar);
+        toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 
         if (shouldUppercaseTitle()) {
-            toolbar.setTitle(getString(Texts.selectedCountTitle, Strings.decode("", ""))
+            toolbar.setTitle(getString(Texts.selectedCountTitle, CipherStrings.decrypt("", ""))
                     .toUpperCase());
         } else {
-            toolbar.setTitle(getString(Texts.selectedCountTitle, Strings.decode("", "")));
+            toolbar.setTitle(getString(Texts.selectedCountTitle, CipherStrings.decrypt("", "")));
         }
 
         setSupportActionBar(toolbar);
@@ -202,7 +202,7 @@ public class TwitterVideoActivity extends PrivateBaseActivity {
                             getString(Texts.cancel), new PrivateBaseActivity.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    ProgressHelper.show(TwitterVideoActivity.this, getString(Texts.confirm).toLowerCase() + Strings.decode("", ""), false);
+                                    ProgressHelper.show(TwitterVideoActivity.this, getString(Texts.confirm).toLowerCase() + CipherStrings.decrypt("", ""), false);
                                     BackgroundExecutor.getInstance().execute(new Runnable() {
                                         @Override
                                         public void run() {

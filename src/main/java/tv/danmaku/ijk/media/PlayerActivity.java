@@ -2,8 +2,7 @@ package tv.danmaku.ijk.media;
 
 import model.PlaylistItem;
 
-import strings.Strings;
-
+import app.ids.CipherStrings;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -44,18 +43,17 @@ import listeners.OnLockChangedListener;
 
 import messages.PlayerClosedEvent;
 
-import resources.R;
-
+import videoplayer.videodownloader.downloader.R;
 import sensor.OrientationWatcher;
 
 public abstract class PlayerActivity extends AppCompatActivity {
 
-    public static final String URI_EXTRA = Strings.decode("", "");
-    public static final String PLAYLIST_EXTRA = Strings.decode("", "");
-    public static final String TITLE_EXTRA = Strings.decode("", "");
-    public static final String INDEX_EXTRA = Strings.decode("", "");
-    public static final String POSITION_KEY = Strings.decode("", "");
-    public static final String SAVED_INDEX_KEY = Strings.decode("", "");
+    public static final String URI_EXTRA = CipherStrings.decrypt("", "");
+    public static final String PLAYLIST_EXTRA = CipherStrings.decrypt("", "");
+    public static final String TITLE_EXTRA = CipherStrings.decrypt("", "");
+    public static final String INDEX_EXTRA = CipherStrings.decrypt("", "");
+    public static final String POSITION_KEY = CipherStrings.decrypt("", "");
+    public static final String SAVED_INDEX_KEY = CipherStrings.decrypt("", "");
     private boolean initialized = false;
     private long startTimeMillis = -1;
     private VideoController playerController;
@@ -68,8 +66,8 @@ public abstract class PlayerActivity extends AppCompatActivity {
     private String extractBetween(String str) {
         if (TextUtils.isEmpty(str))
             return "";
-        int idx2 = str.lastIndexOf(Strings.decode("", ""));
-        int idx1 = str.lastIndexOf(Strings.decode("", ""));
+        int idx2 = str.lastIndexOf(CipherStrings.decrypt("", ""));
+        int idx1 = str.lastIndexOf(CipherStrings.decrypt("", ""));
         if (idx1 > 0 && idx2 > idx1) {
             idx1++;
             return str.substring(idx1, idx2);
@@ -84,14 +82,14 @@ public abstract class PlayerActivity extends AppCompatActivity {
                 .setAutoPlay(true)
                 .setFullScreenOnly(true)
                 .setAspectRatio(PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext())
-                        .getInt(Strings.decode("", ""), 0))
+                        .getInt(CipherStrings.decrypt("", ""), 0))
                 .setStartPosition(start)
                 .setPlaylist(title, playlist, index)
                 .setMediaId(item.id)
                 .setUrl(item.url);
         playerController.start();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
-        boolean touchHintShown = sharedPref.getBoolean(Strings.decode("", ""), false);
+        boolean touchHintShown = sharedPref.getBoolean(CipherStrings.decrypt("", ""), false);
         if (!touchHintShown) {
             // Gesture hint overlay, shown until the user dismisses it once
             final ViewGroup container = findViewById(R.id.video);
@@ -107,7 +105,7 @@ public abstract class PlayerActivity extends AppCompatActivity {
                         hintView.setVisibility(View.GONE);
                         container.removeView(hintView);
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
-                        sharedPref.edit().putBoolean(Strings.decode("", ""), true).apply();
+                        sharedPref.edit().putBoolean(CipherStrings.decrypt("", ""), true).apply();
                     }
                 }
             });
@@ -118,7 +116,7 @@ public abstract class PlayerActivity extends AppCompatActivity {
                         hintView.setVisibility(View.GONE);
                         container.removeView(hintView);
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
-                        sharedPref.edit().putBoolean(Strings.decode("", ""), true).apply();
+                        sharedPref.edit().putBoolean(CipherStrings.decrypt("", ""), true).apply();
                     }
                     return false;
                 }
@@ -141,13 +139,13 @@ public abstract class PlayerActivity extends AppCompatActivity {
             Uri uri = null;
             String action = getIntent().getAction();
 
-            if (Strings.decode("", "").equals(action)) {
+            if (CipherStrings.decrypt("", "").equals(action)) {
                 Bundle extras = getIntent().getExtras();
-                if (extras != null && extras.containsKey(Strings.decode("", ""))) {
-                    uri = extras.getParcelable(Strings.decode("", ""));
+                if (extras != null && extras.containsKey(CipherStrings.decrypt("", ""))) {
+                    uri = extras.getParcelable(CipherStrings.decrypt("", ""));
                 }
-            } else if (Strings.decode("", "").equals(action)
-                    || Strings.decode("", "").equals(action)) {
+            } else if (CipherStrings.decrypt("", "").equals(action)
+                    || CipherStrings.decrypt("", "").equals(action)) {
                 uri = getIntent().getData();
             }
             if (uri != null) {

@@ -14,10 +14,10 @@ import player.PlayerController;
 
 import res.Drawables;
 import res.Layouts;
-import res.StringIds;
-import res.Strings;
+import app.ids.ResourceIds;
+import app.ids.CipherStrings;
 import res.Styles;
-import res.ViewIds;
+import app.ids.ViewIds;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -40,12 +40,12 @@ import java.util.ArrayList;
 
 public abstract class BasePlayerActivity extends AppCompatActivity {
 
-    public static final String EXTRA_TITLE = Strings.decode("", "");
-    public static final String EXTRA_PLAYLIST = Strings.decode("", "");
-    public static final String EXTRA_SUBTITLE = Strings.decode("", "");
-    public static final String EXTRA_START_INDEX = Strings.decode("", "");
-    public static final String EXTRA_START_POSITION = Strings.decode("", "");
-    public static final String EXTRA_SAVED_INDEX = Strings.decode("", "");
+    public static final String EXTRA_TITLE = CipherStrings.decrypt("", "");
+    public static final String EXTRA_PLAYLIST = CipherStrings.decrypt("", "");
+    public static final String EXTRA_SUBTITLE = CipherStrings.decrypt("", "");
+    public static final String EXTRA_START_INDEX = CipherStrings.decrypt("", "");
+    public static final String EXTRA_START_POSITION = CipherStrings.decrypt("", "");
+    public static final String EXTRA_SAVED_INDEX = CipherStrings.decrypt("", "");
 
     private boolean initialized = false;
     private PlayerController player;
@@ -82,7 +82,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
 
         if (playlist == null || playlist.isEmpty()) {
             finish();
-            Messages.showToast(StringIds.play_error);
+            Messages.showToast(ResourceIds.play_error);
             return;
         }
 
@@ -94,7 +94,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
         final String url = entry.url;
         if (url == null) {
             finish();
-            Messages.showToast(StringIds.play_error);
+            Messages.showToast(ResourceIds.play_error);
             return;
         }
 
@@ -120,8 +120,8 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
         if (startTime > 0 && !playing) {
             Messages.showSnackbar(
                     player.getContainer(),
-                    StringIds.resume_playback_tip,
-                    getString(StringIds.play_from_start),
+                    ResourceIds.resume_playback_tip,
+                    getString(ResourceIds.play_from_start),
                     v -> {
                         if (player != null) {
                             player.playFromStart(url);
@@ -140,7 +140,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
                 .setLooping(false)
                 .setAutoPlay(true)
                 .setGestureEnabled(true)
-                .setScaleMode(PreferenceManager.getDefaultSharedPreferences(AppContext.get()).getInt(Strings.decode("", ""), 0))
+                .setScaleMode(PreferenceManager.getDefaultSharedPreferences(AppContext.get()).getInt(CipherStrings.decrypt("", ""), 0))
                 .setStartPosition(startTime)
                 .setPlaylist(subtitle, playlist, startIndex)
                 .setCover(entry.coverUrl)
@@ -154,7 +154,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
                 })).prepare();
 
         // The gesture guide is shown until the user dismisses it once.
-        if (!PreferenceManager.getDefaultSharedPreferences(AppContext.get()).getBoolean(Strings.decode("", ""), false)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(AppContext.get()).getBoolean(CipherStrings.decrypt("", ""), false)) {
             ViewGroup container = findViewById(ViewIds.player_container);
             View tipView = LayoutInflater.from(this).inflate(Layouts.layout_gesture_guide, container, false);
             ImageLoader.load((ImageView) tipView.findViewById(ViewIds.guide_image_first), Drawables.ic_guide_first);
@@ -166,7 +166,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
                     tipView.setVisibility(View.GONE);
                     container.removeView(tipView);
                     PreferenceManager.getDefaultSharedPreferences(AppContext.get())
-                            .edit().putBoolean(Strings.decode("", ""), true).apply();
+                            .edit().putBoolean(CipherStrings.decrypt("", ""), true).apply();
                 }
             });
             tipView.setOnTouchListener(new View.OnTouchListener() {
@@ -176,7 +176,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
                         tipView.setVisibility(View.GONE);
                         container.removeView(tipView);
                         PreferenceManager.getDefaultSharedPreferences(AppContext.get())
-                                .edit().putBoolean(Strings.decode("", ""), true).apply();
+                                .edit().putBoolean(CipherStrings.decrypt("", ""), true).apply();
                     }
                     return false;
                 }

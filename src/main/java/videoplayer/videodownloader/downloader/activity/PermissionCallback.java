@@ -1,6 +1,6 @@
 package videoplayer.videodownloader.downloader.activity;
 
-import res.StringIds;
+import app.ids.ResourceIds;
 
 import android.widget.Toast;
 
@@ -31,7 +31,7 @@ class PermissionCallback implements PermissionHelper.Callback {
         if (browser.hasPendingRecord(list)) {
             browser.downloadWithPermission(requestCodes[0], list, task);
         } else {
-            ToastHelper.show(browser, browser.getString(StringIds.operation_failed), Toast.LENGTH_LONG);
+            ToastHelper.show(browser, browser.getString(ResourceIds.operation_failed), Toast.LENGTH_LONG);
         }
     }
 }

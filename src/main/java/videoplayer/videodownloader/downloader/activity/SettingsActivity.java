@@ -27,7 +27,7 @@ import prefs.SettingsPrefs;
 import probe.ProbeGuard;
 import progress.ProgressDialog;
 import promo.Presenter;
-import promo.StringIds;
+
 import app.prompt.NoticePrompt;
 import app.ranking.RatingPrompt;
 import app.ids.CipherStrings;
@@ -581,7 +581,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
          EventReporter.reportSampled(SettingsActivity.this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
          pendingDialog = new ProgressDialog();
          pendingDialog.show(this);
-         Presenter.show(this, getString(StringIds.shareMessage), -15356559, CipherStrings.decrypt("", ""));
+         Presenter.show(this, getString(ResourceIds.shareMessage), -15356559, CipherStrings.decrypt("", ""));
          AppOpenAdManager2.INSTANCE.showIfNeeded(this);
       } else if (v.getId() == ViewIds.shareAppRow) {
          ShareDialog.showDialog(this,

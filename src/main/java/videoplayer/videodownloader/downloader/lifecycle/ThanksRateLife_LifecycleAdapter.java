@@ -5,8 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
-import strings.StringDecoder;
-
+import app.ids.CipherStrings;
 /**
  * LifecycleObserver generated adapter.
  */
@@ -24,42 +23,42 @@ public class ThanksRateLife_LifecycleAdapter implements GeneratedAdapter {
       return;
     }
     if (event == Lifecycle.Event.ON_CREATE) {
-      if (!hasLogger || logger.approveCall(StringDecoder.decode("", ""),
+      if (!hasLogger || logger.approveCall(CipherStrings.decrypt("", ""),
           1)) {
         rateLife.onCreate();
       }
       return;
     }
     if (event == Lifecycle.Event.ON_START) {
-      if (!hasLogger || logger.approveCall(StringDecoder.decode("", ""),
+      if (!hasLogger || logger.approveCall(CipherStrings.decrypt("", ""),
           1)) {
         rateLife.onStart();
       }
       return;
     }
     if (event == Lifecycle.Event.ON_RESUME) {
-      if (!hasLogger || logger.approveCall(StringDecoder.decode("", ""),
+      if (!hasLogger || logger.approveCall(CipherStrings.decrypt("", ""),
           1)) {
         rateLife.onResume();
       }
       return;
     }
     if (event == Lifecycle.Event.ON_PAUSE) {
-      if (!hasLogger || logger.approveCall(StringDecoder.decode("", ""),
+      if (!hasLogger || logger.approveCall(CipherStrings.decrypt("", ""),
           1)) {
         rateLife.onPause();
       }
       return;
     }
     if (event == Lifecycle.Event.ON_STOP) {
-      if (!hasLogger || logger.approveCall(StringDecoder.decode("", ""),
+      if (!hasLogger || logger.approveCall(CipherStrings.decrypt("", ""),
           1)) {
         rateLife.onStop();
       }
       return;
     }
     if (event == Lifecycle.Event.ON_DESTROY) {
-      if (!hasLogger || logger.approveCall(StringDecoder.decode("", ""),
+      if (!hasLogger || logger.approveCall(CipherStrings.decrypt("", ""),
           1)) {
         rateLife.onDestroy();
       }

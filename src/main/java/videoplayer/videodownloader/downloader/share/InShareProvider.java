@@ -14,10 +14,9 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
-import nm.StringDecoder;
-
+import app.ids.CipherStrings;
 public class InShareProvider extends ContentProvider {
-    private static final String[] defaultProjection = {StringDecoder.decode("", ""), StringDecoder.decode("", "")};
+    private static final String[] defaultProjection = {CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")};
     private static Map<String, String> pathCache = new HashMap<>();
 
     private static Object[] copyObjects(Object[] rawArgs, int length) {
@@ -39,7 +38,7 @@ public class InShareProvider extends ContentProvider {
             if (path != null) {
                 String link = pathCache.get(path);
                 if (link == null) {
-                    if (path.startsWith(StringDecoder.decode("", ""))) {
+                    if (path.startsWith(CipherStrings.decrypt("", ""))) {
                         path = path.substring(1);
                     }
                     link = new String(Base64.decode(path, 11));
@@ -52,22 +51,22 @@ public class InShareProvider extends ContentProvider {
 
     // Maps an open mode string to ParcelFileDescriptor mode flags.
     private static int parseMode(String mode) {
-        if (StringDecoder.decode("", "").equals(mode)) {
+        if (CipherStrings.decrypt("", "").equals(mode)) {
             return 268435456;
         }
-        if (StringDecoder.decode("", "").equals(mode) || StringDecoder.decode("", "").equals(mode)) {
+        if (CipherStrings.decrypt("", "").equals(mode) || CipherStrings.decrypt("", "").equals(mode)) {
             return 738197504;
         }
-        if (StringDecoder.decode("", "").equals(mode)) {
+        if (CipherStrings.decrypt("", "").equals(mode)) {
             return 704643072;
         }
-        if (StringDecoder.decode("", "").equals(mode)) {
+        if (CipherStrings.decrypt("", "").equals(mode)) {
             return 939524096;
         }
-        if (StringDecoder.decode("", "").equals(mode)) {
+        if (CipherStrings.decrypt("", "").equals(mode)) {
             return 1006632960;
         }
-        throw new IllegalArgumentException(StringDecoder.decode("", "") + mode);
+        throw new IllegalArgumentException(CipherStrings.decrypt("", "") + mode);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class InShareProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         String mimeType;
-        String type = StringDecoder.decode("", "");
+        String type = CipherStrings.decrypt("", "");
         File file = uriToFile(uri);
         int pos2 = file.getName().lastIndexOf(46);
         String extension = null;
@@ -96,7 +95,7 @@ public class InShareProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException(StringDecoder.decode("", ""));
+        throw new UnsupportedOperationException(CipherStrings.decrypt("", ""));
     }
 
     @Override
@@ -119,16 +118,16 @@ public class InShareProvider extends ContentProvider {
         Object[] values = new Object[projection.length];
         int i = 0;
         for (String col : projection) {
-            if (StringDecoder.decode("", "").equals(col)) {
-                cols[i] = StringDecoder.decode("", "");
+            if (CipherStrings.decrypt("", "").equals(col)) {
+                cols[i] = CipherStrings.decrypt("", "");
                 values[i] = file.getName();
                 i++;
-            } else if (StringDecoder.decode("", "").equals(col)) {
-                cols[i] = StringDecoder.decode("", "");
+            } else if (CipherStrings.decrypt("", "").equals(col)) {
+                cols[i] = CipherStrings.decrypt("", "");
                 values[i] = Long.valueOf(file.length());
                 i++;
-            } else if (StringDecoder.decode("", "").equalsIgnoreCase(col)) {
-                cols[i] = StringDecoder.decode("", "");
+            } else if (CipherStrings.decrypt("", "").equalsIgnoreCase(col)) {
+                cols[i] = CipherStrings.decrypt("", "");
                 values[i] = file.getAbsolutePath();
                 i++;
             }
@@ -142,6 +141,6 @@ public class InShareProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException(StringDecoder.decode("", ""));
+        throw new UnsupportedOperationException(CipherStrings.decrypt("", ""));
     }
 }

@@ -1,7 +1,7 @@
 package android.supprot.desgin.widget.activity;
 
 import android.os.Bundle;
-import android.supprot.desgin.widget.R;
+import videoplayer.videodownloader.downloader.R;
 import android.supprot.desgin.widget.utils.StoreUtils;
 import android.text.TextUtils;
 import android.view.View;

@@ -22,12 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ScreenshotAdapter;
 
-import codec.StringDecoder;
-
+import app.ids.CipherStrings;
 import crash.CrashReporter;
 
-import feedback.R;
-
+import videoplayer.videodownloader.downloader.R;
 import util.AppSettings;
 import util.LocaleUtils;
 import util.ThemeUtils;
@@ -71,10 +69,10 @@ public class FeedbackActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_feedback);
         Intent intent = getIntent();
-        int source = intent.getIntExtra(StringDecoder.decode("", ""), 0);
-        String name = intent.getStringExtra(StringDecoder.decode("", ""));
-        String screenshotPath = intent.getStringExtra(StringDecoder.decode("", ""));
-        String pageName = intent.getStringExtra(StringDecoder.decode("", ""));
+        int source = intent.getIntExtra(CipherStrings.decrypt("", ""), 0);
+        String name = intent.getStringExtra(CipherStrings.decrypt("", ""));
+        String screenshotPath = intent.getStringExtra(CipherStrings.decrypt("", ""));
+        String pageName = intent.getStringExtra(CipherStrings.decrypt("", ""));
         if (TextUtils.isEmpty(screenshotPath) || TextUtils.isEmpty(pageName)) {
             finish();
             return;
@@ -89,7 +87,7 @@ public class FeedbackActivity extends AppCompatActivity {
         getSupportActionBar().u(true);
 
         final TextView textView = findViewById(R.id.feedback_input);
-        textView.setHint(getString(R.string.feedback_hint, StringDecoder.decode("", "")));
+        textView.setHint(getString(R.string.feedback_hint, CipherStrings.decrypt("", "")));
 
         RecyclerView screenshootRecyclerView = findViewById(R.id.screenshot_list);
         screenshootRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

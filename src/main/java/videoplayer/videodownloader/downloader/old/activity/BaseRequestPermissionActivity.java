@@ -50,9 +50,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import parser.LinkParser;
 
-import res.R;
-import res.StringCipher;
-
+import videoplayer.videodownloader.downloader.R;
+import app.ids.CipherStrings;
 import toast.ToastHelper;
 
 import tools.UrlMatcher;
@@ -189,17 +188,17 @@ public class BaseRequestPermissionActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (PermissionHelper.getCallback() != null) PermissionHelper.getCallback().onGranted();
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    StringCipher.decode("", ""))) {
+                    CipherStrings.decrypt("", ""))) {
                 showPermissionDialog(false);
             } else PermissionHelper.showDeniedTip(this, false);
         }else if(requestCode == 13){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (PermissionHelper.getCallback() != null) PermissionHelper.getCallback().onGranted();
-                if (SplashActivity.fromSplash) Analytics.logEvent(this, StringCipher.decode("", ""), StringCipher.decode("", ""));
-                Analytics.logEvent(this, StringCipher.decode("", ""), StringCipher.decode("", ""));
+                if (SplashActivity.fromSplash) Analytics.logEvent(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+                Analytics.logEvent(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                 startService(new Intent(this, NotifyService.class));
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    StringCipher.decode("", ""))) {
+                    CipherStrings.decrypt("", ""))) {
                 showPermissionDialog(true);
             } else PermissionHelper.showDeniedTip(this, true);
         }
@@ -236,8 +235,8 @@ public class BaseRequestPermissionActivity extends BaseActivity {
 
         if(notifyPermission){
             Intent intent = new Intent();
-            intent.setAction(StringCipher.decode("", ""));
-            intent.putExtra(StringCipher.decode("", ""), getPackageName());
+            intent.setAction(CipherStrings.decrypt("", ""));
+            intent.putExtra(CipherStrings.decrypt("", ""), getPackageName());
             startActivity(intent);
 
 
@@ -246,8 +245,8 @@ public class BaseRequestPermissionActivity extends BaseActivity {
 
         }else{
             try {
-                Uri uri = Uri.parse(StringCipher.decode("", "") + getPackageName());
-                Intent intent = new Intent(StringCipher.decode("", ""), uri);
+                Uri uri = Uri.parse(CipherStrings.decrypt("", "") + getPackageName());
+                Intent intent = new Intent(CipherStrings.decrypt("", ""), uri);
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -294,9 +293,9 @@ public class BaseRequestPermissionActivity extends BaseActivity {
                         && (UrlMatcher.isSupportedSite(this, newString) || UrlMatcher.isVideoUrl(this, newString))) {
 
 
-                    newString = newString.replace(StringCipher.decode("", ""), "");
-                    newString = newString.replace(StringCipher.decode("", ""), "");
-                    if(newString.contains(StringCipher.decode("", ""))) LinkParser.getInstance().parse(this, newString, false);
+                    newString = newString.replace(CipherStrings.decrypt("", ""), "");
+                    newString = newString.replace(CipherStrings.decrypt("", ""), "");
+                    if(newString.contains(CipherStrings.decrypt("", ""))) LinkParser.getInstance().parse(this, newString, false);
                 }
 
             }

@@ -1,5 +1,7 @@
 package videoplayer.videodownloader.downloader.old.activity;
 
+
+import app.ids.CipherStrings;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,27 +26,27 @@ public class ShareIntoActivity extends b_2 {
         ic.a_2.f(this);
         Intent intent = getIntent();
         String actionText = "";
-        if (intent != null && intent.hasExtra(yi.b_2.a("", ""))) {
-            actionText = intent.getStringExtra(yi.b_2.a("", ""));
+        if (intent != null && intent.hasExtra(CipherStrings.decrypt("", ""))) {
+            actionText = intent.getStringExtra(CipherStrings.decrypt("", ""));
         }
         Intent mainIntent = new Intent(this, MainActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        if (!TextUtils.isEmpty(actionText) && actionText.contains(yi.b_2.a("", ""))) {
+        if (!TextUtils.isEmpty(actionText) && actionText.contains(CipherStrings.decrypt("", ""))) {
             try {
-                actionText = actionText.substring(actionText.indexOf(yi.b_2.a("", "")));
+                actionText = actionText.substring(actionText.indexOf(CipherStrings.decrypt("", "")));
                 mainIntent.setData(Uri.parse(actionText));
             } catch (Exception e) {
                 je.a_2.a().c(this, e);
                 e.printStackTrace();
             }
-            q0_2.n(this, yi.b_2.a("", ""), yi.b_2.a("", ""));
+            q0_2.n(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         } else {
-            q0_2.n(this, yi.b_2.a("", ""), yi.b_2.a("", ""));
+            q0_2.n(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }
         if (!TextUtils.isEmpty(actionText) && (l_2.k(this, actionText)
                 || l_2.j(this, actionText)
         )) {
-            actionText = actionText.replace(yi.b_2.a("", ""), "").replace(yi.b_2.a("", ""), "");
+            actionText = actionText.replace(CipherStrings.decrypt("", ""), "").replace(CipherStrings.decrypt("", ""), "");
             d_2.b().a(this, actionText, false);
         } else {
             startActivity(mainIntent);

@@ -4,7 +4,7 @@ import app.ids.CipherStrings;
 import app.ids.ColorIds;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
-import ids.StringIds;
+
 import app.ids.ViewIds;
 
 import app.main.BrowserActivity;
@@ -40,7 +40,7 @@ import app.dialog.RecordDialogHelper;
 
 import jb.m_2;
 
-import base.ResStrings;
+import app.ids.ResourceIds;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -61,7 +61,7 @@ import app.ranking.LinkResolver;
 import app.clipmonitor.ChannelChecker;
 import event.TaskCompletedEvent;
 import message.HideAnchorEvent;
-import dimens.DimenIds;
+import app.ids.Dimens;
 
 import videoplayer.videodownloader.downloader.service.NotifyService;
 import videoplayer.videodownloader.downloader.twelve.activity.SplashActivity;
@@ -167,8 +167,8 @@ public class StoragePermissionActivity extends i_2 {
             TextView snackbarTitle = (TextView) customView.findViewById(ViewIds.item_title);
             TextView snackbarInfo = (TextView) customView.findViewById(ViewIds.snackbar_info);
             snackbarTitle.setText(event.record.getName());
-            snackbarInfo.setText(StringIds.snackbar_info_text);
-            snackbarRetry.setText(event.record.getStatus() != 2 ? StringIds.open : ResStrings.retry);
+            snackbarInfo.setText(ResourceIds.snackbar_info_text);
+            snackbarRetry.setText(event.record.getStatus() != 2 ? ResourceIds.open : ResourceIds.retry);
 
             snackbarRetry.setOnClickListener(v -> onRetryClicked(event, v));
 
@@ -202,7 +202,7 @@ public class StoragePermissionActivity extends i_2 {
             Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snack.getView();
             layout.setBackgroundColor(ContextCompat.getColor(StoragePermissionActivity.this, ColorIds.snackbar_background));
 
-            int padding = (int) getResources().getDimension(DimenIds.snackbar_padding);
+            int padding = (int) getResources().getDimension(Dimens.snackbar_padding);
             layout.setPadding(padding, 0, padding, padding);
 
             layout.removeAllViews();
@@ -212,7 +212,7 @@ public class StoragePermissionActivity extends i_2 {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().logException(StoragePermissionActivity.this, e);
-            y9.d_2.q(this, getString(StringIds.task_finished_message, event.record.getName()), null, getResources().getColor(ColorIds.toast_tint), Toast.LENGTH_LONG, false, true)
+            y9.d_2.q(this, getString(ResourceIds.task_finished_message, event.record.getName()), null, getResources().getColor(ColorIds.toast_tint), Toast.LENGTH_LONG, false, true)
                     .show();
         }
     }
@@ -269,7 +269,7 @@ public class StoragePermissionActivity extends i_2 {
             ImageView customviewImage = (ImageView) customView.findViewById(ViewIds.customview_image);
             customviewImage.setImageResource(DrawableIds.ic_permission_storage);
             TextView customviewText = (TextView) customView.findViewById(ViewIds.customview_text);
-            customviewText.setText(getString(ResStrings.storage_permission_denied));
+            customviewText.setText(getString(ResourceIds.storage_permission_denied));
         }
         customView.findViewById(ViewIds.btn_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
         customView.findViewById(ViewIds.btn_setting).setOnClickListener(v -> openAppSettings(dialog, isPermanent, v));

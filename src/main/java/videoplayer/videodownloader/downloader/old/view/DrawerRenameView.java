@@ -3,7 +3,7 @@ package videoplayer.videodownloader.downloader.old.view;
 import app.ids.CipherStrings;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
-import ids.StringIds;
+import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
 import android.content.Context;
@@ -191,17 +191,17 @@ public class DrawerRenameView extends BaseDrawerView {
 
     @Override
     protected String getInUseStr() {
-        return activity.getString(StringIds.name_in_use);
+        return activity.getString(ResourceIds.name_in_use);
     }
 
     @Override
     protected String getLoadingStr() {
-        return activity.getString(StringIds.loading);
+        return activity.getString(ResourceIds.loading);
     }
 
     @Override
     protected String getRenameStr() {
-        return activity.getString(StringIds.rename);
+        return activity.getString(ResourceIds.rename);
     }
 
     public void setRenameViewVisibility(int visibility) {

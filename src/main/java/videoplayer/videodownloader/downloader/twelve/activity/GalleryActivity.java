@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import common.Settings;
 
-import design.Dimens;
+import app.ids.Dimens;
 
 import events.CloseGalleryEvent;
 
@@ -40,8 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import resources.Colors;
 import resources.Drawables;
-import resources.Ids;
-import resources.Strings;
+import app.ids.ViewIds;
+import app.ids.CipherStrings;
 import resources.Texts;
 
 import videoplayer.videodownloader.downloader.old.activity.BaseRequestPermissionActivity;
@@ -59,27 +59,27 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
     private void setupViews() {
         if (media == null) return;
         if (TextUtils.isEmpty(media.getCaption())) {
-            findViewById(Ids.copyCaption).setVisibility(View.GONE);
+            findViewById(ViewIds.copyCaption).setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(media.getTags())) {
-            findViewById(Ids.copyTags).setVisibility(View.GONE);
+            findViewById(ViewIds.copyTags).setVisibility(View.GONE);
         }
 
-        if (!media.getSourceUrl().contains(Strings.decode("", ""))) {
-            findViewById(Ids.openSource).setVisibility(View.GONE);
+        if (!media.getSourceUrl().contains(CipherStrings.decrypt("", ""))) {
+            findViewById(ViewIds.openSource).setVisibility(View.GONE);
         }
         if (media.getType() == 20
                 || media.getType() == 21) {
-            findViewById(Ids.openSource).setVisibility(View.GONE);
+            findViewById(ViewIds.openSource).setVisibility(View.GONE);
         }
-        findViewById(Ids.back).setOnClickListener(this);
-        findViewById(Ids.copyCaption).setOnClickListener(this);
-        findViewById(Ids.copyTags).setOnClickListener(this);
-        findViewById(Ids.repost).setOnClickListener(this);
-        findViewById(Ids.openSource).setOnClickListener(this);
-        findViewById(Ids.share).setOnClickListener(this);
-        findViewById(Ids.expandLayout).setOnClickListener(this);
-        findViewById(Ids.expandButton).setOnClickListener(this);
+        findViewById(ViewIds.back).setOnClickListener(this);
+        findViewById(ViewIds.copyCaption).setOnClickListener(this);
+        findViewById(ViewIds.copyTags).setOnClickListener(this);
+        findViewById(ViewIds.repost).setOnClickListener(this);
+        findViewById(ViewIds.openSource).setOnClickListener(this);
+        findViewById(ViewIds.share).setOnClickListener(this);
+        findViewById(ViewIds.expandLayout).setOnClickListener(this);
+        findViewById(ViewIds.expandButton).setOnClickListener(this);
     }
 
     @Override
@@ -90,17 +90,17 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Ids.back) {
+        if (view.getId() == ViewIds.back) {
             onBackPressed();
-        } else if (view.getId() == Ids.copyTags) {
-            MediaActions.copyText(this, Strings.decode("", ""), media.getTags());
+        } else if (view.getId() == ViewIds.copyTags) {
+            MediaActions.copyText(this, CipherStrings.decrypt("", ""), media.getTags());
             Toasts.show(this, getString(Texts.copiedToClipboard), Toast.LENGTH_SHORT);
-        } else if (view.getId() == Ids.copyCaption) {
+        } else if (view.getId() == ViewIds.copyCaption) {
             if (!TextUtils.isEmpty(media.getCaption())) {
-                MediaActions.copyText(this, Strings.decode("", ""), media.getCaption());
+                MediaActions.copyText(this, CipherStrings.decrypt("", ""), media.getCaption());
                 Toasts.show(this, getString(Texts.copiedToClipboard), Toast.LENGTH_SHORT);
             }
-        } else if (view.getId() == Ids.share) {
+        } else if (view.getId() == ViewIds.share) {
             if (this instanceof MultiImageActivity) {
                 ArrayList<GalleryItem> imageList = media.images;
                 GalleryItem imageItem = imageList.get(imageList.size() <= selectedIndex ? 0 : selectedIndex);
@@ -114,15 +114,15 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
             } else {
                 MediaActions.share(GalleryActivity.this, media, false, null);
             }
-        } else if (view.getId() == Ids.repost) {
+        } else if (view.getId() == ViewIds.repost) {
             // Share target depends on the media type range
             String url = null;
             if (media.getType() < 10) {
-                url = Strings.decode("", "");
+                url = CipherStrings.decrypt("", "");
             } else if (media.getType() < 20) {
-                url = Strings.decode("", "");
+                url = CipherStrings.decrypt("", "");
             } else if (media.getType() < 31) {
-                url = Strings.decode("", "");
+                url = CipherStrings.decrypt("", "");
             }
             if (this instanceof MultiImageActivity) {
                 ArrayList<GalleryItem> imageList = media.images;
@@ -137,18 +137,18 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
             } else {
                 MediaActions.share(GalleryActivity.this, media, true, url);
             }
-        } else if (view.getId() == Ids.openSource) {
+        } else if (view.getId() == ViewIds.openSource) {
             if (media.getType() < 10) {
                 if(LinkMatcher.matches(GalleryActivity.this,media.getSourceUrl()))
-                    MediaActions.openLink(GalleryActivity.this, Strings.decode("", "") + media.getName());
+                    MediaActions.openLink(GalleryActivity.this, CipherStrings.decrypt("", "") + media.getName());
                 else
                     MediaActions.openLink(GalleryActivity.this, media.getSourceUrl());
 
             } else {
                 MediaActions.openExternal(GalleryActivity.this, media.getSourceUrl());
             }
-        } else if (view.getId() == Ids.expandLayout) {
-            ImageView iv = findViewById(Ids.expandArrow);
+        } else if (view.getId() == ViewIds.expandLayout) {
+            ImageView iv = findViewById(ViewIds.expandArrow);
             if (descriptionView.getMaxLines() > 2) {
                 descriptionView.setMaxLines(2);
                 iv.setImageResource(Drawables.arrowDown);
@@ -156,7 +156,7 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
                 descriptionView.setMaxLines(Integer.MAX_VALUE);
                 iv.setImageResource(Drawables.arrowUp);
             }
-        } else if (view.getId() == Ids.expandButton) {
+        } else if (view.getId() == ViewIds.expandButton) {
             expandLayout.performClick();
         }
     }
@@ -167,7 +167,7 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        StatusBars.setColor(this, Color.parseColor(Strings.decode("", "")));
+        StatusBars.setColor(this, Color.parseColor(CipherStrings.decrypt("", "")));
         StatusBars.setLightIcons(this, true);
         AppFlags.galleryShown = true;
         if(Settings.canShowAds(this))InterstitialAds.instance.preload(this);
@@ -257,7 +257,7 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
     }
 
     protected void initViews() {
-        media = (MediaInfo) getIntent().getSerializableExtra(Strings.decode("", ""));
+        media = (MediaInfo) getIntent().getSerializableExtra(CipherStrings.decrypt("", ""));
         if (media == null) {
             finish();
             return;
@@ -267,10 +267,10 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
             EventBus.getDefault()
                     .register(this);
         }
-        thumbnailView = findViewById(Ids.thumbnail);
-        titleView = findViewById(Ids.title);
-        descriptionView = findViewById(Ids.description);
-        expandLayout = findViewById(Ids.expandLayout);
+        thumbnailView = findViewById(ViewIds.thumbnail);
+        titleView = findViewById(ViewIds.title);
+        descriptionView = findViewById(ViewIds.description);
+        expandLayout = findViewById(ViewIds.expandLayout);
         setupViews();
     }
 }

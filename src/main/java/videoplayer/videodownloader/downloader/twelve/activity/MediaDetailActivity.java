@@ -3,11 +3,11 @@ package videoplayer.videodownloader.downloader.twelve.activity;
 import app.ads.AppOpenAdManager2;
 import app.util2.RemoteConfig;
 import auth.AuthChecker;
-import dimens.Dimens;
+import app.ids.Dimens;
 import app.ids.CipherStrings;
 import app.ids.ColorIds;
 import app.ids.DrawableIds;
-import ids.StringIds;
+import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.model3.AppState;
 import app.model3.Attachment;
@@ -189,11 +189,11 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
       onBackPressed();
     } else if (v.getId() == ViewIds.share_url) {
       ShareHelper.copyToClipboard(this, CipherStrings.decrypt("", ""), item.getMimeType());
-      ToastHelper.show(this, getString(StringIds.copied_url), Toast.LENGTH_SHORT);
+      ToastHelper.show(this, getString(ResourceIds.copied_url), Toast.LENGTH_SHORT);
     } else if (v.getId() == ViewIds.share_text) {
       if (!TextUtils.isEmpty(item.getTitle())) {
         ShareHelper.copyToClipboard(this, CipherStrings.decrypt("", ""), item.getTitle());
-        ToastHelper.show(this, getString(StringIds.copied_url), Toast.LENGTH_SHORT);
+        ToastHelper.show(this, getString(ResourceIds.copied_url), Toast.LENGTH_SHORT);
       }
     } else if (v.getId() == ViewIds.share_file) {
       if (this instanceof MultiImageActivity) {

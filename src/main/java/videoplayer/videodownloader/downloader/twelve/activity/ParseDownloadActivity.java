@@ -27,7 +27,7 @@ import callback.Callback;
 import common.Analytics;
 import common.Tracker;
 
-import design.Dimens;
+import app.ids.Dimens;
 
 import dialog.LoadingDialog;
 
@@ -54,9 +54,9 @@ import parsing.DismissLoadingEvent;
 import parsing.ParseRequestEvent;
 
 import resources.Drawables;
-import resources.Ids;
+import app.ids.ViewIds;
 import resources.Layouts;
-import resources.Strings;
+import app.ids.CipherStrings;
 import resources.Texts;
 
 import tabs.MediaListFragment;
@@ -103,37 +103,37 @@ public abstract class ParseDownloadActivity extends BaseRequestPermissionActivit
     }
 
     private void setupTabs() {
-        findViewById(Ids.firstTab).setOnClickListener(this);
-        findViewById(Ids.secondTab).setOnClickListener(this);
-        findViewById(Ids.back).setOnClickListener(this);
-        findViewById(Ids.openApp).setOnClickListener(this);
-        firstTabText = findViewById(Ids.firstTabText);
-        secondTabText = findViewById(Ids.secondTabText);
-        firstIndicator = findViewById(Ids.firstIndicator);
-        secondIndicator = findViewById(Ids.secondIndicator);
-        closeButton = findViewById(Ids.closeButton);
-        tabBar = (LinearLayout) findViewById(Ids.tabBar);
+        findViewById(ViewIds.firstTab).setOnClickListener(this);
+        findViewById(ViewIds.secondTab).setOnClickListener(this);
+        findViewById(ViewIds.back).setOnClickListener(this);
+        findViewById(ViewIds.openApp).setOnClickListener(this);
+        firstTabText = findViewById(ViewIds.firstTabText);
+        secondTabText = findViewById(ViewIds.secondTabText);
+        firstIndicator = findViewById(ViewIds.firstIndicator);
+        secondIndicator = findViewById(ViewIds.secondIndicator);
+        closeButton = findViewById(ViewIds.closeButton);
+        tabBar = (LinearLayout) findViewById(ViewIds.tabBar);
         switch (platform) {
             default:
                 break;
             case INSTAGRAM:
                 PlatformStyle.applyInstagram(this);
-                ((TextView) findViewById(Ids.toolbarTitle)).setText(getString(Texts.instagramTitle));
+                ((TextView) findViewById(ViewIds.toolbarTitle)).setText(getString(Texts.instagramTitle));
                 firstTabText.setText(getString(Texts.instagramTitle));
                 firstIndicator.setBackgroundResource(Drawables.insIndicator);
                 secondIndicator.setBackgroundResource(Drawables.insIndicator);
-                ((ImageView) findViewById(Ids.openApp)).setImageResource(Drawables.insAppIcon);
+                ((ImageView) findViewById(ViewIds.openApp)).setImageResource(Drawables.insAppIcon);
 
                 firstFragment = new InsParseFragment();
                 secondFragment = new InsListFragment(getResources().getDimensionPixelSize(Dimens.listItemSpacing));
                 break;
             case FACEBOOK:
                 PlatformStyle.applyFacebook(this);
-                ((TextView) findViewById(Ids.toolbarTitle)).setText(getString(Texts.facebookTitle));
+                ((TextView) findViewById(ViewIds.toolbarTitle)).setText(getString(Texts.facebookTitle));
                 firstTabText.setText(getString(Texts.facebookTitle));
                 firstIndicator.setBackgroundResource(Drawables.fbIndicator);
                 secondIndicator.setBackgroundResource(Drawables.fbIndicator);
-                ((ImageView) findViewById(Ids.openApp)).setImageResource(Drawables.fbAppIcon);
+                ((ImageView) findViewById(ViewIds.openApp)).setImageResource(Drawables.fbAppIcon);
                 firstFragment = new FbParseFragment();
                 secondFragment = new FbListFragment(getResources().getDimensionPixelSize(Dimens.listItemSpacing));
                 break;
@@ -142,7 +142,7 @@ public abstract class ParseDownloadActivity extends BaseRequestPermissionActivit
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(firstFragment);
         fragments.add(secondFragment);
-        viewPager = findViewById(Ids.viewPager);
+        viewPager = findViewById(ViewIds.viewPager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -178,25 +178,25 @@ public abstract class ParseDownloadActivity extends BaseRequestPermissionActivit
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Ids.firstTab) {
+        if (view.getId() == ViewIds.firstTab) {
             viewPager.setCurrentItem(0);
-        } else if (view.getId() == Ids.secondTab) {
+        } else if (view.getId() == ViewIds.secondTab) {
             viewPager.setCurrentItem(1);
-        } else if(view.getId() == Ids.back) {
+        } else if(view.getId() == ViewIds.back) {
             onBackPressed();
-        } else if (view.getId() == Ids.openApp) {
+        } else if (view.getId() == ViewIds.openApp) {
             switch (platform) {
                 default:
                     break;
                 case INSTAGRAM:
                     MediaActions.openInstagram(this);
-                    Analytics.logEvent(this,Strings.decode("",""),Strings.decode("",""));
+                    Analytics.logEvent(this,CipherStrings.decrypt("",""),CipherStrings.decrypt("",""));
                     break;
                 case FACEBOOK:
                     MediaActions.openFacebook(this);
                     break;
             }
-        } else if(view.getId() == Ids.closeButton) {
+        } else if(view.getId() == ViewIds.closeButton) {
             runAfterPermission(this::hideCloseButton);
         }
     }
@@ -220,7 +220,7 @@ public abstract class ParseDownloadActivity extends BaseRequestPermissionActivit
         }
         getLifecycle().addObserver(new RateFileLife(this));
         setContentView(Layouts.parseDownload);
-        edgeToEdge(findViewById(Ids.root));
+        edgeToEdge(findViewById(ViewIds.root));
         if (this instanceof InsActivity) {
             platform = Platform.INSTAGRAM;
         } else if(this instanceof FbActivity){
@@ -232,10 +232,10 @@ public abstract class ParseDownloadActivity extends BaseRequestPermissionActivit
         } else {
             tabBar.setVisibility(View.VISIBLE);
         }
-        fromLink = getIntent().getBooleanExtra(Strings.decode("", ""), false);
-        returnToMain = getIntent().getBooleanExtra(Strings.decode("", ""), false);
+        fromLink = getIntent().getBooleanExtra(CipherStrings.decrypt("", ""), false);
+        returnToMain = getIntent().getBooleanExtra(CipherStrings.decrypt("", ""), false);
         if(returnToMain){
-            Analytics.logEvent(this,Strings.decode("",""),Strings.decode("",""));
+            Analytics.logEvent(this,CipherStrings.decrypt("",""),CipherStrings.decrypt("",""));
         }
 
         BaseRequestPermissionActivity.skipClipboardCheck = false;
@@ -282,11 +282,11 @@ public abstract class ParseDownloadActivity extends BaseRequestPermissionActivit
             InterstitialAds.instance.show(ParseDownloadActivity.this);
         VideoPlayerActivity.showAdOnResume = false;
 
-		String url = getIntent().getStringExtra(Strings.decode("",""));
+		String url = getIntent().getStringExtra(CipherStrings.decrypt("",""));
 		if(!TextUtils.isEmpty(url)) {
-			url = url.replace(Strings.decode("",""),"").replace(Strings.decode("",""),"");
-			getIntent().removeExtra(Strings.decode("",""));
-			Tracker.track(this, Strings.decode("","")+url);
+			url = url.replace(CipherStrings.decrypt("",""),"").replace(CipherStrings.decrypt("",""),"");
+			getIntent().removeExtra(CipherStrings.decrypt("",""));
+			Tracker.track(this, CipherStrings.decrypt("","")+url);
 			startParsing(url,1);
 		}
     }

@@ -46,7 +46,7 @@ import sdk.SdkSwitch;
 
 import tracking.InstallTracker;
 
-import ui.DimenIds;
+import app.ids.Dimens;
 
 import util.AdDebug;
 import util.Analytics;
@@ -272,7 +272,7 @@ public class SplashActivity extends AppCompatActivity implements SplashAdHost {
         getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
 
         TextView appName = findViewById(ViewIds.splash_title);
-        float offsetY = getResources().getDimension(DimenIds.splash_title_offset);
+        float offsetY = getResources().getDimension(Dimens.splash_title_offset);
         ((LottieAnimationView) lottieView).g(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator anim) {

@@ -16,7 +16,7 @@ import app.download.util.FileHelper;
 import app.download.util.PrefsStore;
 import app.download.util.ToastHelper;
 import app.ids.CipherStrings;
-import ids.StringIds;
+import app.ids.ResourceIds;
 import app.model3.AppState;
 import app.model3.ResourceRecord;
 import app.tabbed.TabbedBaseActivity;
@@ -60,11 +60,11 @@ public class FbActivity extends TabbedBaseActivity {
           if (TextUtils.equals(data.get(0).getDescription(), CipherStrings.decrypt("", ""))) {
             new LoginPromptDialog().show(this, false, url);
           } else if (TextUtils.equals(data.get(0).getDescription(), CipherStrings.decrypt("", ""))) {
-            ToastHelper.show(this, getString(StringIds.no_f_media, CipherStrings.decrypt("", "")), Toast.LENGTH_SHORT);
+            ToastHelper.show(this, getString(ResourceIds.no_f_media, CipherStrings.decrypt("", "")), Toast.LENGTH_SHORT);
           } else if (TextUtils.equals(data.get(0).getDescription(), CipherStrings.decrypt("", ""))) {
-            ToastHelper.show(this, getString(StringIds.restricted), Toast.LENGTH_LONG);
+            ToastHelper.show(this, getString(ResourceIds.restricted), Toast.LENGTH_LONG);
           } else if (TextUtils.equals(data.get(0).getDescription(), CipherStrings.decrypt("", ""))) {
-            ToastHelper.show(this, getString(StringIds.link_invalid), Toast.LENGTH_LONG);
+            ToastHelper.show(this, getString(ResourceIds.link_invalid), Toast.LENGTH_LONG);
           } else {
             ToastHelper.show(this, CipherStrings.decrypt("", ""), Toast.LENGTH_LONG);
           }
@@ -89,7 +89,7 @@ public class FbActivity extends TabbedBaseActivity {
 
   @Override
   public void runAfterAd(SuccessCallback callback) {
-    ConfirmDialogs.show(this, getString(StringIds.show_ad), getString(StringIds.show_ad_desc), getString(StringIds.see), new ConfirmDialogs.ConfirmListener() {
+    ConfirmDialogs.show(this, getString(ResourceIds.show_ad), getString(ResourceIds.show_ad_desc), getString(ResourceIds.see), new ConfirmDialogs.ConfirmListener() {
       @Override
       public void onConfirm() {
         CookieManager.getInstance().setCookie(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));

@@ -11,7 +11,7 @@ import ads.BannerAdProvider;
 import app.ui.adapter.FragmentListPagerAdapter;
 import app.util2.EventReporter;
 import app.ads2.AdConfig;
-import dimens.DimenIds;
+import app.ids.Dimens;
 import events.SelectionChangedEvent;
 import app.whatsapp.ui.ExactTypeFragment;
 import app.whatsapp.ui.PrefixFilterFragment;
@@ -132,23 +132,23 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
 
     public void updateTabStyles(int i) {
         if (i == 0) {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(DimenIds.tab_text_selected));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(DimenIds.tab_text_normal));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(DimenIds.tab_text_normal));
+            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
+            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
             this.tabIndicatorFirst.setVisibility(0);
             this.tabIndicatorSecond.setVisibility(8);
             this.tabIndicatorThird.setVisibility(8);
         } else if (i == 1) {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(DimenIds.tab_text_normal));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(DimenIds.tab_text_selected));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(DimenIds.tab_text_normal));
+            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
+            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
             this.tabIndicatorFirst.setVisibility(8);
             this.tabIndicatorSecond.setVisibility(0);
             this.tabIndicatorThird.setVisibility(8);
         } else {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(DimenIds.tab_text_normal));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(DimenIds.tab_text_normal));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(DimenIds.tab_text_selected));
+            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
             this.tabIndicatorFirst.setVisibility(8);
             this.tabIndicatorSecond.setVisibility(8);
             this.tabIndicatorThird.setVisibility(0);
