@@ -12,7 +12,7 @@ import app.download.util.AppSettings;
 import app.download.util.FileHelper;
 import app.download.util.ShareHelper;
 import app.download.util.ToastHelper;
-import app.event.TaskEvent;
+import app.task.TaskProgressEvent;
 import app.home.BaseListFragment;
 import app.home.UrlInputFragment;
 import app.ids.CipherStrings;
@@ -65,7 +65,7 @@ public class DownloadTaskManager {
 
                 @Override
                 protected void j(a_2 task) {
-                    onQueued(task);
+                    onConnecting(task);
                 }
 
                 @Override
@@ -75,17 +75,17 @@ public class DownloadTaskManager {
 
                 @Override
                 protected void n(a_2 task, long completedLength, long totalLength) {
-                    onConnecting(task);
+                    onQueued(task);
                 }
 
                 @Override
                 protected void m(a_2 task, long completedLength, long totalLength) {
-                    onCancelled(task);
+                    onPaused(task);
                 }
 
                 @Override
-                protected void p(a_2 task, Throwable e, int statusCode, long responseTime) {
-                    onErrorCode(task, statusCode);
+                protected void p(a_2 task, Throwable e, int retryingTimes, long completedLength) {
+                    onRetry(task, retryingTimes);
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public class DownloadTaskManager {
 
                 @Override
                 protected void l(a_2 task, String eTag, boolean isResume, long startPosition, long connectionCount) {
-                    onPaused(task, isResume);
+                    onConnected(task, isResume);
                 }
             };
         }
@@ -113,7 +113,7 @@ public class DownloadTaskManager {
         DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", ""));
         //continue to save data
         handleCompletedTask(task);
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         Context context = j_2.a();
         if (context != null) {
             if (AppConfig.getInstance(context).getCompletionCheckCount() < 10) {
@@ -132,7 +132,7 @@ public class DownloadTaskManager {
         try {
             DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", "")+e.getMessage());
             if (task.A() == 2) {
-                ScoreCalculator.processTaskScore(new TaskEvent(task), e, -1);
+                ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), e, -1);
                 TaskManager.getInstance().removeTask(task.z());
                 TaskManager.getInstance().updateService(j_2.a());
             }
@@ -144,36 +144,36 @@ public class DownloadTaskManager {
 
     private void onQueued(a_2 task) {
         DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", ""));
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
     }
 
     private void onStopped(a_2 task) {
         DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", "") + (task.B() == null ? CipherStrings.decrypt("", "") : task.B().getMessage()));
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
     }
 
     private void onConnecting(a_2 task) {
     }
 
-    private void onCancelled(a_2 task) {
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+    private void onPaused(a_2 task) {
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         TaskManager.getInstance().removeTask(task.z());
         TaskManager.getInstance().updateService(j_2.a());
     }
 
-    private void onErrorCode(a_2 task, int statusCode) {
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, statusCode);
+    private void onRetry(a_2 task, int retryingTimes) {
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, retryingTimes);
     }
 
     private void onProgress(a_2 task, long completedLength, long totalLength) {
         if (System.currentTimeMillis() - this.lastProgressTime >= 1200) {
             this.lastProgressTime = System.currentTimeMillis();
-            ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+            ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         }
     }
 
-    private void onPaused(a_2 task, boolean isResume) {
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+    private void onConnected(a_2 task, boolean isResume) {
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         TaskManager.getInstance().addTask(task.z(), task);
     }
 
