@@ -6,4 +6,29 @@ import videoplayer.videodownloader.downloader.R;
  * The app's drawable resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class DrawableIds {
+    public static int icFileType2 = R.drawable.file_type_video;
+    public static int icFileType3 = R.drawable.file_type_audio;
+    public static int icFileType4 = R.drawable.file_type_image;
+    public static int icFileType6 = R.drawable.file_type_document;
+    public static int icFileType7 = R.drawable.file_type_archive;
+    public static int icFileTypeOther = R.drawable.file_type_other;
+    public static int iconType2 = R.drawable.file_type_video;
+    public static int iconType3 = R.drawable.file_type_audio;
+    public static int iconType4 = R.drawable.file_type_image;
+    public static int iconType6 = R.drawable.file_type_document;
+    public static int iconType7 = R.drawable.file_type_archive;
+    public static int iconTypeDefault = R.drawable.file_type_other;
+    public static int levelTwoIcon = R.drawable.file_type_video;
+    public static int levelTwoIconLegacy = R.drawable.file_type_video;
+    public static int levelThreeIcon = R.drawable.file_type_audio;
+    public static int levelThreeIconLegacy = R.drawable.file_type_audio;
+    public static int levelFourIcon = R.drawable.file_type_image;
+    public static int levelFourIconLegacy = R.drawable.file_type_image;
+    public static int levelSixIcon = R.drawable.file_type_document;
+    public static int levelSixIconLegacy = R.drawable.file_type_document;
+    public static int levelSevenIcon = R.drawable.file_type_archive;
+    public static int levelSevenIconLegacy = R.drawable.file_type_archive;
+    public static int otherLevelIcon = R.drawable.file_type_other;
+    public static int otherLevelIconLegacy = R.drawable.file_type_other;
+    public static int notificationIcon = R.drawable.notification_icon;
 }

@@ -6,4 +6,9 @@ import videoplayer.videodownloader.downloader.R;
  * The app's layout resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class LayoutIds {
+    public static int activityWebDownload = R.layout.activity_web_download;
+    public static int completedNotification = R.layout.notification_completed;
+    public static int dialogDownload = R.layout.dialog_download;
+    public static int dialogFileInfo = R.layout.dialog_file_info;
+    public static int progressNotification = R.layout.notification_progress;
 }

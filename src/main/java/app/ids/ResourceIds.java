@@ -1,5 +1,7 @@
 package app.ids;
 
+import videoplayer.videodownloader.downloader.R;
+
 /**
  * Holds int ids as public static fields that are not final. Readers get the current value at run
  * time rather than a copy built in at compile time, so assigning a field changes it for every
@@ -327,4 +329,19 @@ public final class ResourceIds {
     public static int z2 = 2131821069;
     public static int z3 = 2131821272;
     public static int z4 = 2131821567;
+    public static int DOWNLOAD_ERROR = videoplayer.videodownloader.downloader.R.string.download_error;
+    public static int FILE_SAVED_FORMAT = videoplayer.videodownloader.downloader.R.string.download_saved_format;
+    public static int appName = videoplayer.videodownloader.downloader.R.string.app_name;
+    public static int completedText = videoplayer.videodownloader.downloader.R.string.notification_completed;
+    public static int downloadCompleted = videoplayer.videodownloader.downloader.R.string.download_completed_format;
+    public static int downloadDone = videoplayer.videodownloader.downloader.R.string.download_done;
+    public static int levelTwoActionText = videoplayer.videodownloader.downloader.R.string.action_view;
+    public static int open = videoplayer.videodownloader.downloader.R.string.action_open;
+    public static int openFileText = videoplayer.videodownloader.downloader.R.string.open_file;
+    public static int redownload = videoplayer.videodownloader.downloader.R.string.redownload;
+    public static int statusConnecting = videoplayer.videodownloader.downloader.R.string.status_connecting;
+    public static int statusFailed = videoplayer.videodownloader.downloader.R.string.status_failed;
+    public static int statusPaused = videoplayer.videodownloader.downloader.R.string.status_paused;
+    public static int statusRetrying = videoplayer.videodownloader.downloader.R.string.status_retrying;
+    public static int statusWaiting = videoplayer.videodownloader.downloader.R.string.status_waiting;
 }

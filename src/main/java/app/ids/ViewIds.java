@@ -1,5 +1,7 @@
 package app.ids;
 
+import videoplayer.videodownloader.downloader.R;
+
 /**
  * Holds only static int fields and no methods. The class is final, so it cannot be subclassed, but
  * it declares no constructor, so the compiler's default public one still lets it be instantiated.
@@ -766,4 +768,34 @@ public final class ViewIds {
   public static int viewId723 = 0x7f0a0600;
   public static int viewId724 = 0x7f0a0636;
   public static int viewId725 = 0x7f0a068a;
+    public static int actionText = R.id.action_text;
+    public static int btnCancel = R.id.btn_cancel;
+    public static int btnConfirm = R.id.btn_confirm;
+    public static int closeButton = R.id.close_button;
+    public static int defaultProgress1 = R.id.default_progress_1;
+    public static int defaultProgress2 = R.id.default_progress_2;
+    public static int defaultProgress3 = R.id.default_progress_3;
+    public static int defaultProgress4 = R.id.default_progress_4;
+    public static int defaultProgressGroup = R.id.default_progress_group;
+    public static int enabledProgress1 = R.id.enabled_progress_1;
+    public static int enabledProgress2 = R.id.enabled_progress_2;
+    public static int enabledProgress3 = R.id.enabled_progress_3;
+    public static int enabledProgress4 = R.id.enabled_progress_4;
+    public static int enabledProgress5 = R.id.enabled_progress_5;
+    public static int enabledProgress6 = R.id.enabled_progress_6;
+    public static int enabledProgressGroup = R.id.enabled_progress_group;
+    public static int fileIcon = R.id.file_icon;
+    public static int headlineText = R.id.headline_text;
+    public static int ivFileIcon = R.id.iv_file_icon;
+    public static int nameText = R.id.name_text;
+    public static int primaryButton = R.id.primary_button;
+    public static int progressBar = R.id.progress_bar;
+    public static int secondaryButton = R.id.secondary_button;
+    public static int sizeText = R.id.size_text;
+    public static int speedText = R.id.speed_text;
+    public static int statusText = R.id.status_text;
+    public static int titleText = R.id.title_text;
+    public static int tvFileName = R.id.tv_file_name;
+    public static int tvFileSize = R.id.tv_file_size;
+    public static int typeIcon = R.id.type_icon;
 }

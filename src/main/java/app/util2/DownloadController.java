@@ -24,14 +24,13 @@ import app.logging.ErrorLogger;
 import app.network.NetworkUtils;
 import app.processing.TaskProcessor;
 import app.records.RecordStore;
-import app.res.ResColors;
+import app.ids.ColorIds;
 import app.ids.ResourceIds;
 import app.retry.RetryBackoff;
 import app.settings.AppContextHolder;
 import app.settings.FeatureConfig;
 import app.settings.RecordKeys;
 import app.settings.UserAgentConfig;
-import app.settings.VideoInfoStore;
 import app.ui.SnackbarHelper;
 
 import java.io.File;
@@ -222,7 +221,7 @@ public abstract class DownloadController {
             if (RemoteConfig.isStringNotEqualsFlag(AppContextHolder.getAppContext())) {
                 EventBus.getDefault().post(new TaskCompletedEvent(record));
             } else {
-                int snackbarTextColor = context.getResources().getColor(ResColors.COLOR_SUCCESS);
+                int snackbarTextColor = context.getResources().getColor(ColorIds.COLOR_SUCCESS);
                 SnackbarHelper.make(context, context.getString(ResourceIds.FILE_SAVED_FORMAT, record.getFileName()), null, snackbarTextColor, 1, false, true).show();
             }
             EventReporter.reportLaunch(context);
@@ -485,7 +484,7 @@ public abstract class DownloadController {
                         DownloadManager.getInstance().enqueue(RecordKeys.buildKey(task.getUrl(), task.getFilePath()), task.getFilePath());
                         DiagnosticLogger.log(AppContextHolder.getAppContext(), CipherStrings.decrypt("", "") + task.getFilePath());
                     }
-                    VideoInfoStore.getInstance().removeByUrl(record.getDescription());
+                    app.settings.DownloadManager.getInstance().clearActiveTasks(record.getDescription());
                     if (RemoteConfig.isQueueEnabled(AppContextHolder.getAppContext()) && UrlValidator.isValid(AppContextHolder.getAppContext(), record.getDescription()) && record.getRetryCount() % 2 == 1) {
                         PendingTaskQueue.getInstance().add(AppContextHolder.getAppContext(), new PendingItem(record.getDescription(), record.getType(), record.getSize()));
                     } else {
@@ -521,7 +520,7 @@ public abstract class DownloadController {
                 }
                 if (!TextUtils.isEmpty(message) && message.contains(CipherStrings.decrypt("", ""))) {
                     SnackbarHelper.make(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getString(ResourceIds.DOWNLOAD_ERROR), null,
-                            AppContextHolder.getAppContext().getResources().getColor(ResColors.COLOR_ERROR), 1, false, true).show();
+                            AppContextHolder.getAppContext().getResources().getColor(ColorIds.COLOR_ERROR), 1, false, true).show();
                 }
                 if (!record.hasNamePrefix()) {
                     DiagnosticLogger.log(AppContextHolder.getAppContext(),
@@ -563,7 +562,7 @@ public abstract class DownloadController {
 
     private void onTaskProgress(DownloadTask task, long downloadedBytes, long totalBytes) {
         if (!RateLimiter.hasEntry(task.getFilePath())) {
-            RateLimiter.updateEntry(task.getFilePath(), downloadedBytes);
+            RateLimiter.track(task.getFilePath(), downloadedBytes);
         }
 
         if (System.currentTimeMillis() - lastProgressTime >= 1000L) {
@@ -687,7 +686,7 @@ public abstract class DownloadController {
         TaskManager.getInstance().addTask(record.getFilePath(context), task);
         TaskManager.getInstance().acquireWakeLock(AppContextHolder.getAppContext());
         if (record.getType() > 0) {
-            ArrayList<VideoInfo> sortedTasks = VideoInfoStore.getInstance().getSortedTasks(record.getDescription());
+            ArrayList<VideoInfo> sortedTasks = app.settings.DownloadManager.getInstance().getSortedTasks(record.getDescription());
             if (sortedTasks != null && sortedTasks.size() > 0 && record.getType() == sortedTasks.get(0).getDuration()) {
                 AppConfig.getInstance(context).setSampleRate(10000);
             } else {
