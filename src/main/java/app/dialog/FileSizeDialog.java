@@ -140,7 +140,7 @@ public class FileSizeDialog {
      * @param listener called after the confirm button is clicked
      */
     public static void show(Activity act, String url, ConfirmListener listener) {
-        AlertDialog dialog = new AlertDialog.a_2(act).a();
+        AlertDialog dialog = new AlertDialog.Builder(act).create();
 
         View inflate = LayoutInflater.from(act).inflate(LayoutIds.dialogFileInfo, null);
 
@@ -160,7 +160,7 @@ public class FileSizeDialog {
         inflate.findViewById(ViewIds.btnConfirm).setOnClickListener(v -> onConfirmClick(dialog, listener, v));
         inflate.findViewById(ViewIds.btnCancel).setOnClickListener(v -> onExitClick(dialog, act, v));
 
-        dialog.m(inflate);
+        dialog.setView(inflate);
         DialogUtils.showDialog(act, dialog);
     }
 }

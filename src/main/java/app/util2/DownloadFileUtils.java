@@ -37,7 +37,7 @@ import app.settings.FileTypeResolver;
 import app.settings.RecordKeys;
 import network.NetworkUtils;
 import store.RecordStore;
-import media.AudioInfo;
+import audio.AudioInfo;
 import callback.RenameCallback;
 import bus.EventDispatcher;
 import events.OpenUrlEvent;

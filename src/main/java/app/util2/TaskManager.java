@@ -3,6 +3,7 @@ package app.util2;
 
 import app.ids.CipherStrings;
 import android.content.Context;
+import android.content.Intent;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import app.download.DownloadTask;
 import app.download.NetworkState;
 import app.events.TaskChangedEvent;
 import app.storage.RecordStore;
+import videoplayer.videodownloader.downloader.service.NotifyService;
 
 import java.util.HashMap;
 
@@ -132,5 +134,24 @@ public class TaskManager {
 
         tasks.remove(hashCode);
         jb.c_2.c().l(new TaskChangedEvent());
+    }
+
+    /** Keeps the app in the foreground (NotifyService) while social-site downloads run. */
+    public void startService(Context context) {
+        if (context == null) {
+            return;
+        }
+        try {
+            context.startService(new Intent(context, NotifyService.class));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** Ends NotifyService once no task is running. */
+    public void updateService(Context context) {
+        if (context != null && !hasActiveTasks()) {
+            context.stopService(new Intent(context, NotifyService.class));
+        }
     }
 }

@@ -85,8 +85,8 @@ public class DownloadNotificationManager extends NotificationBuilder {
                 break;
             case -3:
                 if (tag.getCount() == 2) {
-                    builder.p(context.getString(ResourceIds.completedText));
-                    builder.k(true);
+                    builder.setContentText(context.getString(ResourceIds.completedText));
+                    builder.setAutoCancel(true);
                     Intent resultIntennt = new Intent(context, NoticeFinishActivity.class);
                     PendingIntent resultPendingIntent =
                             PendingIntent.getActivity(
@@ -94,7 +94,7 @@ public class DownloadNotificationManager extends NotificationBuilder {
                                     0,
                                     resultIntennt,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    builder.o(resultPendingIntent);
+                    builder.setContentIntent(resultPendingIntent);
                     clearIfActive(context, task.getId());
                 }
                 break;
@@ -197,8 +197,8 @@ public class DownloadNotificationManager extends NotificationBuilder {
             rv.setTextViewText(ViewIds.titleText, getNotificationTitle(task));
 
             if (!i_2.f && RemoteConfig.isStringNotEqualsFlag(context)) {
-                builder.u(1);
-                builder.l(CipherStrings.decrypt("", ""));
+                builder.setDefaults(1);
+                builder.setChannelId(CipherStrings.decrypt("", ""));
 
                 final Intent intent = new Intent(context, DownloadActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -248,10 +248,10 @@ public class DownloadNotificationManager extends NotificationBuilder {
             }
         }
 
-        builder.s(rv);
+        builder.setCustomContentView(rv);
 
         try {
-            Notification m = builder.b();
+            Notification m = builder.build();
             if (Build.VERSION.SDK_INT >= 35) {
                 getNotificationManager(context).notify(task.getId(), m);
                 DownloadManager.getInstance().postNotification(task.getId(), m);

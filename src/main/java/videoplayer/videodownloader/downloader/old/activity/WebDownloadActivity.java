@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.FileSizeDialog;
-import listener.FileSizeCallback;
+import app.listener.ConfirmListener;
 
 import support.DownloadActionHelper;
 import app.download.support.MediaRecordHelper;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import events.TaskEvent;
 
-import toast.ColoredToast;
+import app.ui.SnackbarHelper;
 
 public class WebDownloadActivity extends StoragePermissionActivity {
     private Record record;
@@ -216,6 +216,7 @@ public class WebDownloadActivity extends StoragePermissionActivity {
         WindowInitializer.apply(this);
         IntegrityGuard.verifyIntegrity(this);
         setContentView(LayoutIds.activityWebDownload);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -263,9 +264,9 @@ public class WebDownloadActivity extends StoragePermissionActivity {
             }
         } else {
             String url = downloadUrl;
-            FileSizeDialog.show(this, downloadUrl, new FileSizeCallback() {
+            FileSizeDialog.show(this, downloadUrl, new ConfirmListener() {
                 @Override
-                public void onReady() {
+                public void onConfirm() {
                     int fileType = FileTypeResolver.getInstance().getFileType(extension);
                     String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     String fileName = DownloadFileUtils.generateFileName(WebDownloadActivity.this, url, url, fileType, mimetype, null, "");
@@ -276,10 +277,16 @@ public class WebDownloadActivity extends StoragePermissionActivity {
                 }
 
                 @Override
-                public void onError() {
+                public void onCancel() {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -310,7 +317,7 @@ public class WebDownloadActivity extends StoragePermissionActivity {
             case -3 -> {
                 dialog.dismiss();
                 try {
-                    ColoredToast.create(this, getString(ResourceIds.downloadCompleted, this.record.getFileName()), null, getResources().getColor(ColorIds.toastBackground), 1, false, true).show();
+                    SnackbarHelper.make(this, getString(ResourceIds.downloadCompleted, this.record.getFileName()), null, getResources().getColor(ColorIds.toastBackground), 1, false, true).show();
                 } catch (Exception e) {
                     ToastUtils.showToast(this, getString(ResourceIds.downloadCompleted, this.record.getFileName()), Toast.LENGTH_LONG); // Fallback
                 }
