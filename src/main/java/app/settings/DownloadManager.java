@@ -71,7 +71,7 @@ public class DownloadManager {
         }
 
         if (info.getTimestamp() <= 0) {
-            new SVObserver().enqueue(context, info);
+            new DownloadScheduler().enqueue(context, info);
         }
         DownloadHooks.DownloadListener listener = DownloadHooks.listener;
         if (listener != null) {
