@@ -89,7 +89,7 @@ public class SourceParser  {
         return SourceResolver.normalizeUrl(text);
     }
 
-    public String resolveValue(Context context, g_2 doc, String query) {
+    public String resolveValue(Context context, dom.HtmlDocument doc, String query) {
         return SourceResolver.selectFirstText(context, doc, query);
     }
 
