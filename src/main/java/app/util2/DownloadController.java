@@ -493,7 +493,7 @@ public abstract class DownloadController {
                     EventReporter.reportSampled(AppContextHolder.getAppContext(), CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                     DiagnosticLogger.log(AppContextHolder.getAppContext(), CipherStrings.decrypt("", "") + record.getFileName());
                     EventReporter.reportFailure(AppContextHolder.getAppContext(), record.getDescription(), record.getUrl(), message);
-                } else if (record.getRetryCount() > RemoteConfig.getRetryThreshold(AppContextHolder.getAppContext()) && NetworkUtils.canKeepPartial(AppContextHolder.getAppContext(), record.getDescription())
+                } else if (record.getRetryCount() > RemoteConfig.getIntDefault3(AppContextHolder.getAppContext()) && NetworkUtils.canKeepPartial(AppContextHolder.getAppContext(), record.getDescription())
                         && message != null && message.contains(CipherStrings.decrypt("", "")) && task.getDownloadedBytes() > task.getTotalBytes() / 2L) {
                     new File(task.getFilePath() + CipherStrings.decrypt("", "")).renameTo(new File(task.getFilePath()));
                     record.setCount(2);
@@ -512,7 +512,7 @@ public abstract class DownloadController {
                 if (!knownError && task.getDownloadedBytes() == 0L) {
                     EventReporter.reportZeroProgress(AppContextHolder.getAppContext(), record.getDescription(), record.getUrl(), message);
                 }
-                if (record.getRetryCount() > RemoteConfig.getRetryThreshold(AppContextHolder.getAppContext())) {
+                if (record.getRetryCount() > RemoteConfig.getIntDefault3(AppContextHolder.getAppContext())) {
                     EventReporter.reportSampled(AppContextHolder.getAppContext(), CipherStrings.decrypt("", ""), UrlHelper.format(record.getDescription()));
                     DiagnosticLogger.log(AppContextHolder.getAppContext(),
                             CipherStrings.decrypt("", "") + record.getDescription()

@@ -1055,4 +1055,9 @@ public class RemoteConfig extends BaseConfig {
     }
 
     private static int cachedFlagX2 = 0;
+
+    /** Whether a page whose download failed for good is kept in PendingTaskQueue to be parsed again. */
+    public static boolean isQueueEnabled(Context context) {
+        return context != null && Preferences2.getInstance().getBoolean(context, CipherStrings.decrypt("",""), false);
+    }
 }
