@@ -4,6 +4,7 @@ package app.util2;
 import app.ids.CipherStrings;
 import android.content.Context;
 import android.content.Intent;
+import videoplayer.videodownloader.downloader.service.NotifyService;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
@@ -12,7 +13,6 @@ import app.download.DownloadTask;
 import app.download.NetworkState;
 import app.events.TaskChangedEvent;
 import app.storage.RecordStore;
-import videoplayer.videodownloader.downloader.service.NotifyService;
 
 import java.util.HashMap;
 
