@@ -87,7 +87,7 @@ public class Record implements Serializable {
     }
 
     public boolean hasNamePrefix() {
-        return !TextUtils.isEmpty(name) && name.startsWith(CipherStrings.decrypt("", ""));
+        return !TextUtils.isEmpty(getName()) && getName().startsWith(CipherStrings.decrypt("", ""));
     }
 
     public void setBody(String body) {
@@ -115,7 +115,7 @@ public class Record implements Serializable {
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.url = name;
     }
 
     public void setExpanded(boolean expanded) {
@@ -192,7 +192,7 @@ public class Record implements Serializable {
     }
 
     public String getName() {
-        return name == null ? "" : name;
+        return getUrl() == null ? "" : getUrl();
     }
 
     public boolean isVisible() {
