@@ -116,7 +116,6 @@ public class FileDownloader {
     public void startForeground(int id, Notification notification) {
         NotificationManager nm = notificationManager();
         if (nm == null || notification == null) return;
-        if (foregroundId != 0 && foregroundId != id) nm.cancel(foregroundId);
         foregroundId = id;
         notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_FOREGROUND_SERVICE;
         nm.notify(id, notification);
