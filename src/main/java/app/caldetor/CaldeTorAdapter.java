@@ -146,9 +146,9 @@ public class CaldeTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     try {
                         ResourceRecord videoItem = new ResourceRecord();
-                        videoItem.setType(30);
+                        videoItem.setErrorCode(30);
                         videoItem.withCachedText(items.get(position).url);
-                        videoItem.setLabel(CipherStrings.decrypt("", ""));
+                        videoItem.setTitle(CipherStrings.decrypt("", ""));
                         FileHelper.openTaskFile(activity, videoItem);
                     } catch (Exception e) {
                         e.printStackTrace();

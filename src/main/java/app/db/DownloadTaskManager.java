@@ -189,7 +189,7 @@ public class DownloadTaskManager {
             int taskPosition = (Integer) task.T(102);
             // Update record status and increment downloads counter
             ResourceRecord record = RecordStore.getInstance().findOne(context, taskUrl, taskPosition);
-            if (record != null && record.getStatus() != 100) {
+            if (record != null && record.getProgress() != 100) {
                 if (!FileHelper.isTaskComplete(context, record)) {
                     return;
                 }
@@ -198,7 +198,7 @@ public class DownloadTaskManager {
                 AppConfig.getInstance(context).save(context);
                 AppSettings.getInstance(context).setDownloadCount(AppSettings.getInstance(context).getDownloadCount() + 1);
                 AppSettings.getInstance(context).setTotalDownloadCount(AppSettings.getInstance(context).getTotalDownloadCount() + 1);
-                record.setStatus(100);
+                record.setProgress(100);
                 RecordStore.getInstance().updateStatus(context, record);
                 // Reset state
                 AppState.running = false;
@@ -224,8 +224,8 @@ public class DownloadTaskManager {
                     this.callback.onRecordDownloaded(record);
                 }
                 if (this.fragment != null && (this.fragment instanceof InsHistoryFragment)) {
-                    if (!TextUtils.isEmpty(record.getSourceUrl()) && !record.getSourceUrl().contains(CipherStrings.decrypt("", ""))) {
-                        ((InsHistoryFragment) this.fragment).refreshItem(record.getSourceUrl());
+                    if (!TextUtils.isEmpty(record.getAuthor()) && !record.getAuthor().contains(CipherStrings.decrypt("", ""))) {
+                        ((InsHistoryFragment) this.fragment).refreshItem(record.getAuthor());
                     }
                 }
                 // Notify activities
@@ -235,7 +235,7 @@ public class DownloadTaskManager {
                 if (this.videoActivity != null) {
                     this.videoActivity.onDownloadFinished(record);
                 }
-                if (record.getType() > 2 && record.getType() < 15) {// Report event
+                if (record.getErrorCode() > 2 && record.getErrorCode() < 15) {// Report event
                     if (SplashActivity.firstLaunch) {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                     }
@@ -244,7 +244,7 @@ public class DownloadTaskManager {
                     if (country.equals(CipherStrings.decrypt("", "")) || country.equals(CipherStrings.decrypt("", ""))) {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", "") + country, CipherStrings.decrypt("", ""));
                     }
-                } else if (record.getType() <= 2) {
+                } else if (record.getErrorCode() <= 2) {
                     if (SplashActivity.firstLaunch) {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                     }
@@ -318,7 +318,7 @@ public class DownloadTaskManager {
     public void enqueueAll(ChapterGroup group) {
         ScoreCalculator.storeGroupItems(FileHelper.appendDeviceSuffix(j_2.a(), group.getTitle()), group.getItems());
         for (DownloadFileRecord file : group.getItems()) {
-            startDownload(file.getUrl(), file.getFileName(), group.getTitle(), group.getIndex());
+            startDownload(file.getUrl(), file.getLocalPath(), group.getTitle(), group.getIndex());
         }
         // report event for the group
         String country = AdConfig.getCountry(j_2.a());

@@ -68,7 +68,7 @@ public class RecordStore {
 			values.put(CipherStrings.decrypt("" ,""),
 					download.getProgress());
 			values.put(CipherStrings.decrypt("" ,""),
-					download.getType());
+					download.getErrorCode());
 			values.put(CipherStrings.decrypt("" ,""),
 					download.getCoverUrl());
 			values.put(CipherStrings.decrypt("" ,""),
@@ -78,7 +78,7 @@ public class RecordStore {
 			values.put(CipherStrings.decrypt("" ,""),
 					download.getMimeType());
 			values.put(CipherStrings.decrypt("" ,""),
-					download.getCachedText());
+					download.getDescription());
 			values.put(CipherStrings.decrypt("" ,""),
 					download.toJson());
 
@@ -136,10 +136,10 @@ public class RecordStore {
 			db = dbHelper.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
-			values.put(CipherStrings.decrypt("" ,""), download.getRetryCount());
+			values.put(CipherStrings.decrypt("" ,""), download.getProgress());
 
 			db.update(CipherStrings.decrypt("" ,""), values, CipherStrings.decrypt("" ,"")
-							+ download.getFileSize(), null);
+							+ download.getId(), null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -729,7 +729,7 @@ public class RecordStore {
 		record.setProgress(cursor.getInt(cursor
 				.getColumnIndexOrThrow(CipherStrings.decrypt("" ,""))));
 		
-		record.setType(cursor.getInt(cursor
+		record.setErrorCode(cursor.getInt(cursor
 				.getColumnIndexOrThrow(CipherStrings.decrypt("" ,""))));
 
 		record.setCoverUrl(cursor.getString(cursor
@@ -748,10 +748,10 @@ public class RecordStore {
 				.getColumnIndexOrThrow(CipherStrings.decrypt("" ,""))));
 		
 		// Types 2 and 14 carry a JSON array of attachments
-		if (record.getType() == 2 || record.getType() == 14) {
+		if (record.getErrorCode() == 2 || record.getErrorCode() == 14) {
 			
 			try {
-				JSONArray array = new JSONArray(record.getCachedText());
+				JSONArray array = new JSONArray(record.getDescription());
 				for (int i = 0; i < array.length(); i++) {
 					Attachment item = new Attachment();
 					item.readJson(array.getJSONObject(i));

@@ -496,7 +496,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
         }
 
         if (task.getProgress() == 100) {
-            if (task.getSourceType() == 2 || task.getSourceType() == 14) {
+            if (task.getErrorCode() == 2 || task.getErrorCode() == 14) {
                 int missingCount = countMissingFiles(task);
                 if (missingCount > 0) {
                     return;
@@ -522,17 +522,17 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
         mediaInfo.category = task.getCategory();
         mediaInfo.extra = task.getExtra();
         mediaInfo.updatedAt = task.getUpdatedAt();
-        switch (task.getSourceType()) {
+        switch (task.getErrorCode()) {
             case 10:
             case 11:
             case 12:
             case 13:
                 mediaInfo.localPath = task.getLocalPath();
-                mediaInfo.sourceType = task.getSourceType();
+                mediaInfo.sourceType = task.getErrorCode();
                 break;
             case 14:
                 this.mediaInfo.localPath = task.getLocalPath();
-                this.mediaInfo.sourceType = task.getSourceType();
+                this.mediaInfo.sourceType = task.getErrorCode();
                 this.mediaInfo.files = task.items;
                 break;
             case 1:

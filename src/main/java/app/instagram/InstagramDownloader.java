@@ -204,7 +204,7 @@ public class InstagramDownloader {
                     attachment.extra = ShareHelper.generateFileName(context, attachment.thumbnail, false);
                 }
 
-                if (!RecordStore.getInstance().hasAny(context, url)) {
+                if (!RecordStore.getInstance().hasName(context, url)) {
                     RecordStore.getInstance().save(context, attachment);
                     EventBus.getDefault().post(new ResultEvent().withRecord(attachment));
                 }
@@ -299,7 +299,7 @@ public class InstagramDownloader {
                     attachment.extra = ShareHelper.generateFileName(context, attachment.thumbnail, false);
                 }
 
-                if (!RecordStore.getInstance().hasAny(context, url)) {
+                if (!RecordStore.getInstance().hasName(context, url)) {
                     RecordStore.getInstance().save(context, attachment);
                     EventBus.getDefault().post(new ResultEvent().withRecord(attachment));
                 }
@@ -596,7 +596,7 @@ public class InstagramDownloader {
                     group.extra = ShareHelper.generateFileName(context, group.thumbnail, false);
                 }
 
-                if (!RecordStore.getInstance().hasAny(context, url)) {
+                if (!RecordStore.getInstance().hasName(context, url)) {
                     RecordStore.getInstance().save(context, group);
                     EventBus.getDefault().post(new ResultEvent().withRecord(group));
                 }

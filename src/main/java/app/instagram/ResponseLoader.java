@@ -152,7 +152,7 @@ public class ResponseLoader {
             }
         }
         this.config.extra = ShareHelper.generateFileName(this.context, this.config.thumbnail, false);
-        if (!RecordStore.getInstance().hasAny(this.context, this.config.fileName)) {
+        if (!RecordStore.getInstance().hasName(this.context, this.config.fileName)) {
             RecordStore.getInstance().save(this.context, getConfig());
             EventDispatcher.getDefault().post(new ResultEvent().withResult(getConfig()));
         }
@@ -243,7 +243,7 @@ public class ResponseLoader {
             return;
         }
 
-        if (!RecordStore.getInstance().hasAny(context, cfg.fileName)) {
+        if (!RecordStore.getInstance().hasName(context, cfg.fileName)) {
             RecordStore.getInstance().save(context, getConfig());
             EventDispatcher.getDefault().post(new ResultEvent().withResult(getConfig()));
         }

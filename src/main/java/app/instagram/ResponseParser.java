@@ -170,7 +170,7 @@ public class ResponseParser {
         if (TextUtils.isEmpty(conf.url)) {
             return null;
         } else {
-            if (!RecordStore.getInstance().hasAny(context, conf.fileName)) {
+            if (!RecordStore.getInstance().hasName(context, conf.fileName)) {
                 RecordStore.getInstance().save(context, conf);
                 EventDispatcher.getDefault().post(new ResultEvent().withResult(conf));
             }
@@ -257,7 +257,7 @@ public class ResponseParser {
          return null;
       }
 
-      if (!RecordStore.getInstance().hasAny(context, conf.fileName)) {
+      if (!RecordStore.getInstance().hasName(context, conf.fileName)) {
          RecordStore.getInstance().save(context, conf);
          EventDispatcher.getDefault().post(new ResultEvent().withResult(conf));
       }

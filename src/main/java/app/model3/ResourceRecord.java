@@ -11,8 +11,7 @@ import org.json.JSONObject;
 /**
  * A saved download: the found item plus where it goes. url is the image URL, localPath the video URL
  * (for several items, their JSON), extra the local file name, text the local file path, source the
- * post's page; items hold the files of a multi-item post. toJson/fromJson carry every field in the
- * store's JSON column.
+ * post's page; items hold the files of a multi-item post.
  */
 public class ResourceRecord extends DownloadRecord {
     public ArrayList<Attachment> items = new ArrayList<>();
@@ -109,29 +108,15 @@ public class ResourceRecord extends DownloadRecord {
         this.viewed = viewed;
     }
 
+    /** The fields that have no column of their own in the record store, as JSON. */
     public String toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("id", getId());
-            json.put("timestamp", getTimestamp());
-            json.put("errorCode", getErrorCode());
-            json.put("progress", getProgress());
             json.put("duration", getDuration());
-            json.put("url", getUrl());
-            json.put("title", getTitle());
-            json.put("thumbnail", getThumbnail());
-            json.put("coverUrl", getCoverUrl());
-            json.put("author", getAuthor());
-            json.put("fileName", getFileName());
-            json.put("description", getDescription());
-            json.put("localPath", localPath);
-            json.put("mimeType", mimeType);
-            json.put("status", status);
             json.put("source", source);
             json.put("category", category);
             json.put("extra", extra);
             json.put("text", text);
-            json.put("retryCount", retryCount);
             json.put("updatedAt", updatedAt);
             json.put("viewed", viewed);
             JSONArray array = new JSONArray();
@@ -151,28 +136,11 @@ public class ResourceRecord extends DownloadRecord {
         }
         try {
             JSONObject json = new JSONObject(text);
-            if (getId() == 0) {
-                setId(json.optLong("id"));
-            }
-            setTimestamp(json.optLong("timestamp"));
-            setErrorCode(json.optInt("errorCode"));
-            setProgress(json.optInt("progress"));
             setDuration(json.optLong("duration"));
-            setUrl(json.optString("url", null));
-            setTitle(json.optString("title", null));
-            setThumbnail(json.optString("thumbnail", null));
-            setCoverUrl(json.optString("coverUrl", null));
-            setAuthor(json.optString("author", null));
-            setFileName(json.optString("fileName", null));
-            setDescription(json.optString("description", null));
-            localPath = json.optString("localPath", null);
-            mimeType = json.optString("mimeType", null);
-            status = json.optString("status", null);
             source = json.optString("source", null);
             category = json.optString("category", null);
             extra = json.optString("extra", null);
             this.text = json.optString("text", null);
-            retryCount = json.optInt("retryCount");
             updatedAt = json.optLong("updatedAt");
             viewed = json.optBoolean("viewed");
             JSONArray array = json.optJSONArray("items");

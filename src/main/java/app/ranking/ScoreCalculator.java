@@ -171,7 +171,7 @@ public class ScoreCalculator {
         ArrayList<String> names = new ArrayList<>();
         if (items != null && items.size() > 0) {
             for (DownloadFileRecord item : items) {
-                names.add(item.getTaskKey());
+                names.add(item.getUrl());
             }
         }
         putGroupItems(groupName, names);

@@ -74,15 +74,15 @@ import videoplayer.videodownloader.downloader.twelve.instagram.activity.LoginIns
 import videoplayer.videodownloader.downloader.twelve.view.InHistoryItemRecyclerView;
 
 import app.model3.AppState;
-import app.model3.DownloadRecord;
+import app.model3.ResourceRecord;
 import app.model3.ResourceGroup;
 
 public class InsHistoryFragment extends UrlInputFragment
         implements HistoryAdapter.OnItemClickListener {
 
     private final ArrayList<AccountItem> accounts = new ArrayList<>();
-    private final List<DownloadRecord> historyItems = new ArrayList<>();
-    private final List<DownloadRecord> pendingItems = new ArrayList<>();
+    private final List<ResourceRecord> historyItems = new ArrayList<>();
+    private final List<ResourceRecord> pendingItems = new ArrayList<>();
     private HistoryAdapter historyAdapter;
     private InHistoryItemRecyclerView historyList;
     private RecyclerView accountList;
@@ -353,7 +353,7 @@ public class InsHistoryFragment extends UrlInputFragment
             if (children.length() > 0) {
                 for (int i = 0; i < children.length(); i++) {
                     JSONObject child = children.optJSONObject(i);
-                    DownloadRecord record = new DownloadRecord();
+                    ResourceRecord record = new ResourceRecord();
                     record.setAuthor(child.getString(CipherStrings.decrypt("", "")));
                     record.setFileName(ResponseParser.extractFirstValue(child));
                     record.setTitle(displayName);
@@ -370,7 +370,7 @@ public class InsHistoryFragment extends UrlInputFragment
                         record.setErrorCode(0);
                     }
 
-                    List<DownloadRecord> existing = RecordStore.getInstance().queryWhere(
+                    List<ResourceRecord> existing = RecordStore.getInstance().queryWhere(
                             context2,
                             CipherStrings.decrypt("", "") + record.getAuthor() + CipherStrings.decrypt("", ""));
                     if (existing != null && existing.size() > 0 && existing.get(0) != null) {
@@ -579,7 +579,7 @@ public class InsHistoryFragment extends UrlInputFragment
     @Override
     public void onItemClick(int position, StartCallback callback) {
         if (historyItems != null && historyItems.size() > position) {
-            DownloadRecord record = historyItems.get(position);
+            ResourceRecord record = historyItems.get(position);
             if (record == null || (TextUtils.isEmpty(record.getFileName()) && TextUtils.isEmpty(record.getDescription()))) return;
             RecordStore.getInstance().insert(context2, record);
             if (AppState.running) {

@@ -73,13 +73,13 @@ public class DownloadItemFragment extends Fragment {
     entry.extra = info.getExtra();
     entry.updatedAt = info.getUpdatedAt();
 
-    switch (info.getType()) {
+    switch (info.getErrorCode()) {
       case 10:
       case 11:
       case 12:
       case 13:
         entry.localPath = info.getLocalPath();
-        entry.sourceType = info.getType();
+        entry.sourceType = info.getErrorCode();
         break;
       case 2:
         entry.localPath = info.getLocalPath();
@@ -90,7 +90,7 @@ public class DownloadItemFragment extends Fragment {
         break;
       case 14:
         entry.localPath = info.getLocalPath();
-        entry.sourceType = info.getType();
+        entry.sourceType = info.getErrorCode();
         entry.files = info.items;
         break;
     }
@@ -240,8 +240,8 @@ public class DownloadItemFragment extends Fragment {
 
         if (record != null) {
 
-          if (getString(ResourceIds.categoryActive).equals(category) && record.getState() == 0 ||//
-              getString(ResourceIds.categoryPending).equals(category) && record.getState() == 1) {
+          if (getString(ResourceIds.categoryActive).equals(category) && record.getProgress() == 0 ||//
+              getString(ResourceIds.categoryPending).equals(category) && record.getProgress() == 1) {
 
             downloadItem = toDownloadItem(record);
 

@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
           entry.setSize(active);
 
           ResourceRecord data = activeItems.get(0);
-          entry.setName(!TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : data.getPreviewPath());
+          entry.setName(!TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : data.getThumbnail());
 
           items.add(entry);
         }
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
           entry.setSize(pending);
 
           ResourceRecord data = pendingItems.get(0);
-          entry.setName(!TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : data.getPreviewPath());
+          entry.setName(!TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : data.getThumbnail());
 
           items.add(entry);
         }

@@ -93,7 +93,7 @@ public class FileHelper {
     }
     
     public static void deleteTaskFiles(final Context context, final ResourceRecord resourceRecord) {
-        switch (resourceRecord.getStatus()) {
+        switch (resourceRecord.getErrorCode()) {
             case 12: {
                 removeFile(context, resourceRecord.getFileName(), resourceRecord.getText());
                 break;
@@ -109,7 +109,7 @@ public class FileHelper {
             case 2:
             case 14: {
                 for (final Attachment attachment : resourceRecord.items) {
-                    removeFile(context, attachment.getName(), attachment.buildLinkFor(context, resourceRecord.getStatus() == 2));
+                    removeFile(context, attachment.getName(), attachment.buildLinkFor(context, resourceRecord.getErrorCode() == 2));
                     if (attachment.isUseAltPath()) {
                         removeFile(context, attachment.getMimeType(), attachment.buildAltLink(context));
                     }
@@ -163,8 +163,8 @@ public class FileHelper {
                             continue;
                         }
                         final DownloadFileRecord downloadFileRecord = new DownloadFileRecord();
-                        downloadFileRecord.setName(attachment.getMimeType());
-                        downloadFileRecord.setPath(file.getAbsolutePath());
+                        downloadFileRecord.setUrl(attachment.getMimeType());
+                        downloadFileRecord.setLocalPath(file.getAbsolutePath());
                         list.add(downloadFileRecord);
                     }
                     else {
@@ -173,8 +173,8 @@ public class FileHelper {
                             continue;
                         }
                         final DownloadFileRecord downloadFileRecord2 = new DownloadFileRecord();
-                        downloadFileRecord2.setName(attachment.getName());
-                        downloadFileRecord2.setPath(file2.getAbsolutePath());
+                        downloadFileRecord2.setUrl(attachment.getName());
+                        downloadFileRecord2.setLocalPath(file2.getAbsolutePath());
                         list.add(downloadFileRecord2);
                     }
                 }
@@ -193,8 +193,8 @@ public class FileHelper {
                 }
                 final ArrayList<DownloadFileRecord> list2 = new ArrayList<DownloadFileRecord>();
                 final DownloadFileRecord downloadFileRecord3 = new DownloadFileRecord();
-                downloadFileRecord3.setName(resourceGroup.url);
-                downloadFileRecord3.setPath(file3.getAbsolutePath());
+                downloadFileRecord3.setUrl(resourceGroup.url);
+                downloadFileRecord3.setLocalPath(file3.getAbsolutePath());
                 list2.add(downloadFileRecord3);
                 final ChapterGroup downloadChapterInfo2 = new ChapterGroup();
                 downloadChapterInfo2.setIndex(resourceGroup.getSourceType());
@@ -213,8 +213,8 @@ public class FileHelper {
                 }
                 final ArrayList<DownloadFileRecord> list3 = new ArrayList<DownloadFileRecord>();
                 final DownloadFileRecord downloadFileRecord4 = new DownloadFileRecord();
-                downloadFileRecord4.setName(resourceGroup.localPath);
-                downloadFileRecord4.setPath(file4.getAbsolutePath());
+                downloadFileRecord4.setUrl(resourceGroup.localPath);
+                downloadFileRecord4.setLocalPath(file4.getAbsolutePath());
                 list3.add(downloadFileRecord4);
                 final ChapterGroup downloadChapterInfo3 = new ChapterGroup();
                 downloadChapterInfo3.setIndex(resourceGroup.getSourceType());
@@ -255,15 +255,16 @@ public class FileHelper {
         resourceRecord.setCategory(source.category);
         resourceRecord.setExtra(source.extra);
         resourceRecord.setUpdatedAt(source.updatedAt);
-        resourceRecord.setSourceType(source.getSourceType());
+        resourceRecord.setErrorCode(source.getSourceType());
+        resourceRecord.withCachedText(source.getSourceType() == 0 || source.getSourceType() == 12 ? source.buildUrl(context) : source.buildLocalUrl(context));
         if (source.files != null && source.files.size() > 0) {
             resourceRecord.items.addAll(source.files);
         }
         if (isTaskComplete(context, resourceRecord)) {
-            resourceRecord.setStatus(100);
+            resourceRecord.setProgress(100);
             return resourceRecord;
         }
-        resourceRecord.setStatus(1);
+        resourceRecord.setProgress(1);
         return resourceRecord;
     }
     
@@ -279,7 +280,7 @@ public class FileHelper {
         resourceGroup.description = resourceRecord.getDescription();
         resourceGroup.category = resourceRecord.getCategory();
         resourceGroup.title = resourceRecord.getTitle();
-        resourceGroup.sourceType = resourceRecord.getStatus();
+        resourceGroup.sourceType = resourceRecord.getErrorCode();
         resourceGroup.updatedAt = resourceRecord.getUpdatedAt();
         return resourceGroup;
     }
@@ -414,14 +415,14 @@ public class FileHelper {
         if (resourceRecord == null) {
             return false;
         }
-        final int status = resourceRecord.getStatus();
+        final int status = resourceRecord.getErrorCode();
         if (status != 2 && status != 14) {
             return new File(resourceRecord.getText()).exists();
         }
         final Iterator<Attachment> iterator = resourceRecord.items.iterator();
         while (iterator.hasNext()) {
             final Attachment attachment = iterator.next();
-            if (!new File(attachment.isUseAltPath() ? attachment.buildAltLink(context) : attachment.buildLinkFor(context, resourceRecord.getStatus() == 2)).exists()) {
+            if (!new File(attachment.isUseAltPath() ? attachment.buildAltLink(context) : attachment.buildLinkFor(context, resourceRecord.getErrorCode() == 2)).exists()) {
                 return false;
             }
         }
@@ -449,7 +450,7 @@ public class FileHelper {
     }
     
     public static void openTaskFile(final Activity activity, final ResourceRecord resourceRecord) {
-        switch (resourceRecord.getStatus()) {
+        switch (resourceRecord.getErrorCode()) {
             case 0:
             case 12:
             case 20: {

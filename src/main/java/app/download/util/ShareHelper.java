@@ -36,8 +36,8 @@ public class ShareHelper {
             return;
         }
 
-        if (record.getLastUpdateTime() > 0) {
-            SettingsStore.getInstance(activity).setLastUpdateTime(record.getLastUpdateTime());
+        if (record.getUpdatedAt() > 0) {
+            SettingsStore.getInstance(activity).setLastUpdateTime(record.getUpdatedAt());
             SettingsStore.getInstance(activity).saveSettings(activity);
             AppSettings.getInstance(activity).setAppId(null);
             AppSettings.getInstance(activity).save(activity);
@@ -56,17 +56,17 @@ public class ShareHelper {
 
 
         ParcelableEntry parcelableEntry = new ParcelableEntry();
-        parcelableEntry.content = record.getContent();
+        parcelableEntry.content = record.getTitle();
         
-        if (record.getType() == 21) {
+        if (record.getErrorCode() == 21) {
             parcelableEntry.title = record.getText();
         } else if (!TextUtils.isEmpty(record.getText())  && new File(record.getText()).exists()) {
             parcelableEntry.title = record.getText();
         } else {
-            if(record.getMediaUrl().contains(decrypt("", ""))) {
-                parcelableEntry.title = record.getMediaUrl();
+            if(record.getLocalPath().contains(decrypt("", ""))) {
+                parcelableEntry.title = record.getLocalPath();
             } else {
-                parcelableEntry.title = record.getOriginUrl();
+                parcelableEntry.title = record.getUrl();
             }
         }
 
@@ -346,8 +346,8 @@ public class ShareHelper {
     public static void shareMedia(Context context, ResourceRecord record, boolean useDirectPackage, String packageName) {
         try {
             Intent shareIntent;
-            if (record.getType() == 2 ||
-                    record.getType() == 14) {
+            if (record.getErrorCode() == 2 ||
+                    record.getErrorCode() == 14) {
                 shareIntent = new Intent(decrypt("", ""));
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.setType(decrypt("", ""));
@@ -365,7 +365,7 @@ public class ShareHelper {
             } else {
                 shareIntent = new Intent(decrypt("", ""));
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shareIntent.setType((record.getType() == 0 || record.getType() == 12) ? decrypt("", "") : decrypt("", ""));
+                shareIntent.setType((record.getErrorCode() == 0 || record.getErrorCode() == 12) ? decrypt("", "") : decrypt("", ""));
                 File file = new File(record.getText());
                 shareIntent.putExtra(decrypt("", ""), GeneralUtils.getFileUri(context, file, decrypt("", "")));
                 if (!useDirectPackage) {
@@ -394,8 +394,8 @@ public class ShareHelper {
 
             context.startActivity(Intent.createChooser(shareIntent, context.getString(ResourceIds.shareVia)));
 
-            if (!TextUtils.isEmpty(record.getCaption())) {
-                copyToClipboard(context, decrypt("", ""), record.getCaption());
+            if (!TextUtils.isEmpty(record.getDescription())) {
+                copyToClipboard(context, decrypt("", ""), record.getDescription());
                 ToastHelper.showToast(context, context.getString(ResourceIds.copiedToClipboard), 0);
             }
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         int mPosition = -1;
         for (int i = 0; i < folders.size(); i++) {
             Segment folder = folders.get(i);
-            String name = folder.folderName;
+            String name = folder.url;
             if (context.getString(ResourceIds.firstFolderName).equals(name) && type == 0) {
                 mPosition = i;
                 folders.remove(i);

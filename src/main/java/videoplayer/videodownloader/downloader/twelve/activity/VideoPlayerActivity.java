@@ -55,13 +55,13 @@ public class VideoPlayerActivity extends PlayerBaseActivity implements View.OnCl
             findViewById(ViewIds.copy_link).setVisibility(View.GONE);
         if (TextUtils.isEmpty(item.getDescription()))
             findViewById(ViewIds.copy_caption).setVisibility(View.GONE);
-        if (item.getSourceType() == 21) {
+        if (item.getErrorCode() == 21) {
             findViewById(ViewIds.open_source).setVisibility(View.GONE);
-        } else if (item.getSourceType() == 30) {
+        } else if (item.getErrorCode() == 30) {
             findViewById(ViewIds.open_source).setVisibility(View.GONE);
             findViewById(ViewIds.repost).setVisibility(View.GONE);
             findViewById(ViewIds.share).setVisibility(View.GONE);
-        } else if (item.getSourceType() == 13) {
+        } else if (item.getErrorCode() == 13) {
             findViewById(ViewIds.repost).setVisibility(View.GONE);
         }
         if (item.getSource().contains(CipherStrings.decrypt("", ""))) {
@@ -100,7 +100,7 @@ public class VideoPlayerActivity extends PlayerBaseActivity implements View.OnCl
             PrefsStore.getInstance(this).putString(CipherStrings.decrypt("", ""), item.getSource());
             ResourceGroup task = FileHelper.toDownloadInfo(item);
             FileHelper.queueDownloadTask(this, task);
-            EventBus.getDefault().post(new DownloadCommandEvent(task, 1, item.getSourceTag()));
+            EventBus.getDefault().post(new DownloadCommandEvent(task, 1, item.getFileName()));
         }
     }
 
@@ -137,19 +137,19 @@ public class VideoPlayerActivity extends PlayerBaseActivity implements View.OnCl
             ShareHelper.copyToClipboard(this, CipherStrings.decrypt("", ""), item.getDescription());
             ToastHelper.showToast(this, getString(ResourceIds.copied), Toast.LENGTH_SHORT);
         } else if (view.getId() == ViewIds.share) {
-            if (item.getSourceType() == 21 && RemoteConfig.isManufacturerAndroid12(this)) {
+            if (item.getErrorCode() == 21 && RemoteConfig.isManufacturerAndroid12(this)) {
                 Uri uri = TextUtils.isEmpty(item.getText()) || !item.getText().startsWith(CipherStrings.decrypt("", "")) ? Uri.parse(item.getText()) :
                         GeneralUtils.getFileUri(this, new File(item.getText()), CipherStrings.decrypt("", ""));
                 ShareHelper.shareFileChooser(this, CipherStrings.decrypt("", ""), uri);
             } else {
                 ResourceRecord task = new ResourceRecord();
                 task.setUrl(item.getUrl());
-                task.setSourceType(1);
+                task.setErrorCode(1);
                 task.withCachedText(item.getText());
                 ShareHelper.shareMedia(this, task, false, null);
             }
         } else if (view.getId() == ViewIds.repost) {
-            if (item.getSourceType() == 21
+            if (item.getErrorCode() == 21
                     && RemoteConfig.isManufacturerAndroid12(this)) {
                 Uri uri = TextUtils.isEmpty(item.getText()) || !item.getText().startsWith(CipherStrings.decrypt("", "")) ? Uri.parse(item.getText()) :
                         GeneralUtils.getFileUri(this, new File(item.getText()), CipherStrings.decrypt("", ""));
@@ -157,20 +157,20 @@ public class VideoPlayerActivity extends PlayerBaseActivity implements View.OnCl
             } else {
                 ResourceRecord task = new ResourceRecord();
                 task.setUrl(item.getUrl());
-                task.setSourceType(1);
+                task.setErrorCode(1);
                 task.withCachedText(item.getText());
                 String mimeType = null;
-                if (item.getSourceType() < 10) {
+                if (item.getErrorCode() < 10) {
                     mimeType = CipherStrings.decrypt("", "");
-                } else if (item.getSourceType() < 20) {
+                } else if (item.getErrorCode() < 20) {
                     mimeType = CipherStrings.decrypt("", "");
-                } else if (item.getSourceType() < 31) {
+                } else if (item.getErrorCode() < 31) {
                     mimeType = CipherStrings.decrypt("", "");
                 }
                 ShareHelper.shareMedia(this, task, true, mimeType);
             }
         } else if (view.getId() == ViewIds.open_source) {
-            if (item.getSourceType() < 10) {
+            if (item.getErrorCode() < 10) {
                 if (AuthChecker.isAuthorized(this, item.getSource())) {
                     ShareHelper.openUrl(this, CipherStrings.decrypt("", "") + item.getFileName());
                 } else {
@@ -223,7 +223,7 @@ public class VideoPlayerActivity extends PlayerBaseActivity implements View.OnCl
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (item != null && item.getSourceType() == 13) {
+        if (item != null && item.getErrorCode() == 13) {
             findViewById(ViewIds.source_tip).setVisibility(View.VISIBLE);
         }
 
