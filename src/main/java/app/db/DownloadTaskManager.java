@@ -116,12 +116,12 @@ public class DownloadTaskManager {
         ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
         Context context = j_2.a();
         if (context != null) {
-            if (AppConfig.getInstance(context).getCompletionCheckCount() < 10) {
+            if (AppConfig.getInstance(context).getCompletionCount() < 10) {
                 AppConfig.getInstance(context).setCompletionCount(AppConfig.getInstance(context).getCompletionCount() + 1);
-                AppConfig.getInstance(context).save(context);
+                AppConfig.getInstance(context).saveSettings(context);
             } else if (AppConfig.getInstance(context).getExtraCompletionCount() < 1) {
                 AppConfig.getInstance(context).setExtraCompletionCount(AppConfig.getInstance(context).getExtraCompletionCount() + 1);
-                AppConfig.getInstance(context).save(context);
+                AppConfig.getInstance(context).saveSettings(context);
             }
         }
         TaskManager.getInstance().removeTask(task.z());
@@ -195,7 +195,7 @@ public class DownloadTaskManager {
                 }
                 AppConfig.getInstance(context).setDownloadCount(AppConfig.getInstance(context).getDownloadCount() + 1);
                 AppConfig.getInstance(context).setTotalDownloadCount(AppConfig.getInstance(context).getTotalDownloadCount() + 1);
-                AppConfig.getInstance(context).save(context);
+                AppConfig.getInstance(context).saveSettings(context);
                 AppSettings.getInstance(context).setDownloadCount(AppSettings.getInstance(context).getDownloadCount() + 1);
                 AppSettings.getInstance(context).setTotalDownloadCount(AppSettings.getInstance(context).getTotalDownloadCount() + 1);
                 record.setProgress(100);

@@ -36,7 +36,7 @@ class UpdatePromptDialog {
     ) {
         // The prompt is shown at most twice.
         val showCount: Int = try {
-            MMKV.defaultMMKV().c(CipherStrings.decrypt("", ""), 0)
+            MMKV.defaultMMKV().decodeInt(CipherStrings.decrypt("", ""), 0)
         } catch (e: Throwable) {
             e.printStackTrace()
             0
@@ -51,7 +51,7 @@ class UpdatePromptDialog {
         }
         try {
             f.show()
-            MMKV.defaultMMKV().l(CipherStrings.decrypt("", ""), showCount + 1)
+            MMKV.defaultMMKV().encode(CipherStrings.decrypt("", ""), showCount + 1)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

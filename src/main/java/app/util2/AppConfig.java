@@ -78,6 +78,10 @@ public class AppConfig {
             setCount(settings.optInt(CipherStrings.decrypt("", ""), 0));
             setSceneId(settings.optString(CipherStrings.decrypt("", "")));
             setPosition(settings.optInt(CipherStrings.decrypt("", ""), 0));
+            setCompletionCount(settings.optInt(CipherStrings.decrypt("", ""), 0));
+            setExtraCompletionCount(settings.optInt(CipherStrings.decrypt("", ""), 0));
+            setDownloadCount(settings.optInt(CipherStrings.decrypt("", ""), 0));
+            setTotalDownloadCount(settings.optInt(CipherStrings.decrypt("", ""), 0));
             setConfigUrl(settings.optString(CipherStrings.decrypt("", "")));
             setFlagged(settings.optBoolean(CipherStrings.decrypt("", ""), false));
             setSignature(settings.optString(CipherStrings.decrypt("", "")));
@@ -889,6 +893,46 @@ public class AppConfig {
 
     private boolean closed;
 
+    private int completionCount;
+
+    public int getCompletionCount() {
+        return completionCount;
+    }
+
+    public void setCompletionCount(int completionCount) {
+        this.completionCount = completionCount;
+    }
+
+    private int extraCompletionCount;
+
+    public int getExtraCompletionCount() {
+        return extraCompletionCount;
+    }
+
+    public void setExtraCompletionCount(int extraCompletionCount) {
+        this.extraCompletionCount = extraCompletionCount;
+    }
+
+    private int downloadCount;
+
+    public int getDownloadCount() {
+        return downloadCount;
+    }
+
+    public void setDownloadCount(int downloadCount) {
+        this.downloadCount = downloadCount;
+    }
+
+    private int totalDownloadCount;
+
+    public int getTotalDownloadCount() {
+        return totalDownloadCount;
+    }
+
+    public void setTotalDownloadCount(int totalDownloadCount) {
+        this.totalDownloadCount = totalDownloadCount;
+    }
+
     // 持久化方法
     public void saveSettings(Context context) {
         JSONObject settings = new JSONObject();
@@ -945,6 +989,10 @@ public class AppConfig {
             settings.put(CipherStrings.decrypt("", ""), isStopped());
             settings.put(CipherStrings.decrypt("", ""), isVerified());
             settings.put(CipherStrings.decrypt("", ""), isClosed());
+            settings.put(CipherStrings.decrypt("", ""), getCompletionCount());
+            settings.put(CipherStrings.decrypt("", ""), getExtraCompletionCount());
+            settings.put(CipherStrings.decrypt("", ""), getDownloadCount());
+            settings.put(CipherStrings.decrypt("", ""), getTotalDownloadCount());
             // 将JSONObject转换为字符串
             String settingsJsonString = settings.toString();
 

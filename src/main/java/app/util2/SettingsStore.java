@@ -38,7 +38,7 @@ public class SettingsStore {
 
   private String getMmkvString(Context context) {
     try {
-      return MMKV.h().d(CipherStrings.decrypt("", ""));
+      return MMKV.defaultMMKV().decodeString(CipherStrings.decrypt("", ""));
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -128,7 +128,7 @@ public class SettingsStore {
       String settingJson = settings.toString();
 
       try {
-        MMKV.h().m(CipherStrings.decrypt("", ""), settingJson);
+        MMKV.defaultMMKV().encode(CipherStrings.decrypt("", ""), settingJson);
       } catch (Throwable e) {
         e.printStackTrace();
         GeneralUtils.getPrefs(context).edit().putString(CipherStrings.decrypt("", ""), settingJson).apply();

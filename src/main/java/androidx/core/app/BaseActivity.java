@@ -29,7 +29,7 @@ import network.NetworkUtils;
 import report.CrashReporter;
 import task.TaskExecutor;
 import utils.Analytics;
-import utils.AppSettings;
+import app.download.util.AppSettings;
 import utils.Config;
 import utils.MessageUtils;
 import utils.ThemeUtils;
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showAgreementSheet(PrivacyCallback callback) {
         // Skip if not enabled, already agreed, or VIP
         if (!Config.isAgreementEnabled(this)
-                || AppSettings.getInstance(this).isAgreementAccepted()
+                || AppSettings.getInstance(this).isPrivacyAccepted()
                 || VipUtils.isVip(this)) {
             // The skip path calls onAccepted synchronously before returning. A null callback is
             // allowed everywhere.
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // The acceptance is stored and saved before the callback runs, so the
                         // callback already sees it as accepted.
-                        AppSettings.getInstance(BaseActivity.this).setAgreementAccepted(true);
+                        AppSettings.getInstance(BaseActivity.this).setPrivacyAccepted(true);
                         AppSettings.getInstance(BaseActivity.this).save(BaseActivity.this);
                         if (callback != null) callback.onAccepted();
                         sheet.cancel();

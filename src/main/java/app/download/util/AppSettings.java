@@ -53,6 +53,14 @@ public class AppSettings {
     private String accountId;
     private String deviceId;
     private boolean passwordRequired;
+    private boolean languageSelected;
+    private boolean initialized;
+    private int startupMode;
+    private int downloadCount;
+    private int totalDownloadCount;
+    private boolean firstDownloadReported;
+    private boolean secondDownloadReported;
+    private boolean laterDownloadReported;
 
     /**
      * Singleton
@@ -117,6 +125,14 @@ public class AppSettings {
                 this.setAnalyticsEnabled(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
                 this.setAccountId(jsonObject.optString(CipherStrings.decrypt("", ""), ""));
                 this.setDeviceId(jsonObject.optString(CipherStrings.decrypt("", ""), ""));
+                this.setLanguageSelected(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
+                this.setInitialized(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
+                this.setStartupMode(jsonObject.optInt(CipherStrings.decrypt("", ""), 0));
+                this.setDownloadCount(jsonObject.optInt(CipherStrings.decrypt("", ""), 0));
+                this.setTotalDownloadCount(jsonObject.optInt(CipherStrings.decrypt("", ""), 0));
+                this.setFirstDownloadReported(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
+                this.setSecondDownloadReported(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
+                this.setLaterDownloadReported(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -291,6 +307,14 @@ public class AppSettings {
             jsonObject.put(CipherStrings.decrypt("", ""), this.isAnalyticsEnabled());
             jsonObject.put(CipherStrings.decrypt("", ""), this.getAccountId());
             jsonObject.put(CipherStrings.decrypt("", ""), this.getDeviceId());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.isLanguageSelected());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.isInitialized());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.getStartupMode());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.getDownloadCount());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.getTotalDownloadCount());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.isFirstDownloadReported());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.isSecondDownloadReported());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.isLaterDownloadReported());
             this.saveToStore(context, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -519,5 +543,69 @@ public class AppSettings {
 
     public void setAppId(String appId) {
         this.appId = appId;
+    }
+
+    public boolean isLanguageSelected() {
+        return languageSelected;
+    }
+
+    public void setLanguageSelected(boolean languageSelected) {
+        this.languageSelected = languageSelected;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public int getStartupMode() {
+        return startupMode;
+    }
+
+    public void setStartupMode(int startupMode) {
+        this.startupMode = startupMode;
+    }
+
+    public int getDownloadCount() {
+        return downloadCount;
+    }
+
+    public void setDownloadCount(int downloadCount) {
+        this.downloadCount = downloadCount;
+    }
+
+    public int getTotalDownloadCount() {
+        return totalDownloadCount;
+    }
+
+    public void setTotalDownloadCount(int totalDownloadCount) {
+        this.totalDownloadCount = totalDownloadCount;
+    }
+
+    public boolean isFirstDownloadReported() {
+        return firstDownloadReported;
+    }
+
+    public void setFirstDownloadReported(boolean firstDownloadReported) {
+        this.firstDownloadReported = firstDownloadReported;
+    }
+
+    public boolean isSecondDownloadReported() {
+        return secondDownloadReported;
+    }
+
+    public void setSecondDownloadReported(boolean secondDownloadReported) {
+        this.secondDownloadReported = secondDownloadReported;
+    }
+
+    public boolean isLaterDownloadReported() {
+        return laterDownloadReported;
+    }
+
+    public void setLaterDownloadReported(boolean laterDownloadReported) {
+        this.laterDownloadReported = laterDownloadReported;
     }
 }

@@ -10,7 +10,7 @@ import app.diagnostics.UsageTracker;
 import app.ids.CipherStrings;
 import app.ids.ResourceIds;
 import app.main.BrowserActivity;
-import prefs.AppPreferences;
+import app.download.util.AppSettings;
 import progress.RecordStateEvent;
 import records.RecordStore;
 import support.TitleFormatter;
@@ -62,10 +62,10 @@ public class AcePlayerActivity extends ImageViewerActivity {
         }
         EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         UsageTracker.reportValue(this, CipherStrings.decrypt("", ""));
-        AppPreferences store = AppPreferences.getInstance(this);
+        AppSettings store = AppSettings.getInstance(this);
         if (store.getStartupMode() < 9) {
-            AppPreferences.getInstance(this).setStartupMode(9);
-            AppPreferences.getInstance(this).save(this);
+            AppSettings.getInstance(this).setStartupMode(9);
+            AppSettings.getInstance(this).save(this);
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }
     }

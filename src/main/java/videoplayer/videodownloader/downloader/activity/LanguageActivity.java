@@ -40,7 +40,7 @@ import launch.LaunchHook;
 import listeners.AdCallback;
 import model.LanguageItem;
 import monitor.ScreenMonitor;
-import prefs.AppPreferences;
+import app.download.util.AppSettings;
 import support.AdPlacement;
 import app.util2.EventReporter;
 
@@ -85,7 +85,7 @@ public class LanguageActivity extends AppCompatActivity implements AdsStateListe
 
     private void confirmLanguage(boolean requestMoreData) {
         LanguageUtils.applyLocale(this, LanguageUtils.toLocale(selectedLanguage));
-        AppPreferences config = AppPreferences.getInstance(this);
+        AppSettings config = AppSettings.getInstance(this);
         config.setLanguageSelected(true);
         config.save(this);
         AppOpenAdManager2.INSTANCE.showForLaunch(LanguageActivity.this);
@@ -205,7 +205,7 @@ public class LanguageActivity extends AppCompatActivity implements AdsStateListe
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }
-        AppPreferences config = AppPreferences.getInstance(LanguageActivity.this);
+        AppSettings config = AppSettings.getInstance(LanguageActivity.this);
         if (config.getStartupMode() < 2) {
             config.setStartupMode(2);
             config.save(LanguageActivity.this);

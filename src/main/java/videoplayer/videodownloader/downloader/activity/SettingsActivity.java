@@ -53,7 +53,7 @@ import updater.InAppUpdateManager;
 import updater.UpdateChecker;
 import updater.UpdateFlavor;
 import updater.UpdateListener;
-import util.AppConfig;
+import app.util2.AppConfig;
 import util.DialogUtils;
 import app.util2.EventReporter;
 import app.util2.FileUtils;

@@ -4,7 +4,7 @@ import app.dialog2.RatePromptDialog;
 import app.prompt.FeedbackPrompt;
 import app.prompt.RatePrompt;
 import app.ranking.RatingPrompt;
-import util.AppConfig;
+import app.util2.AppConfig;
 
 import android.app.Activity;
 

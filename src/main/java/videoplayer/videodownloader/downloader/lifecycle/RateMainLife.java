@@ -4,7 +4,7 @@ import app.main.BrowserActivity;
 import app.prompt.ShareDialog;
 import app.dialog2.RatePromptDialog;
 import app.ranking.RatingPrompt;
-import util.AppConfig;
+import app.util2.AppConfig;
 import app.util2.RemoteConfig;
 
 import android.app.Activity;

@@ -26,7 +26,7 @@ import app.ids.CipherStrings;
 import crash.CrashReporter;
 
 import videoplayer.videodownloader.downloader.R;
-import util.AppSettings;
+import app.download.util.AppSettings;
 import util.LocaleUtils;
 import util.ThemeUtils;
 
@@ -44,14 +44,14 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation != lastOrientation) {
             lastOrientation = newConfig.orientation;
-            LocaleUtils.applyLanguage(this, AppSettings.getInstance(this).getLanguage());
+            LocaleUtils.applyLanguage(this, AppSettings.getInstance(this).getLocale());
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleUtils.applyLanguage(this, AppSettings.getInstance(this).getLanguage());
+        LocaleUtils.applyLanguage(this, AppSettings.getInstance(this).getLocale());
 
         try {
             if (ThemeUtils.isDarkMode(this)) {

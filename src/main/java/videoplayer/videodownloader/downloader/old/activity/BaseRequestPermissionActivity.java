@@ -57,7 +57,7 @@ import toast.ToastHelper;
 import tools.UrlMatcher;
 
 import utils.Analytics;
-import utils.AppSettings;
+import app.download.util.AppSettings;
 import utils.ClipboardUtils;
 import utils.DialogUtils;
 import utils.ScreenUtils;
@@ -90,7 +90,7 @@ public class BaseRequestPermissionActivity extends BaseActivity {
             super.onCreate(savedInstances);
 
             // status bar
-            LocaleHelper.apply(this, AppSettings.getInstance(this).getLanguage());
+            LocaleHelper.apply(this, AppSettings.getInstance(this).getLocale());
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import app.download.support.MediaRecordHelper;
 
-import util.AppConfig;
+import app.util2.AppConfig;
 import app.util2.EventReporter;
 import app.util2.GeneralUtils;
 
