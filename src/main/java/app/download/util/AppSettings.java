@@ -55,7 +55,7 @@ public class AppSettings {
     private boolean passwordRequired;
     private boolean languageSelected;
     private boolean initialized;
-    private int startupMode;
+    private int userLevel;
     private int downloadCount;
     private int totalDownloadCount;
     private boolean firstDownloadReported;
@@ -127,7 +127,7 @@ public class AppSettings {
                 this.setDeviceId(jsonObject.optString(CipherStrings.decrypt("", ""), ""));
                 this.setLanguageSelected(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
                 this.setInitialized(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
-                this.setStartupMode(jsonObject.optInt(CipherStrings.decrypt("", ""), 0));
+                this.setUserLevel(jsonObject.optInt(CipherStrings.decrypt("", ""), 0));
                 this.setDownloadCount(jsonObject.optInt(CipherStrings.decrypt("", ""), 0));
                 this.setTotalDownloadCount(jsonObject.optInt(CipherStrings.decrypt("", ""), 0));
                 this.setFirstDownloadReported(jsonObject.optBoolean(CipherStrings.decrypt("", ""), false));
@@ -309,7 +309,7 @@ public class AppSettings {
             jsonObject.put(CipherStrings.decrypt("", ""), this.getDeviceId());
             jsonObject.put(CipherStrings.decrypt("", ""), this.isLanguageSelected());
             jsonObject.put(CipherStrings.decrypt("", ""), this.isInitialized());
-            jsonObject.put(CipherStrings.decrypt("", ""), this.getStartupMode());
+            jsonObject.put(CipherStrings.decrypt("", ""), this.getUserLevel());
             jsonObject.put(CipherStrings.decrypt("", ""), this.getDownloadCount());
             jsonObject.put(CipherStrings.decrypt("", ""), this.getTotalDownloadCount());
             jsonObject.put(CipherStrings.decrypt("", ""), this.isFirstDownloadReported());
@@ -561,12 +561,12 @@ public class AppSettings {
         this.initialized = initialized;
     }
 
-    public int getStartupMode() {
-        return startupMode;
+    public int getUserLevel() {
+        return userLevel;
     }
 
-    public void setStartupMode(int startupMode) {
-        this.startupMode = startupMode;
+    public void setUserLevel(int userLevel) {
+        this.userLevel = userLevel;
     }
 
     public int getDownloadCount() {

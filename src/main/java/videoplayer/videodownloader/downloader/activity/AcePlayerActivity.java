@@ -63,8 +63,8 @@ public class AcePlayerActivity extends ImageViewerActivity {
         EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         UsageTracker.reportValue(this, CipherStrings.decrypt("", ""));
         AppSettings store = AppSettings.getInstance(this);
-        if (store.getStartupMode() < 9) {
-            AppSettings.getInstance(this).setStartupMode(9);
+        if (store.getUserLevel() < 9) {
+            AppSettings.getInstance(this).setUserLevel(9);
             AppSettings.getInstance(this).save(this);
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }

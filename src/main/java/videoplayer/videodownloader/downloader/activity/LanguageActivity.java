@@ -206,8 +206,8 @@ public class LanguageActivity extends AppCompatActivity implements AdsStateListe
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }
         AppSettings config = AppSettings.getInstance(LanguageActivity.this);
-        if (config.getStartupMode() < 2) {
-            config.setStartupMode(2);
+        if (config.getUserLevel() < 2) {
+            config.setUserLevel(2);
             config.save(LanguageActivity.this);
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }

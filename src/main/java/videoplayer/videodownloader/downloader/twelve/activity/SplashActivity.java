@@ -353,12 +353,12 @@ public class SplashActivity extends AppCompatActivity implements SplashAdHost {
 
 
         Analytics.logEvent(this, "all_user_count", "splash_page_show");
-        if (AppSettings.getInstance(this).getStartupMode() < 1) {
+        if (AppSettings.getInstance(this).getUserLevel() < 1) {
             if (UserStats.getInstance(this).getUserGroup() > 0 && UserStats.getInstance(this).getUserGroup() < 66) {
-                AppSettings.getInstance(this).setStartupMode(10);
+                AppSettings.getInstance(this).setUserLevel(10);
                 AppSettings.getInstance(this).save(this);
             } else {
-                AppSettings.getInstance(this).setStartupMode(1);
+                AppSettings.getInstance(this).setUserLevel(1);
                 AppSettings.getInstance(this).save(this);
                 Analytics.logEvent(this, "first_reach_count", "splash_page_show");
             }
