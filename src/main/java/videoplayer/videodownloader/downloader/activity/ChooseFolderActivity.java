@@ -31,7 +31,6 @@ import support.StorageUtils;
 import tracking.ScreenTracker;
 import app.util2.EventReporter;
 import util.FolderSettings;
-import util.FolderUtils;
 import util.MessageUtils;
 
 import videoplayer.videodownloader.downloader.old.activity.BaseActivity;
@@ -199,7 +198,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
         if (Environment.getExternalStorageState().equals(CipherStrings.decrypt("", ""))) {
             storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
-        currentPath = FolderUtils.getDownloadFolder(this);
+        currentPath = FolderSettings.getInstance(this).getDownloadFolder();
         ArrayList<String> list = StorageUtils.getStoragePaths(this);
         if (list.size() > 1) {
             if (currentPath.equals(list.get(1))) {
