@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.history.Bookmark;
+import app.bookmark.Bookmark;
 import app.image.ImageLoader;
 
 public class HistoryAdapter extends BaseAdapter {

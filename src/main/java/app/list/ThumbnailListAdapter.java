@@ -19,7 +19,7 @@ import java.util.List;
 
 import imaging.ImageLoader;
 
-import bookmark.Bookmark;
+import app.bookmark.Bookmark;
 
 public class ThumbnailListAdapter extends BaseAdapter {
 

@@ -28,7 +28,7 @@ import app.storage2.BookmarkStore;
 import setup.BookmarkScreenHook;
 import init.BookmarkScreenInit;
 
-import model.Bookmark;
+import app.bookmark.Bookmark;
 
 import java.util.List;
 
