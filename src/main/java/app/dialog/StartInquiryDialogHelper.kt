@@ -5,7 +5,7 @@ import android.supprot.design.widgit.vo.Record
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import app.ads.InterstitialAdManager
-import app.db.RecordStore
+import app.records.RecordStore
 import app.download.DownloadManager
 import app.download.support.MediaRecordHelper
 import app.download.util.AppSettings
@@ -15,7 +15,7 @@ import app.main.BrowserActivity
 import app.model3.AppState
 import app.model3.ResourceRecord
 import app.prompt.PromptType
-import app.resource.ResourceRecordStore
+import app.db.RecordStore as ResourceRecordStore
 import app.util2.DiagnosticLogger
 import app.util2.DownloadController
 import app.util2.SettingsStore

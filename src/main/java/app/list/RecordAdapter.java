@@ -55,8 +55,8 @@ import app.util2.ToastUtils;
 
 import app.dialog.MessageDialog;
 
-import manager.RecordManager;
-import store.RecordStore;
+import app.records.RecordStore;
+import app.records.RecordStore;
 import exporter.RecordExporter;
 import audio.AudioInfo;
 
@@ -82,7 +82,7 @@ public class RecordAdapter extends BaseAdapter {
         ToastUtils.showToast(activity, activity.getString(ResourceIds.C1), 1);
         records.remove(record);
         notifyDataSetChanged();
-        RecordManager.getInstance().removeTask(activity, record.getSize());
+        RecordStore.getInstance().removeTask(activity, record.getSize());
         record.setCount(1);
         MediaRecordHelper.onRecordStarted(activity, record);
     }

@@ -50,7 +50,7 @@ import app.util2.RecordUploader;
 import app.util2.RecordUtils;
 import app.util2.ToastUtils;
 import app.ids.ResourceIds;
-import app.data.RecordManager;
+import app.records.RecordStore;
 import app.events.TaskEvent;
 
 import videoplayer.videodownloader.downloader.activity.SettingsActivity;
@@ -328,10 +328,10 @@ public class RecordAdapter2 extends BaseAdapter {
                     }
                     if (!record.getFileName().equals(newFileName)) {
                         record.setFileName(newFileName);
-                        RecordManager.getInstance().save(activity, record);
+                        RecordStore.getInstance().save(activity, record);
                     }
                     record.setDirectory(AppConfig.getInstance(activity).getSceneId());
-                    RecordManager.getInstance().notifyChanged(activity, record);
+                    RecordStore.getInstance().notifyChanged(activity, record);
                 }
             }
         }
@@ -432,7 +432,7 @@ public class RecordAdapter2 extends BaseAdapter {
                 } else {
                     File file = record.resolveFile(activity);
                     if (file.exists()) {
-                        RecordManager.getInstance().updateStatus(activity, record.getSize(), 2);
+                        RecordStore.getInstance().updateRecordStatus(activity, record.getSize(), 2);
                         records.remove(record);
                     } else {
                         holder.statusText.setText(activity.getString(ResourceIds.k3));

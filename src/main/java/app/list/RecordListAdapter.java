@@ -36,7 +36,7 @@ import app.util2.ToastUtils;
 import app.util2.AppConfig;
 import app.util2.EventReporter;
 
-import app.record.RecordManager;
+import app.records.RecordStore;
 
 import videoplayer.videodownloader.downloader.old.view.DrawerRenameView;
 
@@ -175,7 +175,7 @@ public class RecordListAdapter extends BaseAdapter {
               MediaRecordHelper.openRecord(activity, record);
             } else {
               ToastUtils.showToast(activity, activity.getString(ResourceIds.file_missing),Toast.LENGTH_LONG);
-              RecordManager.getInstance().reset(activity, record.getSize());
+              RecordStore.getInstance().removeTask(activity, record.getSize());
               record.setCount(1);
               MediaRecordHelper.onRecordStarted(activity, record);
             }

@@ -24,7 +24,7 @@ import app.download.support.MediaRecordHelper;
 import app.util2.EventReporter;
 import app.util2.ToastUtils;
 
-import manager.RecordManager;
+import app.records.RecordStore;
 
 import videoplayer.videodownloader.downloader.old.view.DrawerRenameView;
 
@@ -112,7 +112,7 @@ public class SelectableRecordAdapter extends BaseAdapter {
                         MediaRecordHelper.openRecord(host, item);
                     } else {
                         ToastUtils.showToast(host, host.getString(ResourceIds.C1), 1);
-                        RecordManager.getInstance().removeTask(host, item.getSize());
+                        RecordStore.getInstance().removeTask(host, item.getSize());
                         item.setCount(1);
                         MediaRecordHelper.onRecordStarted(host, item);
                     }

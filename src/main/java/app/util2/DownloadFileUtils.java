@@ -36,7 +36,7 @@ import app.settings.DownloadUtils;
 import app.settings.FileTypeResolver;
 import app.settings.RecordKeys;
 import network.NetworkUtils;
-import store.RecordStore;
+import app.records.RecordStore;
 import media.AudioInfo;
 import callback.RenameCallback;
 import bus.EventDispatcher;

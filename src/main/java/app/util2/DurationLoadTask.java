@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ids.CipherStrings;
-import app.store.RecordStore;
+import app.records.RecordStore;
 
 public class DurationLoadTask extends AsyncTask<String, Void, Long> {
 	private Context context;

@@ -13,7 +13,7 @@ import app.download.VideoInfo;
 import app.settings.DownloadManager;
 import app.settings.PlaylistParser;
 import network.NetworkUtils;
-import records.RecordStore;
+import app.records.RecordStore;
 
 public class RecordListBuilder {
 
@@ -47,7 +47,7 @@ public class RecordListBuilder {
 
                 if (!TextUtils.isEmpty(PlaylistParser.extraHeader)) {
                     if (NetworkUtils.isUrlAllowed(context, record.getUrl())) {
-                        record.setExtraHeader(PlaylistParser.extraHeader);
+                        record.setCustomHeader(PlaylistParser.extraHeader);
                     }
                 }
 

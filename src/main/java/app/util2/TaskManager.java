@@ -10,7 +10,7 @@ import app.download.DownloadManager;
 import app.download.DownloadTask;
 import app.download.NetworkState;
 import app.events.TaskChangedEvent;
-import app.storage.RecordStore;
+import app.records.RecordStore;
 
 import java.util.HashMap;
 

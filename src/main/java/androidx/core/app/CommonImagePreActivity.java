@@ -135,7 +135,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
             return;
         }
         //load image from local file at first.
-        File imageFile = record.getLocalFile(this);
+        File imageFile = record.resolveFile(this);
         // Otherwise load it from the record's url.
         if (imageFile.exists()) {
             // The extension check ignores case. GIFs load without the loader's cache, and other

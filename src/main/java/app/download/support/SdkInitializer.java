@@ -9,7 +9,7 @@ import lists.VideoListEvent;
 
 import network.NetworkUtils;
 
-import records.RecordManager;
+import app.records.RecordStore;
 
 import app.util2.DownloadFileUtils;
 import app.util2.EventReporter;
@@ -58,10 +58,10 @@ public class SdkInitializer {
             @Override
             public void onVideoInfo(VideoInfo videoInfo) {
                 jb.c_2.c().l(new Logger(videoInfo));
-                Record record = RecordManager.getInstance().findRecord(context, videoInfo.getJson());
+                Record record = RecordStore.getInstance().findRecord(context, videoInfo.getJson());
                 if (record != null && record.getModified() <= 0) {
                     record.setModified(videoInfo.getTimestamp());
-                    RecordManager.getInstance().updateRecord(context, record);
+                    RecordStore.getInstance().updateRecord(context, record);
                 }
             }
 

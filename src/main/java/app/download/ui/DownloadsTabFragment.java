@@ -47,7 +47,6 @@ import java.util.List;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 
-import records.RecordManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -155,7 +154,7 @@ public class DownloadsTabFragment extends Fragment implements View.OnClickListen
 
     private void setupTabs() {
         List<Long> timestampList = new ArrayList<>();
-        Record downloadingMedia = RecordManager.getInstance().getCurrentRecord(context);
+        Record downloadingMedia = app.records.RecordStore.getInstance().getCurrentRecord(context);
         if (downloadingMedia != null) {
             timestampList.add(downloadingMedia.getOffset());
         }

@@ -28,7 +28,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import records.RecordManager;
 
 import videoplayer.videodownloader.downloader.old.activity.WebsiteHelpActivity;
 import videoplayer.videodownloader.downloader.twelve.activity.AllVideosActivity;
@@ -168,9 +167,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         items.add(imageFolder);
       }
 
-      int records = RecordManager.getInstance().countAll(context);
+      int records = app.records.RecordStore.getInstance().countAll(context);
       if(records > 0) {
-        ArrayList<Record> parents = RecordManager.getInstance().queryPage(context,
+        ArrayList<Record> parents = app.records.RecordStore.getInstance().queryPage(context,
             1, 0);
 
         if(parents != null && !parents.isEmpty()) {

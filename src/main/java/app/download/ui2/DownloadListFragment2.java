@@ -45,7 +45,7 @@ import app.util2.TaskManager;
 import app.util2.ToastUtils;
 import app.downloader.DownloadManager;
 import app.downloader.DownloadTask;
-import app.records.RecordManager;
+import app.records.RecordStore;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -346,7 +346,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         if (!DownloadManager.getInstance().isServiceConnected() || Build.VERSION.SDK_INT >= 35) {
             DownloadManager.getInstance().bindService(() -> startDownloadScan());
         }
-        this.records = RecordManager.getInstance().getRecords(getActivity());
+        this.records = RecordStore.getInstance().getRecords(getActivity());
         long j;
         if (getArguments() != null) {
             j = getArguments().getLong(CipherStrings.decrypt("", ""), -1);

@@ -47,7 +47,7 @@ import messages.SelectionChangedEvent;
 
 import adapter.RecordAdapter;
 
-import storage.RecordStore;
+import app.records.RecordStore;
 
 import app.util2.AppConfig;
 import app.util2.EventReporter;

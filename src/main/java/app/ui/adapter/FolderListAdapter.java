@@ -11,7 +11,6 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.model3.Segment;
-import app.records.RecordManager;
 import app.settings.TaskExecutor;
 import app.util2.FileUtils;
 import app.util2.ImageLoader;
@@ -113,7 +112,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             mFile = new File(StorageDirs.getThirdSubDir(context));
         } else if (type == 3) {
             mFile = new File(FileUtils.getStoragePath(context));
-            RecordManager.getInstance().clear(context);
+            app.records.RecordStore.getInstance().clear(context);
         }
         if (mFile != null) {
             File[] mFiles = mFile.listFiles();

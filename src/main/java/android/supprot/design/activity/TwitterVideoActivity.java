@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import actions.RecordProcessor;
 import adapters.RecordAdapter;
 import app.ids.CipherStrings;
-import data.RecordStore;
+import app.records.RecordStore;
 import res.Colors;
 import res.Drawables;
 import app.ids.ViewIds;
@@ -58,7 +58,7 @@ public class TwitterVideoActivity extends PrivateBaseActivity {
         ArrayList<Record> insertingHistories = RecordStore.getInstance().loadPage(TwitterVideoActivity.this, pageSize, page);
         for (Record oldHistory : records) {
             for (Record history : insertingHistories) {
-                if (oldHistory.getId() == history.getId()) {
+                if (oldHistory.getSize() == history.getSize()) {
                     insertingHistories.remove(history);
                     break;
                 }

@@ -12,7 +12,7 @@ import app.ids.ResourceIds;
 import app.main.BrowserActivity;
 import app.download.util.AppSettings;
 import progress.RecordStateEvent;
-import records.RecordStore;
+import app.records.RecordStore;
 import support.TitleFormatter;
 import app.settings.TaskExecutor;
 import app.util2.EventReporter;

@@ -12,6 +12,8 @@ import app.util2.FileUtils;
 
 import java.io.File;
 import java.io.Serializable;
+import java.text.DateFormat;
+import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,6 +48,25 @@ public class Record implements Serializable {
     private String title;
     private int count;
     private String label = "", tag = "";
+    private boolean selected;
+    private String customHeader;
+    private int retryCount;
+    private String json;
+    private int duration;
+    private String redirectUrl;
+    private String author;
+    private String channel;
+    private boolean completed;
+    private String displayTitle;
+    private boolean existing;
+    private String extension;
+    private int fileSize;
+    private String quality;
+    private String sessionId;
+    private String videoCodec;
+    private String extraParam;
+    private String fallbackValue;
+    private String targetPath;
 
     public long getOffset() {
         return offset;
@@ -427,5 +448,111 @@ public class Record implements Serializable {
             }
             return fileName;
         }
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getCustomHeader() {
+        return customHeader;
+    }
+
+    public void setCustomHeader(String customHeader) {
+        this.customHeader = customHeader;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public void setDisplayTitle(String displayTitle) {
+        this.displayTitle = displayTitle;
+    }
+
+    public void setExisting(boolean existing) {
+        this.existing = existing;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setVideoCodec(String videoCodec) {
+        this.videoCodec = videoCodec;
+    }
+
+    public void setExtraParam(String extraParam) {
+        this.extraParam = extraParam;
+    }
+
+    public void setFallbackValue(String fallbackValue) {
+        this.fallbackValue = fallbackValue;
+    }
+
+    public void setTargetPath(String targetPath) {
+        this.targetPath = targetPath;
+    }
+
+    /** The path the download engine reports for this record's file, once it has one. */
+    public String getPath() {
+        return targetPath;
+    }
+
+    public boolean needsTargetPath() {
+        return TextUtils.isEmpty(targetPath);
+    }
+
+    /** The day the record was created, in the device's date format. */
+    public String getDate() {
+        return DateFormat.getDateInstance().format(new Date(offset));
     }
 }

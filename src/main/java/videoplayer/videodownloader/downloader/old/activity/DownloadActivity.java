@@ -53,7 +53,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 
 import java.util.ArrayList;
 
-import records.RecordStore;
+import app.records.RecordStore;
 
 import org.greenrobot.eventbus.ThreadMode;
 

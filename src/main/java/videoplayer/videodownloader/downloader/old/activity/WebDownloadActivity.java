@@ -49,7 +49,7 @@ import window.WindowInitializer;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import records.RecordManager;
+import app.records.RecordStore;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -242,7 +242,7 @@ public class WebDownloadActivity extends StoragePermissionActivity {
             return;
         }
 
-        Record existingRecord = RecordManager.getInstance().findRecord(this, downloadUrl);
+        Record existingRecord = RecordStore.getInstance().findRecord(this, downloadUrl);
 
         if (existingRecord != null) {
             EventReporter.reportSampled(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
