@@ -304,7 +304,7 @@ public class DownloadItemFragment extends Fragment {
     jb.c_2.c().r(this);
   }
 
-  @jb.m_2(threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(DownloadEvent event) {
     if (getActivity() != null) {
       onDownloadEvent(event);

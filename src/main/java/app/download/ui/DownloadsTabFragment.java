@@ -45,7 +45,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import records.RecordManager;
 

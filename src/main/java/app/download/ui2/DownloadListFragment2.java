@@ -374,7 +374,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordRemovedEvent recordRemovedEvent) {
         if (getActivity() != null && recordRemovedEvent.size != 0 && this.records != null && this.adapter != null) {
             Iterator<Record> it = this.records.iterator();
@@ -421,7 +421,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         return this.selectionMode == 1;
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TaskEvent taskEvent) {
         if (getActivity() != null && !TextUtils.isEmpty(taskEvent.key) && this.records != null && this.adapter != null && this.listView != null) {
             switch (taskEvent.status) {
@@ -477,7 +477,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordEvent recordEvent) {
         if (recordEvent.record != null && this.records != null && this.adapter != null) {
             Iterator<Record> it = this.records.iterator();
@@ -496,7 +496,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordAddedEvent recordAddedEvent) {
         if (getActivity() != null && recordAddedEvent.record != null && this.records != null && this.adapter != null) {
             Iterator<Record> it = this.records.iterator();

@@ -403,7 +403,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         page = 0;
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SelectionChangedEvent event) {
         if (!(host == null || event.type != 11))
             host.attachContainer(bottomBar);
@@ -643,7 +643,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordRemovedEvent event) {
         if (getActivity() == null || event.recordId == 0 || records == null || adapter == null)
             return;
@@ -658,7 +658,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordStateEvent event) {
         if (records == null || adapter == null)
             return;
@@ -673,7 +673,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordAddedEvent event) {
         if (getActivity() == null || records == null || adapter == null || event == null || event.record == null)
             return;
@@ -684,7 +684,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordUpdatedEvent event) {
         if (getActivity() == null || records == null || adapter == null || event == null || event.record == null)
             return;

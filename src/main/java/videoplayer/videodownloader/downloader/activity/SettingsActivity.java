@@ -14,7 +14,7 @@ import app.ads2.LocaleManager;
 import event.DownloadEvent;
 import event.SettingsChangedEvent;
 import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import feature.FeatureChecker;
 import filter.FilterGuard;
 import gate.GateGuard;

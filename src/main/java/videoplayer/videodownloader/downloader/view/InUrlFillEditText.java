@@ -22,7 +22,7 @@ public class InUrlFillEditText extends EditText {
         if (id == 16908322) {
             // Returning true marks the item as handled, so the default paste does not insert the
             // clipboard text into this field.
-            EventBus.getDefault().b(new PasteRequestEvent());
+            EventBus.getDefault().post(new PasteRequestEvent());
             return true;
         }
         return super.onTextContextMenuItem(id);

@@ -53,7 +53,7 @@ public class InsActivity extends BaseActivity2 implements ParseListener {
         // Without a connection only a NoNetworkEvent is raised; the loading state is never shown
         // and no download starts.
         if (!NetworkUtil.isConnected(this)) {
-            EventBus.c().b(new NoNetworkEvent());
+            EventBus.getDefault().post(new NoNetworkEvent());
             return;
         }
         showLoading();
@@ -140,7 +140,7 @@ public class InsActivity extends BaseActivity2 implements ParseListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         // Detaches from ParseEngine, DownloadManager and ListenerRegistry and clears the session
         // cache.
         ParseEngine.getInstance((Context) this).removeListener((ParseCallback) this);
@@ -191,7 +191,7 @@ public class InsActivity extends BaseActivity2 implements ParseListener {
                 public void onConfirm() {
                     // The LogoutEvent is raised before the caller's callback runs. Cancelling does
                     // nothing.
-                    EventBus.c().b(new LogoutEvent());
+                    EventBus.getDefault().post(new LogoutEvent());
                     LogoutCallback callback = logoutCallback;
                     if (callback != null) {
                         callback.onLogout();

@@ -53,7 +53,7 @@ public class LoginInsActivity extends BaseActivity3 {
                 if (!TextUtils.isEmpty(cookie)) {
                     PrefsHelper2.get(this).setCookie(cookie);
                     PrefsHelper2.get(this).save(this);
-                    EventBus.c().b(new LoginSuccessEvent(this.parseUrl));
+                    EventBus.getDefault().post(new LoginSuccessEvent(this.parseUrl));
                     finish();
                 }
             }

@@ -35,7 +35,7 @@ import designres.DesignDimens;
 
 import download.DownloadEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import features.DownloadSnackbarState;
 import features.NotificationPermissionHelper;

@@ -459,7 +459,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SelectionChangedEvent event) {
         if (event.type == 2 &&
                 !paused) {
@@ -542,7 +542,7 @@ public class DownloadActivity extends StoragePermissionActivity {
 
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TaskChangedEvent event) {
         if (firstTabPopup != null) {
             updateFirstTabPopup();
@@ -552,7 +552,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TabSwitchEvent event) {
         if (viewPager != null && viewPager.getCurrentItem() != event.position) {
             viewPager.setCurrentItem(event.position);

@@ -38,7 +38,7 @@ import app.dialog.PlayPromptDialog;
 import app.dialog.PromptDialog;
 import app.dialog.RecordDialogHelper;
 
-import jb.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.ids.ResourceIds;
 
@@ -94,7 +94,7 @@ public class StoragePermissionActivity extends i_2 {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TaskCompletedEvent event) {
         if (!PromptDialog.getInstance().isShowing()) {
             showSnackbar(event);
@@ -102,7 +102,7 @@ public class StoragePermissionActivity extends i_2 {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HideAnchorEvent event) {
         RecordDialogHelper.instance.hideAnchor(this);
     }

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import jb.c_2;
-import jb.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -178,7 +178,7 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
     }
   }
 
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(CloseScreenEvent messageEvent) {
     onBackPressed();
   }

@@ -7,7 +7,7 @@ import auth.AuthChecker;
 import download.DownloadCommandEvent;
 
 import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.PlayerCloseEvent;
 

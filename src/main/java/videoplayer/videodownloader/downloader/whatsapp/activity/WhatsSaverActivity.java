@@ -89,7 +89,7 @@ public class WhatsSaverActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_whatsapp);
         // Paired with the call on the same bus in onDestroy.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         this.adContainer = (LinearLayout) findViewById(R.id.whatsapp_card_ad);
         findViewById(R.id.whatsapp_images).setOnClickListener(this);
         findViewById(R.id.whatsapp_videos).setOnClickListener(this);
@@ -179,7 +179,7 @@ public class WhatsSaverActivity extends BaseActivity implements View.OnClickList
 
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         AdManager.getInstance().release();
     }
 

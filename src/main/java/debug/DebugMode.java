@@ -1,0 +1,5 @@
+package debug;
+
+/** The app's debug switch under another name: one flag with {@link app.diagnostics.DebugFlags}. */
+public class DebugMode extends app.diagnostics.DebugFlags {
+}

@@ -1,0 +1,8 @@
+package app.bus;
+
+/** Adapter: greenrobot EventBus under the name app.bus.EventBus; hands on to its default bus. */
+public final class EventBus {
+    public static org.greenrobot.eventbus.EventBus getDefault() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
+}

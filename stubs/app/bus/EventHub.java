@@ -1,0 +1,8 @@
+package app.bus;
+
+/** Adapter: greenrobot EventBus under the name app.bus.EventHub; hands on to its default bus. */
+public final class EventHub {
+    public static org.greenrobot.eventbus.EventBus getInstance() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
+}
