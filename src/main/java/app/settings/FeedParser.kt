@@ -147,10 +147,10 @@ class FeedParser {
                                 }
                             val timescale =
                                 templateElem.getAttribute(CipherStrings.decrypt("", ""))
-                            val scaledDuration = segmentLength * totalDuration
+                            val scaledDuration = segmentLength * 1000L
                             totalSegments =
                                 try {
-                                    scaledDuration / (timescale.toLong() * 1000L)
+                                    (totalDuration * timescale.toLong() + scaledDuration - 1) / scaledDuration
                                 } catch (e: Exception) {
                                     1L
                                 }
@@ -197,7 +197,7 @@ class FeedParser {
                                 baseUrlStr = prefixUrl + baseUrlStr
                             }
                             val segmentInfo =
-                                DownloadInfoFactory.create(
+                                DownloadUtils.buildHttpTask(
                                     baseUrlStr,
                                     downloadDir,
                                     if (TextUtils.isEmpty(title)) System.currentTimeMillis()
@@ -220,7 +220,7 @@ class FeedParser {
                         } else {
                             val segmentInfo = DownloadRequest()
                             if (!baseMediaUrl.startsWith(CipherStrings.decrypt("", ""))) {
-                                segmentInfo.setBaseUrl(prefixUrl)
+                                segmentInfo.setPrefix(prefixUrl)
                             }
                             var maxSize = 10
                             if (!isSegmentList) {
@@ -279,7 +279,7 @@ class FeedParser {
                         for (segmentInfo in downloads) {
                             if (segmentInfo.getItemCount() > 0) {
                                 val jsonDownloadInfo =
-                                    DownloadInfoFactory.create(
+                                    DownloadUtils.buildHttpTask(
                                         segmentInfo.toJsonString(),
                                         downloadDir,
                                         newGroupId,
@@ -303,7 +303,7 @@ class FeedParser {
                 }
             }
             for (videoInfo in list) {
-                FeedManager.getInstance()
+                DownloadManager.getInstance()
                     .enqueue(context, videoInfo)
             }
         } catch (ex: Throwable) {

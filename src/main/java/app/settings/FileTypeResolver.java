@@ -164,21 +164,21 @@ public class FileTypeResolver {
 
     public boolean isCompressed(String extension) {
         for (String element : compressedExtensions) {
-            if (element.endsWith(extension)) return true;
+            if (extension.endsWith(element)) return true;
         }
         return false;
     }
 
     public boolean isExecutable(String extension) {
         for (String element : executableExtensions) {
-            if (element.endsWith(extension)) return true;
+            if (extension.endsWith(element)) return true;
         }
         return false;
     }
 
     public boolean isAudio(String extension) {
         for (String element : audioExtensions) {
-            if (element.endsWith(extension)) return true;
+            if (extension.endsWith(element)) return true;
         }
         return false;
     }
@@ -192,14 +192,14 @@ public class FileTypeResolver {
 
     public boolean isDocument(String extension) {
         for (String element : documentExtensions) {
-            if (element.endsWith(extension)) return true;
+            if (extension.endsWith(element)) return true;
         }
         return false;
     }
 
     public boolean isVideo(String extension) {
         for (String element : videoExtensions) {
-            if (element.endsWith(extension)) return true;
+            if (extension.endsWith(element)) return true;
         }
         return false;
     }
@@ -213,7 +213,7 @@ public class FileTypeResolver {
 
     public boolean isImage(String extension) {
         for (String element : imageExtensions) {
-            if (element.endsWith(extension)) return true;
+            if (extension.endsWith(element)) return true;
         }
         return false;
     }
