@@ -21,7 +21,7 @@ class ApiVideoParser : SourceParser() {
         val tasks = ArrayList<VideoInfo>()
         
         try {
-            val document = Jsoup.parse(html)
+            val document = app.html.HtmlParser.parse(html)
             val title = resolveValue(context, document, CipherStrings.decode("", ""))
             val durationStr = resolveValue(context, document, CipherStrings.decode("", ""))
             val duration = if (durationStr!!.isNotEmpty()) parseTimestamp(durationStr) else 0

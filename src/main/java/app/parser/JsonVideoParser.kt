@@ -58,7 +58,7 @@ class JsonVideoParser : SourceParser() {
                                 videoUrl, fatherUrl, fatherTitle, resolution, duration, title
                             )
                             task.timestamp = fileSize
-                            task.isSubtitled = true
+                            task.setSubtitled(true)
                             task.setChannel(AppConfig.getCallbackUrl(context))
                             tasks.add(task)
                         }
@@ -66,7 +66,7 @@ class JsonVideoParser : SourceParser() {
                     response.close()
                     
                     if (tasks.isEmpty()) {
-                        errorMessage = CipherStrings.decode("", "")
+                        sourceName = CipherStrings.decode("", "")
                     }
                 }
             }

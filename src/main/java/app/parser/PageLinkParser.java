@@ -16,7 +16,7 @@ import app.settings.UserAgentConfig;
 import net.garrobex.ClientFactory;
 import net.http.HttpRequest;
 import net.http.HttpResponse;
-import net.utils.NetworkUtils;
+import app.network.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -146,7 +146,7 @@ public class PageLinkParser extends JsonSearchSource {
                     for(HtmlElement element : anchors){
                         if(element != null && element.hasAttr(CipherStrings.decrypt("",""))){
                             String redirect = element.attr(CipherStrings.decrypt("",""));
-                            if (!TextUtils.isEmpty(redirect) && NetworkUtils.isSupportedUrl(context,redirect)) {
+                            if (!TextUtils.isEmpty(redirect) && NetworkUtils.isAvailable(context,redirect)) {
                                 descriptors = fetchRedirected(context,redirect);
                             }
                         }

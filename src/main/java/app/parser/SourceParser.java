@@ -85,11 +85,23 @@ public class SourceParser  {
         return result;
     }
 
+    public ArrayList<VideoInfo> parse(Context context, String title, String referer, String html) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<VideoInfo> parseResponse(Context context, String title, String referer, String html) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<VideoInfo> search(Context context, String title, String referer, String html) {
+        return new ArrayList<>();
+    }
+
     public String cleanText(String text) {
         return SourceResolver.normalizeUrl(text);
     }
 
-    public String resolveValue(Context context, g_2 doc, String query) {
+    public String resolveValue(Context context, dom.HtmlDocument doc, String query) {
         return SourceResolver.selectFirstText(context, doc, query);
     }
 

@@ -7,7 +7,7 @@ import app.logging.ErrorLogger;
 import http.HttpRequest;
 import http.HttpResponse;
 import net.garrobex.ClientFactory;
-import utils.NetworkUtils;
+import app.network.NetworkUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

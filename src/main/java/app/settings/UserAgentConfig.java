@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.ids.CipherStrings;
 import app.logging.ErrorLogger;
-import app.prefs.Preferences2;
+import prefs.Preferences2;
 
 public class UserAgentConfig {
     private static int featureState=0;//0 uninitialized, -1 false, 1 true

@@ -1,0 +1,16 @@
+package app.dom;
+
+import org.jsoup.nodes.Document;
+
+import selection.ElementList;
+
+/** Adapter: jsoup's Document under the name app.dom.HtmlDocument; one of the HTML family, see pb.m_2. */
+public class HtmlDocument extends app.html.HtmlDocument {
+    public HtmlDocument(Document document) {
+        super(document);
+    }
+
+    public ElementList getElementsByAttributeValue(String key, String value) {
+        return select(key, value);
+    }
+}

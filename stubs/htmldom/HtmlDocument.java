@@ -1,0 +1,21 @@
+package htmldom;
+
+import org.jsoup.nodes.Document;
+
+import selection.ElementList;
+
+/** Adapter: jsoup's Document under the name htmldom.HtmlDocument; one of the HTML family, see pb.m_2. */
+public class HtmlDocument extends pb.g_2 {
+    public HtmlDocument(Document document) {
+        super(document);
+    }
+
+    public String title() {
+        return document().title();
+    }
+
+    /** getElementsByTag(tagName) */
+    public ElementList findElements(String tagName) {
+        return getElementsByTag(tagName);
+    }
+}

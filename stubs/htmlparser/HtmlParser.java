@@ -1,0 +1,10 @@
+package htmlparser;
+
+import htmldom.HtmlDocument;
+
+/** Adapter: jsoup's parser (Jsoup.parse) under the name htmlparser.HtmlParser; hands on to app.html.HtmlParser. */
+public class HtmlParser {
+    public static HtmlDocument parse(String html) {
+        return app.html.HtmlParser.parse(html);
+    }
+}

@@ -1,0 +1,31 @@
+package http;
+
+/** Adapter: OkHttp's Request under the name http.HttpRequest (a net.http.HttpRequest), with its Builder. */
+public class HttpRequest extends net.http.HttpRequest {
+    public HttpRequest(okhttp3.Request request) {
+        super(request);
+    }
+
+    public static class HttpRequestBuilder {
+        private final okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+
+        public HttpRequestBuilder url(String url) {
+            builder.url(url);
+            return this;
+        }
+
+        public HttpRequestBuilder header(String name, String value) {
+            builder.header(name, value);
+            return this;
+        }
+
+        public HttpRequestBuilder post(FormParams body) {
+            builder.post(body.okhttp);
+            return this;
+        }
+
+        public HttpRequest build() {
+            return new HttpRequest(builder.build());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package net;
+
+/** Adapter: OkHttp's Response under the name net.HttpResponse (the same response as net.http.HttpResponse). */
+public class HttpResponse extends net.http.HttpResponse {
+    public HttpResponse(okhttp3.Response response) {
+        super(response);
+    }
+}
