@@ -10,7 +10,7 @@ import app.ids.ResourceIds;
 import app.util2.DiagnosticLogger;
 import app.util2.EventReporter;
 
-import app.callback.BackCallback;
+import app.adflow.BackCallback;
 
 import videoplayer.videodownloader.downloader.twelve.activity.SplashActivity;
 
@@ -54,14 +54,14 @@ public class AdFlow {
             activity.appOpenAdShowing = true;
             adManager.showWithCallback(activity, new BackCallback() {
                 @Override
-                public void onFinished(boolean shown) {
+                public void onShowResult(boolean shown) {
                     if (!shown && listener != null) {
                         listener.onAdClose();
                     }
                 }
 
                 @Override
-                public void onBack() {
+                public void onDismissed() {
                     if (listener != null) {
                         listener.onAdClose();
                     }

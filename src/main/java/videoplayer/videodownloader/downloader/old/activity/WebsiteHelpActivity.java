@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.util2.EventReporter;
 
-import callback.BackCallback;
+import app.adflow.BackCallback;
 
 import statusbar.StatusBarInitializer;
 import locale.LocaleInitializer;
@@ -33,7 +33,7 @@ public class WebsiteHelpActivity extends StoragePermissionActivity {
     public void finish() {
         BackCallback callback = new BackCallback() {
             @Override
-            public void onResult(boolean showInterrupt) {
+            public void onShowResult(boolean showInterrupt) {
                 if (!showInterrupt) {
                     setResult(Activity.RESULT_OK);
                     WebsiteHelpActivity.super.finish();
@@ -41,7 +41,7 @@ public class WebsiteHelpActivity extends StoragePermissionActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onDismissed() {
                 setResult(Activity.RESULT_OK);
                 WebsiteHelpActivity.super.finish();
             }

@@ -2,7 +2,7 @@ package videoplayer.videodownloader.downloader.twelve.activity;
 
 import app.ui.adapter.IntroPagerAdapter;
 
-import adcallback.BackCallback;
+import app.adflow.BackCallback;
 
 import adunits.AppOpenAdManager;
 
@@ -43,14 +43,14 @@ public class TipsActivity extends StoragePermissionActivity implements View.OnCl
     public void finish() {
         BackCallback callback = new BackCallback() {
             @Override
-            public void onResult(boolean hasAd) {
+            public void onShowResult(boolean hasAd) {
                 if (!hasAd) {
                     TipsActivity.super.finish();
                 }
             }
 
             @Override
-            public void onBackPressed() {
+            public void onDismissed() {
                 TipsActivity.super.finish();
             }
         };

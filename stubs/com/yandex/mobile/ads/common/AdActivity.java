@@ -1,0 +1,7 @@
+package com.yandex.mobile.ads.common;
+
+import android.app.Activity;
+
+/** Stand-in for the full-screen ad activity of Yandex Mobile Ads (ad SDK, not rebuilt): it exists so the app's instanceof checks compile; no ad ever starts it. */
+public class AdActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+package sg.bigo.ads.api;
+
+import android.app.Activity;
+
+/** Stand-in for the full-screen ad activity of Bigo Ads (ad SDK, not rebuilt): it exists so the app's instanceof checks compile; no ad ever starts it. */
+public class AdActivity extends Activity {
+}
