@@ -4,7 +4,7 @@ package ads
  * Subclasses supply the request type and the maximum number of images.
  */
 abstract class AdConfig : AdBase() {
-    abstract fun requestType(): Int
+    abstract fun getRequestType(): Int
 
-    abstract fun maxImages(): Int
+    abstract fun getMaxImages(): Int
 }

@@ -1,7 +1,7 @@
 package app.ads3
 
-import adlog.AdLogger
-import ads.AbstractAd
+import adsdk.AdLog as AdLogger
+import ads.AdBase
 import adsetup.AdViewUtils
 import adstate.AdAnalytics
 import android.app.Activity
@@ -12,14 +12,14 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 
-abstract class BaseInterstitialAd() : AbstractAd() {
+abstract class BaseInterstitialAd() : AdBase() {
 
     private var interstitialAd: MaxInterstitialAd? = null
 
     open fun showAd(activity: Activity) {
         try {
             if (!isAdReady) {
-                callback?.onShowStateChanged(false)
+                callback?.onAdShown(false)
                 return
             }
 
@@ -33,7 +33,7 @@ abstract class BaseInterstitialAd() : AbstractAd() {
             e.printStackTrace()
 
             AdAnalytics.setShowing(false)
-            callback?.onShowStateChanged(false)
+            callback?.onAdShown(false)
 
             AdLogger.log(activity, "${getAdTag()} error:${e.message}")
         }
@@ -60,7 +60,7 @@ abstract class BaseInterstitialAd() : AbstractAd() {
                     interstitialAd = maxInterstitialAd
 
                     revenueListener?.let { listener->
-                        listener.onRevenue(
+                        listener.onRevenuePaid(
                             ad.revenue,
                             ad.networkName,
                             ad.format?.label
@@ -76,7 +76,7 @@ abstract class BaseInterstitialAd() : AbstractAd() {
                     AdLogger.log(ctx, "${getAdTag()} onAdShow")
 
                     AdAnalytics.setShowing(true)
-                    callback?.onShowStateChanged(true)
+                    callback?.onAdShown(true)
                 }
 
                 override fun onAdHidden(ad: MaxAd) {
@@ -101,7 +101,7 @@ abstract class BaseInterstitialAd() : AbstractAd() {
                     setLoadingFlag(false)
                     destroy(ctx)
 
-                    callback?.onAdLoadFailed(adUnitId)
+                    callback?.onAdFailed(adUnitId)
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
@@ -126,7 +126,7 @@ abstract class BaseInterstitialAd() : AbstractAd() {
             setLoadingFlag(false)
             e.printStackTrace()
 
-            callback?.onAdLoadFailed(e.message)
+            callback?.onAdFailed(e.message)
             AdLogger.log(ctx, "${getAdTag()} error:${e.message}")
         }
     }

@@ -1,7 +1,7 @@
 package app.ads3
 
 import adbase.AdViewIds
-import adlog.AdLogger
+import adsdk.AdLog as AdLogger
 import ads.AdConfig
 import adsetup.AdViewUtils
 import android.app.Activity
@@ -61,20 +61,20 @@ abstract class BaseNativeAd : AdConfig() {
             t.printStackTrace()
 
             setLoadingFlag(false)
-            callback?.onAdLoadFailed("${getAdTag()}:${t.message} Max")
+            callback?.onAdFailed("${getAdTag()}:${t.message} Max")
             AdLogger.log(applicationContext, "${getAdTag()} error:${t.message}")
         }
     }
 
     open fun renderAd(ctx: Context?, adLayout: ViewGroup, isSmallNative: Boolean): Boolean {
         if (ctx == null) {
-            callback?.onShowStateChanged(false)
+            callback?.onAdShown(false)
             return false
         }
 
         return try {
             if (nativeAd == null) {
-                callback?.onShowStateChanged(false)
+                callback?.onAdShown(false)
                 return false
             }
 
@@ -83,16 +83,16 @@ abstract class BaseNativeAd : AdConfig() {
 
                 destroy(ctx)
 
-                callback?.onShowStateChanged(false)
+                callback?.onAdShown(false)
                 return false
             }
 
             val adView = createAdView(
                 ctx,
                 if (isSmallNative)
-                    maxImages
+                    getMaxImages()
                 else
-                    requestType
+                    getRequestType()
             )
 
             nativeAdLoader?.render(adView, nativeAd)
@@ -106,7 +106,7 @@ abstract class BaseNativeAd : AdConfig() {
         } catch (t: Exception) {
             AdLogger.log(ctx, "${getAdTag()} show error:${t.message}")
 
-            callback?.onShowStateChanged(false)
+            callback?.onAdShown(false)
 
             t.printStackTrace()
             false
@@ -157,7 +157,7 @@ abstract class BaseNativeAd : AdConfig() {
                 nativeAdLoader = builder
 
                 revenueListener?.let {
-                    it.onRevenue(
+                    it.onRevenuePaid(
                         ad.revenue,
                         ad.networkName,
                         ad.format?.label
@@ -176,7 +176,7 @@ abstract class BaseNativeAd : AdConfig() {
                 AdLogger.logError(error, context, "${getAdTag()} : onNativeAdLoadFailed")
                 setLoadingFlag(false)
 
-                callback?.onAdLoadFailed("${getAdTag()} : onNativeAdLoadFailed errorCode:${error.code} -> ${error.message} (Max)")
+                callback?.onAdFailed("${getAdTag()} : onNativeAdLoadFailed errorCode:${error.code} -> ${error.message} (Max)")
             }
 
             override fun onNativeAdExpired(ad: MaxAd) {
