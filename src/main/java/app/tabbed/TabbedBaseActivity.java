@@ -62,7 +62,7 @@ import app.callback.SuccessCallback;
 import app.events.LoginFinishEvent;
 import app.events.ResetEvent;
 
-import app.selection.SelectionChangedEvent;
+import events.SelectionChangedEvent;
 
 import videoplayer.videodownloader.downloader.activity.MainActivity;
 import videoplayer.videodownloader.downloader.lifecycle.RateFileLife;

@@ -43,7 +43,7 @@ import events.RecordAddedEvent;
 import events.RecordUpdatedEvent;
 import messages.RecordRemovedEvent;
 import messages.RecordStateEvent;
-import messages.SelectionChangedEvent;
+import events.SelectionChangedEvent;
 
 import adapter.RecordAdapter;
 

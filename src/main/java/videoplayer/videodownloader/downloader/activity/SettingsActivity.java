@@ -42,7 +42,7 @@ import seal.SealGuard;
 import app.dialog2.ShareDialog;
 import shield.ShieldGuard;
 import integrity.first.SignatureGuard;
-import state.SelectionChangedEvent;
+import events.SelectionChangedEvent;
 import app.download.support.MediaRecordHelper;
 import app.download.support.PermissionHelper;
 import app.download.support.StoragePaths;
@@ -762,7 +762,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onEventMainThread(SelectionChangedEvent event) {
-      if (event.code == 2) {
+      if (event.type == 2) {
          AdManager.bannerAds.loadInto(this, adContainer);
       }
    }

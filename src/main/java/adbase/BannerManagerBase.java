@@ -1,0 +1,107 @@
+package adbase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import ads.UrlAdItem;
+import listeners.AdListener2;
+import videoplayer.videodownloader.downloader.R;
+
+/**
+ * A banner placement: one banner ad (created by the subclass) loaded on demand and attached to the
+ * container a screen gives, in the subclass's layout; the screen's listener hears the load's result.
+ */
+public abstract class BannerManagerBase {
+    protected String tag = "";
+    protected BannerViewBase adItem;
+    private boolean loading;
+    private boolean ready;
+    private Activity lastActivity;
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract void createAdItem();
+
+    public abstract void notifyStateChanged();
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void load(Activity activity) {
+        load(activity, null);
+    }
+
+    public void preload() {
+        if (lastActivity != null) {
+            load(lastActivity, null);
+        }
+    }
+
+    private void load(Activity activity, final AdListener2 listener) {
+        if (activity == null) {
+            return;
+        }
+        lastActivity = activity;
+        if (loading || ready) {
+            if (ready && listener != null) {
+                listener.onAdLoaded(true);
+            }
+            return;
+        }
+        if (adItem == null) {
+            createAdItem();
+        }
+        loading = true;
+        adItem.load(activity, new UrlAdItem.LoadListener() {
+            @Override
+            public void onLoaded(UrlAdItem item) {
+                loading = false;
+                ready = true;
+                if (listener != null) {
+                    listener.onAdLoaded(true);
+                }
+                notifyStateChanged();
+            }
+
+            @Override
+            public void onFailed(UrlAdItem item) {
+                loading = false;
+                if (listener != null) {
+                    listener.onAdLoaded(false);
+                }
+                notifyStateChanged();
+            }
+        });
+    }
+
+    /** Attaches the banner to the container once it has loaded; returns whether it is shown now. */
+    public boolean attach(final Activity activity, final ViewGroup container, final AdListener2 listener) {
+        if (activity == null || container == null) {
+            return false;
+        }
+        if (ready) {
+            container.removeAllViews();
+            LayoutInflater.from(activity).inflate(getLayoutId(), container, true);
+            if (listener != null) {
+                listener.onAdOpened();
+            }
+            return true;
+        }
+        load(activity, listener);
+        return false;
+    }
+
+    /** Attaches the banner to the screen's ad container. */
+    public void show(Activity activity) {
+        if (activity != null) {
+            attach(activity, activity.findViewById(R.id.ad_container), null);
+        }
+    }
+}
