@@ -11,7 +11,6 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.model3.Segment;
-import app.records.RecordManager;
 import app.settings.TaskExecutor;
 import app.util2.FileUtils;
 import app.util2.ImageLoader;
@@ -61,7 +60,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         int mPosition = -1;
         for (int i = 0; i < folders.size(); i++) {
             Segment folder = folders.get(i);
-            String name = folder.folderName;
+            String name = folder.url;
             if (context.getString(ResourceIds.firstFolderName).equals(name) && type == 0) {
                 mPosition = i;
                 folders.remove(i);
@@ -113,7 +112,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             mFile = new File(StorageDirs.getThirdSubDir(context));
         } else if (type == 3) {
             mFile = new File(FileUtils.getStoragePath(context));
-            RecordManager.getInstance().clear(context);
+            app.records.RecordStore.getInstance().clear(context);
         }
         if (mFile != null) {
             File[] mFiles = mFile.listFiles();
