@@ -21,6 +21,16 @@ public class c_2 extends AlertDialog {
         super(context, themeResId);
     }
 
+    /** getButton(whichButton) */
+    public android.widget.Button j(int whichButton) {
+        return getButton(whichButton);
+    }
+
+    /** setView(view) */
+    public void m(View view) {
+        setView(view);
+    }
+
     public static class a_2 extends AlertDialog.Builder {
         private final int theme;
 
@@ -59,6 +69,67 @@ public class c_2 extends AlertDialog {
 
         public c_2 a() {
             return create();
+        }
+
+        /** setCancelable(cancelable) */
+        public a_2 d(boolean cancelable) {
+            setCancelable(cancelable);
+            return this;
+        }
+
+        /** setMessage(messageId) */
+        public a_2 h(int messageId) {
+            setMessage(messageId);
+            return this;
+        }
+
+        /** setNegativeButton(textId, listener) */
+        public a_2 j(int textId, DialogInterface.OnClickListener listener) {
+            setNegativeButton(textId, listener);
+            return this;
+        }
+
+        /** setNegativeButton(text, listener) */
+        public a_2 k(CharSequence text, DialogInterface.OnClickListener listener) {
+            setNegativeButton(text, listener);
+            return this;
+        }
+
+        /** setPositiveButton(textId, listener) */
+        public a_2 n(int textId, DialogInterface.OnClickListener listener) {
+            setPositiveButton(textId, listener);
+            return this;
+        }
+
+        /** setPositiveButton(text, listener) */
+        public a_2 o(CharSequence text, DialogInterface.OnClickListener listener) {
+            setPositiveButton(text, listener);
+            return this;
+        }
+
+        /** setTitle(title) */
+        public a_2 s(CharSequence title) {
+            setTitle(title);
+            return this;
+        }
+
+        /** setView(layoutResId) */
+        public a_2 t(int layoutResId) {
+            setView(layoutResId);
+            return this;
+        }
+
+        /** setView(view) */
+        public a_2 u(View view) {
+            setView(view);
+            return this;
+        }
+
+        /** show() */
+        public c_2 v() {
+            c_2 dialog = create();
+            dialog.show();
+            return dialog;
         }
     }
 }
