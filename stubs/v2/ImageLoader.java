@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
@@ -107,6 +108,11 @@ public class ImageLoader {
 
         public Request centerCrop() {
             options = options.centerCrop();
+            return this;
+        }
+
+        public Request transform(Transformation<Bitmap> transformation) {
+            options = options.transform(transformation);
             return this;
         }
 
