@@ -27,6 +27,11 @@ public class g_2 {
         return new g_2(Glide.get(context));
     }
 
+    /** getBitmapPool() */
+    public D2.b_2 l() {
+        return new D2.b_2(glide.getBitmapPool());
+    }
+
     /** clearMemory() */
     public void h() {
         glide.clearMemory();
