@@ -1,4 +1,4 @@
-// Adapter: kotlin.reflect.KProperty1 under its obfuscated name (la = kotlin.reflect).
+// Adapter: kotlin.jvm.functions.Function1 under its obfuscated name (la = kotlin.jvm.functions).
 package la
 
-typealias l_2<T, V> = kotlin.reflect.KProperty1<T, V>
+typealias l_2<P, R> = (P) -> R
