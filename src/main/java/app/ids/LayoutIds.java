@@ -6,4 +6,13 @@ import videoplayer.videodownloader.downloader.R;
  * The app's layout resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class LayoutIds {
+    public static int adItemView = R.layout.ad_native_item;
+    public static int adItemDefault = R.layout.ad_native_item;
+    public static int adItemNative = R.layout.ad_native_item;
+    public static int adItemAlternate = R.layout.ad_native_item_alt;
+    public static int adItemBanner = R.layout.ad_banner_item;
+    public static int adLayoutDefault = R.layout.ad_native_item;
+    public static int adLayoutAlternate = R.layout.ad_native_item_alt;
+    public static int adLayoutExtra = R.layout.ad_banner_item;
+    public static int activity_native_open_ad = R.layout.activity_native_open_ad;
 }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import videoplayer.videodownloader.downloader.R;
+
 /**
  * Holds only static int fields and no methods. The class is final, so it cannot be subclassed, but
  * it declares no constructor, so the compiler's default public one still lets it be instantiated.
@@ -766,4 +768,6 @@ public final class ViewIds {
   public static int viewId723 = 0x7f0a0600;
   public static int viewId724 = 0x7f0a0636;
   public static int viewId725 = 0x7f0a068a;
+    public static int native_ad_root = R.id.native_ad_root;
+    public static int btn_close = R.id.btn_close;
 }
