@@ -15,4 +15,9 @@ public final class LayoutIds {
     public static int adLayoutAlternate = R.layout.ad_native_item_alt;
     public static int adLayoutExtra = R.layout.ad_banner_item;
     public static int activity_native_open_ad = R.layout.activity_native_open_ad;
+    public static int activityWebDownload = R.layout.activity_web_download;
+    public static int completedNotification = R.layout.notification_completed;
+    public static int dialogDownload = R.layout.dialog_download;
+    public static int dialogFileInfo = R.layout.dialog_file_info;
+    public static int progressNotification = R.layout.notification_progress;
 }
