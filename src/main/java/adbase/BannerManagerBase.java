@@ -18,7 +18,6 @@ public abstract class BannerManagerBase {
     protected BannerViewBase adItem;
     private boolean loading;
     private boolean ready;
-    private Activity lastActivity;
 
     public void setTag(String tag) {
         this.tag = tag;
@@ -38,17 +37,10 @@ public abstract class BannerManagerBase {
         load(activity, null);
     }
 
-    public void preload() {
-        if (lastActivity != null) {
-            load(lastActivity, null);
-        }
-    }
-
     private void load(Activity activity, final AdListener2 listener) {
         if (activity == null) {
             return;
         }
-        lastActivity = activity;
         if (loading || ready) {
             if (ready && listener != null) {
                 listener.onAdLoaded(true);

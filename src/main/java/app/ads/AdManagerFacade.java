@@ -26,9 +26,9 @@ public class AdManagerFacade {
 
     public void preload() {
         if (MediaRecordHelper.isAvailable(DownloaderApp.getCurrentActivity())) {
-            NativeAdManager.getInstance().preload();
+            NativeAdManager.getInstance().load(DownloaderApp.getCurrentActivity());
         } else {
-            BannerAdController.getInstance().preload();
+            BannerAdController.getInstance().load(DownloaderApp.getCurrentActivity());
         }
     }
 
