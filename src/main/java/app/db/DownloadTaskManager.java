@@ -12,7 +12,7 @@ import app.download.util.AppSettings;
 import app.download.util.FileHelper;
 import app.download.util.ShareHelper;
 import app.download.util.ToastHelper;
-import app.event.TaskEvent;
+import app.task.TaskProgressEvent;
 import app.home.BaseListFragment;
 import app.home.UrlInputFragment;
 import app.ids.CipherStrings;
@@ -65,7 +65,7 @@ public class DownloadTaskManager {
 
                 @Override
                 protected void j(a_2 task) {
-                    onQueued(task);
+                    onConnecting(task);
                 }
 
                 @Override
@@ -75,17 +75,17 @@ public class DownloadTaskManager {
 
                 @Override
                 protected void n(a_2 task, long completedLength, long totalLength) {
-                    onConnecting(task);
+                    onQueued(task);
                 }
 
                 @Override
                 protected void m(a_2 task, long completedLength, long totalLength) {
-                    onCancelled(task);
+                    onPaused(task);
                 }
 
                 @Override
-                protected void p(a_2 task, Throwable e, int statusCode, long responseTime) {
-                    onErrorCode(task, statusCode);
+                protected void p(a_2 task, Throwable e, int retryingTimes, long completedLength) {
+                    onRetry(task, retryingTimes);
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public class DownloadTaskManager {
 
                 @Override
                 protected void l(a_2 task, String eTag, boolean isResume, long startPosition, long connectionCount) {
-                    onPaused(task, isResume);
+                    onConnected(task, isResume);
                 }
             };
         }
@@ -113,15 +113,15 @@ public class DownloadTaskManager {
         DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", ""));
         //continue to save data
         handleCompletedTask(task);
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         Context context = j_2.a();
         if (context != null) {
-            if (AppConfig.getInstance(context).getCompletionCheckCount() < 10) {
+            if (AppConfig.getInstance(context).getCompletionCount() < 10) {
                 AppConfig.getInstance(context).setCompletionCount(AppConfig.getInstance(context).getCompletionCount() + 1);
-                AppConfig.getInstance(context).save(context);
+                AppConfig.getInstance(context).saveSettings(context);
             } else if (AppConfig.getInstance(context).getExtraCompletionCount() < 1) {
                 AppConfig.getInstance(context).setExtraCompletionCount(AppConfig.getInstance(context).getExtraCompletionCount() + 1);
-                AppConfig.getInstance(context).save(context);
+                AppConfig.getInstance(context).saveSettings(context);
             }
         }
         TaskManager.getInstance().removeTask(task.z());
@@ -132,7 +132,7 @@ public class DownloadTaskManager {
         try {
             DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", "")+e.getMessage());
             if (task.A() == 2) {
-                ScoreCalculator.processTaskScore(new TaskEvent(task), e, -1);
+                ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), e, -1);
                 TaskManager.getInstance().removeTask(task.z());
                 TaskManager.getInstance().updateService(j_2.a());
             }
@@ -144,36 +144,36 @@ public class DownloadTaskManager {
 
     private void onQueued(a_2 task) {
         DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", ""));
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
     }
 
     private void onStopped(a_2 task) {
         DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", "") + (task.B() == null ? CipherStrings.decrypt("", "") : task.B().getMessage()));
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
     }
 
     private void onConnecting(a_2 task) {
     }
 
-    private void onCancelled(a_2 task) {
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+    private void onPaused(a_2 task) {
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         TaskManager.getInstance().removeTask(task.z());
         TaskManager.getInstance().updateService(j_2.a());
     }
 
-    private void onErrorCode(a_2 task, int statusCode) {
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, statusCode);
+    private void onRetry(a_2 task, int retryingTimes) {
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, retryingTimes);
     }
 
     private void onProgress(a_2 task, long completedLength, long totalLength) {
         if (System.currentTimeMillis() - this.lastProgressTime >= 1200) {
             this.lastProgressTime = System.currentTimeMillis();
-            ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+            ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         }
     }
 
-    private void onPaused(a_2 task, boolean isResume) {
-        ScoreCalculator.processTaskScore(new TaskEvent(task), null, -1);
+    private void onConnected(a_2 task, boolean isResume) {
+        ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         TaskManager.getInstance().addTask(task.z(), task);
     }
 
@@ -189,16 +189,16 @@ public class DownloadTaskManager {
             int taskPosition = (Integer) task.T(102);
             // Update record status and increment downloads counter
             ResourceRecord record = RecordStore.getInstance().findOne(context, taskUrl, taskPosition);
-            if (record != null && record.getStatus() != 100) {
+            if (record != null && record.getProgress() != 100) {
                 if (!FileHelper.isTaskComplete(context, record)) {
                     return;
                 }
                 AppConfig.getInstance(context).setDownloadCount(AppConfig.getInstance(context).getDownloadCount() + 1);
                 AppConfig.getInstance(context).setTotalDownloadCount(AppConfig.getInstance(context).getTotalDownloadCount() + 1);
-                AppConfig.getInstance(context).save(context);
+                AppConfig.getInstance(context).saveSettings(context);
                 AppSettings.getInstance(context).setDownloadCount(AppSettings.getInstance(context).getDownloadCount() + 1);
                 AppSettings.getInstance(context).setTotalDownloadCount(AppSettings.getInstance(context).getTotalDownloadCount() + 1);
-                record.setStatus(100);
+                record.setProgress(100);
                 RecordStore.getInstance().updateStatus(context, record);
                 // Reset state
                 AppState.running = false;
@@ -224,8 +224,8 @@ public class DownloadTaskManager {
                     this.callback.onRecordDownloaded(record);
                 }
                 if (this.fragment != null && (this.fragment instanceof InsHistoryFragment)) {
-                    if (!TextUtils.isEmpty(record.getSourceUrl()) && !record.getSourceUrl().contains(CipherStrings.decrypt("", ""))) {
-                        ((InsHistoryFragment) this.fragment).refreshItem(record.getSourceUrl());
+                    if (!TextUtils.isEmpty(record.getAuthor()) && !record.getAuthor().contains(CipherStrings.decrypt("", ""))) {
+                        ((InsHistoryFragment) this.fragment).refreshItem(record.getAuthor());
                     }
                 }
                 // Notify activities
@@ -235,7 +235,7 @@ public class DownloadTaskManager {
                 if (this.videoActivity != null) {
                     this.videoActivity.onDownloadFinished(record);
                 }
-                if (record.getType() > 2 && record.getType() < 15) {// Report event
+                if (record.getErrorCode() > 2 && record.getErrorCode() < 15) {// Report event
                     if (SplashActivity.firstLaunch) {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                     }
@@ -244,7 +244,7 @@ public class DownloadTaskManager {
                     if (country.equals(CipherStrings.decrypt("", "")) || country.equals(CipherStrings.decrypt("", ""))) {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", "") + country, CipherStrings.decrypt("", ""));
                     }
-                } else if (record.getType() <= 2) {
+                } else if (record.getErrorCode() <= 2) {
                     if (SplashActivity.firstLaunch) {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                     }
@@ -318,7 +318,7 @@ public class DownloadTaskManager {
     public void enqueueAll(ChapterGroup group) {
         ScoreCalculator.storeGroupItems(FileHelper.appendDeviceSuffix(j_2.a(), group.getTitle()), group.getItems());
         for (DownloadFileRecord file : group.getItems()) {
-            startDownload(file.getUrl(), file.getFileName(), group.getTitle(), group.getIndex());
+            startDownload(file.getUrl(), file.getLocalPath(), group.getTitle(), group.getIndex());
         }
         // report event for the group
         String country = AdConfig.getCountry(j_2.a());

@@ -43,11 +43,11 @@ import events.RecordAddedEvent;
 import events.RecordUpdatedEvent;
 import messages.RecordRemovedEvent;
 import messages.RecordStateEvent;
-import messages.SelectionChangedEvent;
+import events.SelectionChangedEvent;
 
 import adapter.RecordAdapter;
 
-import storage.RecordStore;
+import app.records.RecordStore;
 
 import app.util2.AppConfig;
 import app.util2.EventReporter;
