@@ -276,7 +276,7 @@ public class GeneralUtils {
         if (context == null) {
             return false;
         }
-        AppSettings appSettings = AppSettings.getInstance(context);
+        AppConfig appSettings = AppConfig.getInstance(context);
         boolean flag = (appSettings.getBatchSize() == 1);
         return flag ? true : false;
     }
