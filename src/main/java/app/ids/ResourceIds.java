@@ -344,4 +344,5 @@ public final class ResourceIds {
     public static int statusPaused = videoplayer.videodownloader.downloader.R.string.status_paused;
     public static int statusRetrying = videoplayer.videodownloader.downloader.R.string.status_retrying;
     public static int statusWaiting = videoplayer.videodownloader.downloader.R.string.status_waiting;
+    public static int downloadStarted = videoplayer.videodownloader.downloader.R.string.download_started;
 }
