@@ -1,51 +1,35 @@
 package app.util2;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
-import java.util.Locale;
-
-import app.ids.CipherStrings;
-
-/** Which group of countries the user is in (from the SIM, else the locale), found once and kept. */
+/**
+ * Which group of countries the user is in, for RemoteConfig's regional defaults. The app's country lists
+ * are not in the tree (the code around them hides its strings), so the groups are empty: no country is in one.
+ */
 public class CountryCheck {
-    private static String country;
+    private static final String[] REGION_ONE = {}, REGION_TWO = {}, REGION_THREE = {}, REGION_FOUR = {};
 
-    private static String country(Context context) {
-        if (country == null) {
-            String code = "";
-            if (context != null) {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (tm != null) code = tm.getSimCountryIso();
-            }
-            if (TextUtils.isEmpty(code)) code = Locale.getDefault().getCountry();
-            country = code == null ? "" : code.toUpperCase(Locale.ENGLISH);
-        }
-        return country;
-    }
-
-    private static boolean isIn(Context context, String... codes) {
-        String c = country(context);
+    private static boolean isIn(Context context, String[] codes) {
+        String country = context == null ? "" : context.getResources().getConfiguration().getLocales().get(0).getCountry();
         for (String code : codes) {
-            if (!TextUtils.isEmpty(c) && c.equalsIgnoreCase(code)) return true;
+            if (code.equalsIgnoreCase(country)) return true;
         }
         return false;
     }
 
     public static boolean isRegionOneCached(Context context) {
-        return isIn(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+        return isIn(context, REGION_ONE);
     }
 
     public static boolean isRegionTwoCached(Context context) {
-        return isIn(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+        return isIn(context, REGION_TWO);
     }
 
     public static boolean isRegionThreeCached(Context context) {
-        return isIn(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+        return isIn(context, REGION_THREE);
     }
 
     public static boolean isRegionFourCached(Context context) {
-        return isIn(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+        return isIn(context, REGION_FOUR);
     }
 }
