@@ -768,6 +768,8 @@ public final class ViewIds {
   public static int viewId723 = 0x7f0a0600;
   public static int viewId724 = 0x7f0a0636;
   public static int viewId725 = 0x7f0a068a;
+    public static int native_ad_root = R.id.native_ad_root;
+    public static int btn_close = R.id.btn_close;
     public static int actionText = R.id.action_text;
     public static int btnCancel = R.id.btn_cancel;
     public static int btnConfirm = R.id.btn_confirm;
