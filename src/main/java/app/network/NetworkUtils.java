@@ -1,34 +1,32 @@
 package app.network;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import org.json.JSONArray;
 
 import app.ids.CipherStrings;
+import app.settings.UserAgentConfig;
 
 /**
- * Which urls the app treats as one of its known sites: the app's built-in JSON list of url patterns,
- * hidden like its other strings.
+ * Which pages the app treats as one of its known sites. Each list is one of the app's built-in JSON lists
+ * of url patterns, hidden like its other strings.
  */
 public class NetworkUtils {
 
+    /** A site whose media the app reads with its own parser (or which gets the extra request header). */
     public static boolean isAvailable(Context context, String url) {
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        try {
-            String patterns = CipherStrings.decrypt("", "");
-            JSONArray array = new JSONArray(TextUtils.isEmpty(patterns) ? "[]" : patterns);
-            for (int i = 0; i < array.length(); i++) {
-                String pattern = array.optString(i);
-                if (!TextUtils.isEmpty(pattern) && url.matches(pattern)) {
-                    return true;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
+        return UserAgentConfig.matchesAnyPattern(url, CipherStrings.decrypt("", ""));
+    }
+
+    public static boolean shouldSendExtraHeader(Context context, String url) {
+        return isAvailable(context, url);
+    }
+
+    /** A page whose media found while it loads waits for the page's own parser result. */
+    public static boolean checkAccess(Context context, String pageUrl) {
+        return UserAgentConfig.matchesAnyPattern(pageUrl, CipherStrings.decrypt("", ""));
+    }
+
+    /** Of those, a page whose found media is listed at once unless a download of it runs. */
+    public static boolean isSpecialUrl(String pageUrl) {
+        return UserAgentConfig.matchesAnyPattern(pageUrl, CipherStrings.decrypt("", ""));
     }
 }
