@@ -17,7 +17,7 @@ class FetchTask implements Runnable {
 
   @Override
   public void run() {
-    ArrayList<ResourceRecord> result = VideoLinkParser.parse(activity, url);
+    ArrayList<ResourceRecord> result = VideoLinkParser.extractVideoItems(activity, url);
     activity.runOnUiThread(new FetchResultTask(this, result));
   }
 }
