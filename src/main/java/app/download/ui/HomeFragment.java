@@ -28,7 +28,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import records.RecordManager;
 
 import videoplayer.videodownloader.downloader.old.activity.WebsiteHelpActivity;
 import videoplayer.videodownloader.downloader.twelve.activity.AllVideosActivity;
@@ -128,7 +127,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
           entry.setSize(active);
 
           ResourceRecord data = activeItems.get(0);
-          entry.setName(!TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : data.getPreviewPath());
+          entry.setName(!TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : data.getThumbnail());
 
           items.add(entry);
         }
@@ -147,7 +146,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
           entry.setSize(pending);
 
           ResourceRecord data = pendingItems.get(0);
-          entry.setName(!TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : data.getPreviewPath());
+          entry.setName(!TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : data.getThumbnail());
 
           items.add(entry);
         }
@@ -168,9 +167,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         items.add(imageFolder);
       }
 
-      int records = RecordManager.getInstance().countAll(context);
+      int records = app.records.RecordStore.getInstance().countAll(context);
       if(records > 0) {
-        ArrayList<Record> parents = RecordManager.getInstance().queryPage(context,
+        ArrayList<Record> parents = app.records.RecordStore.getInstance().queryPage(context,
             1, 0);
 
         if(parents != null && !parents.isEmpty()) {

@@ -45,7 +45,7 @@ import app.util2.TaskManager;
 import app.util2.ToastUtils;
 import app.downloader.DownloadManager;
 import app.downloader.DownloadTask;
-import app.records.RecordManager;
+import app.records.RecordStore;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -346,7 +346,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         if (!DownloadManager.getInstance().isServiceConnected() || Build.VERSION.SDK_INT >= 35) {
             DownloadManager.getInstance().bindService(() -> startDownloadScan());
         }
-        this.records = RecordManager.getInstance().getRecords(getActivity());
+        this.records = RecordStore.getInstance().getRecords(getActivity());
         long j;
         if (getArguments() != null) {
             j = getArguments().getLong(CipherStrings.decrypt("", ""), -1);
@@ -374,7 +374,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordRemovedEvent recordRemovedEvent) {
         if (getActivity() != null && recordRemovedEvent.size != 0 && this.records != null && this.adapter != null) {
             Iterator<Record> it = this.records.iterator();
@@ -421,7 +421,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         return this.selectionMode == 1;
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TaskEvent taskEvent) {
         if (getActivity() != null && !TextUtils.isEmpty(taskEvent.key) && this.records != null && this.adapter != null && this.listView != null) {
             switch (taskEvent.status) {
@@ -477,7 +477,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordEvent recordEvent) {
         if (recordEvent.record != null && this.records != null && this.adapter != null) {
             Iterator<Record> it = this.records.iterator();
@@ -496,7 +496,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         }
     }
 
-    @jb.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordAddedEvent recordAddedEvent) {
         if (getActivity() != null && recordAddedEvent.record != null && this.records != null && this.adapter != null) {
             Iterator<Record> it = this.records.iterator();

@@ -10,9 +10,9 @@ import app.diagnostics.UsageTracker;
 import app.ids.CipherStrings;
 import app.ids.ResourceIds;
 import app.main.BrowserActivity;
-import prefs.AppPreferences;
+import app.download.util.AppSettings;
 import progress.RecordStateEvent;
-import records.RecordStore;
+import app.records.RecordStore;
 import support.TitleFormatter;
 import app.settings.TaskExecutor;
 import app.util2.EventReporter;
@@ -62,10 +62,10 @@ public class AcePlayerActivity extends ImageViewerActivity {
         }
         EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         UsageTracker.reportValue(this, CipherStrings.decrypt("", ""));
-        AppPreferences store = AppPreferences.getInstance(this);
-        if (store.getStartupMode() < 9) {
-            AppPreferences.getInstance(this).setStartupMode(9);
-            AppPreferences.getInstance(this).save(this);
+        AppSettings store = AppSettings.getInstance(this);
+        if (store.getUserLevel() < 9) {
+            AppSettings.getInstance(this).setUserLevel(9);
+            AppSettings.getInstance(this).save(this);
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }
     }

@@ -14,7 +14,7 @@ import app.ads2.LocaleManager;
 import event.DownloadEvent;
 import event.SettingsChangedEvent;
 import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import feature.FeatureChecker;
 import filter.FilterGuard;
 import gate.GateGuard;
@@ -42,7 +42,7 @@ import seal.SealGuard;
 import app.dialog2.ShareDialog;
 import shield.ShieldGuard;
 import integrity.first.SignatureGuard;
-import state.SelectionChangedEvent;
+import events.SelectionChangedEvent;
 import app.download.support.MediaRecordHelper;
 import app.download.support.PermissionHelper;
 import app.download.support.StoragePaths;
@@ -53,7 +53,7 @@ import updater.InAppUpdateManager;
 import updater.UpdateChecker;
 import updater.UpdateFlavor;
 import updater.UpdateListener;
-import util.AppConfig;
+import app.util2.AppConfig;
 import util.DialogUtils;
 import app.util2.EventReporter;
 import app.util2.FileUtils;
@@ -762,7 +762,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onEventMainThread(SelectionChangedEvent event) {
-      if (event.code == 2) {
+      if (event.type == 2) {
          AdManager.bannerAds.loadInto(this, adContainer);
       }
    }
