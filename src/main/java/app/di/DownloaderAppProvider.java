@@ -1,10 +1,10 @@
 package app.di;
 
-import r.a_2;
+import app.callbacks.ResourceCallback;
 
 import videoplayer.videodownloader.downloader.app.DownloaderApp;
 
-public final class DownloaderAppProvider implements a_2 {
+public final class DownloaderAppProvider implements ResourceCallback {
 
     public final DownloaderApp app;
 

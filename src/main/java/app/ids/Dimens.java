@@ -6,4 +6,5 @@ import videoplayer.videodownloader.downloader.R;
  * The app's dimen resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class Dimens {
+    public static int splash_title_offset = R.dimen.splash_title_offset;
 }

@@ -6,4 +6,7 @@ import videoplayer.videodownloader.downloader.R;
  * The app's layout resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class LayoutIds {
+    public static int activity_splash = R.layout.activity_splash;
+    public static int activity_language = R.layout.activity_language;
+    public static int item_language = R.layout.item_language;
 }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import videoplayer.videodownloader.downloader.R;
+
 /**
  * Ids rise in naming order here too. Fields are public and not final, so they are read at run
  * time.
@@ -14,4 +16,6 @@ public final class StyleIds {
     public static int g = 2131886684;
     public static int h = 2131886685;
     public static int i = 2131886741;
+    public static int language_theme = R.style.language_theme;
+    public static int splash_theme = R.style.splash_theme;
 }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import videoplayer.videodownloader.downloader.R;
+
 /**
  * Holds only static int fields and no methods. The class is final, so it cannot be subclassed, but
  * it declares no constructor, so the compiler's default public one still lets it be instantiated.
@@ -766,4 +768,18 @@ public final class ViewIds {
   public static int viewId723 = 0x7f0a0600;
   public static int viewId724 = 0x7f0a0636;
   public static int viewId725 = 0x7f0a068a;
+    public static int splash_root = R.id.splash_root;
+    public static int splash_animation = R.id.splash_animation;
+    public static int splash_title = R.id.splash_title;
+    public static int root_layout = R.id.root_layout;
+    public static int back_image = R.id.back_image;
+    public static int language_confirm = R.id.language_confirm;
+    public static int ad_container = R.id.ad_container;
+    public static int ad_container_top = R.id.ad_container_top;
+    public static int ad_placeholder = R.id.ad_placeholder;
+    public static int language_list = R.id.language_list;
+    public static int confirm_layout = R.id.confirm_layout;
+    public static int ad_frame = R.id.ad_frame;
+    public static int language_name = R.id.language_name;
+    public static int language_check = R.id.language_check;
 }

@@ -27,7 +27,7 @@ import app.ads.AppOpenAdManager2;
 import ads.NativeAdManager;
 import billing.PremiumState;
 import callbacks.AdsStateListener;
-import core.LanguageUtils;
+import app.ads2.LocaleManager;
 import core.RemoteValues;
 import flags.FeatureFlags;
 import app.ids.CipherStrings;
@@ -40,7 +40,7 @@ import launch.LaunchHook;
 import listeners.AdCallback;
 import model.LanguageItem;
 import monitor.ScreenMonitor;
-import prefs.AppPreferences;
+import app.download.util.AppSettings;
 import support.AdPlacement;
 import app.util2.EventReporter;
 
@@ -71,11 +71,11 @@ public class LanguageActivity extends AppCompatActivity implements AdsStateListe
     }
 
     private static WindowInsetsCompat applyInsets(View v, View view, WindowInsetsCompat insets) {
-        Insets statusBarInsets = insets.f(WindowInsetsCompat.Type.f());
-        Insets navBarInsets = insets.f(WindowInsetsCompat.Type.d());
+        Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+        Insets navBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-        p.setMargins(0, statusBarInsets.b, 0, navBarInsets.d);
+        p.setMargins(0, statusBarInsets.top, 0, navBarInsets.bottom);
         return WindowInsetsCompat.CONSUMED;
     }
 
@@ -84,11 +84,11 @@ public class LanguageActivity extends AppCompatActivity implements AdsStateListe
     }
 
     private void confirmLanguage(boolean requestMoreData) {
-        LanguageUtils.applyLocale(this, LanguageUtils.toLocale(selectedLanguage));
-        AppPreferences config = AppPreferences.getInstance(this);
+        LocaleManager.setLanguage(this, LocaleManager.indexOfLanguageCode(selectedLanguage));
+        AppSettings config = AppSettings.getInstance(this);
         config.setLanguageSelected(true);
         config.save(this);
-        AppOpenAdManager2.INSTANCE.showForLaunch(LanguageActivity.this);
+        AppOpenAdManager2.INSTANCE.showFallback(LanguageActivity.this);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         if (requestMoreData) {
@@ -100,9 +100,9 @@ public class LanguageActivity extends AppCompatActivity implements AdsStateListe
 
     private void loadLanguages() {
         List<LanguageItem> languages = new ArrayList<>();
-        String language = LanguageUtils.getCurrentLanguage(this);
-        for (int i = 0; i < LanguageUtils.LANGUAGES.length; i++) {
-            String item = LanguageUtils.LANGUAGES[i];
+        String language = LocaleManager.getLanguageCode(this);
+        for (int i = 0; i < LocaleManager.languageCodes.length; i++) {
+            String item = LocaleManager.languageCodes[i];
             LanguageItem bean = new LanguageItem(item);
             if (TextUtils.equals(item, language)) {
                 bean.setSelected(true);
@@ -205,9 +205,9 @@ public class LanguageActivity extends AppCompatActivity implements AdsStateListe
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }
-        AppPreferences config = AppPreferences.getInstance(LanguageActivity.this);
-        if (config.getStartupMode() < 2) {
-            config.setStartupMode(2);
+        AppSettings config = AppSettings.getInstance(LanguageActivity.this);
+        if (config.getUserLevel() < 2) {
+            config.setUserLevel(2);
             config.save(LanguageActivity.this);
             EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }

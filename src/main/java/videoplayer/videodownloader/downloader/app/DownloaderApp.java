@@ -1,5 +1,6 @@
 package videoplayer.videodownloader.downloader.app;
 
+import com.tencent.mmkv.MMKV;
 import app.di.AppInitializer;
 import app.di.DownloaderAppProvider;
 import app.ads2.InputMethodLeakFix;
@@ -79,6 +80,7 @@ public class DownloaderApp extends d_2 {
         AppOpenManager.enabled = true;
 
         super.onCreate();
+        MMKV.initialize(this);
         
         DownloadHelper.init(getApplicationContext());
         instance = this;

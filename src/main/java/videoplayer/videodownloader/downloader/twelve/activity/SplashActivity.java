@@ -122,10 +122,10 @@ public class SplashActivity extends AppCompatActivity implements SplashAdHost {
     }
 
     private static WindowInsetsCompat applyWindowInsets(View containerView, View v, WindowInsetsCompat insets) {
-        Insets main = insets.f(WindowInsetsCompat.Type.f());
-        Insets nav = insets.f(WindowInsetsCompat.Type.d());
-        ((ViewGroup.MarginLayoutParams) containerView.getLayoutParams()).setMargins(0, main.b, 0, nav.d);
-        return WindowInsetsCompat.b;
+        Insets main = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+        Insets nav = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+        ((ViewGroup.MarginLayoutParams) containerView.getLayoutParams()).setMargins(0, main.top, 0, nav.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     private void checkSpecialDevice() {
@@ -241,7 +241,7 @@ public class SplashActivity extends AppCompatActivity implements SplashAdHost {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         getWindow().setFlags(1024, 1024);
-        GeneralUtils.setupFullscreen(this);
+        GeneralUtils.setTranslucentStatusBar(this);
 
         setContentView(LayoutIds.activity_splash);
 
@@ -273,7 +273,7 @@ public class SplashActivity extends AppCompatActivity implements SplashAdHost {
 
         TextView appName = findViewById(ViewIds.splash_title);
         float offsetY = getResources().getDimension(Dimens.splash_title_offset);
-        ((LottieAnimationView) lottieView).g(new AnimatorListenerAdapter() {
+        ((LottieAnimationView) lottieView).addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator anim) {
                 super.onAnimationStart(anim);

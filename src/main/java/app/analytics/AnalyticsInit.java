@@ -1,0 +1,18 @@
+package app.analytics;
+
+import android.content.Context;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.g_2;
+
+/** Starts the analytics of every process: the Firebase app, then its analytics instance. */
+public final class AnalyticsInit {
+
+    private AnalyticsInit() {
+    }
+
+    public static void init(Context context) {
+        g_2.b(context);
+        FirebaseAnalytics.getInstance(context);
+    }
+}

@@ -1,0 +1,17 @@
+package app.di;
+
+import android.app.Application;
+
+import com.google.firebase.g_2;
+
+/** The main process's start of the app-wide services: the Firebase app the analytics and messaging use. */
+public final class AppInitializer {
+    public static final AppInitializer INSTANCE = new AppInitializer();
+
+    private AppInitializer() {
+    }
+
+    public void init(Application application) {
+        g_2.b(application);
+    }
+}
