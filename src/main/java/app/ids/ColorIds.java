@@ -7,4 +7,9 @@ import videoplayer.videodownloader.downloader.R;
  */
 public final class ColorIds {
     public static int status_bar = R.color.status_bar;
+    public static int COLOR_SUCCESS = R.color.status_success;
+    public static int COLOR_ERROR = R.color.status_error;
+    public static int enabledStatusColor = R.color.status_enabled;
+    public static int defaultStatusColor = R.color.status_default;
+    public static int toastBackground = R.color.toast_background;
 }

@@ -9,4 +9,9 @@ public final class LayoutIds {
     public static int activity_splash = R.layout.activity_splash;
     public static int activity_language = R.layout.activity_language;
     public static int item_language = R.layout.item_language;
+    public static int activityWebDownload = R.layout.activity_web_download;
+    public static int completedNotification = R.layout.notification_completed;
+    public static int dialogDownload = R.layout.dialog_download;
+    public static int dialogFileInfo = R.layout.dialog_file_info;
+    public static int progressNotification = R.layout.notification_progress;
 }
