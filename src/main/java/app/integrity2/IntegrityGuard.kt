@@ -52,7 +52,7 @@ object IntegrityGuard {
             if (isProxiedPackageManager(context)) return ""
             if (hasKillerHook(context)) return ""
             val pkgInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
-            pkgInfo.signatures[0].toCharsString()
+            pkgInfo.signatures!![0].toCharsString()
         } catch (e: Exception) {
             ""
         }

@@ -43,7 +43,7 @@ import app.util2.DownloadFileUtils;
 import app.util2.EventReporter;
 import app.util2.GeneralUtils;
 import app.util2.RateLimiter;
-import util.ToastUtils;
+import app.util2.ToastUtils;
 
 import window.WindowInitializer;
 
