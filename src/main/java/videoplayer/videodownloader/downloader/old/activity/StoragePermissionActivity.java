@@ -59,7 +59,7 @@ import app.download.util.LocaleHelper;
 import app.logging.ErrorLogger;
 import app.ranking.LinkResolver;
 import app.clipmonitor.ChannelChecker;
-import event.TaskCompletedEvent;
+import app.events.TaskCompletedEvent;
 import message.HideAnchorEvent;
 import app.ids.Dimens;
 
