@@ -6,6 +6,7 @@ import videoplayer.videodownloader.downloader.R;
  * The app's color resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class ColorIds {
+    public static int status_bar = R.color.status_bar;
     public static int COLOR_SUCCESS = R.color.status_success;
     public static int COLOR_ERROR = R.color.status_error;
     public static int enabledStatusColor = R.color.status_enabled;

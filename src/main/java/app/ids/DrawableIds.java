@@ -6,6 +6,7 @@ import videoplayer.videodownloader.downloader.R;
  * The app's drawable resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class DrawableIds {
+    public static int adContainerBackground = R.drawable.ad_container_background;
     public static int icFileType2 = R.drawable.file_type_video;
     public static int icFileType3 = R.drawable.file_type_audio;
     public static int icFileType4 = R.drawable.file_type_image;
