@@ -48,7 +48,7 @@ public class MyAppOpenManager extends AppOpenManager {
     @Override
     public void showAd(Activity activity) {
         if (showNativeAdOnResume) {
-            new NoticePrompt().show(activity);
+            new NoticePrompt().showPrompt(activity);
             showNativeAdOnResume = false;
         } else if (showSpecialAd) {
             RatingDialog.showRatingDialog(activity);

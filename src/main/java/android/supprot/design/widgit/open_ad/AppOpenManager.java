@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.n_2;
 
 /**
  * Tracks the activity in front through the activity lifecycle callbacks and, when the whole app comes
@@ -48,7 +49,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void showAd(Activity activity) {
     }
 
-    public void onShow(LifecycleOwner source) {
+    public void onShow(n_2 source) {
         boolean skip = skipNextShow || skipNextAd || openedFromLink || fromExternal;
         skipNextShow = false;
         skipNextAd = false;
@@ -59,17 +60,17 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         }
     }
 
-    public void onHide(LifecycleOwner source) {
+    public void onHide(n_2 source) {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart(LifecycleOwner owner) {
-        onShow(owner);
+        onShow(owner::getLifecycle);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop(LifecycleOwner owner) {
-        onHide(owner);
+        onHide(owner::getLifecycle);
     }
 
     @Override
