@@ -3,8 +3,8 @@ package billing;
 import android.content.Context;
 
 /**
- * Whether the user bought the ad-free version. Billing is not part of this build (no store to buy
- * from), so nothing is ever bought: the answer is unpaid.
+ * Stand-in for the billing library's purchase state (not rebuilt): whether the user bought the ad-free
+ * version. There is no store to buy from here, so nothing is ever bought: the answer is unpaid.
  */
 public final class PremiumState {
 
