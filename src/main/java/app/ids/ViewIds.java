@@ -768,6 +768,8 @@ public final class ViewIds {
   public static int viewId723 = 0x7f0a0600;
   public static int viewId724 = 0x7f0a0636;
   public static int viewId725 = 0x7f0a068a;
+    public static int native_ad_root = R.id.native_ad_root;
+    public static int btn_close = R.id.btn_close;
     public static int splash_root = R.id.splash_root;
     public static int splash_animation = R.id.splash_animation;
     public static int splash_title = R.id.splash_title;
