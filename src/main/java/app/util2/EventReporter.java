@@ -2,6 +2,7 @@ package app.util2;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.supprot.design.widgit.vo.Record;
 import android.util.Log;
 
 import java.util.Random;
@@ -57,14 +58,14 @@ public class EventReporter {
         send(context, "result", params, true);
     }
 
-    public static void reportRecord(Context context, Object record, int state) {
-        Bundle params = valueParams(String.valueOf(record));
+    public static void reportRecord(Context context, Record record, int state) {
+        Bundle params = chunked(record.getDescription(), record.getUrl());
         params.putInt("state", state);
         send(context, "record", params, true);
     }
 
-    public static void reportRecordError(Context context, Object record, int state, String message) {
-        Bundle params = chunked(String.valueOf(record), message);
+    public static void reportRecordError(Context context, Record record, int state, String message) {
+        Bundle params = chunked(record.getDescription(), record.getUrl(), message);
         params.putInt("state", state);
         send(context, "record_error", params, true);
     }
