@@ -21,7 +21,6 @@ import app.ids.CipherStrings;
 
 import app.listener.ConfirmListener;
 
-import app.launcher.DialogLauncher;
 
 import videoplayer.videodownloader.downloader.twelve.activity.SplashActivity;
 
@@ -64,7 +63,7 @@ public class AdGateController {
     private void showFileActions(FragmentActivity activity, String url) {
 
         String str = activity.getString(ResourceIds.appLabelMessage).replace(CipherStrings.decode("", ""), UrlUtils.getAppLabel(activity,url));
-        new DialogLauncher().show(activity,str);
+        new InfoDialog().show(activity, str, true);
 
         if(SplashActivity.firstLaunch){
             EventReporter.reportDirect(activity, CipherStrings.decode("", ""), UrlUtils.getHostWithScheme(url));
@@ -89,7 +88,7 @@ public class AdGateController {
             return;
         }
 
-        BannerAdManager2.getInstance().preload(activity);
+        BannerAdManager2.getInstance().load(activity);
         InfoDialog.getInstance().show(activity, url, false);
 
         // Waits until the ad is done or the timeout runs out
@@ -102,7 +101,7 @@ public class AdGateController {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (BannerAdManager2.getInstance().isLoaded() || BannerAdManager2.getInstance().isFailed()) {
+                if (BannerAdManager2.getInstance().isReady() || BannerAdManager2.getInstance().isFailed()) {
                     if (adTimer != null) {
                         adTimer.cancel();
                         adTimer = null;

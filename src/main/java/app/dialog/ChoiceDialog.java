@@ -2,8 +2,8 @@ package app.dialog;
 
 import app.ads.BannerAdManager2;
 import app.ads2.AdConfig;
-import app.callback.ChoiceCallback;
-import app.fragment.BaseFragment;
+import app.listener.ConfirmListener;
+import basedialog.BaseFragment;
 import app.ids.CipherStrings;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
@@ -24,7 +24,7 @@ public class ChoiceDialog {
 
 	private BaseFragment fragment;
 	private LinearLayout container;
-	private ChoiceCallback callback;
+	private ConfirmListener callback;
 	private boolean confirmed = false;
 
 	private ChoiceDialog() {
@@ -54,7 +54,7 @@ public class ChoiceDialog {
 	private void onSecondaryClick(FragmentActivity activity, View v) {
 		confirmed = true;
 		dismiss();
-		if (callback != null) callback.onSecondary();
+		if (callback != null) callback.onCancel();
 		EventReporter.reportDirect(activity, CipherStrings.decrypt("",""), CipherStrings.decrypt("",""));
 	}
 
@@ -71,7 +71,7 @@ public class ChoiceDialog {
 		if (AdConfig.shouldShowRewarded(activity)) {
 			container.setBackgroundResource(DrawableIds.bg_ad_container);
 		}
-		BannerAdManager2.getInstance().showBanner(activity, container);
+		BannerAdManager2.getInstance().attach(activity, container);
 		v.findViewById(ViewIds.layout_content).setOnClickListener(ChoiceDialog::onCancelClick);
 		v.findViewById(ViewIds.btn_confirm).setOnClickListener(view -> onConfirmClick(activity, view));
 		v.findViewById(ViewIds.btn_secondary).setOnClickListener(view -> onSecondaryClick(activity, view));
@@ -86,13 +86,13 @@ public class ChoiceDialog {
 		return fragment != null && (fragment.isVisible() || fragment.isResumed());
 	}
 
-	public void show(FragmentActivity activity, ChoiceCallback choiceCallback) {
+	public void show(FragmentActivity activity, ConfirmListener choiceCallback) {
 		if (isShowing()) return;
 		this.callback = choiceCallback;
-		fragment = BaseFragment.newInstance(activity.getSupportFragmentManager());
-		fragment.setLayoutId(LayoutIds.dialog_choice);
+		fragment = BaseFragment.create(activity.getSupportFragmentManager());
+		fragment.setLayoutRes(LayoutIds.dialog_choice);
 		fragment.setDimAmount(0.4f);
-		fragment.setViewBinder(v -> bindView(activity, v));
+		fragment.setOnShowListener(v -> bindView(activity, v));
 		try {
 			fragment.show();
 		} catch (Exception e) {
@@ -103,6 +103,6 @@ public class ChoiceDialog {
 
 	public void refresh(Activity activity) {
 		if (container == null) return;
-		if (isShowing()) BannerAdManager2.getInstance().showBanner(activity, container);
+		if (isShowing()) BannerAdManager2.getInstance().attach(activity, container);
 	}
 }

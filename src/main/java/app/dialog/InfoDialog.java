@@ -1,7 +1,7 @@
 package app.dialog;
 
-import app.ads.AdBannerHelper;
-import app.fragment.BaseFragment;
+import app.ads.AdViewManager;
+import basedialog.BaseFragment;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 
@@ -39,7 +39,7 @@ public class InfoDialog {
 		container = v.findViewById(ViewIds.ad_container);
 		v.findViewById(ViewIds.btn_ok).setOnClickListener(cancelable ? this::onOkClick : null);
 
-		AdBannerHelper.banner.showBanner(activity, container);
+		AdViewManager.getInstance().attach(activity, container);
 	}
 
 	public void dismiss() {
@@ -52,11 +52,11 @@ public class InfoDialog {
 
 	public void show(FragmentActivity activity, String message, boolean cancelable) {
 		if (isShowing()) return;
-		fragment = BaseFragment.newInstance(activity.getSupportFragmentManager());
-		fragment.setLayoutId(LayoutIds.dialog_info);
+		fragment = BaseFragment.create(activity.getSupportFragmentManager());
+		fragment.setLayoutRes(LayoutIds.dialog_info);
 		fragment.setDimAmount(0.4f);
 		fragment.setCancelable(cancelable);
-		fragment.setViewBinder( view-> bindView(message, cancelable, activity, view));
+		fragment.setOnShowListener( view-> bindView(message, cancelable, activity, view));
 		try {
 			fragment.show();
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class InfoDialog {
 	public void refresh(Activity activity) {
 		if (container == null) return;
 		if (isShowing()) {
-			AdBannerHelper.banner.showBanner(activity, container);
+			AdViewManager.getInstance().attach(activity, container);
 		}
 	}
 }

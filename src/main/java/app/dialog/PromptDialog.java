@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.ads.AdViewManager;
-import app.fragment.BaseFragment;
+import basedialog.BaseFragment;
 import app.ids.CipherStrings;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -51,7 +51,7 @@ public class PromptDialog {
 		v.findViewById(ViewIds.btn_positive).setOnClickListener(view -> onPositiveClick(activity, actionCallback, view));
 		v.findViewById(ViewIds.layout_content).setOnClickListener(null);
 
-		AdViewManager.getInstance().showBanner(activity, container);
+		AdViewManager.getInstance().attach(activity, container);
 	}
 
 	public void dismiss(){
@@ -64,10 +64,10 @@ public class PromptDialog {
 
 	public boolean show(FragmentActivity activity, String message, final ActionCallback actionCallback) {
 		if (isShowing()) return true;
-		dialog = BaseFragment.newInstance(activity.getSupportFragmentManager());
-		dialog.setLayoutId(LayoutIds.dialog_prompt);
+		dialog = BaseFragment.create(activity.getSupportFragmentManager());
+		dialog.setLayoutRes(LayoutIds.dialog_prompt);
 		dialog.setDimAmount(0.4f);
-		dialog.setViewBinder( view-> {
+		dialog.setOnShowListener( view-> {
 			bindView(message, activity, actionCallback, view);
 		});
 		try {
@@ -84,7 +84,7 @@ public class PromptDialog {
 	public void refresh(Activity activity) {
 		if (container == null) return;
 		if (isShowing()) {
-			AdViewManager.getInstance().showBanner(activity, container);
+			AdViewManager.getInstance().attach(activity, container);
 		}
 	}
 

@@ -10,7 +10,7 @@ import app.ads2.AdConfig;
 
 import app.ads.InterstitialAdManager;
 
-import app.bottomdialog.BaseFragment;
+import basedialog.BaseFragment;
 
 import app.util2.SettingsStore;
 import app.util2.EventReporter;
@@ -175,7 +175,7 @@ public class PromptDialogManager {
             container.setBackgroundResource(DrawableIds.bgAdContainer);
         }
         view.findViewById(ViewIds.layoutCard).setOnClickListener(null);
-        InterstitialAdManager.getInstance().loadInto(activity, container);
+        InterstitialAdManager.getInstance().attach(activity, container);
     }
 
     public void resetShowing(){
@@ -202,7 +202,7 @@ public class PromptDialogManager {
         dialogFragment = BaseFragment.create(activity.getSupportFragmentManager());
         dialogFragment.setLayoutRes(LayoutIds.dialogPrompt);
         dialogFragment.setDimAmount(0.4f);
-        dialogFragment.setBindListener(view -> bindView(activity,promptKind, promptListener,view));
+        dialogFragment.setOnShowListener(view -> bindView(activity,promptKind, promptListener,view));
 
         try {
             dialogFragment.show();
@@ -231,7 +231,7 @@ public class PromptDialogManager {
 
     public void refresh(Activity act) {
         if(this.container!=null && isShowing()){
-            InterstitialAdManager.getInstance().loadInto(act, container);
+            InterstitialAdManager.getInstance().attach(act, container);
         }
     }
 }

@@ -14,7 +14,6 @@ import app.ids.CipherStrings
 import app.main.BrowserActivity
 import app.model3.AppState
 import app.model3.ResourceRecord
-import app.prompt.PromptType
 import app.db.RecordStore as ResourceRecordStore
 import app.util2.DiagnosticLogger
 import app.util2.DownloadController
@@ -53,7 +52,7 @@ object StartInquiryDialogHelper {
             val entryCount = ResourceRecordStore.getInstance().countEntries(activity);
             if (recordCount > 0 || entryCount > 0) {
                 
-                InterstitialAdManager.getInstance().showAd(activity);
+                InterstitialAdManager.getInstance().load(activity);
                 return@launch;
             }
 
@@ -62,7 +61,7 @@ object StartInquiryDialogHelper {
             val fileExists =
                 (record != null && record!!.resolveFile(activity).exists()) || resourceRecord != null;
             if (fileExists) {
-                InterstitialAdManager.getInstance().showAd(activity);
+                InterstitialAdManager.getInstance().load(activity);
                 return@launch;
             }
             if (TextUtils.equals(SettingsStore.getInstance(activity).getHomepageUrl(), AcePlayerActivity::class.java.simpleName)) {
@@ -71,7 +70,7 @@ object StartInquiryDialogHelper {
                 if (record != null) {
                     val file = File(record.getFilePath(activity))
                     if (file.exists()) {
-                        InterstitialAdManager.getInstance().showAd(activity)
+                        InterstitialAdManager.getInstance().load(activity)
                         return@launch
                     }
                 }
@@ -82,7 +81,7 @@ object StartInquiryDialogHelper {
                     val v = ResourceRecordStore.getInstance()
                         .findById(activity, SettingsStore.getInstance(activity).getLastUpdateTime())
                     if (v != null && File(v.getText()).exists()) {
-                        InterstitialAdManager.getInstance().showAd(activity);
+                        InterstitialAdManager.getInstance().load(activity);
                         return@launch
                     }
                 } else if (!TextUtils.isEmpty(
@@ -90,7 +89,7 @@ object StartInquiryDialogHelper {
                     )
                 ) {
                     if (File(AppSettings.getInstance(activity).getAppId()).exists()) {
-                        InterstitialAdManager.getInstance().showAd(activity)
+                        InterstitialAdManager.getInstance().load(activity)
                         return@launch
                     }
                 }
@@ -98,7 +97,7 @@ object StartInquiryDialogHelper {
             }
             if (SettingsStore.getInstance(activity).getThemeIndex() >= 0) {
                 if (!BrowserActivity.openedFromIntent) {
-                    InterstitialAdManager.getInstance().showAd(activity)
+                    InterstitialAdManager.getInstance().load(activity)
                     return@launch;
                 }
             }
@@ -184,7 +183,7 @@ object StartInquiryDialogHelper {
         withContext(Dispatchers.Main) {
             dialogResult = PromptDialogManager.getInstance().show(
                 activity,
-                PromptType.RESUME_DOWNLOADING,
+                PromptKind.FIRST,
                 object : PromptDialogManager.PromptListener() {
                     override fun onConfirm() {
                         getOrCreateScope().launch(Dispatchers.IO) {
@@ -225,7 +224,7 @@ object StartInquiryDialogHelper {
         withContext(Dispatchers.Main) {
             dialogResult = PromptDialogManager.getInstance().show(
                 activity,
-                PromptType.PLAY_IMMEDIATELY,
+                PromptKind.SECOND,
                 object : PromptDialogManager.PromptListener() {
                     override fun onConfirm() {
                         if (record != null) {
@@ -249,7 +248,7 @@ object StartInquiryDialogHelper {
         withContext(Dispatchers.Main) {
             dialogResult = PromptDialogManager.getInstance().show(
                 activity,
-                PromptType.CONTINUE_PLAYING,
+                PromptKind.THIRD,
                 object : PromptDialogManager.PromptListener() {
                     override fun onConfirm() {
                         MediaRecordHelper.openRecordChecked(activity, record, listOf(record))
@@ -266,7 +265,7 @@ object StartInquiryDialogHelper {
         withContext(Dispatchers.Main) {
             dialogResult = PromptDialogManager.getInstance().show(
                 activity,
-                PromptType.CONTINUE_PLAYING,
+                PromptKind.THIRD,
                 object : PromptDialogManager.PromptListener() {
                     override fun onConfirm() {
                         FileHelper.openTaskFile(activity, resourceRecord)
@@ -287,7 +286,7 @@ object StartInquiryDialogHelper {
     private fun showDialogWithCallback(activity: FragmentActivity, callback: DialogCallback?) {
         PromptDialogManager.getInstance().show(
             activity,
-            PromptType.DISMISSIBLE,
+            PromptKind.FOURTH,
             object : PromptDialogManager.PromptListener() {
                 override fun onConfirm() {
                     callback?.onConfirm()

@@ -22,7 +22,7 @@ import app.ids.ResourceIds
 import app.ids.ViewIds
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.mmkv.MMKV
-import popup.BaseFragment
+import basedialog.BaseFragment
 import updater.UpdateChecker
 import updater.UpdateFlavor
 import kotlin.random.Random
@@ -46,7 +46,7 @@ class UpdatePromptDialog {
         val f = BaseFragment.create(activity.supportFragmentManager)
         f.setLayoutRes(LayoutIds.updateDialog)
         f.setDimAmount(0.4f)
-        f.setOnViewCreated { v ->
+        f.setOnShowListener { v ->
             bindViews(f, v, checker, activity, appUpdateInfo)
         }
         try {

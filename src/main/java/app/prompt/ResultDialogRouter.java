@@ -6,11 +6,11 @@ import app.ids.ResourceIds;
 
 import app.util2.RemoteConfig;
 
-import app.ui.DialogLauncher;
+import app.dialog.InfoDialog;
 
 public class ResultDialogRouter {
     private void showFragment(androidx.fragment.app.k_2 activity, String message) {
-        new DialogLauncher().show(activity, message);
+        new InfoDialog().show(activity, message, true);
     }
 
     public void showResultDialog(androidx.fragment.app.k_2 activity, String scene, ShowCallback showCallback) {

@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.callbacks.ActionSink;
+import app.action.ActionSink;
 import app.ids.CipherStrings;
 import app.rating.RatingDialog;
 import app.rating.RatingStrings;

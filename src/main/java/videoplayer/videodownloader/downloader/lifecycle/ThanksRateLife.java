@@ -12,7 +12,7 @@ import adcallback.AdShowCallback;
 
 import ads.InterstitialAdManager;
 
-import rate.RateDialog;
+import app.dialog2.RatingDialog;
 
 public class ThanksRateLife implements LifecycleObserver {
     public static boolean showRateOnResume = false;
@@ -68,12 +68,12 @@ public class ThanksRateLife implements LifecycleObserver {
 
                 @Override
                 public void onAdClosed() {
-                    RateDialog.show((Activity)context);
+                    RatingDialog.showRatingDialog((Activity)context);
                     InterstitialAdManager.getInstance().setCallback(null);
                 }
             });
         } else {
-            RateDialog.show((Activity)context);
+            RatingDialog.showRatingDialog((Activity)context);
         }
     }
 }
