@@ -13,7 +13,8 @@ import android.text.TextUtils;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import u9.h_2;
+import app.rating.RatingDialog;
+import app.rating.listener.RatingListener;
 
 import videoplayer.videodownloader.downloader.activity.FeedbackActivity;
 import videoplayer.videodownloader.downloader.activity.SettingsActivity;
@@ -34,26 +35,26 @@ public class RatingPrompt {
             }
         }
 
-        h_2 dialog;
+        RatingDialog dialog;
         if (LinkLauncher.isGooglePlayBuild(activity)) {
-            dialog = new h_2(activity, false, false);
+            dialog = new RatingDialog(activity, false, false);
         } else {
-            dialog = new h_2(activity, true, false);
-            dialog.d(CipherStrings.decrypt("", "") + activity.getPackageName(), h_2.c, 0, 0);
+            dialog = new RatingDialog(activity, true, false);
+            dialog.setLink(CipherStrings.decrypt("", "") + activity.getPackageName(), RatingDialog.LINK_MODE, 0, 0);
         }
 
-        dialog.f(activity, new w9.a_2() {
+        dialog.show(activity, new RatingListener() {
             @Override
-            public void a() {
+            public void onCancel() {
                 DownloaderApp.isAdBlocked = false;
             }
 
             @Override
-            public void b(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
 
             @Override
-            public void c(int rating) {
+            public void onAccept(int rating) {
                 AppSettings.getInstance(activity).setLoggedIn(true);
                 AppSettings.getInstance(activity).save(activity);
                 if (activity instanceof SettingsActivity) {
@@ -64,7 +65,7 @@ public class RatingPrompt {
             }
 
             @Override
-            public void d(int rating) {
+            public void onRate(int rating) {
                 activity.startActivityForResult(new Intent(activity, FeedbackActivity.class), 109);
                 if (rating == 4) {
                     EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
@@ -78,11 +79,11 @@ public class RatingPrompt {
             }
 
             @Override
-            public void e() {
+            public void onShow() {
             }
 
             @Override
-            public void f(String source, String type, String token) {
+            public void onFeedback(String source, String type, String token) {
             }
         });
 

@@ -43,7 +43,7 @@ public class RatingPrompter {
             @Override
             public void onAccept(int i) {
                 AppConfig.getInstance(context).setSteps(2);
-                AppConfig.getInstance(context).setLevel(RemoteConfig.getMaxRatingLevel(context));
+                AppConfig.getInstance(context).setLevel(RemoteConfig.getIntDefault4(context));
                 AppConfig.getInstance(context).saveSettings(context);
 
                 EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
@@ -51,7 +51,7 @@ public class RatingPrompter {
 
             @Override
             public void onRate(int i) {
-                AppConfig.getInstance(context).setLevel(RemoteConfig.getMaxRatingLevel(context));
+                AppConfig.getInstance(context).setLevel(RemoteConfig.getIntDefault4(context));
                 AppConfig.getInstance(context).saveSettings(context);
 
                 if (i == 4) {
@@ -123,7 +123,7 @@ public class RatingPrompter {
 
         int level = AppConfig.getInstance(context).getLevel();
 
-        if (level>= RemoteConfig.getMaxRatingLevel(context)) {
+        if (level>= RemoteConfig.getIntDefault4(context)) {
             return false;
         }
 
