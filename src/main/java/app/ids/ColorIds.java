@@ -12,4 +12,5 @@ public final class ColorIds {
     public static int enabledStatusColor = R.color.status_enabled;
     public static int defaultStatusColor = R.color.status_default;
     public static int toastBackground = R.color.toast_background;
+    public static int dialogBackground = R.color.dialog_background;
 }

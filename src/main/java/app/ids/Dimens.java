@@ -7,4 +7,6 @@ import videoplayer.videodownloader.downloader.R;
  */
 public final class Dimens {
     public static int splash_title_offset = R.dimen.splash_title_offset;
+    public static int titleSizeAlone = R.dimen.title_size_alone;
+    public static int titleSizeWithSubtitle = R.dimen.title_size_with_subtitle;
 }

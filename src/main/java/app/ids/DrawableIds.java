@@ -32,4 +32,16 @@ public final class DrawableIds {
     public static int otherLevelIcon = R.drawable.file_type_other;
     public static int otherLevelIconLegacy = R.drawable.file_type_other;
     public static int notificationIcon = R.drawable.notification_icon;
+    public static int bgAdContainer = R.drawable.bg_ad_container;
+    public static int bg_ad_container = R.drawable.bg_ad_container;
+    public static int icPromptActionFirst = R.drawable.ic_prompt_action_first;
+    public static int icPromptActionShared = R.drawable.ic_prompt_action_shared;
+    public static int icPromptActionThird = R.drawable.ic_prompt_action_third;
+    public static int icPromptFirst = R.drawable.ic_prompt_first;
+    public static int icPromptShared = R.drawable.ic_prompt_shared;
+    public static int icPromptThird = R.drawable.ic_prompt_third;
+    public static int ic_battery = R.drawable.ic_battery;
+    public static int ic_notifications = R.drawable.ic_notifications;
+    public static int noticeIcon = R.drawable.notice_icon;
+    public static int promptIcon = R.drawable.prompt_icon;
 }

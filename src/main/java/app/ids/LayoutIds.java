@@ -23,4 +23,15 @@ public final class LayoutIds {
     public static int dialogDownload = R.layout.dialog_download;
     public static int dialogFileInfo = R.layout.dialog_file_info;
     public static int progressNotification = R.layout.notification_progress;
+    public static int promptLayout = R.layout.prompt_layout;
+    public static int reviewLayout = R.layout.review_layout;
+    public static int shareLayout = R.layout.share_layout;
+    public static int ratingLayout = R.layout.rating_layout;
+    public static int ratePromptLayout = R.layout.rate_prompt_layout;
+    public static int dialog_info = R.layout.dialog_info;
+    public static int dialog_choice = R.layout.dialog_choice;
+    public static int dialog_prompt = R.layout.dialog_prompt;
+    public static int dialogPrompt = R.layout.dialog_prompt;
+    public static int dialogMessage = R.layout.dialog_message;
+    public static int W0 = R.layout.confirm_dialog;
 }

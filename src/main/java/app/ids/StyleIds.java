@@ -18,4 +18,6 @@ public final class StyleIds {
     public static int i = 2131886741;
     public static int language_theme = R.style.language_theme;
     public static int splash_theme = R.style.splash_theme;
+    public static int dialogTheme = R.style.dialog_theme;
+    public static int bottomSheetAnimation = R.style.bottom_sheet_animation;
 }

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ids.ViewIds;
 import app.ids.LayoutIds;
-import app.res.ResStyles;
+import app.ids.StyleIds;
 
 import app.util2.GeneralUtils;
 
@@ -86,7 +86,7 @@ public abstract class BottomSheetPrompt {
 
         try {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.windowAnimations = ResStyles.bottomSheetAnimation;
+            layoutParams.windowAnimations = StyleIds.bottomSheetAnimation;
             dialog.show();
             dialogShowing = true;
             return true;
