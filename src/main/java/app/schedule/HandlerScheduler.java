@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import Hb.d_2;
 import tb.g_2;
 import tb.k_2;
-import rx.exceptions.OnErrorNotImplementedException;
+import wb.f_2;
 
 class HandlerScheduler extends g_2 {
 
@@ -52,7 +52,7 @@ class HandlerScheduler extends g_2 {
                 action.call();
             } catch (Throwable t) {
                 final IllegalStateException ie;
-                if (t instanceof OnErrorNotImplementedException) {
+                if (t instanceof f_2) {
                     ie = new IllegalStateException(
                             "Exception thrown on Scheduler.Worker thread. Add `onError` handling.",
                             t);
