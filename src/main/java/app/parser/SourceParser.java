@@ -85,6 +85,18 @@ public class SourceParser  {
         return result;
     }
 
+    public ArrayList<VideoInfo> parse(Context context, String title, String referer, String html) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<VideoInfo> parseResponse(Context context, String title, String referer, String html) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<VideoInfo> search(Context context, String title, String referer, String html) {
+        return new ArrayList<>();
+    }
+
     public String cleanText(String text) {
         return SourceResolver.normalizeUrl(text);
     }

@@ -1,0 +1,32 @@
+package app.network;
+
+import android.content.Context;
+
+import app.ids.CipherStrings;
+import app.settings.UserAgentConfig;
+
+/**
+ * Which pages the app treats as one of its known sites. Each list is one of the app's built-in JSON lists
+ * of url patterns, hidden like its other strings.
+ */
+public class NetworkUtils {
+
+    /** A site whose media the app reads with its own parser (or which gets the extra request header). */
+    public static boolean isAvailable(Context context, String url) {
+        return UserAgentConfig.matchesAnyPattern(url, CipherStrings.decrypt("", ""));
+    }
+
+    public static boolean shouldSendExtraHeader(Context context, String url) {
+        return isAvailable(context, url);
+    }
+
+    /** A page whose media found while it loads waits for the page's own parser result. */
+    public static boolean checkAccess(Context context, String pageUrl) {
+        return UserAgentConfig.matchesAnyPattern(pageUrl, CipherStrings.decrypt("", ""));
+    }
+
+    /** Of those, a page whose found media is listed at once unless a download of it runs. */
+    public static boolean isSpecialUrl(String pageUrl) {
+        return UserAgentConfig.matchesAnyPattern(pageUrl, CipherStrings.decrypt("", ""));
+    }
+}
