@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import org.json.JSONArray;
 
+import app.download.PendingItem;
 import app.ids.CipherStrings;
+import app.util2.PendingTaskQueue;
 
 /**
  * Which urls the app treats as one of its known sites: the app's built-in JSON list of url patterns,
@@ -30,5 +32,44 @@ public class NetworkUtils {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /** Whether url matches one of the patterns of a hidden JSON list. */
+    private static boolean matchesList(String patterns, String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(patterns)) {
+            return false;
+        }
+        try {
+            JSONArray array = new JSONArray(patterns);
+            for (int i = 0; i < array.length(); i++) {
+                String pattern = array.optString(i);
+                if (!TextUtils.isEmpty(pattern) && url.matches(pattern)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /** Sites whose files are only downloaded on an unmetered network. */
+    public static boolean isMetered(Context context, String pageUrl) {
+        return matchesList(CipherStrings.decrypt("", ""), pageUrl);
+    }
+
+    /** Sites whose downloads need the record's referer header. */
+    public static boolean isNetworkRestricted(Context context, String pageUrl) {
+        return matchesList(CipherStrings.decrypt("", ""), pageUrl);
+    }
+
+    /** Sites whose half-downloaded file is kept when the download keeps failing. */
+    public static boolean canKeepPartial(Context context, String pageUrl) {
+        return matchesList(CipherStrings.decrypt("", ""), pageUrl);
+    }
+
+    /** Keeps a page whose download failed for good, to be parsed again later. */
+    public static void schedulePending(Context context, PendingItem item) {
+        PendingTaskQueue.getInstance().add(context, item);
     }
 }
