@@ -34,4 +34,7 @@ public final class LayoutIds {
     public static int dialogPrompt = R.layout.dialog_prompt;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
+    public static int activity_choose_folder = R.layout.activity_choose_folder;
+    public static int item_folder = R.layout.item_folder;
+    public static int item_path = R.layout.item_path;
 }

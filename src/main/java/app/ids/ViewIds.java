@@ -857,4 +857,12 @@ public final class ViewIds {
     public static int tvTitle = R.id.tv_title;
     public static int tv_content = R.id.tv_content;
     public static int tv_info = R.id.tv_info;
+    public static int path_list = R.id.path_list;
+    public static int folder_list = R.id.folder_list;
+    public static int folder_up = R.id.folder_up;
+    public static int folder_cancel = R.id.folder_cancel;
+    public static int folder_confirm = R.id.folder_confirm;
+    public static int toolbar = R.id.toolbar;
+    public static int folder_name = R.id.folder_name;
+    public static int path_name = R.id.path_name;
 }

@@ -74,7 +74,7 @@ object IntegrityChecker {
                 context.packageName,
                 PackageManager.GET_SIGNATURES
             )
-            signatureString = info.signatures[0].toCharsString()
+            signatureString = info.signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return signatureString

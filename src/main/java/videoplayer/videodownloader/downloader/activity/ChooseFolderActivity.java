@@ -27,15 +27,15 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import startup.StartupHook;
-import support.StorageUtils;
+import app.download.support.StoragePaths;
 import tracking.ScreenTracker;
 import app.util2.EventReporter;
 import util.FolderSettings;
 import util.MessageUtils;
 
-import videoplayer.videodownloader.downloader.old.activity.BaseActivity;
+import androidx.core.app.i_2;
 
-public class ChooseFolderActivity extends BaseActivity implements View.OnClickListener {
+public class ChooseFolderActivity extends i_2 implements View.OnClickListener {
     private String currentPath;
 
     private String storageRoot = "";
@@ -199,7 +199,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
             storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         currentPath = FolderSettings.getInstance(this).getDownloadFolder();
-        ArrayList<String> list = StorageUtils.getStoragePaths(this);
+        ArrayList<String> list = StoragePaths.getStoragePaths(this);
         if (list.size() > 1) {
             if (currentPath.equals(list.get(1))) {
                 currentPath = storageRoot;
@@ -283,7 +283,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
         setContentView(LayoutIds.activity_choose_folder);
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 
