@@ -5,6 +5,7 @@ import app.ids.CipherStrings;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -223,5 +224,9 @@ public class LocaleManager {
             }
         }
         return false;
+    }
+
+    public static boolean isRtlDevice(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }

@@ -13,4 +13,6 @@ public final class ColorIds {
     public static int defaultStatusColor = R.color.status_default;
     public static int toastBackground = R.color.toast_background;
     public static int dialogBackground = R.color.dialog_background;
+    public static int white_1 = R.color.white_1;
+    public static int color_664257 = R.color.color_664257;
 }

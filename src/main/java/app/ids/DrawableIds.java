@@ -44,4 +44,12 @@ public final class DrawableIds {
     public static int ic_notifications = R.drawable.ic_notifications;
     public static int noticeIcon = R.drawable.notice_icon;
     public static int promptIcon = R.drawable.prompt_icon;
+    public static int bg_choose_text = R.drawable.bg_choose_text;
+    public static int bg_not_choose_text = R.drawable.bg_not_choose_text;
+    public static int ratingIcon = R.drawable.rating_icon;
+    public static int indicatorSelected = R.drawable.indicator_selected;
+    public static int indicatorNormal = R.drawable.indicator_normal;
+    public static int introSlide1 = R.drawable.intro_slide1;
+    public static int introSlide2 = R.drawable.intro_slide2;
+    public static int introSlide3 = R.drawable.intro_slide3;
 }

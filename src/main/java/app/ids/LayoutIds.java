@@ -37,4 +37,13 @@ public final class LayoutIds {
     public static int activity_choose_folder = R.layout.activity_choose_folder;
     public static int item_folder = R.layout.item_folder;
     public static int item_path = R.layout.item_path;
+    public static int webViewFailed = R.layout.activity_webview_failed;
+    public static int feedback_activity = R.layout.feedback_activity;
+    public static int attachment_item = R.layout.attachment_item;
+    public static int attachment_add_item = R.layout.attachment_add_item;
+    public static int activitySettings = R.layout.activity_settings;
+    public static int activityWebsiteHelp = R.layout.activity_website_help;
+    public static int activityWebsiteHelp2 = R.layout.activity_website_help2;
+    public static int fragmentIntroSlide = R.layout.fragment_intro_slide;
+    public static int fragmentHelpAnimation = R.layout.fragment_help_animation;
 }

@@ -6,4 +6,7 @@ import videoplayer.videodownloader.downloader.R;
  * The app's raw resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class RawIds {
+    public static int helpStep1Animation = R.raw.help_step1;
+    public static int helpStep2Animation = R.raw.help_step2;
+    public static int helpStep3Animation = R.raw.help_step3;
 }

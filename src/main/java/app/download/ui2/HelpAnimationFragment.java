@@ -46,7 +46,7 @@ public class HelpAnimationFragment extends Fragment {
             } else {
                 animationView.setAnimation(RawIds.helpStep3Animation);
             }
-            animationView.t();
+            animationView.playAnimation();
         }
     }
 

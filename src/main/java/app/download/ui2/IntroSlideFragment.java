@@ -9,7 +9,7 @@ import app.ids.ViewIds;
 import android.app.Activity;
 import android.os.Bundle;
 import android.supprot.design.widgit.view.MyViewPager;
-import android.supprot.design.widgit.view.ScalingImageView;
+import videoplayer.videodownloader.downloader.view.ScalingImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ads2.UriFileResolver
 import app.download.util.FeedbackSender
 import app.ids.CipherStrings
@@ -173,7 +173,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(LayoutIds.feedback_activity)
         applyInsets()
 
-        findViewById<View>(ViewIds.iv_back).setOnClickListener(this)
+        findViewById<View>(ViewIds.iv_back)!!.setOnClickListener(this)
 
         firstChip = findViewById<TextView?>(ViewIds.chip1)
         firstChip?.setTag(CipherStrings.decrypt("", ""))
@@ -213,11 +213,11 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
         this.attachmentList?.setLayoutManager(
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         )
-        (this.attachmentList?.getItemAnimator() as g_2).Q(false)
+        (this.attachmentList?.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
         this.attachmentAdapter = AttachmentAdapter(this, this.attachments)
 
         this.attachmentList?.setAdapter(this.attachmentAdapter)
-        findViewById<View>(ViewIds.btn_send).setOnClickListener(this)
+        findViewById<View>(ViewIds.btn_send)!!.setOnClickListener(this)
 
         refreshViews()
         EventReporter.reportDirect(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
@@ -266,21 +266,21 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun applyInsets() {
         if (Build.VERSION.SDK_INT >= 35) {
-            val content = findViewById<View>(ViewIds.root)
+            val content = findViewById<View>(ViewIds.root)!!
             ViewCompat.setOnApplyWindowInsetsListener(content) { v: View?, insets: WindowInsetsCompat? ->
                 val systemBarsInsets =
-                    insets!!.f(WindowInsetsCompat.Type.f())
+                    insets!!.getInsets(WindowInsetsCompat.Type.systemBars())
                 val navBarsInsets =
-                    insets.f(WindowInsetsCompat.Type.d())
+                    insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
                 val layoutParams = content.getLayoutParams()
                 (layoutParams as ViewGroup.MarginLayoutParams).setMargins(
                     0,
-                    systemBarsInsets.b,
+                    systemBarsInsets.top,
                     0,
-                    navBarsInsets.d
+                    navBarsInsets.bottom
                 )
-                WindowInsetsCompat.b
+                WindowInsetsCompat.CONSUMED
             }
         }
     }
@@ -336,8 +336,8 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
             private val removeButton: AppCompatImageView
 
             init {
-                this.thumbnail = v.findViewById<AppCompatImageView>(ViewIds.image)
-                this.removeButton = v.findViewById<AppCompatImageView>(ViewIds.ic_delete)
+                this.thumbnail = v.findViewById<AppCompatImageView>(ViewIds.image)!!
+                this.removeButton = v.findViewById<AppCompatImageView>(ViewIds.ic_delete)!!
             }
 
             fun getThumbnail(): AppCompatImageView {
@@ -353,7 +353,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
             private val addButton: View
 
             init {
-                this.addButton = v.findViewById<View>(ViewIds.btn_add)
+                this.addButton = v.findViewById<View>(ViewIds.btn_add)!!
             }
 
             fun getAddButton(): View {

@@ -11,7 +11,7 @@ import build.BuildHelper;
 import app.ads2.AdConfig;
 import app.ads2.InstallNotifier;
 import app.ads2.LocaleManager;
-import event.DownloadEvent;
+import events.DownloadEvent;
 import event.SettingsChangedEvent;
 import eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,10 +54,10 @@ import updater.UpdateChecker;
 import updater.UpdateFlavor;
 import updater.UpdateListener;
 import app.util2.AppConfig;
-import util.DialogUtils;
+import app.util2.DialogUtils;
 import app.util2.EventReporter;
 import app.util2.FileUtils;
-import util.RequestInterceptor;
+import app.util2.UrlBlocker;
 import app.util2.StartupChecker;
 import app.util2.UrlUtils;
 import verify.VerifyGuard;
@@ -93,7 +93,6 @@ import com.google.android.play.core.install.InstallState;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import videoplayer.videodownloader.downloader.old.activity.SelectLocationActivity;
 import videoplayer.videodownloader.downloader.old.activity.StoragePermissionActivity;
 import videoplayer.videodownloader.downloader.old.activity.WebsiteHelpActivity;
 import videoplayer.videodownloader.downloader.old.activity.WebsiteHelpActivity2;
@@ -145,7 +144,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
    private void showLanguageDialog() {
       final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.s(CipherStrings.decrypt("", ""));
+      builder.setTitle(CipherStrings.decrypt("", ""));
       final String[] names = new String[]{CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")};
       builder.setItems(names, (dialog, which) -> handleLanguageChoice(names, dialog, which));
       DialogUtils.createDialog(this, builder);
@@ -274,7 +273,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
    private void showQualityDialog() {
       final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-      dialog.s(getResources().getString(ResourceIds.qualityTitle));
+      dialog.setTitle(getResources().getString(ResourceIds.qualityTitle));
       dialog.setSingleChoiceItems(new CharSequence[]{getResources().getString(ResourceIds.customQuality),
                   CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
                   CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
@@ -288,13 +287,13 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
                   updateQualityLabel(pos, true);
                }
             });
-      dialog.n(ResourceIds.cancel, null);
+      dialog.setPositiveButton(ResourceIds.cancel, null);
       DialogUtils.createDialog(this, dialog);
    }
 
    private void showFolderPicker() {
-      ui.DialogUtils.showTextInputDialog(
-            this, ResourceIds.customQuality, ResourceIds.customQuality, SettingsPrefs.getCustomQuality(this), ResourceIds.cancel, new ui.DialogUtils.TextInputCallback() {
+      app.dialog.DialogUtils.showTextInputDialog(
+            this, ResourceIds.customQuality, ResourceIds.customQuality, SettingsPrefs.getCustomQuality(this), ResourceIds.cancel, new app.dialog.DialogUtils.TextInputCallback() {
                public void onInput(String inputText) {
                   SettingsPrefs.setCustomQuality(SettingsActivity.this, inputText);
                   qualityText.setText(SettingsActivity.this.getString(ResourceIds.customQuality) + CipherStrings.decrypt("", "") + inputText);
@@ -311,7 +310,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
          passcodeSwitch.setChecked(false);
          passcodeStatus.setText(getResources().getString(ResourceIds.switchOff));
       }
-      RequestInterceptor interceptor = WebCacheClient.interceptor;
+      UrlBlocker interceptor = WebCacheClient.interceptor;
       if (interceptor != null)
          interceptor.setEnabled(SettingsPrefs.isPasscodeEnabled(this));
    }
@@ -411,7 +410,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
    private void showFlagDialog() {
       final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.s(CipherStrings.decrypt("", ""));
+      builder.setTitle(CipherStrings.decrypt("", ""));
       final String[] names = new String[]{CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")};
       builder.setItems(names, (dialog, which) -> handleFlagChoice(names, dialog, which));
       DialogUtils.createDialog(this, builder);
@@ -419,7 +418,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
    private void showStorageDialog() {
       final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.s(CipherStrings.decrypt("", ""));
+      builder.setTitle(CipherStrings.decrypt("", ""));
       final String[] names = new String[]{CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
             CipherStrings.decrypt("", "")};
       builder.setItems(names, (dialog, which) -> handleStorageChoice(names, dialog, which));
@@ -428,7 +427,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
    private void showDebugDialog() {
       final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.s(CipherStrings.decrypt("", ""));
+      builder.setTitle(CipherStrings.decrypt("", ""));
       final String[] names = new String[]{CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
             CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""),
             CipherStrings.decrypt("", "")};
@@ -445,7 +444,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
       ArrayList<String> paths = StoragePaths.getStoragePaths(SettingsActivity.this);
       if (paths.size() > 1) {
-         Intent intent = new Intent(this, SelectLocationActivity.class);
+         Intent intent = new Intent(this, ChooseFolderActivity.class);
          EventReporter.reportSampled(SettingsActivity.this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
          intent.putStringArrayListExtra(CipherStrings.decrypt("", ""), paths);
          startActivityForResult(intent, locationRequestCode);
@@ -459,7 +458,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == locationRequestCode && resultCode == RESULT_OK) {
-         String fullName = AppConfig.getInstance(this).getSceneId();
+         String fullName = FileUtils.getStorageDir(this);
          locationText.setText(fullName);
       } else if (requestCode == 109 && resultCode == RESULT_OK) {
          new NoticePrompt().showPrompt(this);
@@ -705,7 +704,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
 
       toolbar = (Toolbar) findViewById(ViewIds.toolbar);
       setSupportActionBar(toolbar);
-      getSupportActionBar().v(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
       BannerAdLoader adLoader = AdManager.bannerAds;
       adLoader.loadInto(this, adContainer);
