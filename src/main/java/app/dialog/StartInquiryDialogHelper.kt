@@ -14,6 +14,7 @@ import app.ids.CipherStrings
 import app.main.BrowserActivity
 import app.model3.AppState
 import app.model3.ResourceRecord
+import app.prompt.PromptKind
 import app.db.RecordStore as ResourceRecordStore
 import app.util2.DiagnosticLogger
 import app.util2.DownloadController

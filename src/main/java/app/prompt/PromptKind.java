@@ -1,4 +1,4 @@
-package app.dialog;
+package app.prompt;
 
 /** The prompts the start inquiry shows in the prompt dialog. */
 public enum PromptKind {
