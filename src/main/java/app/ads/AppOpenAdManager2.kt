@@ -38,7 +38,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
 
     init {
         registerCallback(object : AdCallback() {
-            override fun onAdDismissed() {
+            override fun onAdClosed() {
                 if (state == 0) {
                     MediaFileUtils.logError(CipherStrings.decrypt("", ""))
                     val client = AnalyticsPlugin.instance.channelClient
@@ -86,7 +86,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
                 if (callback != null) {
                     callback?.onDismissed()
                 }
-                super.onAdDismissed()
+                super.onAdClosed()
                 callback = null
             }
 

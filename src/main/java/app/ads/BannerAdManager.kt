@@ -30,9 +30,9 @@ object BannerAdManager : BaseNativeAd() {
 
     init {
         registerCallback(object : AdCallback() {
-            override fun onAdDismissed() {
+            override fun onAdClosed() {
                 setProgress(0.0)
-                super.onAdDismissed()
+                super.onAdClosed()
             }
 
             override fun onAdFailed(errorMessage: String) {

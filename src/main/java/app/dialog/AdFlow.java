@@ -50,7 +50,7 @@ public class AdFlow {
             return;
         }
         AppOpenAdManager2 adManager = AppOpenAdManager2.INSTANCE;
-        if (adManager.isReady()) {
+        if (adManager.isAdReady()) {
             activity.appOpenAdShowing = true;
             adManager.showWithCallback(activity, new BackCallback() {
                 @Override

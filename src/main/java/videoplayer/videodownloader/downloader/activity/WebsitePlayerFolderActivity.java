@@ -41,7 +41,7 @@ public class WebsitePlayerFolderActivity extends StoragePermissionActivity {
     @Override
     public void finish() {
         super.finish();
-        AppOpenAdManager2.INSTANCE.showOnReturn(this);
+        AppOpenAdManager2.INSTANCE.showIfNeeded(this);
         if(openFileOnExit) {
             if(fromExternal) {
                 BrowserActivity.pendingAction = 5;
@@ -114,7 +114,7 @@ public class WebsitePlayerFolderActivity extends StoragePermissionActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ViewerClosedEvent event) {
         if(RemoteConfig.isStringEqualsFlag(this) && !AcePlayerActivity.converted) {
-            AppOpenAdManager2.INSTANCE.showOnReturn(this);
+            AppOpenAdManager2.INSTANCE.showIfNeeded(this);
         }
         AcePlayerActivity.converted = false;
     }

@@ -48,7 +48,7 @@ public class WebsiteHelpActivity extends StoragePermissionActivity {
         };
 
         AppOpenAdManager2 manager = AppOpenAdManager2.INSTANCE;
-        if (manager.shouldShowAd()) {
+        if (manager.isAdReady()) {
             manager.showWithCallback(this, callback);
         } else {
             setResult(Activity.RESULT_OK);

@@ -2,7 +2,7 @@ package videoplayer.videodownloader.downloader.twelve.activity;
 
 import adapter.TabPagerAdapter;
 
-import adevents.AdStateEvent;
+import app.adstate.AdStateEvent;
 
 import adkit.BannerAdManager;
 
