@@ -3,7 +3,7 @@ package videoplayer.videodownloader.downloader.ads;
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdManager;
 import app.ads2.AdConfig;
-import app.ads2.FcmUtils;
+import app.ads2.FCMUtils;
 import app.ads2.SimpleNotifier;
 import app.dialog.AdWaitDialogManager;
 import app.download.support.MediaRecordHelper;
@@ -71,7 +71,7 @@ public class MyAppOpenManager extends AppOpenManager {
 
     private void loadAppOpenAd() {
         if (!isBackground) {
-            FcmUtils.INSTANCE.showNotification(context);
+            FCMUtils.INSTANCE.showRealNotification(context);
         }
     }
 
@@ -87,12 +87,12 @@ public class MyAppOpenManager extends AppOpenManager {
                     && AppConfig.getInstance(context).getLastLaunchTime() == 0
                     && !AppSettings.getInstance(context).isSoundEnabled()) {
                 
-                SimpleNotifier.INSTANCE.show(context);
+                SimpleNotifier.INSTANCE.showNotification(context);
                 AppSettings.getInstance(context).setSoundEnabled(true);
                 AppSettings.getInstance(context).save(context);
                 MainHandler.handler.postDelayed(this::loadAppOpenAd, 90000L);
             } else if (!MediaRecordHelper.isAvailable(context)) {
-                FcmUtils.INSTANCE.showNotification(context);
+                FCMUtils.INSTANCE.showRealNotification(context);
             }
         }
     }
