@@ -31,7 +31,7 @@ public final class LayoutIds {
     public static int dialog_info = R.layout.dialog_info;
     public static int dialog_choice = R.layout.dialog_choice;
     public static int dialog_prompt = R.layout.dialog_prompt;
-    public static int dialogPrompt = R.layout.dialog_prompt;
+    public static int dialogPrompt = R.layout.dialog_prompt_card;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
 }
