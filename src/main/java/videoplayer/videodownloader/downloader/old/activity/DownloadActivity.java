@@ -95,7 +95,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         this.handler = new Handler() {
             public void handleMessage(Message message) {
                 if (message.what == 0) {
-                    AdControllers.banner.showBanner(
+                    AdControllers.banner.loadBanner(
                             DownloadActivity.this,
                             DownloadActivity.this.contentLayout
                     );
@@ -308,11 +308,11 @@ public class DownloadActivity extends StoragePermissionActivity {
                             DownloadNotificationManager.getInstance().cancelStaleNotifications(DownloadActivity.this);
                         }
                         if (position != 0) {
-                            AdControllers.banner.showBanner(
+                            AdControllers.banner.loadBanner(
                                     DownloadActivity.this,
                                     contentLayout
                             );
-                            AdControllers.banner.refresh(DownloadActivity.this);
+                            AdControllers.banner.load(DownloadActivity.this);
                             AppOpenAdManager2.INSTANCE.showIfNeeded(DownloadActivity.this);
                             if (SplashActivity.firstLaunch) {
                                 EventReporter.reportDirect(
@@ -463,7 +463,7 @@ public class DownloadActivity extends StoragePermissionActivity {
     public void onEventMainThread(SelectionChangedEvent event) {
         if (event.type == 2 &&
                 !paused) {
-            AdControllers.banner.showBanner(this, contentLayout);
+            AdControllers.banner.loadBanner(this, contentLayout);
         }
     }
 
@@ -534,8 +534,8 @@ public class DownloadActivity extends StoragePermissionActivity {
         }
 
         BannerAdController bannerAds = AdControllers.banner;
-        bannerAds.showBanner(this, this.contentLayout);
-        bannerAds.refresh(this);
+        bannerAds.loadBanner(this, this.contentLayout);
+        bannerAds.load(this);
         if (!this.mainRedirected) {
             SdkInitializer.getInstance().initialize(this);
         }

@@ -315,7 +315,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
     protected void onResume() {
         super.onResume();
         BannerAdProvider.bannerManager.loadBanner(this, this.bottomBar);
-        BannerAdProvider.bannerManager.resume(this);
+        BannerAdProvider.bannerManager.load(this);
         String storageSignature;
         if (Build.VERSION.SDK_INT >= 30) {
             if (StorageAccess.hasAccess(this)) {
