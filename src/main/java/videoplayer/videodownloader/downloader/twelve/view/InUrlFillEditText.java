@@ -1,6 +1,6 @@
 package videoplayer.videodownloader.downloader.twelve.view;
 
-import events.ClipboardChangedEvent;
+import app.events.ClipboardChangedEvent;
 import bus.EventBus;
 
 import android.content.Context;
