@@ -36,8 +36,8 @@ public class x_2 extends NotificationCompat {
             return this;
         }
 
-        public e_2 F(boolean ongoing) {
-            setOngoing(ongoing);
+        public e_2 F(boolean onlyAlertOnce) {
+            setOnlyAlertOnce(onlyAlertOnce);
             return this;
         }
 
