@@ -20,4 +20,7 @@ public final class LayoutIds {
     public static int dialogDownload = R.layout.dialog_download;
     public static int dialogFileInfo = R.layout.dialog_file_info;
     public static int progressNotification = R.layout.notification_progress;
+    public static int renameDialog = R.layout.rename_dialog;
+    public static int linkDialog = R.layout.link_dialog;
+    public static int linkDialogNight = R.layout.link_dialog_night;
 }

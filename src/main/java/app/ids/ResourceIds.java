@@ -345,4 +345,5 @@ public final class ResourceIds {
     public static int statusRetrying = videoplayer.videodownloader.downloader.R.string.status_retrying;
     public static int statusWaiting = videoplayer.videodownloader.downloader.R.string.status_waiting;
     public static int downloadStarted = videoplayer.videodownloader.downloader.R.string.download_started;
+    public static int cancel = videoplayer.videodownloader.downloader.R.string.cancel;
 }

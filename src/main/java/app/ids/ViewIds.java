@@ -800,4 +800,8 @@ public final class ViewIds {
     public static int tvFileName = R.id.tv_file_name;
     public static int tvFileSize = R.id.tv_file_size;
     public static int typeIcon = R.id.type_icon;
+    public static int fileNameLayout = R.id.file_name_layout;
+    public static int fileNameInput = R.id.file_name_input;
+    public static int linkText = R.id.link_text;
+    public static int openButton = R.id.open_button;
 }

@@ -68,6 +68,11 @@ public class NetworkUtils {
         return matchesList(CipherStrings.decrypt("", ""), pageUrl);
     }
 
+    /** Media formats whose files are named by time rather than by their address. */
+    public static boolean isReachable(Context context, String format) {
+        return matchesList(CipherStrings.decrypt("", ""), format);
+    }
+
     /** Keeps a page whose download failed for good, to be parsed again later. */
     public static void schedulePending(Context context, PendingItem item) {
         PendingTaskQueue.getInstance().add(context, item);

@@ -35,7 +35,8 @@ import app.settings.DownloadManager;
 import app.settings.DownloadUtils;
 import app.settings.FileTypeResolver;
 import app.settings.RecordKeys;
-import network.NetworkUtils;
+import app.network.NetworkUtils;
+import app.download.util.HashUtil;
 import app.records.RecordStore;
 import audio.AudioInfo;
 import callback.RenameCallback;
@@ -207,7 +208,7 @@ public class DownloadFileUtils {
               resolveFileNameFromMime(url, suggestedMimeType, contentDisposition);
           if (TextUtils.isEmpty(fileName)) {
             fileName =
-                HashUtil.md5Of(url)
+                HashUtil.hashString(url)
                     + FileTypeResolver.getInstance().buildFileName(level, suggestedMimeType);
           }
         } else {
@@ -221,7 +222,7 @@ public class DownloadFileUtils {
         if (TextUtils.isEmpty(fileName)) {
           if (TextUtils.isEmpty(webViewTitle)) {
             fileName =
-                HashUtil.md5Of(url)
+                HashUtil.hashString(url)
                     + FileTypeResolver.getInstance().buildFileName(level, suggestedMimeType);
           } else {
             fileName =
