@@ -6,4 +6,7 @@ import videoplayer.videodownloader.downloader.R;
  * The app's dimen resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class Dimens {
+    public static int splash_title_offset = R.dimen.splash_title_offset;
+    public static int titleSizeAlone = R.dimen.title_size_alone;
+    public static int titleSizeWithSubtitle = R.dimen.title_size_with_subtitle;
 }

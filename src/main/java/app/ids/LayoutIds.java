@@ -15,6 +15,9 @@ public final class LayoutIds {
     public static int adLayoutAlternate = R.layout.ad_native_item_alt;
     public static int adLayoutExtra = R.layout.ad_banner_item;
     public static int activity_native_open_ad = R.layout.activity_native_open_ad;
+    public static int activity_splash = R.layout.activity_splash;
+    public static int activity_language = R.layout.activity_language;
+    public static int item_language = R.layout.item_language;
     public static int activityWebDownload = R.layout.activity_web_download;
     public static int completedNotification = R.layout.notification_completed;
     public static int dialogDownload = R.layout.dialog_download;
@@ -23,4 +26,15 @@ public final class LayoutIds {
     public static int renameDialog = R.layout.rename_dialog;
     public static int linkDialog = R.layout.link_dialog;
     public static int linkDialogNight = R.layout.link_dialog_night;
+    public static int promptLayout = R.layout.prompt_layout;
+    public static int reviewLayout = R.layout.review_layout;
+    public static int shareLayout = R.layout.share_layout;
+    public static int ratingLayout = R.layout.rating_layout;
+    public static int ratePromptLayout = R.layout.rate_prompt_layout;
+    public static int dialog_info = R.layout.dialog_info;
+    public static int dialog_choice = R.layout.dialog_choice;
+    public static int dialog_prompt = R.layout.dialog_prompt;
+    public static int dialogPrompt = R.layout.dialog_prompt;
+    public static int dialogMessage = R.layout.dialog_message;
+    public static int W0 = R.layout.confirm_dialog;
 }
