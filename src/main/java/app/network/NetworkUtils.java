@@ -49,7 +49,7 @@ public class NetworkUtils {
 
     /** Media formats whose files are named by time rather than by their address. */
     public static boolean isReachable(Context context, String format) {
-        return matchesList(CipherStrings.decrypt("", ""), format);
+        return UserAgentConfig.matchesAnyPattern(format, CipherStrings.decrypt("", ""));
     }
 
     /** Keeps a page whose download failed for good, to be parsed again later. */
