@@ -488,7 +488,7 @@ public class DownloadFileUtils {
             .t(LayoutIds.renameDialog)
             .o(title, null)
             .k(context.getString(ResourceIds.cancel), null);
-    final androidx.appcompat.app.c_2 dialog = DialogUtils.createDialog(context, builder);
+    final androidx.appcompat.app.c_2 dialog = (androidx.appcompat.app.c_2) DialogUtils.createDialog(context, builder);
     final TextInputLayout fileNameLayout =
         dialog.findViewById(ViewIds.fileNameLayout);
     final EditText fileNameText = fileNameLayout.findViewById(ViewIds.fileNameInput);
