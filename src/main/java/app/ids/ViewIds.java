@@ -814,6 +814,10 @@ public final class ViewIds {
     public static int tvFileName = R.id.tv_file_name;
     public static int tvFileSize = R.id.tv_file_size;
     public static int typeIcon = R.id.type_icon;
+    public static int fileNameLayout = R.id.file_name_layout;
+    public static int fileNameInput = R.id.file_name_input;
+    public static int linkText = R.id.link_text;
+    public static int openButton = R.id.open_button;
     public static int adContainer = R.id.ad_container;
     public static int btnOk = R.id.btn_ok;
     public static int btn_confirm = R.id.btn_confirm;

@@ -47,6 +47,11 @@ public class NetworkUtils {
         return UserAgentConfig.matchesAnyPattern(pageUrl, CipherStrings.decrypt("", ""));
     }
 
+    /** Media formats whose files are named by time rather than by their address. */
+    public static boolean isReachable(Context context, String format) {
+        return UserAgentConfig.matchesAnyPattern(format, CipherStrings.decrypt("", ""));
+    }
+
     /** Keeps a page whose download failed for good, to be parsed again later. */
     public static void schedulePending(Context context, PendingItem item) {
         PendingTaskQueue.getInstance().add(context, item);
