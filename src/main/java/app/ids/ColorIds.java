@@ -15,4 +15,6 @@ public final class ColorIds {
     public static int dialogBackground = R.color.dialog_background;
     public static int accent = R.color.accent;
     public static int secondary = R.color.secondary;
+    public static int dialogAccent = R.color.dialog_accent;
+    public static int dialogMuted = R.color.dialog_muted;
 }

@@ -345,6 +345,7 @@ public final class ResourceIds {
     public static int statusRetrying = videoplayer.videodownloader.downloader.R.string.status_retrying;
     public static int statusWaiting = videoplayer.videodownloader.downloader.R.string.status_waiting;
     public static int downloadStarted = videoplayer.videodownloader.downloader.R.string.download_started;
+    public static int cancel = videoplayer.videodownloader.downloader.R.string.cancel;
     public static int action_allow = videoplayer.videodownloader.downloader.R.string.action_allow;
     public static int chooserTitle = videoplayer.videodownloader.downloader.R.string.chooser_title;
     public static int exitMessage = videoplayer.videodownloader.downloader.R.string.exit_message;
