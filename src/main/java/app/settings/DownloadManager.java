@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.hooks.DownloadHooks;
+import downloader.DownloadHooks;
 import app.network.NetworkUtils;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
@@ -56,7 +56,7 @@ public class DownloadManager {
         if (TextUtils.isEmpty(info.getFormat())) {
             DownloadHooks.DownloadListener hooks = DownloadHooks.listener;
             if (hooks != null) {
-                info.setFormat(hooks.formatFor(info));
+                info.setFormat(hooks.resolveFileName(info));
             }
         }
 
@@ -75,7 +75,7 @@ public class DownloadManager {
         }
         DownloadHooks.DownloadListener listener = DownloadHooks.listener;
         if (listener != null) {
-            listener.onTasksUpdated(key, list, true);
+            listener.onListResult(key, list, true);
         }
     }
 

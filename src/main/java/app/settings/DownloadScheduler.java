@@ -4,7 +4,7 @@ import Pa.A_2;
 import Pa.C_2;
 import app.parser.UrlMetadata;
 import net.garrobex.ClientFactory;
-import app.events.DownloadHooks;
+import downloader.DownloadHooks;
 import app.network.NetworkUtils;
 import app.download.DownloadRequest;
 import app.download.VideoInfo;
@@ -69,9 +69,9 @@ public class DownloadScheduler {
                     int slash = contentRange.indexOf('/');
                     long overhead = (total + (total / 5)) * Long.parseLong(contentRange.substring(slash + 1));
                     video.setTimestamp(overhead);
-                    DownloadHooks.Listener listener = DownloadHooks.listener;
+                    DownloadHooks.DownloadListener listener = DownloadHooks.listener;
                     if (listener != null) {
-                        listener.onTaskUpdated(video);
+                        listener.onVideoInfo(video);
                     }
                 }
             }
@@ -103,9 +103,9 @@ public class DownloadScheduler {
                 }
                 if (length > 0) {
                     video.setTimestamp(length);
-                    DownloadHooks.Listener listener = DownloadHooks.listener;
+                    DownloadHooks.DownloadListener listener = DownloadHooks.listener;
                     if (listener != null) {
-                        listener.onTaskUpdated(video);
+                        listener.onVideoInfo(video);
                     }
                 }
 
@@ -122,9 +122,9 @@ public class DownloadScheduler {
         } finally {
             if (video.getTimestamp() < 0) {
                 video.setTimestamp(0L);
-                DownloadHooks.Listener listener = DownloadHooks.listener;
+                DownloadHooks.DownloadListener listener = DownloadHooks.listener;
                 if (listener != null) {
-                    listener.onTaskUpdated(video);
+                    listener.onVideoInfo(video);
                 }
             }
         }
@@ -145,9 +145,9 @@ public class DownloadScheduler {
 
     public void enqueue(Context context, VideoInfo response) {
         if (response != null && response.getTimestamp() > 0) {
-            DownloadHooks.Listener listener = DownloadHooks.listener;
+            DownloadHooks.DownloadListener listener = DownloadHooks.listener;
             if (listener != null) {
-                listener.onTaskUpdated(response);
+                listener.onVideoInfo(response);
             }
         } else {
             response.setTimestamp(-1L);
