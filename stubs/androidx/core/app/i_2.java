@@ -1,10 +1,14 @@
 package androidx.core.app;
 
+import android.os.Build;
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Vendor kit (not androidx): the vendor's base activity. f tells whether one of the app's screens is
  * in the foreground (resumed); the app shows in-app notices only then, and system notifications else.
+ * edgeToEdge keeps a screen's content clear of the system bars where Android 15 draws it edge to edge.
  */
 public class i_2 extends AppCompatActivity {
     public static boolean f;
@@ -19,5 +23,11 @@ public class i_2 extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         f = false;
+    }
+
+    public void edgeToEdge(View target) {
+        if (Build.VERSION.SDK_INT >= 35) {
+            target.setFitsSystemWindows(true);
+        }
     }
 }

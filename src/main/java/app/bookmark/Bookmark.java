@@ -5,6 +5,16 @@ public class Bookmark {
     private String url;
     private String title;
     private long time = System.currentTimeMillis();
+    private int icon;
+    private long type;
+
+    public Bookmark() {
+    }
+
+    public Bookmark(String url, String title) {
+        this.url = url;
+        this.title = title;
+    }
 
     public String getUrl() {
         return url;
@@ -24,5 +34,21 @@ public class Bookmark {
 
     public long getTime() {
         return time;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public long getType() {
+        return type;
+    }
+
+    public void setType(long type) {
+        this.type = type;
     }
 }

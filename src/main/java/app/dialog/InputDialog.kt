@@ -28,13 +28,13 @@ import app.ids.CipherStrings
 import videoplayer.videodownloader.downloader.R
 import app.ids.StyleIds
 import app.main.BrowserActivity
-import settings.AppConfig
+import app.settings.AppConfig
 import app.settings.TaskExecutor
 import app.util2.EventReporter
 import app.util2.RemoteConfig
 import app.util2.UrlNormalizer
 import app.util2.UrlUtils
-import model.Bookmark
+import app.bookmark.Bookmark
 import history.HistoryRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -250,7 +250,7 @@ class InputDialog(
         } catch (e: Exception) {
         }
         if (constraint.length == 0) {
-            val list = HistoryRepository.get().search(activity, s)
+            val list = HistoryRepository.getInstance().search(activity, s)
             val empty = list.isEmpty()
             val s1 = UrlUtils.getClipboardText(activity)
             if (!TextUtils.isEmpty(s1) && UrlUtils.isWebUrl(s1)) {
@@ -266,7 +266,7 @@ class InputDialog(
             activity.runOnUiThread { applyFilteredResults(list) }
         } else {
             val list = loadMatches(s)
-            val list1 = HistoryRepository.get().search(activity, s)
+            val list1 = HistoryRepository.getInstance().search(activity, s)
             val list2 = ArrayList<Bookmark>()
             if (!SuggestionProvider.isDisabled()) {
                 list2.addAll(SuggestionProvider.query(s, activity))
@@ -376,7 +376,7 @@ class InputDialog(
             }
 
             private fun deleteSuggestion(adapter: SuggestionAdapter) {
-                HistoryRepository.get().delete(adapter.host)
+                HistoryRepository.getInstance().clear(adapter.host)
             }
         }
     }
@@ -489,7 +489,7 @@ class InputDialog(
             )
         )
 
-        inputField?.setOnBackPressed { dismissDialog() }
+        inputField?.onBackPressed = { dismissDialog() }
 
         listView = findViewById(R.id.browser_suggestions_list)
 

@@ -13,4 +13,16 @@ public final class ColorIds {
     public static int defaultStatusColor = R.color.status_default;
     public static int toastBackground = R.color.toast_background;
     public static int dialogBackground = R.color.dialog_background;
+    public static int accent = R.color.accent;
+    public static int secondary = R.color.secondary;
+    public static int dialogAccent = R.color.dialog_accent;
+    public static int dialogMuted = R.color.dialog_muted;
+    public static int COLOR_DARK = R.color.start_page_dark;
+    public static int COLOR_LIGHT = R.color.start_page_light;
+    public static int snackbar_background = R.color.snackbar_background;
+    public static int snackbar_icon_tint = R.color.snackbar_icon_tint;
+    public static int toast_tint = R.color.toast_tint;
+    public static int card_active_bg = R.color.card_active_bg;
+    public static int card_normal_bg = R.color.card_normal_bg;
+    public static int icon_tint = R.color.icon_tint;
 }

@@ -9,4 +9,7 @@ public final class Dimens {
     public static int splash_title_offset = R.dimen.splash_title_offset;
     public static int titleSizeAlone = R.dimen.title_size_alone;
     public static int titleSizeWithSubtitle = R.dimen.title_size_with_subtitle;
+    public static int dialogMaxWidth = R.dimen.dialog_max_width;
+    public static int dialogPadding = R.dimen.dialog_padding;
+    public static int snackbar_padding = R.dimen.snackbar_padding;
 }

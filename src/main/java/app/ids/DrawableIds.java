@@ -32,6 +32,7 @@ public final class DrawableIds {
     public static int otherLevelIcon = R.drawable.file_type_other;
     public static int otherLevelIconLegacy = R.drawable.file_type_other;
     public static int notificationIcon = R.drawable.notification_icon;
+    public static int dialogBackground = R.drawable.dialog_background;
     public static int bgAdContainer = R.drawable.bg_ad_container;
     public static int bg_ad_container = R.drawable.bg_ad_container;
     public static int icPromptActionFirst = R.drawable.ic_prompt_action_first;
@@ -44,4 +45,26 @@ public final class DrawableIds {
     public static int ic_notifications = R.drawable.ic_notifications;
     public static int noticeIcon = R.drawable.notice_icon;
     public static int promptIcon = R.drawable.prompt_icon;
+    public static int CARD_BACKGROUND = R.drawable.card_background;
+    public static int ITEM_ICON = R.drawable.item_icon;
+    public static int PLACEHOLDER_IMAGE = R.drawable.placeholder_image;
+    public static int SLOT_INTERSTITIAL = R.drawable.slot_interstitial;
+    public static int SLOT_REWARD = R.drawable.slot_reward;
+    public static int SLOT_EXIT = R.drawable.slot_exit;
+    public static int SLOT_BANNER = R.drawable.slot_banner;
+    public static int SLOT_SPLASH = R.drawable.slot_splash;
+    public static int SLOT_FEED = R.drawable.slot_feed;
+    public static int SLOT_NATIVE = R.drawable.slot_native;
+    public static int tab_placeholder = R.drawable.tab_placeholder;
+    public static int ic_permission_storage = R.drawable.ic_permission_storage;
+    public static int ic_status_paused = R.drawable.ic_status_paused;
+    public static int ic_status_failed = R.drawable.ic_status_failed;
+    public static int ic_status_completed = R.drawable.ic_status_completed;
+    public static int ic_status_waiting = R.drawable.ic_status_waiting;
+    public static int ic_status_queued = R.drawable.ic_status_queued;
+    public static int ic_status_downloading = R.drawable.ic_status_downloading;
+    public static int ic_list_mode = R.drawable.ic_list_mode;
+    public static int bg_button_enabled = R.drawable.bg_button_enabled;
+    public static int bg_button_disabled = R.drawable.bg_button_disabled;
+    public static int I1 = R.drawable.bookmark_icon;
 }

@@ -34,4 +34,21 @@ public final class LayoutIds {
     public static int dialogPrompt = R.layout.dialog_prompt;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
+    public static int HOME_WEB_LAYOUT = R.layout.home_web;
+    public static int NOTICE_PRIMARY = R.layout.notice_found;
+    public static int NOTICE_SECONDARY = R.layout.notice_running;
+    public static int s1 = R.layout.item_shortcut;
+    public static int dialog_http_auth = R.layout.dialog_http_auth;
+    public static int fragment_video_list = R.layout.fragment_video_list;
+    public static int item_video_tab = R.layout.item_video_tab;
+    public static int activity_bookmark = R.layout.activity_bookmark;
+    public static int dialog_edit_bookmark = R.layout.dialog_edit_bookmark;
+    public static int b1 = R.layout.item_bookmark;
+    public static int snackbar_operation_completed = R.layout.snackbar_operation_completed;
+    public static int dialog_permission = R.layout.dialog_permission;
+    public static int dialog_media_list = R.layout.dialog_media_list;
+    public static int c1 = R.layout.item_selectable;
+    public static int drawer_rename_view = R.layout.drawer_rename_view;
+    public static int dialog_rename = R.layout.dialog_rename;
+    public static int activity_browser = R.layout.activity_browser;
 }

@@ -6,4 +6,6 @@ import videoplayer.videodownloader.downloader.R;
  * The app's raw resource ids under the names the code reads, each the value aapt gives in R.
  */
 public final class RawIds {
+    public static int primaryBlockList = R.raw.primary_block_list;
+    public static int secondaryBlockList = R.raw.secondary_block_list;
 }

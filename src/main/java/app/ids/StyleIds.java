@@ -20,4 +20,7 @@ public final class StyleIds {
     public static int splash_theme = R.style.splash_theme;
     public static int dialogTheme = R.style.dialog_theme;
     public static int bottomSheetAnimation = R.style.bottom_sheet_animation;
+    public static int tab_title_active = R.style.tab_title_active;
+    public static int tab_title_normal = R.style.tab_title_normal;
+    public static int inputDialogTheme = R.style.input_dialog_theme;
 }

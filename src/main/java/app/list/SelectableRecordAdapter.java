@@ -128,7 +128,7 @@ public class SelectableRecordAdapter extends BaseAdapter {
                 }
             }
         });
-        holder.renameView.bind(item, records, false);
+        holder.renameView.bindRecord(item, records, false);
         if (item.getExpanded()) {
             holder.doneIcon.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.INVISIBLE);

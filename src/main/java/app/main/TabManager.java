@@ -334,7 +334,7 @@ public class TabManager {
                 addTab(browser, null);
             }
             markReady();
-            browser.tabController.refresh();
+            browser.tabController.restoreTabs();
 
             if (!skipVideoUrl) {
                 browser.handleVideoUrl(intent);
@@ -356,7 +356,7 @@ public class TabManager {
                 MainHandler.handler.postDelayed(() -> selectLastTabDelayed(browser), 200);
             }
             markReady();
-            browser.tabController.refresh();
+            browser.tabController.restoreTabs();
         }
     }
 

@@ -1,8 +1,10 @@
 package app.network;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import app.download.PendingItem;
+
 import app.ids.CipherStrings;
 import app.settings.UserAgentConfig;
 import app.util2.PendingTaskQueue;
@@ -47,8 +49,58 @@ public class NetworkUtils {
         return UserAgentConfig.matchesAnyPattern(pageUrl, CipherStrings.decrypt("", ""));
     }
 
+    /** Media formats whose files are named by time rather than by their address. */
+    public static boolean isReachable(Context context, String format) {
+        return UserAgentConfig.matchesAnyPattern(format, CipherStrings.decrypt("", ""));
+    }
+
     /** Keeps a page whose download failed for good, to be parsed again later. */
     public static void schedulePending(Context context, PendingItem item) {
         PendingTaskQueue.getInstance().add(context, item);
     }
+    /** One hidden url pattern list of the app (see isAvailable). */
+    private static boolean matches(String url) {
+        return UserAgentConfig.matchesAnyPattern(url, CipherStrings.decrypt("", ""));
+    }
+
+    public static boolean isConnected(Context context) {
+        return app.util2.NetworkUtils.isNetworkConnected(context);
+    }
+
+    public static boolean isBlockedUrl(Context context, String url) { return matches(url); }
+    public static boolean isAllowed(Context context, String url) { return matches(url); }
+    public static boolean isUrlAllowed(Context context, String url) { return matches(url); }
+    public static boolean isUrlRestricted(Context context, String url) { return matches(url); }
+    public static boolean isHostAllowed(Context context, String url) { return matches(url); }
+    public static boolean isLoadableUrl(Context context, String url) { return matches(url); }
+    public static boolean useCustomUserAgent(Context context, String url) { return matches(url); }
+    public static boolean matchesCommon(Context context, String url) { return matches(url); }
+    public static boolean isYoutubeUrl(Context context, String url) { return matches(url); }
+    public static boolean isInstagramUrl(Context context, String url) { return matches(url); }
+    public static boolean isFacebookUrl(Context context, String url) { return matches(url); }
+    public static boolean isTwitterUrl(Context context, String url) { return matches(url); }
+    public static boolean isSpecialHost(Context context, String url) { return matches(url); }
+    public static boolean isBlockedHost(Context context, String url) { return matches(url); }
+    public static boolean isMediaHost(Context context, String url) { return matches(url); }
+    public static boolean isVideoHost(Context context, String url) { return matches(url); }
+    public static boolean isAudioHost(Context context, String url) { return matches(url); }
+    public static boolean isStreamHost(Context context, String url) { return matches(url); }
+    public static boolean isDocumentHost(Context context, String url) { return matches(url); }
+    public static boolean isArchiveHost(Context context, String url) { return matches(url); }
+    public static boolean isImageHost(Context context, String url) { return matches(url); }
+    public static boolean isFeedHost(Context context, String url) { return matches(url); }
+    public static boolean isTargetPage(Context context, String url) { return matches(url); }
+    public static boolean isTermsPage(Context context, String url) { return matches(url); }
+    public static boolean isSettingsPage(Context context, String url) { return matches(url); }
+    public static boolean isLongScrollPage(Context context, String url) { return matches(url); }
+    public static boolean isMediumScrollPage(Context context, String url) { return matches(url); }
+    public static boolean isShortScrollPage(Context context, String url) { return matches(url); }
+
+    /** Which of the page scripts a site tag names (GeneralUtils asks whether that script has reported). */
+    public static boolean isFbTag(Context context, String tag) { return TextUtils.equals(tag, CipherStrings.decrypt("", "")); }
+    public static boolean isRemoteTag(Context context, String tag) { return TextUtils.equals(tag, CipherStrings.decrypt("", "")); }
+    public static boolean isDrinkTag(Context context, String tag) { return TextUtils.equals(tag, CipherStrings.decrypt("", "")); }
+    public static boolean isWalkTag(Context context, String tag) { return TextUtils.equals(tag, CipherStrings.decrypt("", "")); }
+    public static boolean isCommonTag(Context context, String tag) { return TextUtils.equals(tag, CipherStrings.decrypt("", "")); }
+    public static boolean isExtraTag(Context context, String tag) { return TextUtils.equals(tag, CipherStrings.decrypt("", "")); }
 }

@@ -82,4 +82,14 @@ public class AppConfig {
         hosts.add(value());
         return hosts;
     }
+
+    public static String getSplashImage(Context context) { return value(); }
+
+    /** The suggestion list of the address box: "url title" pairs. */
+    public static String getAppName(Context context) { return value(); }
+
+    public static boolean containsBlockedWord(Context context, String url) {
+        String word = value();
+        return url != null && !word.isEmpty() && url.contains(word);
+    }
 }

@@ -140,7 +140,7 @@ public class TabManager {
                 tab.resumeWebView();
                 tab.setActive(true);
 
-                host.setProgress(tab.getProgress());
+                host.setPageProgress(tab.getProgress());
                 host.tintBackIcon(tab.canGoBack());
                 host.tintForwardIcon(tab.canGoForward());
                 host.updateUrlField(tab.getUrl2(), true);

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.logging.ErrorLogger;
-import res.ResColors;
-import res.ResDimens;
+import app.ids.ColorIds;
+import app.ids.Dimens;
 import app.ids.DrawableIds;
 
 public class DialogUtils {
@@ -32,10 +32,10 @@ public class DialogUtils {
         drawable.mutate();
         // 深色主题使用 dialogAccent，浅色主题使用 dialogMuted
         if (isDark) {
-            int accentColor = ContextCompat.getColor(context, ResColors.dialogAccent);
+            int accentColor = ContextCompat.getColor(context, ColorIds.dialogAccent);
             DrawableCompat.setTint(drawable, accentColor);
         } else {
-            int mutedColor = ContextCompat.getColor(context, ResColors.dialogMuted);
+            int mutedColor = ContextCompat.getColor(context, ColorIds.dialogMuted);
             DrawableCompat.setTint(drawable, mutedColor);
         }
         return drawable;
@@ -59,8 +59,8 @@ public class DialogUtils {
 
     public static void setDialogWidth(Context context, Dialog dialog) {
         if (dialog == null) return;
-        int maxWidth = dimenToPixels(context, ResDimens.dialogMaxWidth);
-        int padding = dimenToPixels(context, ResDimens.dialogPadding);
+        int maxWidth = dimenToPixels(context, Dimens.dialogMaxWidth);
+        int padding = dimenToPixels(context, Dimens.dialogPadding);
         int[] screen = getScreenSize(context);
         int availableWidth = screen[0] - (padding * 2);
         int dialogWidth = Math.min(maxWidth, availableWidth);
@@ -76,7 +76,7 @@ public class DialogUtils {
     }
 
     public static AlertDialog buildDialog(Context context, AlertDialog.Builder builder, boolean isDark) {
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         showDialogWithBackground(context, dialog, isDark);
         return dialog;
     }

@@ -328,7 +328,7 @@ public class GeneralUtils {
         }
 
         if (NetworkUtils.isFbTag(context, tag)) {
-            return JsBridge.isFbSuc;
+            return JsBridge.fbShown;
         }
         if (NetworkUtils.isRemoteTag(context, tag)) {
             return !TextUtils.isEmpty(RemoteConfig.getStringS(context));
@@ -340,10 +340,10 @@ public class GeneralUtils {
             return JsBridge.isWalkSuc();
         }
         if (NetworkUtils.isCommonTag(context, tag)) {
-            return JsBridge.isCommonSuc;
+            return JsBridge.isCommonSuc();
         }
         if (NetworkUtils.isExtraTag(context, tag)) {
-            return JsBridge.isExtraSuc();
+            return JsBridge.rdShown;
         }
 
         return false;

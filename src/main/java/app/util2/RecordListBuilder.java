@@ -12,7 +12,7 @@ import java.util.Comparator;
 import app.download.VideoInfo;
 import app.settings.DownloadManager;
 import app.settings.PlaylistParser;
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 import app.records.RecordStore;
 
 public class RecordListBuilder {

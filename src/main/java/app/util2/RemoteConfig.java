@@ -1060,4 +1060,37 @@ public class RemoteConfig extends BaseConfig {
     public static boolean isQueueEnabled(Context context) {
         return context != null && Preferences2.getInstance().getBoolean(context, CipherStrings.decrypt("",""), false);
     }
+
+    private static boolean flag(Context context, boolean def) {
+        return context != null && Preferences2.getInstance().getBoolean(context, CipherStrings.decrypt("",""), def);
+    }
+
+    public static boolean isBackgroundFetchEnabled(Context context) { return flag(context, false); }
+
+    public static boolean isGestureCheckEnabled(Context context) { return flag(context, false); }
+
+    public static boolean isHeaderUrlCheckEnabled(Context context) { return flag(context, false); }
+
+    public static boolean isIgnoreEtagEnabled(Context context) { return flag(context, false); }
+
+    public static boolean isMediaFilterEnabled(Context context) { return flag(context, false); }
+
+    public static boolean isRangeHeaderCheckEnabled(Context context) { return flag(context, false); }
+
+    public static boolean isStrictHostCheckEnabled(Context context) { return flag(context, false); }
+
+    public static boolean isFlagSOff(Context context) { return !flag(context, true); }
+
+    public static String getRedirectUrl(Context context) {
+        return Preferences2.getInstance().readString(context, CipherStrings.decrypt("",""), "");
+    }
+
+    public static String getScriptHost(Context context) {
+        return Preferences2.getInstance().readString(context, CipherStrings.decrypt("",""), "");
+    }
+
+    /** Pages whose media segments are not fetched: the remote list of url patterns. */
+    public static boolean isExcludedPage(Context context, String url) {
+        return app.settings.UserAgentConfig.matchesAnyPattern(url, Preferences2.getInstance().readString(context, CipherStrings.decrypt("",""), ""));
+    }
 }

@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.settings.TaskExecutor;
-import res.ResRaw;
+import app.ids.RawIds;
 
 public class UrlBlocker {
 
@@ -63,7 +63,7 @@ public class UrlBlocker {
                 BufferedReader secondaryReader = null;
                 try {
                     reader = new BufferedReader(new InputStreamReader(
-                            application.getResources().openRawResource(ResRaw.primaryBlockList)));
+                            application.getResources().openRawResource(RawIds.primaryBlockList)));
                     final long startTime = System.currentTimeMillis();
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -74,7 +74,7 @@ public class UrlBlocker {
                     }
 
                     secondaryReader = new BufferedReader(new InputStreamReader(
-                            application.getResources().openRawResource(ResRaw.secondaryBlockList)));
+                            application.getResources().openRawResource(RawIds.secondaryBlockList)));
                     while ((line = secondaryReader.readLine()) != null) {
                         // Skip empty lines and lines that start with the ignored prefix
                         if (!TextUtils.isEmpty(line) && !line.startsWith(CipherStrings.decrypt("", ""))) {
@@ -144,7 +144,7 @@ public class UrlBlocker {
         if (RemoteConfig.isFlagA0Enabled(context)
                 && (host.equals(CipherStrings.decrypt("", ""))
                 || host.equals(CipherStrings.decrypt("", "")))) {
-            Logger.log(context, CipherStrings.decrypt("", "") + url);
+            DiagnosticLogger.log(context, CipherStrings.decrypt("", "") + url);
 
             return true;
         }

@@ -29,7 +29,7 @@ import app.util2.EventReporter;
 import app.util2.RemoteConfig;
 import app.util2.UrlMatcher;
 
-import app.config.Constants;
+import app.constants.Constants;
 
 import app.network.NetworkUtils;
 
@@ -152,7 +152,7 @@ public class JsBridge {
         if (activity == null || webView == null || callback == null) {
             return;
         }
-        DownloadManager.getInstance().addUrlTask(activity, requestUrl, webView.getUrl(), webView.getTitle());
+        DownloadManager.getInstance().addDirectDownload(activity, requestUrl, webView.getUrl(), webView.getTitle());
         callback.onHide();
     }
 
@@ -526,9 +526,9 @@ public class JsBridge {
                 String innerUrl = CipherStrings.decrypt("", "") + tag;
                 A_2 request = new A_2.a_2().l(innerUrl)
                         .f(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "") + tag)
-                        .f(CipherStrings.decrypt("", ""), Constants.firstHeaderValue)
-                        .f(CipherStrings.decrypt("", ""), Constants.secondHeaderValue)
-                        .f(CipherStrings.decrypt("", ""), Constants.thirdHeaderValue).b();
+                        .f(CipherStrings.decrypt("", ""), Constants.customHeader)
+                        .f(CipherStrings.decrypt("", ""), Constants.cookieToken)
+                        .f(CipherStrings.decrypt("", ""), Constants.customValue).b();
                 C_2 response = ClientFactory.defaultClient().a(request).execute();
                 if (response.r()) {
                     String str2 = response.a().string();
@@ -986,13 +986,13 @@ public class JsBridge {
             return;
         }
         if (tempVideoInfos != null && !tempVideoInfos.isEmpty()
-                && message.contains(tempVideoInfos.get(0).getMatchKey())) {
+                && message.contains(tempVideoInfos.get(0).getTitle())) {
             DownloadManager.getInstance().clearActiveTasks(webView.getUrl());
             ArrayList<VideoInfo> taskList = new ArrayList<>();
             for (int i = 0; i < tempVideoInfos.size(); i++) {
                 VideoInfo cachedInfo = tempVideoInfos.get(i);
-                VideoInfo task = DownloadUtils.buildTask(cachedInfo.getMediaUrl(), webView.getUrl(), cachedInfo.getResolution(),
-                        cachedInfo.getTypeLabel(), cachedInfo.getTitle());
+                VideoInfo task = DownloadUtils.buildTask(cachedInfo.getJson(), webView.getUrl(), cachedInfo.getResolution(),
+                        cachedInfo.getFormat(), cachedInfo.getTitle());
                 task.setDuration(cachedInfo.getDuration());
                 task.setFileSize(cachedInfo.getFileSize());
                 task.setAuthor(cachedInfo.getAuthor());
@@ -1011,7 +1011,7 @@ public class JsBridge {
         if (matcher.find()) {
             callback.onShow();
             String mediaId = matcher.group().substring(1);
-            String parseUrl = !TextUtils.isEmpty(Constants.token) && Constants.token.length() > 50
+            String parseUrl = !TextUtils.isEmpty(Constants.cookieToken) && Constants.cookieToken.length() > 50
                     ? AppConfig.getTokenUrlPrefix(activity) + mediaId + AppConfig.getTokenUrlSuffix(activity)
                     : AppConfig.getUrlPrefix(activity) + mediaId + AppConfig.getUrlSuffix(activity);
             NetworkUtils.startParse(activity, webView.getUrl(), parseUrl, webView.getTitle());
@@ -1105,7 +1105,7 @@ public class JsBridge {
         PlaylistParser.parseMediaPlaylist(activity, metaJson, request, hostUrl, baseUrlPrefix, pageTitle, UserAgentConfig.getUserAgent(activity), "");
         if (request.getItemCount() > 0) {
             request.setSource(pageUrl);
-            if (RemoteConfig.isEtagIgnored(activity)) {
+            if (RemoteConfig.isIgnoreEtagEnabled(activity)) {
                 request.enableIgnoreEtag();
             }
             VideoInfo video = DownloadUtils.buildHttpTask(request.toJsonString(), pageTitle, pageUrl2, request.getMaxSize(), 0, "");

@@ -5,7 +5,7 @@ import Pa.C_2;
 
 import app.network.NetworkUtils;
 
-import app.urls.UrlMetadata;
+import app.parser.UrlMetadata;
 
 import app.download.DownloadRequest;
 import app.download.VideoInfo;
@@ -42,7 +42,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import androidx.core.app.r_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.webclient.Constants;
 
@@ -343,11 +343,11 @@ public abstract class WebCacheClient
         }
     }
 
-    public abstract k_2 getHostActivity();
+    public abstract FragmentActivity getHostActivity();
 
     public abstract boolean isCacheEnabled();
 
-    protected abstract void recordPageLoad(k_2 host, String str);
+    protected abstract void recordPageLoad(FragmentActivity host, String str);
 
     public abstract void showDownloadDialog(Activity activity, ArrayList<TextHolder> list);
 

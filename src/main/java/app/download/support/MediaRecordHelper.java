@@ -1,6 +1,15 @@
 package app.download.support;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import java.util.Locale;
+
+import app.ids.CipherStrings;
+import app.settings.UserAgentConfig;
 
 /** Record and link helpers of the downloads. */
 public class MediaRecordHelper {
@@ -11,5 +20,62 @@ public class MediaRecordHelper {
      */
     public static boolean isAvailable(Context context) {
         return false;
+    }
+
+    /** The package of the app that plays videos on this device ("" when none). */
+    public static String findPlayerPackage(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///video.mp4"), "video/mp4");
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return info == null || info.activityInfo == null ? "" : info.activityInfo.packageName;
+    }
+
+    /** Whether the device's language is one of the languages of a site the app probes (each a hidden code). */
+    private static boolean isLanguage(String code) {
+        return Locale.getDefault().getLanguage().equals(code);
+    }
+
+    public static boolean isLocaleLanguageMatch() {
+        return isLanguage(CipherStrings.decrypt("", ""));
+    }
+
+    public static boolean isDefaultLanguageMatch() {
+        return isLanguage(CipherStrings.decrypt("", ""));
+    }
+
+    public static boolean isLanguageCheck() {
+        return isLanguage(CipherStrings.decrypt("", ""));
+    }
+
+    public static boolean isLanguageSupported() {
+        return isLanguage(CipherStrings.decrypt("", ""));
+    }
+
+    /** Pages of the sites the app reports on (each list one of the app's hidden url pattern lists). */
+    private static boolean matches(String url) {
+        return UserAgentConfig.matchesAnyPattern(url, CipherStrings.decrypt("", ""));
+    }
+
+    public static boolean matchesAllowedPattern(String url) {
+        return matches(url);
+    }
+
+    public static boolean matchesLinkPattern(String url) {
+        return matches(url);
+    }
+
+    public static boolean matchesUrlPattern(String url) {
+        return matches(url);
+    }
+
+    public static boolean isAllowedUrl(String url) {
+        return matches(url);
+    }
+
+    public static boolean isSupportedLink(String url) {
+        return matches(url);
+    }
+
+    public static boolean isSupportedUrl(String url) {
+        return matches(url);
     }
 }

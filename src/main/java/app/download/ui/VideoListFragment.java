@@ -38,7 +38,7 @@ import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseFragment;
+import basedialog.BaseFragment;
 
 import images.ImageLoader;
 

@@ -72,15 +72,15 @@ public class ActivityStackTracker implements Application.ActivityLifecycleCallba
         if(activity instanceof MainActivity){
             mainActive=true;
             BrowserActivity mainActivity=(MainActivity)activity;
-            if(mainActivity.getTabManager().getTabCount()==1
+            if(mainActivity.getTabManager().tabCount()==1
                     && mainActivity.getCurrentPageUrl().equals(CipherStrings.decrypt("", "")))
                 SettingsStore.getInstance(activity).setThemeIndex(-1);
             else {
-                HomeWebFragment fragment=mainActivity.getTabManager().getCurrentFragment();
+                HomeWebFragment fragment=mainActivity.getTabManager().getCurrentTab();
                 if(fragment!=null && fragment.isReady())
                     SettingsStore.getInstance(activity).setThemeIndex(-1);
                 else
-                    SettingsStore.getInstance(activity).setThemeIndex(mainActivity.getTabManager().getCurrentIndex());
+                    SettingsStore.getInstance(activity).setThemeIndex(mainActivity.getTabManager().currentTabIndex());
             }
             SettingsStore.getInstance(activity).saveSettings(activity);
         }

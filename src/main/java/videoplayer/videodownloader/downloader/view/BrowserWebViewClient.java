@@ -14,13 +14,13 @@ import app.main.BrowserActivity;
 import app.ads.AppOpenAdManager2;
 import app.ads.CollapsibleAdManager;
 
-import settings.AppConfig;
+import app.settings.AppConfig;
 import app.settings.TaskExecutor;
 
 import app.ads2.AdConfig;
 
 import app.dialog.AdGateController;
-import dialog.OverlayTracker;
+import adstate.AdAnalytics;
 import app.dialog.VideoSiteDialogManager;
 
 import app.download.support.MediaRecordHelper;
@@ -37,7 +37,6 @@ import app.util2.EventReporter;
 import app.util2.RemoteConfig;
 import app.util2.UrlBlocker;
 import app.util2.UrlUtils;
-import util.UsageCounter;
 
 import app.webcache.WebCacheClient;
 
@@ -47,7 +46,7 @@ import model.TextHolder;
 
 import net.garrobex.ClientFactory;
 
-import net.NetworkUtils;
+import app.network.NetworkUtils;
 
 import media.UrlTypeChecker;
 
@@ -342,7 +341,7 @@ public class BrowserWebViewClient extends WebCacheClient {
 
     private boolean handleSpecialScheme(String url, WebView view) {
         if (url.startsWith(CipherStrings.decode("", ""))) {
-            FeedManager.handler.postDelayed(() -> openMailTo(url), 300L);
+            MainHandler.handler.postDelayed(() -> openMailTo(url), 300L);
             return true;
         }
         if (url.startsWith(CipherStrings.decode("", "")) || url.startsWith(CipherStrings.decode("", ""))
@@ -374,7 +373,7 @@ public class BrowserWebViewClient extends WebCacheClient {
             intent.addCategory(CipherStrings.decode("", ""));
             intent.setComponent(null);
             intent.setSelector(null);
-            FeedManager.handler.postDelayed(() -> startIntentSafely(intent), 300L);
+            MainHandler.handler.postDelayed(() -> startIntentSafely(intent), 300L);
             return true;
         }
         return !url.startsWith(CipherStrings.decode("", ""));
@@ -531,7 +530,7 @@ public class BrowserWebViewClient extends WebCacheClient {
                         EventReporter.reportDirect(this.activity, CipherStrings.decode("", ""), CipherStrings.decode("", ""));
                     }
                 }
-                this.tab.mediaSiteVisited = true;
+                this.tab.videoDetected = true;
             } else if (MediaRecordHelper.isAllowedUrl(url) || MediaRecordHelper.matchesAllowedPattern(url)) {
                 EventReporter.reportDirect(this.activity, CipherStrings.decode("", ""), CipherStrings.decode("", ""));
                 if (this.lastUrl != null && this.lastUrl.startsWith(CipherStrings.decode("", ""))) {
@@ -637,7 +636,7 @@ public class BrowserWebViewClient extends WebCacheClient {
         }
         if (url != null && AdConfig.getHostName(this.activity).equals(CipherStrings.decode("", ""))) {
             if (url.startsWith(CipherStrings.decode("", "")) && !AppSettings.getInstance(this.activity).isAutoPlay()
-                    && !OverlayTracker.INSTANCE.isShowing()) {
+                    && !AdAnalytics.isShowing()) {
                 Intent intent = new Intent(this.activity, TipsActivity.class);
                 intent.putExtra(CipherStrings.decode("", ""), 0);
                 intent.putExtra(CipherStrings.decode("", ""), true);
@@ -645,7 +644,7 @@ public class BrowserWebViewClient extends WebCacheClient {
                 AppSettings.getInstance(this.activity).setAutoPlay(true);
                 AppSettings.getInstance(this.activity).save(this.activity);
             } else if (url.contains(CipherStrings.decode("", "")) &&
-                    !AppSettings.getInstance(this.activity).isNotifyEnabled() && !OverlayTracker.INSTANCE.isShowing()) {
+                    !AppSettings.getInstance(this.activity).isNotifyEnabled() && !AdAnalytics.isShowing()) {
                 Intent intent = new Intent(this.activity, TipsActivity.class);
                 intent.putExtra(CipherStrings.decode("", ""), 1);
                 intent.putExtra(CipherStrings.decode("", ""), true);
@@ -656,9 +655,9 @@ public class BrowserWebViewClient extends WebCacheClient {
         }
         if (AdConfig.getCachedToken2(this.activity).equals(CipherStrings.decode("", "")) && url != null) {
             if (url.matches(CipherStrings.decode("", ""))) {
-                FeedManager.handler.postDelayed(() -> loadPatternFollowUp(view), 800L);
+                MainHandler.handler.postDelayed(() -> loadPatternFollowUp(view), 800L);
             } else if (NetworkUtils.isTwitterUrl(this.activity, url)) {
-                FeedManager.handler.postDelayed(() -> loadTwitterFollowUp(view), 800L);
+                MainHandler.handler.postDelayed(() -> loadTwitterFollowUp(view), 800L);
             }
         }
     }
@@ -676,7 +675,7 @@ public class BrowserWebViewClient extends WebCacheClient {
             boolean blocked = AppConfig.containsBlockedWord(this.activity, url);
             ArrayList<TextHolder> noMessages = new ArrayList<>();
             showDownloadPrompt(this.activity, url, noMessages);
-            if (UsageCounter.getCount(this.activity) > RemoteConfig.getIntB(this.activity) && blocked) {
+            if (app.util2.AppConfig.getInstance(this.activity).getCount() > RemoteConfig.getIntB(this.activity) && blocked) {
                 this.activity.showAdContainer();
                 CollapsibleAdManager.getInstance().show(this.activity);
             } else {
@@ -897,7 +896,7 @@ public class BrowserWebViewClient extends WebCacheClient {
 
     @Override
     protected void recordPageLoad(FragmentActivity activity, String pageUrl) {
-        if (!OverlayTracker.INSTANCE.isShowing()) {
+        if (!AdAnalytics.isShowing()) {
             AdGateController.getInstance().showWithAd(this.activity, pageUrl);
         }
     }

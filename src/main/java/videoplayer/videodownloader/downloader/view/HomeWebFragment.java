@@ -3,32 +3,31 @@ package videoplayer.videodownloader.downloader.view;
 import app.ads.AdManagerFacade;
 import app.ads.AppOpenAdManager2;
 import app.list.ThumbnailAdapter;
-import adflags.AdFlags;
+import app.ads2.AdFlags;
 import app.webbridge.JsBridge;
 import bus.EventDispatcher;
 import debug.DebugMode;
 import app.diagnostics.UsageTracker;
-import dialog.DownloadActions;
+import app.actions.DownloadActions;
 import app.dialog.InfoDialog;
 import app.dialog.InputDialog;
 import app.dialog.VideoSiteDialogManager;
 import app.download.VideoInfo;
 import events.ShowAdEvent;
-import features.FeatureConfig;
 import app.dialogs2.FeedbackDialog;
-import images.ThumbnailLoader;
+import images.ImageLoader;
 import app.main.BrowserActivity;
 import app.download.support.MediaRecordHelper;
-import model.AdConfig;
+import app.model.AdConfig;
 import model.VideoFile;
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 import prefs.WebSettingsHelper;
 import app.ids.CipherStrings;
 import app.ids.ColorIds;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import settings.DownloadTaskManager;
+import app.db.DownloadTaskManager;
 import app.settings.UserAgentConfig;
 import app.util2.AdSlotFactory;
 import app.util2.AppConfig;
@@ -171,7 +170,7 @@ public class HomeWebFragment {
         ArrayList<AdConfig> historyItems = RecentHistory.getRecentList(activity);
         bindShortcuts(historyItems);
 
-        if(!MediaRecordHelper.isAvailable(activity) && FeatureConfig.isFreeUserFlagOn(activity) && 
+        if(!MediaRecordHelper.isAvailable(activity) && app.ads2.AdConfig.isFreeUserFlagOn(activity) && 
            AppConfig.getInstance(activity).getCount() > 75) {
              rootView.findViewById(ViewIds.HELP_BUTTON).setOnClickListener(v -> openHelp(v));
         }else{
@@ -389,9 +388,9 @@ public class HomeWebFragment {
             Uri uri = Uri.parse(url);
             if(uri != null && uri.getHost() != null){
                 String filePath = dirPath + CipherStrings.decrypt("", "") + uri.getHost().hashCode() + CipherStrings.decrypt("", "");
-                ThumbnailLoader.with(this.activity).load(filePath).placeholder(DrawableIds.PLACEHOLDER_IMAGE).into(imageView);
+                ImageLoader.with(this.activity).load(filePath).placeholder(DrawableIds.PLACEHOLDER_IMAGE).into(imageView);
             }else {
-                ThumbnailLoader.with(this.activity).load("").placeholder(DrawableIds.PLACEHOLDER_IMAGE).into(imageView);
+                ImageLoader.with(this.activity).load("").placeholder(DrawableIds.PLACEHOLDER_IMAGE).into(imageView);
             }
             container.setOnClickListener(v -> loadShortcut(config, v));
         } catch (Exception e) {
@@ -514,7 +513,7 @@ public class HomeWebFragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        webSettings.setSupportMultipleWindows(RemoteConfig.isStringEmptyOrTrue(context));
+        webSettings.setSupportMultipleWindows(RemoteConfig.isStringEmptyOrEquals(context));
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
@@ -536,7 +535,7 @@ public class HomeWebFragment {
     public void loadUrl(String url){
         if(this.webView == null) return;
         this.webView.setVisibility(View.VISIBLE);
-        if(FeatureConfig.matchesBlockedKeyword(activity, url)){ 
+        if(app.ads2.AdConfig.matchesBlockedKeyword(activity, url)){ 
             this.webView.loadUrl(url.replace(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
         }else{
             this.webView.loadUrl(url, extraHeaders);
@@ -648,7 +647,7 @@ public class HomeWebFragment {
     public void playLottieAnimation() {
         LottieAnimationView lottie = rootView.findViewById(ViewIds.LOTTIE_VIEW);
         lottie.setVisibility(View.VISIBLE);
-        lottie.g(new Animator.AnimatorListener() {
+        lottie.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {}
             @Override
@@ -658,7 +657,7 @@ public class HomeWebFragment {
             @Override
             public void onAnimationRepeat(Animator animation) {}
         });
-        lottie.t();
+        lottie.playAnimation();
     }
 
     public String getCurrentUrl() { 
@@ -776,7 +775,7 @@ public class HomeWebFragment {
     }
 
     public void bindShortcuts(ArrayList<AdConfig> shortcuts) {
-        if(!shortcuts.isEmpty() && FeatureConfig.isFlagDisabledForPremium(this.activity)){
+        if(!shortcuts.isEmpty() && app.ads2.AdConfig.isFlagDisabledForPremium(this.activity)){
             shortcutContainer.setVisibility(View.VISIBLE);
             bindCard(shortcuts.get(0), firstCard, firstCardTitle, firstCardImage);
             if(shortcuts.size() > 1){

@@ -58,7 +58,6 @@ import app.ads2.LocaleManager;
 import app.download.util.LocaleHelper;
 import app.logging.ErrorLogger;
 import app.ranking.LinkResolver;
-import app.clipmonitor.ChannelChecker;
 import app.events.TaskCompletedEvent;
 import message.HideAnchorEvent;
 import app.ids.Dimens;
@@ -104,7 +103,7 @@ public class StoragePermissionActivity extends i_2 {
     @SuppressWarnings("UnusedDeclaration")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HideAnchorEvent event) {
-        RecordDialogHelper.instance.hideAnchor(this);
+        RecordDialogHelper.INSTANCE.hideAnchor(this);
     }
 
     private void onRetryClicked(TaskCompletedEvent event, View v) {
@@ -145,7 +144,7 @@ public class StoragePermissionActivity extends i_2 {
 
     private static void onPermissionDialogCancel(boolean isPermanentlyDenied, DialogInterface dialog) {
         if (PermissionHelper.getPendingCallback() != null && isPermanentlyDenied) {
-            PermissionHelper.getPendingCallback().proceed();
+            PermissionHelper.getPendingCallback().onGranted();
         }
     }
 
@@ -168,12 +167,12 @@ public class StoragePermissionActivity extends i_2 {
             TextView snackbarInfo = (TextView) customView.findViewById(ViewIds.snackbar_info);
             snackbarTitle.setText(event.record.getName());
             snackbarInfo.setText(ResourceIds.snackbar_info_text);
-            snackbarRetry.setText(event.record.getStatus() != 2 ? ResourceIds.open : ResourceIds.retry);
+            snackbarRetry.setText(event.record.getCount() != 2 ? ResourceIds.open : ResourceIds.retry);
 
             snackbarRetry.setOnClickListener(v -> onRetryClicked(event, v));
 
             Drawable icon;
-            switch (event.record.getStatus()) {
+            switch (event.record.getCount()) {
                 case 3:
                     icon = ContextCompat.getDrawable(this, DrawableIds.ic_status_paused);
                     break;
@@ -223,7 +222,7 @@ public class StoragePermissionActivity extends i_2 {
             case 13:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PermissionHelper.getPendingCallback() != null) {
-                        PermissionHelper.getPendingCallback().proceed();
+                        PermissionHelper.getPendingCallback().onGranted();
                     }
 
                     if (SplashActivity.firstLaunch) {
@@ -247,7 +246,7 @@ public class StoragePermissionActivity extends i_2 {
             case 12:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PermissionHelper.getPendingCallback() != null) {
-                        PermissionHelper.getPendingCallback().proceed();
+                        PermissionHelper.getPendingCallback().onGranted();
                     }
                 } else if(!ActivityCompat.shouldShowRequestPermissionRationale(this, CipherStrings.decrypt("", ""))){
                     showPermissionDialog(false);
@@ -283,7 +282,7 @@ public class StoragePermissionActivity extends i_2 {
         super.onResume();
         if (pendingRefresh) {
             pendingRefresh = false;
-            PlayPromptDialog.instance.show(this);
+            PlayPromptDialog.INSTANCE.show(this);
         }
     }
 
@@ -293,7 +292,7 @@ public class StoragePermissionActivity extends i_2 {
         if (!hasFocus || rationaleShown) {
             return;
         }
-        if (ChannelChecker.getInstance(this).isAllowed()) {
+        if (AppConfig.getInstance(this).isAllowed()) {
             final String startUrl = UrlUtils.getClipboardText(this);
             if (!TextUtils.isEmpty(startUrl) && (LocaleHelper.startsWithAnyPrefix(this, startUrl) || LocaleHelper.matchesAnyKeyword(this, startUrl))) {
                 String keywordDecoded = startUrl.replace(CipherStrings.decrypt("", ""), "").replace(CipherStrings.decrypt("", ""), "");

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
-import util.ToastUtils;
+import app.util2.ToastUtils;
 import app.util2.GeneralUtils;
 import app.util2.DialogUtils;
 

@@ -1,0 +1,5 @@
+package crash;
+
+/** Posted when a page's render process crashed. */
+public class RenderCrashEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when the browser leaves a page by going back and no app-open ad was shown for it. */
+public class ShowAdEvent {
+}
