@@ -11,4 +11,5 @@ public final class Dimens {
     public static int titleSizeWithSubtitle = R.dimen.title_size_with_subtitle;
     public static int dialogMaxWidth = R.dimen.dialog_max_width;
     public static int dialogPadding = R.dimen.dialog_padding;
+    public static int snackbar_padding = R.dimen.snackbar_padding;
 }
