@@ -206,7 +206,7 @@ class InputDialog(
                 EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), s)
                 if (s.equals(CipherStrings.decrypt("", ""), true) || s == CipherStrings.decrypt("", "")) {
                     EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
-                } else if (s.toLowerCase(Locale.getDefault()).contains(CipherStrings.decrypt("", ""))) {
+                } else if (s.lowercase(Locale.getDefault()).contains(CipherStrings.decrypt("", ""))) {
                     EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
                 }
             }
@@ -226,7 +226,7 @@ class InputDialog(
         try {
             val s1 = constraint.toString()
             val locale = Locale.getDefault()
-            val sequence = s1.toLowerCase(locale)
+            val sequence = s1.lowercase(locale)
             // Trim whitespace and control characters from both ends
             var i = sequence.length - 1
             var i1 = 0
