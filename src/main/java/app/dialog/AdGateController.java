@@ -63,7 +63,7 @@ public class AdGateController {
     private void showFileActions(FragmentActivity activity, String url) {
 
         String str = activity.getString(ResourceIds.appLabelMessage).replace(CipherStrings.decode("", ""), UrlUtils.getAppLabel(activity,url));
-        new InfoDialog().show(activity, str, true);
+        InfoDialog.getInstance().show(activity, str, true);
 
         if(SplashActivity.firstLaunch){
             EventReporter.reportDirect(activity, CipherStrings.decode("", ""), UrlUtils.getHostWithScheme(url));

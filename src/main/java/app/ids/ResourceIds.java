@@ -377,4 +377,5 @@ public final class ResourceIds {
     public static int title_battery_optimization = videoplayer.videodownloader.downloader.R.string.title_battery_optimization;
     public static int title_notifications = videoplayer.videodownloader.downloader.R.string.title_notifications;
     public static int textChooseTitle = videoplayer.videodownloader.downloader.R.string.text_choose_title;
+    public static int rateHeader = videoplayer.videodownloader.downloader.R.string.rate_header;
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.support.ResourceIds;
 
 import app.ids.ResourceIds;
 
@@ -16,10 +15,10 @@ public class ExitAlert {
     public boolean showExitDialog(Context context, String name) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.s(context.getString(ResourceIds.exitTitle));
-            builder.i(context.getString(ResourceIds.exitMessage, name));
+            builder.setTitle(context.getString(ResourceIds.exitTitle));
+            builder.setMessage(context.getString(ResourceIds.exitMessage, name));
 
-            builder.n(ResourceIds.positiveButtonRes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(ResourceIds.positiveButtonRes, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int index) {
                     if (context instanceof Activity) {
                         ((Activity) context).finish();

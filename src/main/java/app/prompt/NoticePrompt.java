@@ -2,7 +2,6 @@ package app.prompt;
 
 import android.content.Context;
 
-import app.support.ResourceIds;
 
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;

@@ -10,7 +10,7 @@ import app.dialog.InfoDialog;
 
 public class ResultDialogRouter {
     private void showFragment(androidx.fragment.app.k_2 activity, String message) {
-        new InfoDialog().show(activity, message, true);
+        InfoDialog.getInstance().show(activity, message, true);
     }
 
     public void showResultDialog(androidx.fragment.app.k_2 activity, String scene, ShowCallback showCallback) {

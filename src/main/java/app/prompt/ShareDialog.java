@@ -18,7 +18,7 @@ import app.ids.ResourceIds;
 
 import app.util2.EventReporter;
 import app.util2.GeneralUtils;
-import app.util2.IntentLauncher;
+import app.download.util.LinkLauncher;
 
 public class ShareDialog {
     private static boolean shown;
@@ -27,7 +27,7 @@ public class ShareDialog {
         StringBuilder sb = new StringBuilder();
         sb.append(context.getString(ResourceIds.shareText, ""));
 
-        if (IntentLauncher.isDefaultBrowser(context)) {
+        if (LinkLauncher.isDefaultBuild(context)) {
             sb.append(CipherStrings.decrypt(
                     "",
                     ""

@@ -36,7 +36,7 @@ public class RatingPrompt {
         }
 
         RatingDialog dialog;
-        if (LinkLauncher.isGooglePlayBuild(activity)) {
+        if (LinkLauncher.isDefaultBuild(activity)) {
             dialog = new RatingDialog(activity, false, false);
         } else {
             dialog = new RatingDialog(activity, true, false);

@@ -21,7 +21,7 @@ public class RatingPrompter {
     private boolean showRatingDialog(Context context, ActionSink actionSink, int level, String account) {
         RatingDialog dialog;
 
-        if (IntentLauncher.isDefaultBrowser(context)) {
+        if (app.download.util.LinkLauncher.isDefaultBuild(context)) {
             dialog = new RatingDialog(context, false,GeneralUtils.isNightMode(context));
         }else {
             dialog = new RatingDialog(context, true,GeneralUtils.isNightMode(context));
