@@ -413,4 +413,5 @@ public final class ResourceIds {
     public static int rename = videoplayer.videodownloader.downloader.R.string.browser_rename;
     public static int download = videoplayer.videodownloader.downloader.R.string.download;
     public static int textChooseTitle = videoplayer.videodownloader.downloader.R.string.text_choose_title;
+    public static int rateHeader = videoplayer.videodownloader.downloader.R.string.rate_header;
 }
