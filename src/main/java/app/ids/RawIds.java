@@ -9,4 +9,6 @@ public final class RawIds {
     public static int helpStep1Animation = R.raw.help_step1;
     public static int helpStep2Animation = R.raw.help_step2;
     public static int helpStep3Animation = R.raw.help_step3;
+    public static int primaryBlockList = R.raw.primary_block_list;
+    public static int secondaryBlockList = R.raw.secondary_block_list;
 }
