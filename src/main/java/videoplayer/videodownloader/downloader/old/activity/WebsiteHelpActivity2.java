@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.PlayPromptDialog;
 
-import freeuser.FreeUserUtils;
+import app.ads2.AdConfig;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import app.download.ui2.HelpAnimationFragment;
 
 import app.list.FragmentListPagerAdapter;
 
-import settings.DownloadManager;
+import app.settings.DownloadManager;
 
 import videoplayer.videodownloader.downloader.activity.MainActivity;
 
@@ -58,7 +58,7 @@ public class WebsiteHelpActivity2 extends StoragePermissionActivity implements V
 
     public void finishOnboarding() {
         finish();
-        if (!MediaRecordHelper.isAvailable(this) && FreeUserUtils.isFreeUserEnabled(this) && BrowserActivity.currentRecord == null && AppConfig.getInstance(this).getLastLaunchTime() == 0 && !AppSettings.getInstance(this).isAnalyticsEnabled()) {
+        if (!MediaRecordHelper.isAvailable(this) && AdConfig.isFreeUserFlagOn(this) && BrowserActivity.currentRecord == null && AppConfig.getInstance(this).getLastLaunchTime() == 0 && !AppSettings.getInstance(this).isAnalyticsEnabled()) {
             StoragePermissionActivity.pendingRefresh = true;
             PlayPromptDialog.instance.setLink(url);
         }
