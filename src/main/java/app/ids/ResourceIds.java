@@ -441,4 +441,5 @@ public final class ResourceIds {
     public static int download = videoplayer.videodownloader.downloader.R.string.download;
     public static int textChooseTitle = videoplayer.videodownloader.downloader.R.string.text_choose_title;
     public static int rateHeader = videoplayer.videodownloader.downloader.R.string.rate_header;
+    public static int waitingForWifi = videoplayer.videodownloader.downloader.R.string.waiting_for_wifi;
 }

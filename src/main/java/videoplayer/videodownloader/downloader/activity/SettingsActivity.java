@@ -435,7 +435,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
       DialogUtils.createDialog(this, builder);
    }
 
-   public void refreshOptionsMenu() {
+   public void onRated() {
       supportInvalidateOptionsMenu();
    }
 
