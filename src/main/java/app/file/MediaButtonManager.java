@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import app.core.AppContext;
-import app.download.DownloadHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ids.CipherStrings;
 
 /**
@@ -53,10 +53,10 @@ public class MediaButtonManager {
         if (!registered) return;
         Context appContext = context.getApplicationContext();
         appContext.unregisterReceiver(receiver);
-        if (mediaSession != null && mediaSession.d()) {
-            mediaSession.f(false);
+        if (mediaSession != null && mediaSession.isActive()) {
+            mediaSession.setActive(false);
         }
-        if (localReceiver != null) DownloadHelper.getInstance(appContext).unregisterReceiver(localReceiver);
+        if (localReceiver != null) LocalBroadcastManager.getInstance(appContext).unregisterReceiver(localReceiver);
         registered = false;
     }
 
@@ -132,7 +132,7 @@ public class MediaButtonManager {
 
     private void releaseSession() {
         if (mediaSession != null) {
-            mediaSession.e();
+            mediaSession.release();
         }
 
         mediaSession = null;
@@ -155,40 +155,40 @@ public class MediaButtonManager {
 
         if (mediaSession == null) {
             mediaSession = new MediaSessionCompat(appContext, CipherStrings.decrypt("", ""));
-            mediaSession.g(new MediaSessionCompat.c_2() {
+            mediaSession.setCallback(new MediaSessionCompat.Callback() {
                 @Override
-                public boolean g(Intent mediaButtonEvent) {
+                public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                     return MediaButtonManager.this.handleIntent(mediaButtonEvent);
                 }
 
                 @Override
-                public void h() {
+                public void onPlay() {
                     if (!registered) return;
                     if (callback != null) callback.onPlay();
                 }
 
                 @Override
-                public void i() {
+                public void onPause() {
                     if (!registered) return;
                     if (callback != null) callback.onPause();
                 }
 
                 @Override
-                public void y() {
+                public void onSkipToNext() {
                     if (!registered) return;
                     if (callback != null) callback.onNext();
                 }
 
                 @Override
-                public void z() {
+                public void onSkipToPrevious() {
                     if (!registered) return;
                     if (callback != null) callback.onPrevious();
                 }
             });
-            mediaSession.i(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+            mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                     | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         }
-        mediaSession.f(true);
+        mediaSession.setActive(true);
 
         IntentFilter f = new IntentFilter(CipherStrings.decrypt("", ""));
         f.addAction(CipherStrings.decrypt("", ""));

@@ -44,4 +44,7 @@ public final class DrawableIds {
     public static int ic_notifications = R.drawable.ic_notifications;
     public static int noticeIcon = R.drawable.notice_icon;
     public static int promptIcon = R.drawable.prompt_icon;
+    public static int guideLeft = R.drawable.hint_first;
+    public static int guideCenter = R.drawable.hint_second;
+    public static int guideRight = R.drawable.hint_third;
 }

@@ -34,4 +34,6 @@ public final class LayoutIds {
     public static int dialogPrompt = R.layout.dialog_prompt;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
+    public static int activityPlayer = R.layout.activity_player;
+    public static int gestureGuide = R.layout.gesture_hint;
 }

@@ -375,4 +375,12 @@ public final class ResourceIds {
     public static int title = videoplayer.videodownloader.downloader.R.string.title;
     public static int title_battery_optimization = videoplayer.videodownloader.downloader.R.string.title_battery_optimization;
     public static int title_notifications = videoplayer.videodownloader.downloader.R.string.title_notifications;
+    public static int playFailed = videoplayer.videodownloader.downloader.R.string.play_failed;
+    public static int resumePlayback = videoplayer.videodownloader.downloader.R.string.resume_prompt;
+    public static int startOver = videoplayer.videodownloader.downloader.R.string.action_restart;
+    public static int download_in_progress = videoplayer.videodownloader.downloader.R.string.download_in_progress;
+    public static int copied = videoplayer.videodownloader.downloader.R.string.copied;
+    public static int converting = videoplayer.videodownloader.downloader.R.string.converting;
+    public static int convert_success = videoplayer.videodownloader.downloader.R.string.convert_success;
+    public static int convert_failed = videoplayer.videodownloader.downloader.R.string.convert_failed;
 }

@@ -20,4 +20,5 @@ public final class StyleIds {
     public static int splash_theme = R.style.splash_theme;
     public static int dialogTheme = R.style.dialog_theme;
     public static int bottomSheetAnimation = R.style.bottom_sheet_animation;
+    public static int playerTheme = R.style.player_theme;
 }

@@ -857,4 +857,16 @@ public final class ViewIds {
     public static int tvTitle = R.id.tv_title;
     public static int tv_content = R.id.tv_content;
     public static int tv_info = R.id.tv_info;
+    public static int playerContainer = R.id.player_container;
+    public static int guideLeftIcon = R.id.hint_image_first;
+    public static int guideCenterIcon = R.id.hint_image_second;
+    public static int guideRightIcon = R.id.hint_image_third;
+    public static int copy_link = R.id.copy_link;
+    public static int copy_caption = R.id.copy_caption;
+    public static int open_source = R.id.open_source;
+    public static int repost = R.id.repost;
+    public static int share = R.id.share;
+    public static int download = R.id.download;
+    public static int close = R.id.close;
+    public static int source_tip = R.id.source_tip;
 }

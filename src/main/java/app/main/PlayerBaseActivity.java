@@ -1,7 +1,7 @@
 package app.main;
 
-import app.base.App;
-import app.callback.GestureCallback;
+import app.core.AppContext;
+import app.callback.ViewerCallback;
 import app.ids.CipherStrings;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
@@ -9,12 +9,12 @@ import app.ids.ResourceIds;
 import app.ids.StyleIds;
 import app.ids.ViewIds;
 import app.model.ParcelableEntry;
+import app.download.util.SystemUiHelper;
+import app.file.ImmersiveModeController;
+import app.file.MediaButtonManager;
+import app.file.MiscUtils;
 import app.player.PlayerController;
-import app.util.ImageHelper;
 import app.util.Messages;
-import app.util.PlayerManager;
-import app.util.ScreenHelper;
-import app.util.SystemBars;
 import t6.b_2;
 
 import android.content.Intent;
@@ -56,10 +56,10 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
 
     private void startPlayer() {
         prepareStart();
-        SystemBars.setStatusBarColor(this, Integer.MIN_VALUE);
-        SystemBars.setNavigationBarColor(this, Integer.MIN_VALUE);
+        SystemUiHelper.setStatusBarColor(this, Integer.MIN_VALUE);
+        SystemUiHelper.setNavigationBarColor(this, Integer.MIN_VALUE);
         if (player != null) {
-            PlayerManager.get(player).attach(this);
+            MediaButtonManager.getInstance(player).register(this);
             player.onResume();
         } else {
             finish();
@@ -75,8 +75,8 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
     private void releaseOnDestroy() {
     }
 
-    private void setupPlayer(ScreenHelper iterator, ParcelableEntry entryValue, ArrayList<ParcelableEntry> playlist, String playlistTitle, int currentIndex, int keyIndex) {
-        player = new PlayerController(this, iterator).setContent(entryValue.content).setLooping(false).setAutoPlay(true).setGesturesEnabled(true).setScaleMode(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getInt(CipherStrings.decrypt("", ""), 0)).setStartPosition(keyIndex).setPlaylist(playlistTitle, playlist, currentIndex).setStartIndex(entryValue.startIndex).setTitle(entryValue.title).setOnCompletionListener(new b_2.b_3() {
+    private void setupPlayer(ImmersiveModeController iterator, ParcelableEntry entryValue, ArrayList<ParcelableEntry> playlist, String playlistTitle, int currentIndex, int keyIndex) {
+        player = new PlayerController(this, iterator).setContent(entryValue.content).setLooping(false).setAutoPlay(true).setGesturesEnabled(true).setScaleMode(PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getInt(CipherStrings.decrypt("", ""), 0)).setStartPosition(keyIndex).setPlaylist(playlistTitle, playlist, currentIndex).setStartIndex(entryValue.startIndex).setTitle(entryValue.title).setOnCompletionListener(new b_2.b_3() {
             @Override
             public void a(b_2 ivySubscriberParam) {
                 if (completionListener != null) {
@@ -88,29 +88,29 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
         });
         player.prepare();
 
-        if (!PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(CipherStrings.decrypt("", ""), false)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getBoolean(CipherStrings.decrypt("", ""), false)) {
             ViewGroup vViewGroup = (ViewGroup) findViewById(ViewIds.playerContainer);
             View vView = LayoutInflater.from(this).inflate(LayoutIds.gestureGuide, vViewGroup, false);
 
             ImageView imageViewIc_left = vView.findViewById(ViewIds.guideLeftIcon);
-            ImageHelper.setImage(imageViewIc_left, DrawableIds.guideLeft);
+            MiscUtils.setImageResourceSafely(imageViewIc_left, DrawableIds.guideLeft);
 
             ImageView imageViewIc_center = vView.findViewById(ViewIds.guideCenterIcon);
-            ImageHelper.setImage(imageViewIc_center, DrawableIds.guideCenter);
+            MiscUtils.setImageResourceSafely(imageViewIc_center, DrawableIds.guideCenter);
 
             ImageView imageViewIc_right = vView.findViewById(ViewIds.guideRightIcon);
-            ImageHelper.setImage(imageViewIc_right, DrawableIds.guideRight);
+            MiscUtils.setImageResourceSafely(imageViewIc_right, DrawableIds.guideRight);
 
             vViewGroup.addView(vView);
 
-            player.setGestureCallback(new GestureCallback() {
+            player.setGestureCallback(new ViewerCallback() {
                 @Override
-                public void onGesture(boolean performed) {
+                public void onDismissed(boolean performed) {
                     if (performed) {
                         if (vView.getVisibility() == View.VISIBLE) {
                             vView.setVisibility(View.GONE);
                             vViewGroup.removeView(vView);
-                            PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putBoolean(CipherStrings.decrypt("", ""), true).apply();
+                            PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit().putBoolean(CipherStrings.decrypt("", ""), true).apply();
                         }
                     }
                 }
@@ -122,7 +122,7 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
                     if (vView.getVisibility() == View.VISIBLE) {
                         vView.setVisibility(View.GONE);
                         vViewGroup.removeView(vView);
-                        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putBoolean(CipherStrings.decrypt("", ""), true).apply();
+                        PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit().putBoolean(CipherStrings.decrypt("", ""), true).apply();
                     }
                     return false;
                 }
@@ -167,9 +167,9 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
 
         int keyIndex = (int) videoEntry.updatedAt;
         boolean boolValue = false;
-        ScreenHelper iterator = new ScreenHelper(this);
-        iterator.hideSystemUi();
-        iterator.applyDisplayCutout();
+        ImmersiveModeController iterator = new ImmersiveModeController(this);
+        iterator.hide();
+        iterator.onShown();
         if (savedState != null && savedState.containsKey(SAVED_POSITION)) {
             keyIndex = savedState.getInt(SAVED_POSITION, keyIndex);
             int savedIndexValue = savedState.getInt(SAVED_INDEX, -1);
@@ -178,6 +178,7 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
             }
             boolValue = true;
         }
+        videoEntry = playlistValue.get(receivedIndex);
 
         setupPlayer(iterator, videoEntry, playlistValue, playTitle, receivedIndex, keyIndex >= 0 ? keyIndex : 0);
 
@@ -231,6 +232,7 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         configure();
         super.onCreate(savedInstanceState);
+        AppContext.init(this);
         savedState = savedInstanceState;
         setTheme(StyleIds.playerTheme);
         setContentView(LayoutIds.activityPlayer);
@@ -278,8 +280,8 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
             setRequestedOrientation(-1);
         }
 
-        PlayerManager.saveProgress(this, player);
-        PlayerManager.detach(player);
+        MediaButtonManager.release(this, player);
+        MediaButtonManager.destroy(player);
 
         if (player != null) {
             player.onPause();

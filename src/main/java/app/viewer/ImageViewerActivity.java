@@ -5,7 +5,7 @@ import app.player.ViewerFragment;
 
 import app.media.MediaItem;
 
-import app.file.BitmapUtils;
+import app.download.util.SystemUiHelper;
 import app.file.FilePathResolver2;
 import app.file.ImmersiveModeController;
 import app.file.MediaButtonManager;
@@ -125,7 +125,7 @@ public abstract class ImageViewerActivity extends AppCompatActivity {
         if (index < 0 || index >= items.size()) {
             index = 0;
         }
-        final MediaItem mediaItem = items.get(index);
+        MediaItem mediaItem = items.get(index);
         final String uriString = mediaItem.uri;
         int position = (int)mediaItem.position;
         boolean restoredFromState = false;
@@ -140,6 +140,7 @@ public abstract class ImageViewerActivity extends AppCompatActivity {
             }
             restoredFromState = true;
         }
+        mediaItem = items.get(index);
         if (position < 0) {
             position = 0;
         }
@@ -174,8 +175,8 @@ public abstract class ImageViewerActivity extends AppCompatActivity {
         }
     }
     private void applyImmersiveMode() {
-        BitmapUtils.setStatusBarColor(this, Integer.MIN_VALUE);
-        BitmapUtils.setNavigationBarColor(this, Integer.MIN_VALUE);
+        SystemUiHelper.setStatusBarColor(this, Integer.MIN_VALUE);
+        SystemUiHelper.setNavigationBarColor(this, Integer.MIN_VALUE);
         if (this.viewerFragment != null) {
             MediaButtonManager.getInstance(this.viewerFragment).register(this);
             this.viewerFragment.onHostResume();

@@ -1,5 +1,6 @@
 package app.download.util;
 
+import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -25,5 +26,20 @@ public class SystemUiHelper {
     public static void setNavigationBarColor2(d_2 act, int color) {
         Window window = act.getWindow();
         window.setNavigationBarColor(color);
+    }
+
+    public static void setStatusBarColor(Activity act, int color) {
+        act.getWindow().setStatusBarColor(color);
+    }
+
+    public static void setNavigationBarColor(Activity act, int color) {
+        act.getWindow().setNavigationBarColor(color);
+    }
+
+    /** Dark status bar icons on a light status bar. */
+    public static void setLightStatusBar(Activity act, boolean light) {
+        View decor = act.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }
