@@ -23,6 +23,9 @@ public final class LayoutIds {
     public static int dialogDownload = R.layout.dialog_download;
     public static int dialogFileInfo = R.layout.dialog_file_info;
     public static int progressNotification = R.layout.notification_progress;
+    public static int renameDialog = R.layout.rename_dialog;
+    public static int linkDialog = R.layout.link_dialog;
+    public static int linkDialogNight = R.layout.link_dialog_night;
     public static int promptLayout = R.layout.prompt_layout;
     public static int reviewLayout = R.layout.review_layout;
     public static int shareLayout = R.layout.share_layout;
@@ -31,9 +34,26 @@ public final class LayoutIds {
     public static int dialog_info = R.layout.dialog_info;
     public static int dialog_choice = R.layout.dialog_choice;
     public static int dialog_prompt = R.layout.dialog_prompt;
-    public static int dialogPrompt = R.layout.dialog_prompt;
+    public static int dialogPrompt = R.layout.dialog_prompt_card;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
     public static int activityPlayer = R.layout.activity_player;
     public static int gestureGuide = R.layout.gesture_hint;
+    public static int HOME_WEB_LAYOUT = R.layout.home_web;
+    public static int NOTICE_PRIMARY = R.layout.notice_found;
+    public static int NOTICE_SECONDARY = R.layout.notice_running;
+    public static int s1 = R.layout.item_shortcut;
+    public static int dialog_http_auth = R.layout.dialog_http_auth;
+    public static int fragment_video_list = R.layout.fragment_video_list;
+    public static int item_video_tab = R.layout.item_video_tab;
+    public static int activity_bookmark = R.layout.activity_bookmark;
+    public static int dialog_edit_bookmark = R.layout.dialog_edit_bookmark;
+    public static int b1 = R.layout.item_bookmark;
+    public static int snackbar_operation_completed = R.layout.snackbar_operation_completed;
+    public static int dialog_permission = R.layout.dialog_permission;
+    public static int dialog_media_list = R.layout.dialog_media_list;
+    public static int c1 = R.layout.item_selectable;
+    public static int drawer_rename_view = R.layout.drawer_rename_view;
+    public static int dialog_rename = R.layout.dialog_rename;
+    public static int activity_browser = R.layout.activity_browser;
 }
