@@ -25,4 +25,5 @@ public final class ColorIds {
     public static int card_active_bg = R.color.card_active_bg;
     public static int card_normal_bg = R.color.card_normal_bg;
     public static int icon_tint = R.color.icon_tint;
+    public static int black = R.color.black;
 }

@@ -12,4 +12,5 @@ public final class Dimens {
     public static int dialogMaxWidth = R.dimen.dialog_max_width;
     public static int dialogPadding = R.dimen.dialog_padding;
     public static int snackbar_padding = R.dimen.snackbar_padding;
+    public static int px_32 = R.dimen.px_32;
 }

@@ -70,4 +70,6 @@ public final class DrawableIds {
     public static int bg_button_enabled = R.drawable.bg_button_enabled;
     public static int bg_button_disabled = R.drawable.bg_button_disabled;
     public static int I1 = R.drawable.bookmark_icon;
+    public static int ic_expand_desc = R.drawable.ic_expand_desc;
+    public static int ic_fold_desc = R.drawable.ic_fold_desc;
 }

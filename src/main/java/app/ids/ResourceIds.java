@@ -421,4 +421,5 @@ public final class ResourceIds {
     public static int rename = videoplayer.videodownloader.downloader.R.string.browser_rename;
     public static int download = videoplayer.videodownloader.downloader.R.string.download;
     public static int textChooseTitle = videoplayer.videodownloader.downloader.R.string.text_choose_title;
+    public static int copied_url = videoplayer.videodownloader.downloader.R.string.copied_url;
 }

@@ -981,4 +981,16 @@ public final class ViewIds {
     public static int menu_new_tab = R.id.menu_new_tab;
     public static int menu_add_bookmark = R.id.menu_add_bookmark;
     public static int menu_bookmarks = R.id.menu_bookmarks;
+    public static int riv_cover = R.id.riv_cover;
+    public static int tv_title = R.id.tv_title;
+    public static int tv_desc = R.id.tv_desc;
+    public static int layout_expand = R.id.layout_expand;
+    public static int iv_expand = R.id.iv_expand;
+    public static int layout_click = R.id.layout_click;
+    public static int share_text = R.id.share_text;
+    public static int share_url = R.id.share_url;
+    public static int open_in_facebook = R.id.open_in_facebook;
+    public static int fl_close = R.id.fl_close;
+    public static int share_file = R.id.share_file;
+    public static int share_media = R.id.share_media;
 }

@@ -11,7 +11,7 @@ import app.ids.CipherStrings;
 import app.ids.ResourceIds;
 import app.main.BrowserActivity;
 import app.download.util.AppSettings;
-import progress.RecordStateEvent;
+import messages.RecordStateEvent;
 import app.records.RecordStore;
 import support.TitleFormatter;
 import app.settings.TaskExecutor;
@@ -19,7 +19,7 @@ import app.util2.EventReporter;
 import app.util2.LoadingDialog;
 import app.util2.RemoteConfig;
 import app.util2.SettingsStore;
-import util.ToastUtils;
+import app.util2.ToastUtils;
 import app.viewer.ImageViewerActivity;
 
 import java.io.File;

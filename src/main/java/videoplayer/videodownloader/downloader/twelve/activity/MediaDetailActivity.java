@@ -189,11 +189,11 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
       onBackPressed();
     } else if (v.getId() == ViewIds.share_url) {
       ShareHelper.copyToClipboard(this, CipherStrings.decrypt("", ""), item.getMimeType());
-      ToastHelper.show(this, getString(ResourceIds.copied_url), Toast.LENGTH_SHORT);
+      ToastHelper.showToast(this, getString(ResourceIds.copied_url), Toast.LENGTH_SHORT);
     } else if (v.getId() == ViewIds.share_text) {
       if (!TextUtils.isEmpty(item.getTitle())) {
         ShareHelper.copyToClipboard(this, CipherStrings.decrypt("", ""), item.getTitle());
-        ToastHelper.show(this, getString(ResourceIds.copied_url), Toast.LENGTH_SHORT);
+        ToastHelper.showToast(this, getString(ResourceIds.copied_url), Toast.LENGTH_SHORT);
       }
     } else if (v.getId() == ViewIds.share_file) {
       if (this instanceof MultiImageActivity) {
@@ -203,9 +203,9 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
         cache.setTitle(item.getTitle());
         cache.setErrorCode(attachment.isUseAltPath() ? 1 : 0);
         cache.withCachedText(attachment.isUseAltPath() ? attachment.buildAltLink(this) : attachment.buildLink(this));
-        ShareHelper.shareRecord(this, cache, false, null);
+        ShareHelper.shareMedia(this, cache, false, null);
       } else {
-        ShareHelper.shareRecord(this, item, false, null);
+        ShareHelper.shareMedia(this, item, false, null);
       }
     } else if (v.getId() == ViewIds.share_media) {
       String qd = null;
@@ -223,19 +223,19 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
         cache.setTitle(item.getTitle());
         cache.setErrorCode(attachment.isUseAltPath() ? 1 : 0);
         cache.withCachedText(attachment.isUseAltPath() ? attachment.buildAltLink(this) : attachment.buildLink(this));
-        ShareHelper.shareRecord(this, cache, true, qd);
+        ShareHelper.shareMedia(this, cache, true, qd);
       } else {
-        ShareHelper.shareRecord(this, item, true, qd);
+        ShareHelper.shareMedia(this, item, true, qd);
       }
     } else if (v.getId() == ViewIds.open_in_facebook) {
       if (item.getErrorCode() < 10) {
         if (AuthChecker.isSupported(this, item.getAuthor())) {
-          ShareHelper.openLink(this, CipherStrings.decrypt("", "") + item.getCoverUrl());
+          ShareHelper.openUrl(this, CipherStrings.decrypt("", "") + item.getCoverUrl());
         } else {
-          ShareHelper.openLink(this, item.getAuthor());
+          ShareHelper.openUrl(this, item.getAuthor());
         }
       } else {
-        ShareHelper.openInBrowser(this, item.getAuthor());
+        ShareHelper.openUrlVariant(this, item.getAuthor());
       }
     } else if (v.getId() == ViewIds.layout_expand) {
       ImageView imageView = findViewById(ViewIds.iv_expand);

@@ -4,7 +4,7 @@ import adunits.AppOpenAdManager;
 
 import auth.AuthChecker;
 
-import download.DownloadCommandEvent;
+import app.events.DownloadCommandEvent;
 
 import eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,6 +47,8 @@ import app.util2.RemoteConfig;
 public class VideoPlayerActivity extends PlayerBaseActivity implements View.OnClickListener {
     public ResourceRecord item;
     public static boolean activityFinished = false;
+    public static boolean showAdOnResume;
+    public static boolean showAdOnReturn;
     public boolean openedFromList;
 
 

@@ -1,4 +1,4 @@
-package videoplayer.videodownloader.downloader.activity;
+package videoplayer.videodownloader.downloader.twelve.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,55 +14,54 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.events.MediaRemovedEvent;
+import app.model3.Attachment;
+import app.model3.ResourceRecord;
 import videoplayer.videodownloader.downloader.R;
 import videoplayer.videodownloader.downloader.adapter.ImagePagerAdapter;
-import videoplayer.videodownloader.downloader.event.DeleteAllEvent;
 import videoplayer.videodownloader.downloader.event.FileEvent;
 import videoplayer.videodownloader.downloader.fragment.ImageFragment;
-import videoplayer.videodownloader.downloader.model.DownloadItem;
-import videoplayer.videodownloader.downloader.model.ImageItem;
-import videoplayer.videodownloader.downloader.view.FixedViewPager;
+import videoplayer.videodownloader.downloader.twelve.view.FixedViewPager;
 
 /**
  * Pager with one fragment per image of the post, plus a 1-based "n/total" page counter.
  */
-public class MultiImageActivity extends ImageBaseActivity {
+public class MultiImageActivity extends MediaDetailActivity {
     private int index = 0;
     private TabLayout tabLayout;
     private FixedViewPager viewPager;
-    private ArrayList<DownloadItem> items = new ArrayList<>();
+    private ArrayList<ResourceRecord> items = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private TextView pageNumber;
 
-    @Override
     protected void setupViewPager() {
-        super.setupViewPager();
+        initViews();
         viewPager = findViewById(R.id.viewpager);
         pageNumber = findViewById(R.id.number);
         tabLayout = findViewById(R.id.tl_selector);
-        // Each image becomes a DownloadItem that carries the post's page, user and description
+        // Each image becomes a ResourceRecord that carries the post's page, user and description
         // data.
-        for (ImageItem image : post.images) {
-            DownloadItem item = new DownloadItem();
-            item.setUrl(image.getUrl());
-            item.setThumbnailUrl(image.getThumbnailUrl());
-            item.setFileName(image.getName());
-            int type = post.getType();
+        for (Attachment image : this.item.items) {
+            ResourceRecord item = new ResourceRecord();
+            item.setUrl(image.isUseAltPath() ? image.getMimeType() : image.getName());
+            item.setThumbnail(image.getName());
+            item.withCachedText(image.isUseAltPath() ? image.buildAltLink(this) : image.buildLink(this));
+            int type = this.item.getErrorCode();
             int mediaType;
             // For post type 2, a video maps to 1 and an image to 0. For any other type, a video
             // maps to 10 and an image to 12.
             if (type == 2) {
-                mediaType = image.isVideo() ? 1 : 0;
+                mediaType = image.isUseAltPath() ? 1 : 0;
             } else {
-                mediaType = image.isVideo() ? 10 : 12;
+                mediaType = image.isUseAltPath() ? 10 : 12;
             }
-            item.setMediaType(mediaType);
-            item.setPageUrl(post.getPageUrl());
-            item.setUserName(post.getUserName());
-            item.setUserAvatar(post.getUserAvatar());
-            item.setDescription(post.getDescription());
-            item.setUserId(post.getUserId());
-            item.setUserPageUrl(post.getUserPageUrl());
+            item.setErrorCode(mediaType);
+            item.setSource(this.item.getSource());
+            item.setAuthor(this.item.getAuthor());
+            item.setCoverUrl(this.item.getCoverUrl());
+            item.setDescription(this.item.getDescription());
+            item.setTitle(this.item.getTitle());
+            item.setMimeType(this.item.getMimeType());
             items.add(item);
 
             // index is never reset, so fragment indices run 0..n-1 and match pager positions only
@@ -88,13 +87,13 @@ public class MultiImageActivity extends ImageBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // position is 0-based: the third of five pages shows "3/5". currentPosition keeps
+                // position is 0-based: the third of five pages shows "3/5". currentIndex keeps
                 // the base class in step with the pager.
                 pageNumber.setText((position + 1) + "/" + items.size());
-                MultiImageActivity.this.currentPosition = position;
+                MultiImageActivity.this.currentIndex = position;
             }
         });
-        updateViews();
+        bindContent();
     }
 
     @Override
@@ -110,15 +109,14 @@ public class MultiImageActivity extends ImageBaseActivity {
         // screen.
         String path = fileEvent.pageUrl;
         if (!TextUtils.isEmpty(path)) {
-            if (path.equals(post.getPageUrl())) {
+            if (path.equals(item.getSource())) {
                 finish();
             }
         }
     }
 
-    @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DeleteAllEvent deleteAllFileEvent) {
+    public void onEventMainThread(MediaRemovedEvent deleteAllFileEvent) {
         // Any delete-all event closes the screen.
         finish();
     }

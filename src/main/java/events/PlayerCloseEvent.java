@@ -1,0 +1,5 @@
+package events;
+
+/** Asks an open video player screen to close. */
+public class PlayerCloseEvent {
+}

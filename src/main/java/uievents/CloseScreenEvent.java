@@ -1,0 +1,5 @@
+package uievents;
+
+/** Asks an open image post screen to close. */
+public class CloseScreenEvent {
+}
