@@ -45,6 +45,9 @@ public final class DrawableIds {
     public static int ic_notifications = R.drawable.ic_notifications;
     public static int noticeIcon = R.drawable.notice_icon;
     public static int promptIcon = R.drawable.prompt_icon;
+    public static int guideLeft = R.drawable.hint_first;
+    public static int guideCenter = R.drawable.hint_second;
+    public static int guideRight = R.drawable.hint_third;
     public static int CARD_BACKGROUND = R.drawable.card_background;
     public static int ITEM_ICON = R.drawable.item_icon;
     public static int PLACEHOLDER_IMAGE = R.drawable.placeholder_image;
@@ -67,4 +70,6 @@ public final class DrawableIds {
     public static int bg_button_enabled = R.drawable.bg_button_enabled;
     public static int bg_button_disabled = R.drawable.bg_button_disabled;
     public static int I1 = R.drawable.bookmark_icon;
+    public static int ic_expand_desc = R.drawable.ic_expand_desc;
+    public static int ic_fold_desc = R.drawable.ic_fold_desc;
 }

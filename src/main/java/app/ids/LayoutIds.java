@@ -37,6 +37,8 @@ public final class LayoutIds {
     public static int dialogPrompt = R.layout.dialog_prompt_card;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
+    public static int activityPlayer = R.layout.activity_player;
+    public static int gestureGuide = R.layout.gesture_hint;
     public static int HOME_WEB_LAYOUT = R.layout.home_web;
     public static int NOTICE_PRIMARY = R.layout.notice_found;
     public static int NOTICE_SECONDARY = R.layout.notice_running;

@@ -861,6 +861,18 @@ public final class ViewIds {
     public static int tvTitle = R.id.tv_title;
     public static int tv_content = R.id.tv_content;
     public static int tv_info = R.id.tv_info;
+    public static int playerContainer = R.id.player_container;
+    public static int guideLeftIcon = R.id.hint_image_first;
+    public static int guideCenterIcon = R.id.hint_image_second;
+    public static int guideRightIcon = R.id.hint_image_third;
+    public static int copy_link = R.id.copy_link;
+    public static int copy_caption = R.id.copy_caption;
+    public static int open_source = R.id.open_source;
+    public static int repost = R.id.repost;
+    public static int share = R.id.share;
+    public static int download = R.id.download;
+    public static int close = R.id.close;
+    public static int source_tip = R.id.source_tip;
     public static int START_VIEW = R.id.home_start;
     public static int SEARCH_BOX = R.id.home_search;
     public static int SHORTCUT_GRID = R.id.home_shortcuts;
@@ -969,4 +981,16 @@ public final class ViewIds {
     public static int menu_new_tab = R.id.menu_new_tab;
     public static int menu_add_bookmark = R.id.menu_add_bookmark;
     public static int menu_bookmarks = R.id.menu_bookmarks;
+    public static int riv_cover = R.id.riv_cover;
+    public static int tv_title = R.id.tv_title;
+    public static int tv_desc = R.id.tv_desc;
+    public static int layout_expand = R.id.layout_expand;
+    public static int iv_expand = R.id.iv_expand;
+    public static int layout_click = R.id.layout_click;
+    public static int share_text = R.id.share_text;
+    public static int share_url = R.id.share_url;
+    public static int open_in_facebook = R.id.open_in_facebook;
+    public static int fl_close = R.id.fl_close;
+    public static int share_file = R.id.share_file;
+    public static int share_media = R.id.share_media;
 }
