@@ -13,4 +13,6 @@ public final class ColorIds {
     public static int defaultStatusColor = R.color.status_default;
     public static int toastBackground = R.color.toast_background;
     public static int dialogBackground = R.color.dialog_background;
+    public static int dialog_button = R.color.dialog_button;
+    public static int menuIconTint = R.color.menu_icon_tint;
 }

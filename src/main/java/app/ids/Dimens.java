@@ -9,4 +9,5 @@ public final class Dimens {
     public static int splash_title_offset = R.dimen.splash_title_offset;
     public static int titleSizeAlone = R.dimen.title_size_alone;
     public static int titleSizeWithSubtitle = R.dimen.title_size_with_subtitle;
+    public static int b = R.dimen.passcode_keypad_size;
 }

@@ -44,4 +44,9 @@ public final class DrawableIds {
     public static int ic_notifications = R.drawable.ic_notifications;
     public static int noticeIcon = R.drawable.notice_icon;
     public static int promptIcon = R.drawable.prompt_icon;
+    public static int B1 = R.drawable.ic_back_arrow;
+    public static int w = R.drawable.passcode_dot_filled;
+    public static int v = R.drawable.passcode_dot_empty;
+    public static int ic_back = R.drawable.ic_back_arrow;
+    public static int selectAllIcon = R.drawable.ic_select_all;
 }

@@ -34,4 +34,10 @@ public final class LayoutIds {
     public static int dialogPrompt = R.layout.dialog_prompt;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
+    public static int M0 = R.layout.fragment_passcode;
+    public static int activityFragmentHost = R.layout.activity_fragment_host;
+    public static int activityRecordList = R.layout.activity_record_list;
+    public static int fragment_account = R.layout.fragment_account;
+    public static int videoListFragment = R.layout.video_list_fragment;
+    public static int fragmentDownloadList = R.layout.fragment_download_list;
 }

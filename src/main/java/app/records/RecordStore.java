@@ -130,11 +130,11 @@ public class RecordStore {
         save(context, record);
     }
 
-    /** Sets the download status (the record's level) of the record with this id. */
+    /** Sets the download status (the record's count: 1 running, 2 done) of the record with this id. */
     public void updateRecordStatus(Context context, long id, int status) {
         Record record = findRecordById(context, id);
         if (record != null) {
-            record.setLevel(status);
+            record.setCount(status);
             save(context, record);
         }
     }
@@ -181,10 +181,10 @@ public class RecordStore {
         return records.isEmpty() ? null : records.get(0);
     }
 
-    /** The newest record whose download is running (status 1). */
+    /** The newest record whose download is not done (status other than 2). */
     public Record getCurrentRecord(Context context) {
         for (Record record : query(context, 0, 0)) {
-            if (record.getLevel() == 1) {
+            if (record.getCount() != 2) {
                 return record;
             }
         }
@@ -209,6 +209,18 @@ public class RecordStore {
 
     public ArrayList<Record> queryPage(Context context, int pageSize, int page) {
         return loadPage(context, pageSize, page);
+    }
+
+    /** A page of the records moved into the private vault (their file name lacks the extension kept as title). */
+    public ArrayList<Record> listRecordsByOffset(Context context, int pageSize, int page) {
+        ArrayList<Record> hidden = new ArrayList<>();
+        for (Record record : query(context, 0, 0)) {
+            if (!TextUtils.isEmpty(record.getTitle())) {
+                hidden.add(record);
+            }
+        }
+        int from = Math.min(page * pageSize, hidden.size());
+        return new ArrayList<>(hidden.subList(from, Math.min(from + pageSize, hidden.size())));
     }
 
     public synchronized void removeTask(Context context, long id) {

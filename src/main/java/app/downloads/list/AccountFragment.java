@@ -344,15 +344,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		inputField.setOnEditorActionListener(this);
 		inputField.addTextChangedListener(this);
 		ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-		supportActionBar.v(true);
-		supportActionBar.x(true);
-		supportActionBar.A(DrawableIds.ic_back);
-		supportActionBar.C(null);
+		supportActionBar.setDisplayHomeAsUpEnabled(true);
+		supportActionBar.setDisplayShowTitleEnabled(true);
+		supportActionBar.setHomeAsUpIndicator(DrawableIds.ic_back);
+		supportActionBar.setSubtitle(null);
 		switch (mode)
 		{
 			case 0 :
 				titleView.setText(ResourceIds.verify_email);
-				supportActionBar.D(ResourceIds.title_verify);
+				supportActionBar.setTitle(ResourceIds.title_verify);
 				break;
 			case 1 :
 			case 2 :
@@ -360,7 +360,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 				String hintFormat = CipherStrings.decrypt("", "");
 				hintView.setText(Html.fromHtml(getString(ResourceIds.email_hint, String.format(Locale.ENGLISH, hintFormat, savedValue))));
 				hintView.setVisibility(View.VISIBLE);
-				supportActionBar.D(ResourceIds.title_email);
+				supportActionBar.setTitle(ResourceIds.title_email);
 				break;
 		}
 		this.setHasOptionsMenu(true);

@@ -20,6 +20,6 @@ class ButtonColorListener implements DialogInterface.OnShowListener
 	@Override
 	public void onShow(DialogInterface dialogInterface)
 	{
-		dialog.j(-1).setTextColor(callback.fragment.getResources().getColor(ColorIds.dialog_button));
+		dialog.getButton(-1).setTextColor(callback.fragment.getResources().getColor(ColorIds.dialog_button));
 	}
 }

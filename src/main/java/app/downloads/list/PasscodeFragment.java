@@ -108,22 +108,22 @@ public class PasscodeFragment extends BaseFragment implements View.OnClickListen
 
         step = 0;
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        ab.v(true);
-        ab.x(true);
-        ab.A(DrawableIds.B1);
-        ab.C(null);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(DrawableIds.B1);
+        ab.setSubtitle(null);
         switch (mode) {
             case MODE_CHECK_PASSCODE_KEY:
                 titleText.setText(ResourceIds.l3);
-                ab.D(ResourceIds.v3);
+                ab.setTitle(ResourceIds.v3);
                 break;
             case MODE_SETUP_PASSCODE_KEY:
                 titleText.setText(ResourceIds.K2);
-                ab.D(ResourceIds.I2);
+                ab.setTitle(ResourceIds.I2);
                 break;
             case MODE_FORGOT_PASSCODE_KEY:
                 titleText.setText(ResourceIds.R3);
-                ab.D(ResourceIds.R3);
+                ab.setTitle(ResourceIds.R3);
                 break;
         }
 
@@ -235,7 +235,7 @@ public class PasscodeFragment extends BaseFragment implements View.OnClickListen
                 if (TextUtils.equals(input, AppConfig.getInstance(getContext()).getSignature())) {
                     if (!isStopped()) {
                         FragmentManager fm = getActivity().getSupportFragmentManager();
-                        fm.d1();
+                        fm.popBackStackImmediate();
                         if (mode == MODE_CHECK_PASSCODE_KEY) {
                             FragmentHostActivity.replaceFragment(fm, VideoListFragment.newInstance(0), true);
                         } else {

@@ -36,16 +36,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.c_2;
 import androidx.fragment.app.FragmentManager;
 
+import app.download.ui2.DownloadListFragment;
 import app.screen.BaseDialogActivity;
 import app.screen.FragmentHostActivity;
 
 import events.RecordAddedEvent;
 import events.RecordUpdatedEvent;
-import messages.RecordRemovedEvent;
+import app.events.RecordRemovedEvent;
 import messages.RecordStateEvent;
 import events.SelectionChangedEvent;
 
-import adapter.RecordAdapter;
+import app.list.RecordAdapter;
 
 import app.records.RecordStore;
 
@@ -66,11 +67,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import videoplayer.videodownloader.downloader.activity.SecurityAddActivity;
 import videoplayer.videodownloader.downloader.twelve.activity.SplashActivity;
 
-public class VideoListFragment extends BaseFragment implements View.OnClickListener {
+public class VideoListFragment extends DownloadListFragment implements View.OnClickListener {
     private TextView warningText;
     private View warningView;
     private ArrayList<Record> records = new ArrayList<>();
-    public int mode;
     public final int modeNormal = 0;
     public final int modeSelecting = 1;
     private final int msgDeleteDone = 1;
@@ -252,6 +252,11 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    @Override
+    public void updateToolbar(boolean selecting) {
+        updateActionBar(selecting);
+    }
+
     public void updateActionBar(boolean selecting) {
         AppCompatActivity toolbarCompat = (AppCompatActivity) getActivity();
         ActionBar actionBar = toolbarCompat.getSupportActionBar();
@@ -273,9 +278,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
             // update action bar title
             if (host != null && host.allowsSwipeBack())
-                actionBar.E(getString(ResourceIds.selectedCountTitle, "" + pinned).toUpperCase());
+                actionBar.setTitle(getString(ResourceIds.selectedCountTitle, "" + pinned).toUpperCase());
             else
-                actionBar.E(getString(ResourceIds.selectedCountTitle, "" + pinned));
+                actionBar.setTitle(getString(ResourceIds.selectedCountTitle, "" + pinned));
 
             // update select all btn
             if (pinAll && pinned > 0) {
@@ -287,7 +292,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             securityButton.setVisibility(View.GONE);
             unlockButton.setVisibility(View.GONE);
         } else {
-            actionBar.E(getString(ResourceIds.listTitle));
+            actionBar.setTitle(getString(ResourceIds.listTitle));
             // show security button
             securityButton.setVisibility(View.VISIBLE);
 
@@ -385,8 +390,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
         ActionBar actionBar = host.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(ResourceIds.listTitle);
-            actionBar.v(true);
+            actionBar.setTitle(ResourceIds.listTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         UsageTracker.reportValue(host, CipherStrings.decrypt("", ""));
@@ -602,7 +607,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        fragmentManager.d1();
+        fragmentManager.popBackStackImmediate();
         FragmentHostActivity.replaceFragment(fragmentManager, DownloadInfoFactory.create(0), false);
     }
 
@@ -645,11 +650,11 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordRemovedEvent event) {
-        if (getActivity() == null || event.recordId == 0 || records == null || adapter == null)
+        if (getActivity() == null || event.size == 0 || records == null || adapter == null)
             return;
 
         for (Record record : records) {
-            if (record.getSize() == event.recordId) {
+            if (record.getSize() == event.size) {
                 records.remove(record);
                 adapter.notifyDataSetChanged();
                 updateEmptyView();
