@@ -96,7 +96,7 @@ public class MessageDialog {
      * Builds and shows the dialog.
      */
     public void show(Context context) {
-        AlertDialog.a_2 builder = new AlertDialog.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         View rootView = LayoutInflater.from(context).inflate(LayoutIds.dialogMessage, null);
         TextView tvTitle = rootView.findViewById(ViewIds.tvTitle);
@@ -127,11 +127,11 @@ public class MessageDialog {
             tvPositive.setText(positiveText);
         }
 
-        builder.u(rootView);
+        builder.setView(rootView);
         final Dialog dialog = DialogUtils.createDialog(context, builder);
 
-        tvPositive.setOnClickListener(v -> onNegativeClick(dialog, v));
-        tvNegative.setOnClickListener(v -> onPositiveClick(dialog, v));
+        tvPositive.setOnClickListener(v -> onPositiveClick(dialog, v));
+        tvNegative.setOnClickListener(v -> onNegativeClick(dialog, v));
     }
 
     /**

@@ -15,4 +15,5 @@ public final class ColorIds {
     public static int dialogBackground = R.color.dialog_background;
     public static int dialog_button = R.color.dialog_button;
     public static int menuIconTint = R.color.menu_icon_tint;
+    public static int v = R.color.record_type_tint;
 }

@@ -40,4 +40,6 @@ public final class LayoutIds {
     public static int fragment_account = R.layout.fragment_account;
     public static int videoListFragment = R.layout.video_list_fragment;
     public static int fragmentDownloadList = R.layout.fragment_download_list;
+    public static int g1 = R.layout.item_record;
+    public static int U = R.layout.record_menu_sheet;
 }

@@ -409,4 +409,5 @@ public final class ResourceIds {
     public static int cancel = videoplayer.videodownloader.downloader.R.string.cancel;
     public static int deleteAction = videoplayer.videodownloader.downloader.R.string.delete;
     public static int websiteFolderName = videoplayer.videodownloader.downloader.R.string.folder_website;
+    public static int storageInfoFormat = videoplayer.videodownloader.downloader.R.string.storage_info_format;
 }

@@ -902,4 +902,27 @@ public final class ViewIds {
     public static int groupNormal = R.id.group_normal;
     public static int groupSelecting = R.id.group_selecting;
     public static int downloadListEmpty = R.id.download_list_empty;
+    public static int m3 = R.id.record_item;
+    public static int c3 = R.id.record_thumb_layout;
+    public static int r9 = R.id.record_thumbnail;
+    public static int g2 = R.id.record_type_icon;
+    public static int R1 = R.id.record_info;
+    public static int f2 = R.id.record_title;
+    public static int D0 = R.id.record_check;
+    public static int j = R.id.record_more;
+    public static int y8 = R.id.record_size;
+    public static int z8 = R.id.record_total_size;
+    public static int L4 = R.id.record_type_badge;
+    public static int y2 = R.id.record_status;
+    public static int L6 = R.id.record_progress;
+    public static int Fa = R.id.record_progress_text;
+    public static int C5 = R.id.record_progress_layout;
+    public static int x8 = R.id.record_menu_title;
+    public static int rc = R.id.record_menu_share;
+    public static int qc = R.id.record_menu_rename;
+    public static int oc = R.id.record_menu_export;
+    public static int nc = R.id.record_menu_page;
+    public static int mc = R.id.record_menu_info;
+    public static int kc = R.id.record_menu_convert;
+    public static int lc = R.id.record_menu_delete;
 }

@@ -16,10 +16,10 @@ class RecordActionCallback implements MessageDialog.DialogListener {
 
     @Override
     public void onPositive() {
-        MediaRecordHelper.deleteRecord(adapter.activity, record);
     }
 
     @Override
     public void onNegative() {
+        MediaRecordHelper.deleteRecord(adapter.activity, record);
     }
 }

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.b_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -311,7 +311,7 @@ public class RecordAdapter extends BaseAdapter {
 
     private void onMenuItemSelected(Record media, View v) {
         if (v.getId() == ViewIds.rc) {
-            if (PermissionHelper.checkAndRequestStorage(activity, new PermissionHelper.Callback() {
+            if (PermissionHelper.checkAndRequestStorage(activity, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     DownloadFileUtils.shareFile(activity, media, CipherStrings.decrypt("", ""),
@@ -336,14 +336,14 @@ public class RecordAdapter extends BaseAdapter {
             builder.setPositiveButton(activity.getString(ResourceIds.H0), (dialog, which) -> onDialogPositiveClick(media, dialog, which));
             DialogUtils.createDialog(activity, builder);
         } else if (v.getId() == ViewIds.lc) {
-            new MessageDialog.Builder().setListener(new MessageDialog.Listener() {
+            new MessageDialog.Builder().setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onNegative() {
                     MediaRecordHelper.deleteRecord(activity, media);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onPositive() {
                 }
             }).build().show(activity);
         } else if (v.getId() == ViewIds.kc) {
@@ -387,7 +387,7 @@ public class RecordAdapter extends BaseAdapter {
         String cmd = CipherStrings.decrypt("", "") + filePath + CipherStrings.decrypt("", "") + outputPath;
         boolean done = false;
         try {
-            if (FFmpeg.execute(cmd) == 0) {
+            if (b_2.b(cmd) == 0) {
                 String newName = record.getFileName().replace(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                 record.setFileName(newName);
                 RecordStore.getInstance().updateRecordState(activity, record);

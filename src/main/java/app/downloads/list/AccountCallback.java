@@ -28,7 +28,7 @@ class AccountCallback implements AccountVerifier.Callback
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity()).setTitle(isErrorEmail ? ResourceIds.failed_title_email : ResourceIds.failed_title).setMessage(isErrorEmail ? ResourceIds.failed_message_email : ResourceIds.failed_message).setPositiveButton(isErrorEmail ? ResourceIds.ok : ResourceIds.retry, new RetryListener(AccountCallback.this, isErrorEmail));
-		DialogUtils.showFromBuilder(fragment.getActivity(), builder, true);
+		DialogUtils.buildDialog(fragment.getActivity(), builder, true);
 	}
 
 	private void showExitDialog(boolean isValid)
@@ -43,7 +43,7 @@ class AccountCallback implements AccountVerifier.Callback
 		}
 		AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(isValid ? ResourceIds.finished_title_valid : ResourceIds.finished_title).setMessage(isValid ? ResourceIds.finished_message_valid : ResourceIds.finished_message).setCancelable(false).setPositiveButton(ResourceIds.ok, new BackPressListener(AccountCallback.this)).create();
 		alertDialog.setOnShowListener(new ButtonColorListener(AccountCallback.this, alertDialog));
-		DialogUtils.showDialog(fragment.getActivity(), alertDialog, true);
+		DialogUtils.showDialogWithBackground(fragment.getActivity(), alertDialog, true);
 	}
 
 	@Override

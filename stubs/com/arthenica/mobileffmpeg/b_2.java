@@ -1,0 +1,17 @@
+package com.arthenica.mobileffmpeg;
+
+import android.util.Log;
+
+/**
+ * Stand-in for mobile-ffmpeg's FFmpeg (native code, which does not load here) under its obfuscated
+ * name: b(command) would run an ffmpeg command; here every conversion reports that ffmpeg is
+ * unavailable with a non-zero return code, so callers take their failure branch.
+ */
+public class b_2 {
+    public static final int RETURN_CODE_UNAVAILABLE = 1;
+
+    public static int b(String command) {
+        Log.w("mobile-ffmpeg", "ffmpeg is not available: " + command);
+        return RETURN_CODE_UNAVAILABLE;
+    }
+}
