@@ -50,10 +50,10 @@ public final class DrawableIds {
     public static int v = R.drawable.passcode_dot_empty;
     public static int ic_back = R.drawable.ic_back_arrow;
     public static int selectAllIcon = R.drawable.ic_select_all;
-    public static int y1 = R.drawable.file_type_video;
-    public static int w1 = R.drawable.file_type_image;
+    public static int y1 = R.drawable.file_type_image;
+    public static int w1 = R.drawable.file_type_video;
     public static int u1 = R.drawable.file_type_audio;
-    public static int z1 = R.drawable.file_type_archive;
+    public static int z1 = R.drawable.file_type_app;
     public static int v1 = R.drawable.file_type_document;
     public static int x1 = R.drawable.file_type_other;
     public static int CARD_BACKGROUND = R.drawable.card_background;

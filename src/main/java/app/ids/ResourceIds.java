@@ -392,8 +392,6 @@ public final class ResourceIds {
     public static int failed_title = videoplayer.videodownloader.downloader.R.string.account_failed_title;
     public static int failed_message_email = videoplayer.videodownloader.downloader.R.string.account_failed_message_email;
     public static int failed_message = videoplayer.videodownloader.downloader.R.string.account_failed_message;
-    public static int ok = videoplayer.videodownloader.downloader.R.string.account_ok;
-    public static int retry = videoplayer.videodownloader.downloader.R.string.account_retry;
     public static int finished_title_valid = videoplayer.videodownloader.downloader.R.string.account_finished_title_valid;
     public static int finished_title = videoplayer.videodownloader.downloader.R.string.account_finished_title;
     public static int finished_message_valid = videoplayer.videodownloader.downloader.R.string.account_finished_message_valid;
@@ -407,7 +405,6 @@ public final class ResourceIds {
     public static int renameConfirmTitleSingle = videoplayer.videodownloader.downloader.R.string.vault_move_title_single;
     public static int renameConfirmContent = videoplayer.videodownloader.downloader.R.string.vault_move_content;
     public static int renameAction = videoplayer.videodownloader.downloader.R.string.vault_move_out;
-    public static int cancel = videoplayer.videodownloader.downloader.R.string.cancel;
     public static int deleteAction = videoplayer.videodownloader.downloader.R.string.delete;
     public static int websiteFolderName = videoplayer.videodownloader.downloader.R.string.folder_website;
     public static int storageInfoFormat = videoplayer.videodownloader.downloader.R.string.storage_info_format;
