@@ -130,8 +130,8 @@ public class MessageDialog {
         builder.setView(rootView);
         final Dialog dialog = DialogUtils.createDialog(context, builder);
 
-        tvPositive.setOnClickListener(v -> onNegativeClick(dialog, v));
-        tvNegative.setOnClickListener(v -> onPositiveClick(dialog, v));
+        tvPositive.setOnClickListener(v -> onPositiveClick(dialog, v));
+        tvNegative.setOnClickListener(v -> onNegativeClick(dialog, v));
     }
 
     /**

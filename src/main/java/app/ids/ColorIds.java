@@ -13,6 +13,9 @@ public final class ColorIds {
     public static int defaultStatusColor = R.color.status_default;
     public static int toastBackground = R.color.toast_background;
     public static int dialogBackground = R.color.dialog_background;
+    public static int dialog_button = R.color.dialog_button;
+    public static int menuIconTint = R.color.menu_icon_tint;
+    public static int v = R.color.record_type_tint;
     public static int accent = R.color.accent;
     public static int secondary = R.color.secondary;
     public static int dialogAccent = R.color.dialog_accent;

@@ -39,6 +39,14 @@ public final class LayoutIds {
     public static int W0 = R.layout.confirm_dialog;
     public static int activityPlayer = R.layout.activity_player;
     public static int gestureGuide = R.layout.gesture_hint;
+    public static int M0 = R.layout.fragment_passcode;
+    public static int activityFragmentHost = R.layout.activity_fragment_host;
+    public static int activityRecordList = R.layout.activity_record_list;
+    public static int fragment_account = R.layout.fragment_account;
+    public static int videoListFragment = R.layout.video_list_fragment;
+    public static int fragmentDownloadList = R.layout.fragment_download_list;
+    public static int g1 = R.layout.item_record;
+    public static int U = R.layout.record_menu_sheet;
     public static int HOME_WEB_LAYOUT = R.layout.home_web;
     public static int NOTICE_PRIMARY = R.layout.notice_found;
     public static int NOTICE_SECONDARY = R.layout.notice_running;
