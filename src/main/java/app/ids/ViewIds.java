@@ -1050,7 +1050,6 @@ public final class ViewIds {
     public static int menu_add_bookmark = R.id.menu_add_bookmark;
     public static int menu_bookmarks = R.id.menu_bookmarks;
     public static int riv_cover = R.id.riv_cover;
-    public static int tv_title = R.id.tv_title;
     public static int tv_desc = R.id.tv_desc;
     public static int layout_expand = R.id.layout_expand;
     public static int iv_expand = R.id.iv_expand;
