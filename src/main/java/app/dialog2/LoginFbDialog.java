@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.common.Logger;
+import app.util2.GeneralUtils;
 
 import app.ids.CipherStrings;
 import app.ids.LayoutIds;
@@ -57,7 +57,7 @@ public class LoginFbDialog {
             WindowManager.LayoutParams attributes = window.getAttributes();
 
             attributes.gravity = Gravity.CENTER;
-            attributes.width = Logger.getScreenWidth(context) - DimensionUtils.dpToPx(context, 24.0F);
+            attributes.width = GeneralUtils.getScreenWidth(context) - DimensionUtils.dpToPx(context, 24.0F);
 
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setAttributes(attributes);

@@ -33,10 +33,10 @@ import app.events.DownloadCommandEvent;
 import app.events.ClipboardChangedEvent;
 import app.events.MediaRemovedEvent;
 import app.events.UiCommandEvent;
-import app.actions.DownloadActions;
-import app.actions.LoginHelper;
+import downloads.DownloadActions;
+import app.login.LoginHelper;
 import app.metadata.MetadataFetcher;
-import app.progress.TaskUpdateEvent;
+import app.task.TaskProgressEvent;
 import v2.ImageLoader;
 
 import android.content.Context;
@@ -186,13 +186,13 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                         AppState.running = false;
                         AppState.lastMessage = null;
                         DialogHelper.dismissDialog();
-                        Snackbar snackbar = Snackbar.x(UrlInputFragment.this.pasteLabel, UrlInputFragment.this.getString(ResourceIds.R2), 0);
-                        snackbar.y(UrlInputFragment.this.getString(ResourceIds.J3), new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(UrlInputFragment.this.pasteLabel, UrlInputFragment.this.getString(ResourceIds.R2), 0);
+                        snackbar.setAction(UrlInputFragment.this.getString(ResourceIds.J3), new View.OnClickListener() {
                             public void onClick(View arg0) {
                                 UrlInputFragment.this.findView(ViewIds.x0).performClick();
                             }
                         });
-                        snackbar.s();
+                        snackbar.show();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -286,7 +286,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                         UrlInputFragment.this.titleText.setText(UrlInputFragment.this.mediaInfo.title);
                     }
 
-                    if (LocaleHelper.isStoredValueDefault(UrlInputFragment.this.getContext()) && !TextUtils.isEmpty(UrlInputFragment.this.mediaInfo.category)) {
+                    if (LocaleHelper.matchesStoredSetting(UrlInputFragment.this.getContext()) && !TextUtils.isEmpty(UrlInputFragment.this.mediaInfo.category)) {
                         UrlInputFragment.this.extraThumbnail.setVisibility(View.VISIBLE);
                         UrlInputFragment.this.extraTitle.setVisibility(View.VISIBLE);
                         UrlInputFragment.this.extraPlaceholder.setVisibility(UrlInputFragment.this.goneVisibility);
@@ -304,7 +304,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                     }
 
                     try {
-                        if (UrlInputFragment.this.titleText != null && LocaleHelper.isStoredValueDefault(UrlInputFragment.this.getContext())) {
+                        if (UrlInputFragment.this.titleText != null && LocaleHelper.matchesStoredSetting(UrlInputFragment.this.getContext())) {
                             UrlInputFragment.this.titleText.setTypeface(Typeface.create(Typeface.SANS_SERIF, 0));
                         }
                         return;
@@ -615,11 +615,11 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TaskUpdateEvent event) {
+    public void onEventMainThread(TaskProgressEvent event) {
         if (getActivity() == null) {
             return;
         }
-        if (this.isMediaUrl(event.url) || this.isSiteUrl(event.url)) {
+        if (this.isMediaUrl(event.fileName) || this.isSiteUrl(event.fileName)) {
             this.handleDownloadEvent(event);
         }
     }
@@ -655,15 +655,15 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
         }
     }
 
-    private void handleDownloadEvent(TaskUpdateEvent event) {
-        String filePath = event.filePath;
+    private void handleDownloadEvent(TaskProgressEvent event) {
+        String filePath = event.url;
         if (TextUtils.isEmpty(filePath) || mediaInfo == null ||
                 getActivity() == null ||
                 progressContainer == null) {
             return;
         }
 
-        if (!TextUtils.equals(event.url, mediaInfo.fileName)) {
+        if (!TextUtils.equals(event.fileName, mediaInfo.fileName)) {
             return;
         }
 
@@ -700,7 +700,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                 break;
         }
 
-        byte status = event.status;
+        byte status = (byte) event.status;
         int progress;
 
         switch (status) {
@@ -804,12 +804,12 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                 resultLayout.setVisibility(View.VISIBLE);
                 return;
             case -1:
-                if (this instanceof InsHistoryFragment && event.sizeBytes == 0) {
-                    String extra = event.extra;
+                if (this instanceof InsHistoryFragment && event.currentSize == 0) {
+                    String extra = event.error;
                     if (extra != null && extra.contains(CipherStrings.decrypt("", "")) && LoginHelper.isLoggedIn()
-                            && !TextUtils.equals(lastOpenedUrl, event.url)) {
-                        MediaRecordHelper.openInMainActivity(getContext(), event.url);
-                        lastOpenedUrl = event.url;
+                            && !TextUtils.equals(lastOpenedUrl, event.fileName)) {
+                        MediaRecordHelper.openInMainActivity(getContext(), event.fileName);
+                        lastOpenedUrl = event.fileName;
                     }
                 }
                 pauseIcon.setVisibility(View.GONE);

@@ -13,4 +13,8 @@ public final class ColorIds {
     public static int defaultStatusColor = R.color.status_default;
     public static int toastBackground = R.color.toast_background;
     public static int dialogBackground = R.color.dialog_background;
+    public static int toastText = R.color.toast_text;
+    public static int toastTextHighlight = R.color.toast_text_highlight;
+    public static int q = R.color.url_text_focused;
+    public static int g = R.color.url_text_normal;
 }

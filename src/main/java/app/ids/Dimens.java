@@ -9,4 +9,9 @@ public final class Dimens {
     public static int splash_title_offset = R.dimen.splash_title_offset;
     public static int titleSizeAlone = R.dimen.title_size_alone;
     public static int titleSizeWithSubtitle = R.dimen.title_size_with_subtitle;
+    public static int item_spacing = R.dimen.item_spacing;
+    public static int tab_text_selected = R.dimen.tab_text_selected;
+    public static int tab_text_normal = R.dimen.tab_text_normal;
+    public static int grid_spacing = R.dimen.grid_spacing;
+    public static int grid_edge_spacing = R.dimen.grid_edge_spacing;
 }

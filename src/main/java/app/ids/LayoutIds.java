@@ -34,4 +34,15 @@ public final class LayoutIds {
     public static int dialogPrompt = R.layout.dialog_prompt;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
+    public static int activity_tabbed = R.layout.activity_tabbed;
+    public static int G0 = R.layout.fragment_url_input;
+    public static int item_history = R.layout.item_history;
+    public static int fragment_result_list = R.layout.fragment_result_list;
+    public static int galleryItem = R.layout.item_gallery;
+    public static int activity_tips = R.layout.activity_tips;
+    public static int guidePage = R.layout.item_guide_page;
+    public static int activity_fb = R.layout.activity_fb;
+    public static int loginPromptLayout = R.layout.dialog_login_prompt;
+    public static int loginFbLayout = R.layout.dialog_login_fb;
+    public static int customToast = R.layout.toast_custom;
 }

@@ -2,7 +2,7 @@ package app.instagram;
 
 import app.events.DownloadCommandEvent;
 import app.events.ResetEvent;
-import app.events.ResultEvent;
+import app.event.ResultEvent;
 
 import app.auth.AuthChecker;
 
@@ -53,9 +53,9 @@ import app.links.LinkChecker;
 import app.network.CryptoHelper;
 import app.network.HttpHelper;
 
-import app.text.TextCleaner;
+import app.util.TextCleaner;
 
-import app.build.BuildHelper;
+import build.BuildHelper;
 
 import app.download.support.MediaRecordHelper;
 
@@ -110,7 +110,7 @@ public class InstagramDownloader {
                     .url(pageUrl)
                     .build();
             HttpResponse response = ClientFactory.defaultClient().newCall(httpRequest).execute();
-            String body = TextCleaner.clean(response.body().string());
+            String body = TextCleaner.cleanText(response.body().string());
             ResponseLoader loader = new ResponseLoader(context, url, body);
             ResourceGroup attachment = loader.getConfig();
             if (attachment != null && !TextUtils.isEmpty(attachment.url)) {
@@ -206,7 +206,7 @@ public class InstagramDownloader {
 
                 if (!RecordStore.getInstance().hasName(context, url)) {
                     RecordStore.getInstance().save(context, attachment);
-                    EventBus.getDefault().post(new ResultEvent().withRecord(attachment));
+                    EventBus.getDefault().post(new ResultEvent().withResult(attachment));
                 }
 
                 EventBus.getDefault().post(new DownloadCommandEvent(attachment, 1, url));
@@ -301,7 +301,7 @@ public class InstagramDownloader {
 
                 if (!RecordStore.getInstance().hasName(context, url)) {
                     RecordStore.getInstance().save(context, attachment);
-                    EventBus.getDefault().post(new ResultEvent().withRecord(attachment));
+                    EventBus.getDefault().post(new ResultEvent().withResult(attachment));
                 }
 
                 EventBus.getDefault().post(new DownloadCommandEvent(attachment, 1, url));
@@ -384,7 +384,7 @@ public class InstagramDownloader {
                             results = jsonObject.getJSONObject(CipherStrings.decrypt("", ""));
                         }
                         if (results != null) {
-                            ParseWebVideo instance = ParseWebVideo.getInstance();
+                            ResponseParser instance = ResponseParser.getInstance();
                             ResourceGroup attachment = instance.buildResult(context, url, results);
                             if (attachment != null) {
                                 EventBus.getDefault().post(new DownloadCommandEvent(attachment, 1, url));
@@ -463,7 +463,7 @@ public class InstagramDownloader {
             String body = response.body().string();
             JSONObject mediaObj = new JSONObject(body);
             JSONObject item = mediaObj.getJSONArray(CipherStrings.decrypt("", "")).getJSONObject(0);
-            ParseWebVideo instance = ParseWebVideo.getInstance();
+            ResponseParser instance = ResponseParser.getInstance();
             ResourceGroup attachment = instance.buildResultList(context, url, item);
             if (attachment != null && !TextUtils.isEmpty(attachment.url)) {
                 EventBus.getDefault().post(new DownloadCommandEvent(attachment, 1, url));
@@ -526,7 +526,7 @@ public class InstagramDownloader {
                 JSONObject item = mediaObj.getJSONObject(CipherStrings.decrypt("", ""))
                         .getJSONObject(CipherStrings.decrypt("", ""))
                         .getJSONArray(CipherStrings.decrypt("", "")).getJSONObject(0);
-                ParseWebVideo instance = ParseWebVideo.getInstance();
+                ResponseParser instance = ResponseParser.getInstance();
                 ResourceGroup group = instance.buildResult(context, url, item);
                 EventBus.getDefault().post(new DownloadCommandEvent(group, 1, url));
                 EventBus.getDefault().post(new ResetEvent());
@@ -598,7 +598,7 @@ public class InstagramDownloader {
 
                 if (!RecordStore.getInstance().hasName(context, url)) {
                     RecordStore.getInstance().save(context, group);
-                    EventBus.getDefault().post(new ResultEvent().withRecord(group));
+                    EventBus.getDefault().post(new ResultEvent().withResult(group));
                 }
 
                 EventBus.getDefault().post(new DownloadCommandEvent(group, 1, url));

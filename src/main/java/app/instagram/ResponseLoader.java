@@ -1,6 +1,6 @@
 package app.instagram;
 
-import app.helper.AuthChecker;
+import app.auth.AuthChecker;
 import app.helper.DownloadHelper;
 
 import app.db.RecordStore;

@@ -1,7 +1,7 @@
 package app.ranking;
 
 import app.clipboard.ClipboardUtils;
-import app.command.DownloadCommandEvent;
+import app.events.DownloadCommandEvent;
 import app.db.PathMatcher;
 import app.db.RecordStore;
 import app.download.util.FileHelper;
@@ -67,14 +67,14 @@ public class LinkResolver {
             } else if (LocaleHelper.startsWithAnyPrefix(activity, url)) {
                 AppState.lastVersion = url;
                 if (activity instanceof InsActivity) {
-                    ((InsActivity) activity).handleLink(url, 2);
+                    ((InsActivity) activity).openUrl(url, 2);
                 } else {
                     activity.startActivity(new Intent(activity, InsActivity.class).putExtra(CipherStrings.decrypt("", ""), url));
                 }
                 return true;
             } else if (LocaleHelper.matchesAnyKeyword(activity, url)) {
                 if (activity instanceof FbActivity) {
-                    ((FbActivity) activity).handleLink(url, clearClipboard ? 0 : 2);
+                    ((FbActivity) activity).openUrl(url, clearClipboard ? 0 : 2);
                 } else {
                     activity.startActivity(new Intent(activity, FbActivity.class).putExtra(CipherStrings.decrypt("", ""), url));
                 }

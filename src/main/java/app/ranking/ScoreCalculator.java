@@ -180,6 +180,7 @@ public class ScoreCalculator {
     public static void applyTaskScore(TaskProgressEvent task, Throwable err, int errCode) {
         String taskId = task.taskKey;
         task.groupTasks = getGroupItems(task.groupKey);
+        task.error = err == null ? null : String.valueOf(err.getMessage());
         try {
             switch (task.status) {
                 case -3:

@@ -6,7 +6,7 @@ import app.home.UrlInputFragment;
 import app.zaldato.InsHistoryFragment;
 import app.zaldato.ResultListFragment;
 
-import app.fbhistory.FbHistoryFragment;
+import app.altinput.AltInputFragment;
 import app.fbhistory.FbResultListFragment;
 
 import app.ids.CipherStrings;
@@ -133,7 +133,7 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
                 indicator2.setBackgroundResource(DrawableIds.bg_indicator_fb);
                 ((ImageView) findViewById(ViewIds.iv_action)).setImageResource(DrawableIds.ic_action_fb);
 
-                firstFragment = new FbHistoryFragment();
+                firstFragment = new AltInputFragment();
                 secondFragment = new FbResultListFragment(getResources().getDimensionPixelSize(Dimens.item_spacing));
 
                 break;
@@ -180,8 +180,8 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
     }
 
     public void hideProgress() {
-        if (DialogHelper.isShowing()) {
-            DialogHelper.dismiss();
+        if (DialogHelper.isDialogShowing()) {
+            DialogHelper.dismissDialog();
         }
     }
 
@@ -192,8 +192,8 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
 
     public void showFirstPage() {
         this.viewPager.setCurrentItem(0);
-        if (!DialogHelper.isShowing()) {
-            DialogHelper.show(this);
+        if (!DialogHelper.isDialogShowing()) {
+            DialogHelper.showLoadingDialog(this);
         }
     }
 
@@ -228,11 +228,11 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
         } else if (view.getId() == ViewIds.iv_action) {
             switch (tabMode) {
                 case INSTAGRAM:
-                    ShareHelper.openInsPage(this);
+                    ShareHelper.openPreferredAppAlt(this);
                     EventReporter.logEvent(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                     break;
                 case FACEBOOK:
-                    ShareHelper.openFbPage(this);
+                    ShareHelper.openPreferredApp(this);
                     break;
             }
 

@@ -15,6 +15,8 @@ public class TaskProgressEvent extends events.DownloadEvent {
     public ArrayList<String> groupTasks;
     public final long currentSize;
     public final long totalSize;
+    /** the failure of an error event (status -1), as ScoreCalculator is given it */
+    public String error;
 
     public TaskProgressEvent(a_2 task) {
         this.taskKey = task.getUrl();

@@ -11,7 +11,7 @@ import app.login.LoginHelper;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 
-import app.model.AccountItem;
+import app.model.GalleryItem;
 
 import app.ui.decoration.ItemSpacingDecoration;
 
@@ -80,7 +80,7 @@ import app.model3.ResourceGroup;
 public class InsHistoryFragment extends UrlInputFragment
         implements HistoryAdapter.OnItemClickListener {
 
-    private final ArrayList<AccountItem> accounts = new ArrayList<>();
+    private final ArrayList<GalleryItem> accounts = new ArrayList<>();
     private final List<ResourceRecord> historyItems = new ArrayList<>();
     private final List<ResourceRecord> pendingItems = new ArrayList<>();
     private HistoryAdapter historyAdapter;
@@ -251,7 +251,7 @@ public class InsHistoryFragment extends UrlInputFragment
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i)
                         .getJSONObject(CipherStrings.decrypt("", ""));
-                accounts.add(new AccountItem(
+                accounts.add(new GalleryItem(
                         item.optString(CipherStrings.decrypt("", "")),
                         item.optString(CipherStrings.decrypt("", "")),
                         item.optString(CipherStrings.decrypt("", ""))));
@@ -566,7 +566,7 @@ public class InsHistoryFragment extends UrlInputFragment
             WebViewSupport.openWebViewFailedActivity(activity);
             return;
         }
-        boolean needsPrivacy = LocaleHelper.isStoredValueBlank(activity);
+        boolean needsPrivacy = LocaleHelper.matchesAlternateSetting(activity);
 
         Intent intent = new Intent(activity, LoginInsActivity.class);
         intent.putExtra(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));

@@ -37,7 +37,7 @@ import app.util2.TaskManager;
 
 import bus.EventHub;
 import downloader.DownloadManager;
-import events.DownloadEvent;
+import app.events.MediaRemovedEvent;
 
 import videoplayer.videodownloader.downloader.lifecycle.RateFileLife;
 import videoplayer.videodownloader.downloader.twelve.activity.MultiImageActivity;
@@ -127,7 +127,7 @@ public class FileHelper {
                 break;
             }
         }
-        EventHub.getInstance().post(new DownloadEvent(resourceRecord.getTimestamp(), resourceRecord.getFileName()));
+        EventHub.getInstance().post(new MediaRemovedEvent(resourceRecord.getTimestamp(), resourceRecord.getFileName()));
         if (TextUtils.equals(ShareHelper.getClipboardText(context), resourceRecord.getFileName())) {
             ShareHelper.copyToClipboard(context, CipherStrings.decrypt("", ""), "");
         }
@@ -283,6 +283,28 @@ public class FileHelper {
         resourceGroup.sourceType = resourceRecord.getErrorCode();
         resourceGroup.updatedAt = resourceRecord.getUpdatedAt();
         return resourceGroup;
+    }
+    
+    /**
+     * A record the social parsers give (description = the media link, url = the file name, author =
+     * the post link) as the group the downloader and the input tab take.
+     */
+    public static ResourceGroup resolvePath(final ResourceRecord resourceRecord) {
+        final ResourceGroup resourceGroup = toDownloadInfo(resourceRecord);
+        resourceGroup.fileName = resourceRecord.getAuthor();
+        resourceGroup.extra = resourceRecord.getUrl();
+        if (resourceRecord.getErrorCode() == 0 || resourceRecord.getErrorCode() == 12) {
+            resourceGroup.url = resourceRecord.getDescription();
+        } else if (resourceRecord.getErrorCode() != 2 && resourceRecord.getErrorCode() != 14) {
+            resourceGroup.url = resourceRecord.getCoverUrl();
+            resourceGroup.localPath = resourceRecord.getDescription();
+        }
+        return resourceGroup;
+    }
+
+    /** Opens a post's saved media in the player or viewer for its kind. */
+    public static void open(final Activity activity, final ResourceGroup resourceGroup) {
+        openTaskFile(activity, createTaskFromInfo(activity, resourceGroup));
     }
     
     public static String formatDuration(long n) {

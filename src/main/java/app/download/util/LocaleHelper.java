@@ -9,7 +9,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.config.ConfigStore;
 import app.ids.CipherStrings;
 import app.logging.ErrorLogger;
 
@@ -25,7 +24,7 @@ public class LocaleHelper {
             return cachedCountry;
         }
         try {
-            String savedCountry = ConfigStore.getConfigString(ctx, CipherStrings.decrypt("", ""), "");
+            String savedCountry = app.config.PrefsStore.getConfigString(ctx, CipherStrings.decrypt("", ""), "");
             if (!TextUtils.isEmpty(savedCountry)) {
                 cachedCountry = savedCountry;
                 return savedCountry;
@@ -99,7 +98,7 @@ public class LocaleHelper {
         };
 
         try {
-            String fromConfig = ConfigStore.getStringFromConfig(context, CipherStrings.decrypt("", ""), "");
+            String fromConfig = app.config.PrefsStore.getStringFromConfig(context, CipherStrings.decrypt("", ""), "");
             if (!TextUtils.isEmpty(fromConfig)) {
                 JSONArray jArr = new JSONArray(fromConfig);
                 for (int i = 0; i < jArr.length(); i++) {
@@ -124,7 +123,7 @@ public class LocaleHelper {
     public static String getStringOrDefault(Context context, int defaultResId, String key) {
         String configValue = "";
         try {
-            String configStr = ConfigStore.getConfigString(context, CipherStrings.decrypt("", ""), "");
+            String configStr = app.config.PrefsStore.getConfigString(context, CipherStrings.decrypt("", ""), "");
             if (!TextUtils.isEmpty(configStr)) {
                 JSONObject config = new JSONObject(configStr);
                 JSONArray jsonArray = config.getJSONArray(key);
@@ -156,7 +155,7 @@ public class LocaleHelper {
             cachedPrefixes.add(CipherStrings.decrypt("", ""));
             cachedPrefixes.add(CipherStrings.decrypt("", ""));
             try {
-                String jsonStr = ConfigStore.getPrefsJson(context);
+                String jsonStr = app.config.PrefsStore.getPrefsJson(context);
                 if (!TextUtils.isEmpty(jsonStr)) {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     if (jsonObject.has(CipherStrings.decrypt("", ""))) {
@@ -170,7 +169,7 @@ public class LocaleHelper {
                     }
                 }
 
-                String valuePrefixes = ConfigStore.getStringFromConfig(context, CipherStrings.decrypt("", ""), "");
+                String valuePrefixes = app.config.PrefsStore.getStringFromConfig(context, CipherStrings.decrypt("", ""), "");
                 if (!TextUtils.isEmpty(valuePrefixes)) {
                     JSONArray arr = new JSONArray(valuePrefixes);
                     for (int i = 0; i < arr.length(); i++) {
@@ -187,7 +186,7 @@ public class LocaleHelper {
     }
 
     public static boolean matchesStoredSetting(Context context) {
-        String storedValue = ConfigStore.getConfigString(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+        String storedValue = app.config.PrefsStore.getConfigString(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         if (TextUtils.isEmpty(storedValue)) {
             storedValue = CipherStrings.decrypt("", "");
         }
@@ -195,7 +194,7 @@ public class LocaleHelper {
     }
 
     public static boolean matchesAlternateSetting(Context context) {
-        String storedValue = ConfigStore.getConfigString(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+        String storedValue = app.config.PrefsStore.getConfigString(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         if (TextUtils.isEmpty(storedValue)) {
             storedValue = CipherStrings.decrypt("", "");
         }

@@ -23,7 +23,6 @@ import app.model3.Attachment;
 import app.model3.ResourceRecord;
 import app.settings.RecordKeys;
 import snackbar.SnackbarHelper;
-import snackbar.SnackbarStrings;
 
 import videoplayer.videodownloader.downloader.lifecycle.RateFileLife;
 import videoplayer.videodownloader.downloader.twelve.activity.VideoPlayerActivity;
@@ -113,9 +112,9 @@ public class ShareHelper {
     }
 
     public static void scanFileIfMedia(Context context, String filePath) {
-        if (ExtensionFilter.getInstance().isImage(filePath)
-                || ExtensionFilter.getInstance().isAudio(filePath)
-                || ExtensionFilter.getInstance().isVideo(filePath)) {
+        if (ExtensionFilter.getInstance().endsWithSecondSuffix(filePath)
+                || ExtensionFilter.getInstance().endsWithThirdSuffix(filePath)
+                || ExtensionFilter.getInstance().endsWithFirstSuffix(filePath)) {
             scanMediaFile(context, filePath);
         }
     }
@@ -276,7 +275,7 @@ public class ShareHelper {
     public static void showColorSnackbar(Context context) {
         SnackbarHelper.show(
                 context,
-                context.getString(SnackbarStrings.message),
+                context.getString(ResourceIds.login_learn_more),
                 0xFF15AD71,
                 decrypt("", "")
         );
@@ -299,8 +298,8 @@ public class ShareHelper {
     }
 
     public static void scanMediaFile(Context context, String filePath) {
-        if (ExtensionFilter.getInstance().isImage(filePath) || ExtensionFilter.getInstance().isAudio(filePath)
-                || ExtensionFilter.getInstance().isVideo(filePath)) {
+        if (ExtensionFilter.getInstance().endsWithSecondSuffix(filePath) || ExtensionFilter.getInstance().endsWithThirdSuffix(filePath)
+                || ExtensionFilter.getInstance().endsWithFirstSuffix(filePath)) {
             try {
                 Uri media = Uri.fromFile(new File(filePath));
                 context.sendBroadcast(new Intent(decrypt("", ""), media));

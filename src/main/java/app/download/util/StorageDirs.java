@@ -86,4 +86,16 @@ public class StorageDirs {
         }
         return thirdSubDirPath;
     }
+
+    /** The image site's folders (videos, images), made before its screen shows. */
+    public static synchronized void prepareInsDirs(Context context) {
+        getFirstSubDir(context);
+        getSecondSubDir(context);
+    }
+
+    /** The video site's folders (videos, images), made before its screen shows. */
+    public static synchronized void prepareFbDirs(Context context) {
+        getFirstSubDir(context);
+        getSecondSubDir(context);
+    }
 }

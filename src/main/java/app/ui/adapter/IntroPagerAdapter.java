@@ -7,7 +7,7 @@ import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
 import android.content.Context;
-import android.supprot.design.widgit.view.ScalingImageView;
+import videoplayer.videodownloader.downloader.view.ScalingImageView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;

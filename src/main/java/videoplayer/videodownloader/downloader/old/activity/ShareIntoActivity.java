@@ -7,23 +7,23 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import bk.l_2;
+import app.download.util.LocaleHelper;
 
-import jk.d_2;
+import app.ranking.LinkResolver;
 
-import qj.b_2;
+import launch.LaunchHook;
 
-import v.q0_2;
+import app.util2.EventReporter;
 
 import videoplayer.videodownloader.downloader.activity.MainActivity;
 
-public class ShareIntoActivity extends b_2 {
+public class ShareIntoActivity extends StoragePermissionActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        nd.a_2.f(this);
-        ic.a_2.f(this);
+        LaunchHook.apply(this);
+        monitor.ScreenMonitor.apply(this);
         Intent intent = getIntent();
         String actionText = "";
         if (intent != null && intent.hasExtra(CipherStrings.decrypt("", ""))) {
@@ -36,18 +36,18 @@ public class ShareIntoActivity extends b_2 {
                 actionText = actionText.substring(actionText.indexOf(CipherStrings.decrypt("", "")));
                 mainIntent.setData(Uri.parse(actionText));
             } catch (Exception e) {
-                je.a_2.a().c(this, e);
+                app.logging.ErrorLogger.getInstance().logException(this, e);
                 e.printStackTrace();
             }
-            q0_2.n(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            EventReporter.logEvent(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         } else {
-            q0_2.n(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            EventReporter.logEvent(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
         }
-        if (!TextUtils.isEmpty(actionText) && (l_2.k(this, actionText)
-                || l_2.j(this, actionText)
+        if (!TextUtils.isEmpty(actionText) && (LocaleHelper.startsWithAnyPrefix(this, actionText)
+                || LocaleHelper.matchesAnyKeyword(this, actionText)
         )) {
             actionText = actionText.replace(CipherStrings.decrypt("", ""), "").replace(CipherStrings.decrypt("", ""), "");
-            d_2.b().a(this, actionText, false);
+            LinkResolver.getInstance().resolveUrl(this, actionText, false);
         } else {
             startActivity(mainIntent);
         }

@@ -1,10 +1,10 @@
 package videoplayer.videodownloader.downloader.twelve.facebook.activity;
 
-import events.DownloadCommandEvent;
+import app.events.DownloadCommandEvent;
 
 import downloads.DownloadActions;
 
-import callbacks.SuccessCallback;
+import app.callback.SuccessCallback;
 
 import app.ads.AppOpenAdManager2;
 import app.ads2.AdConfig;
@@ -35,9 +35,9 @@ import java.util.HashMap;
 
 import jb.c_2;
 
-import startup.StartupTasks;
+import launch.LaunchHook;
 
-import warmup.WarmupTasks;
+import monitor.ScreenMonitor;
 
 import results.ResultPresenter;
 
@@ -60,13 +60,13 @@ public class FbActivity extends TabbedBaseActivity {
           if (TextUtils.equals(data.get(0).getDescription(), CipherStrings.decrypt("", ""))) {
             new LoginPromptDialog().show(this, false, url);
           } else if (TextUtils.equals(data.get(0).getDescription(), CipherStrings.decrypt("", ""))) {
-            ToastHelper.show(this, getString(ResourceIds.no_f_media, CipherStrings.decrypt("", "")), Toast.LENGTH_SHORT);
+            ToastHelper.showToast(this, getString(ResourceIds.no_f_media, CipherStrings.decrypt("", "")), Toast.LENGTH_SHORT);
           } else if (TextUtils.equals(data.get(0).getDescription(), CipherStrings.decrypt("", ""))) {
-            ToastHelper.show(this, getString(ResourceIds.restricted), Toast.LENGTH_LONG);
+            ToastHelper.showToast(this, getString(ResourceIds.restricted), Toast.LENGTH_LONG);
           } else if (TextUtils.equals(data.get(0).getDescription(), CipherStrings.decrypt("", ""))) {
-            ToastHelper.show(this, getString(ResourceIds.link_invalid), Toast.LENGTH_LONG);
+            ToastHelper.showToast(this, getString(ResourceIds.link_invalid), Toast.LENGTH_LONG);
           } else {
-            ToastHelper.show(this, CipherStrings.decrypt("", ""), Toast.LENGTH_LONG);
+            ToastHelper.showToast(this, CipherStrings.decrypt("", ""), Toast.LENGTH_LONG);
           }
         } else {
           if (fromPaste) {
@@ -89,7 +89,7 @@ public class FbActivity extends TabbedBaseActivity {
 
   @Override
   public void runAfterAd(SuccessCallback callback) {
-    ConfirmDialogs.show(this, getString(ResourceIds.show_ad), getString(ResourceIds.show_ad_desc), getString(ResourceIds.see), new ConfirmDialogs.ConfirmListener() {
+    ConfirmDialogs.showMessageDialog(this, getString(ResourceIds.see), getString(ResourceIds.show_ad_desc), getString(ResourceIds.show_ad), new ConfirmDialogs.ConfirmListener() {
       @Override
       public void onConfirm() {
         CookieManager.getInstance().setCookie(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
@@ -111,11 +111,11 @@ public class FbActivity extends TabbedBaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    StartupTasks.init(this);
+    LaunchHook.apply(this);
 
-    WarmupTasks.init(this);
+    ScreenMonitor.apply(this);
 
-    if (!AppSettings.getInstance(this).isNotifyEnabled() && !fromMain) {
+    if (!AppSettings.getInstance(this).isNotifyEnabled() && !openMainOnFinish) {
       Intent intent = new Intent(FbActivity.this, TipsActivity.class);
       intent.putExtra(CipherStrings.decrypt("", ""), 1);
       startActivity(intent);
@@ -141,7 +141,7 @@ public class FbActivity extends TabbedBaseActivity {
       if (file.exists()) {
         c_2.c().l(new DownloadCommandEvent(FileHelper.resolvePath(list.get(0)), 1, list.get(0).getAuthor()));
       }
-      DownloadActions.refresh(this);
+      DownloadActions.refreshDownloadState(this);
       return;
     }
 
@@ -149,16 +149,16 @@ public class FbActivity extends TabbedBaseActivity {
     AppState.lastMessage = url;
     AppState.lastVersion = url;
 
-    browserPanel.setUrl(url);
+    firstFragment.showUrlDelayed(url);
 
     showFirstPage();
     startFetch(url);
-    DownloadActions.refresh(this);
+    DownloadActions.refreshDownloadState(this);
   }
 
   private void startFetch(String url) {
     EventReporter.logEvent(this, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
-    UsageTracker.track(this, CipherStrings.decrypt("", ""));
+    UsageTracker.reportValue(this, CipherStrings.decrypt("", ""));
     new Thread(new FetchTask(this, url)).start();
   }
 

@@ -1,6 +1,6 @@
 package videoplayer.videodownloader.downloader.twelve.facebook.activity;
 
-import events.LoginFinishEvent;
+import app.events.LoginFinishEvent;
 
 import app.ids.CipherStrings;
 import app.ids.LayoutIds;

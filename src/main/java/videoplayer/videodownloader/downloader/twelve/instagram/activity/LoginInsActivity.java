@@ -1,4 +1,4 @@
-package videoplayer.videodownloader.downloader.instagram.activity;
+package videoplayer.videodownloader.downloader.twelve.instagram.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -16,24 +16,23 @@ import android.widget.LinearLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.download.util.AppSettings;
+import app.events.LoginFinishEvent;
+import app.login.LoginHelper;
+
 import videoplayer.videodownloader.downloader.R;
-import videoplayer.videodownloader.downloader.activity.BaseActivity3;
-import videoplayer.videodownloader.downloader.f.PrefsHelper2;
-import videoplayer.videodownloader.downloader.m.d.RemindDialogHelper;
-import videoplayer.videodownloader.downloader.m.e.LoginSuccessEvent;
-import videoplayer.videodownloader.downloader.m.g.LoginManager;
-import videoplayer.videodownloader.downloader.m.i.e.WebViewHelper;
+import videoplayer.videodownloader.downloader.old.activity.StoragePermissionActivity;
 
 /**
  * Shows the Instagram login page in a WebView and stores the session cookie once a login cookie
- * appears.
+ * appears (sign-in itself is the site's page: not rebuilt). The link that asked for it is opened again.
  */
-public class LoginInsActivity extends BaseActivity3 {
+public class LoginInsActivity extends StoragePermissionActivity {
     private WebView webView;
     private EditText urlEditText;
     private LinearLayout urlContainer;
     /**
-     * Passed back unchanged in LoginSuccessEvent.
+     * Passed back unchanged in LoginFinishEvent.
      */
     private String parseUrl;
     /**
@@ -48,12 +47,12 @@ public class LoginInsActivity extends BaseActivity3 {
     private void handleLoginResult(String url) {
         if (!isFinishing() && !isDestroyed()) {
             if (!TextUtils.isEmpty(url)) {
-                String cookie = LoginManager.getLoginCookie();
+                String cookie = LoginHelper.getLoginCookie();
                 // An empty cookie means the login has not finished, so the page stays open.
                 if (!TextUtils.isEmpty(cookie)) {
-                    PrefsHelper2.get(this).setCookie(cookie);
-                    PrefsHelper2.get(this).save(this);
-                    EventBus.getDefault().post(new LoginSuccessEvent(this.parseUrl));
+                    AppSettings.getInstance(this).setToken(cookie);
+                    AppSettings.getInstance(this).save(this);
+                    EventBus.getDefault().post(new LoginFinishEvent(this.parseUrl));
                     finish();
                 }
             }
@@ -87,7 +86,7 @@ public class LoginInsActivity extends BaseActivity3 {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void initViews() {
-        WebViewHelper.setup(this);
+        edgeToEdge(findViewById(R.id.login_root));
         this.urlEditText = (EditText) findViewById(R.id.tv_url);
         this.urlContainer = (LinearLayout) findViewById(R.id.ll_url);
         Intent intent = getIntent();
@@ -119,7 +118,7 @@ public class LoginInsActivity extends BaseActivity3 {
         CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         // The old cookie is cleared before loading, so only a cookie from this login can end the
         // screen.
-        LoginManager.clearLoginCookie();
+        LoginHelper.clearLoginCookie();
         loadLoginPage();
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -156,13 +155,11 @@ public class LoginInsActivity extends BaseActivity3 {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back first walks the WebView history, then may be consumed by the
-        // reminder dialog, and otherwise uses the default handling.
+        // 4 is KEYCODE_BACK. Back first walks the WebView history, and otherwise uses the default
+        // handling.
         if (i == 4) {
             if (this.webView.canGoBack()) {
                 this.webView.goBack();
-                return true;
-            } else if (new RemindDialogHelper().showIfNeeded(this, this.remindType, () -> {})) {
                 return true;
             }
         }
