@@ -29,4 +29,8 @@ public final class ColorIds {
     public static int card_normal_bg = R.color.card_normal_bg;
     public static int icon_tint = R.color.icon_tint;
     public static int black = R.color.black;
+    public static int toastText = R.color.toast_text;
+    public static int toastTextHighlight = R.color.toast_text_highlight;
+    public static int q = R.color.url_text_focused;
+    public static int g = R.color.url_text_normal;
 }

@@ -14,4 +14,9 @@ public final class Dimens {
     public static int dialogPadding = R.dimen.dialog_padding;
     public static int snackbar_padding = R.dimen.snackbar_padding;
     public static int px_32 = R.dimen.px_32;
+    public static int item_spacing = R.dimen.item_spacing;
+    public static int tab_text_selected = R.dimen.tab_text_selected;
+    public static int tab_text_normal = R.dimen.tab_text_normal;
+    public static int grid_spacing = R.dimen.grid_spacing;
+    public static int grid_edge_spacing = R.dimen.grid_edge_spacing;
 }

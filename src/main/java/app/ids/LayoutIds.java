@@ -64,4 +64,15 @@ public final class LayoutIds {
     public static int drawer_rename_view = R.layout.drawer_rename_view;
     public static int dialog_rename = R.layout.dialog_rename;
     public static int activity_browser = R.layout.activity_browser;
+    public static int activity_tabbed = R.layout.activity_tabbed;
+    public static int G0 = R.layout.fragment_url_input;
+    public static int item_history = R.layout.item_history;
+    public static int fragment_result_list = R.layout.fragment_result_list;
+    public static int galleryItem = R.layout.item_gallery;
+    public static int activity_tips = R.layout.activity_tips;
+    public static int guidePage = R.layout.item_guide_page;
+    public static int activity_fb = R.layout.activity_fb;
+    public static int loginPromptLayout = R.layout.dialog_login_prompt;
+    public static int loginFbLayout = R.layout.dialog_login_fb;
+    public static int customToast = R.layout.toast_custom;
 }
