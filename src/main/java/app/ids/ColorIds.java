@@ -16,6 +16,8 @@ public final class ColorIds {
     public static int dialog_button = R.color.dialog_button;
     public static int menuIconTint = R.color.menu_icon_tint;
     public static int v = R.color.record_type_tint;
+    public static int white_1 = R.color.white_1;
+    public static int color_664257 = R.color.color_664257;
     public static int accent = R.color.accent;
     public static int secondary = R.color.secondary;
     public static int dialogAccent = R.color.dialog_accent;

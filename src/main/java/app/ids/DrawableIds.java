@@ -59,6 +59,14 @@ public final class DrawableIds {
     public static int z1 = R.drawable.file_type_app;
     public static int v1 = R.drawable.file_type_document;
     public static int x1 = R.drawable.file_type_other;
+    public static int bg_choose_text = R.drawable.bg_choose_text;
+    public static int bg_not_choose_text = R.drawable.bg_not_choose_text;
+    public static int ratingIcon = R.drawable.rating_icon;
+    public static int indicatorSelected = R.drawable.indicator_selected;
+    public static int indicatorNormal = R.drawable.indicator_normal;
+    public static int introSlide1 = R.drawable.intro_slide1;
+    public static int introSlide2 = R.drawable.intro_slide2;
+    public static int introSlide3 = R.drawable.intro_slide3;
     public static int CARD_BACKGROUND = R.drawable.card_background;
     public static int ITEM_ICON = R.drawable.item_icon;
     public static int PLACEHOLDER_IMAGE = R.drawable.placeholder_image;
