@@ -2,13 +2,16 @@ package androidx.core.app;
 
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Vendor kit (not androidx): the vendor's base activity. f tells whether one of the app's screens is
  * in the foreground (resumed); the app shows in-app notices only then, and system notifications else.
- * edgeToEdge keeps a screen's content clear of the system bars where Android 15 draws it edge to edge.
  */
 public class i_2 extends AppCompatActivity {
     public static boolean f;
@@ -25,9 +28,21 @@ public class i_2 extends AppCompatActivity {
         f = false;
     }
 
+    /**
+     * Edge-to-edge screens (API 35 draws behind the bars): the given view keeps clear of the status
+     * bar at the top and of the navigation bar at the bottom.
+     */
     public void edgeToEdge(View target) {
-        if (Build.VERSION.SDK_INT >= 35) {
-            target.setFitsSystemWindows(true);
+        if (target == null || Build.VERSION.SDK_INT < 35) {
+            return;
         }
+        ViewCompat.setOnApplyWindowInsetsListener(target, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            if (target.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) target.getLayoutParams()).setMargins(0, bars.top, 0, bars.bottom);
+                target.requestLayout();
+            }
+            return WindowInsetsCompat.CONSUMED;
+        });
     }
 }

@@ -37,6 +37,16 @@ public final class LayoutIds {
     public static int dialogPrompt = R.layout.dialog_prompt_card;
     public static int dialogMessage = R.layout.dialog_message;
     public static int W0 = R.layout.confirm_dialog;
+    public static int activityPlayer = R.layout.activity_player;
+    public static int gestureGuide = R.layout.gesture_hint;
+    public static int M0 = R.layout.fragment_passcode;
+    public static int activityFragmentHost = R.layout.activity_fragment_host;
+    public static int activityRecordList = R.layout.activity_record_list;
+    public static int fragment_account = R.layout.fragment_account;
+    public static int videoListFragment = R.layout.video_list_fragment;
+    public static int fragmentDownloadList = R.layout.fragment_download_list;
+    public static int g1 = R.layout.item_record;
+    public static int U = R.layout.record_menu_sheet;
     public static int activity_choose_folder = R.layout.activity_choose_folder;
     public static int item_folder = R.layout.item_folder;
     public static int item_path = R.layout.item_path;
@@ -66,4 +76,15 @@ public final class LayoutIds {
     public static int drawer_rename_view = R.layout.drawer_rename_view;
     public static int dialog_rename = R.layout.dialog_rename;
     public static int activity_browser = R.layout.activity_browser;
+    public static int activity_tabbed = R.layout.activity_tabbed;
+    public static int G0 = R.layout.fragment_url_input;
+    public static int item_history = R.layout.item_history;
+    public static int fragment_result_list = R.layout.fragment_result_list;
+    public static int galleryItem = R.layout.item_gallery;
+    public static int activity_tips = R.layout.activity_tips;
+    public static int guidePage = R.layout.item_guide_page;
+    public static int activity_fb = R.layout.activity_fb;
+    public static int loginPromptLayout = R.layout.dialog_login_prompt;
+    public static int loginFbLayout = R.layout.dialog_login_fb;
+    public static int customToast = R.layout.toast_custom;
 }
