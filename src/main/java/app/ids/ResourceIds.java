@@ -431,7 +431,6 @@ public final class ResourceIds {
     public static int clearCookiesTitle = videoplayer.videodownloader.downloader.R.string.clear_cookies_title;
     public static int clearCookiesMessage = videoplayer.videodownloader.downloader.R.string.clear_cookies_message;
     public static int cookiesCleared = videoplayer.videodownloader.downloader.R.string.cookies_cleared;
-    public static int shareMessage = videoplayer.videodownloader.downloader.R.string.share_message;
     public static int shareAppTitle = videoplayer.videodownloader.downloader.R.string.share_app_title;
     public static int next = videoplayer.videodownloader.downloader.R.string.next;
     public static int start = videoplayer.videodownloader.downloader.R.string.start;
