@@ -44,7 +44,7 @@ public class DialogUtils {
 		if (!TextUtils.isEmpty(title)) tv_title.setText(title);
 		listView.setAdapter(adapter);
 		listView.setDivider(null);
-		builder.u(view);
+		builder.setView(view);
 		final AlertDialog dialog = DialogHelper.createDialog(activity, builder);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -62,8 +62,8 @@ public class DialogUtils {
 		input.setHint(hintRes);
 		if (defaultText != null) input.setText(defaultText);
 		DialogHelper.createDialog(activity,
-			new AlertDialog.Builder(activity).r(titleRes)
-				.u(v).n(textRes, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(activity).setTitle(titleRes)
+				.setView(v).setPositiveButton(textRes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						callback.onInput(input.getText().toString());

@@ -87,4 +87,6 @@ public final class LayoutIds {
     public static int loginPromptLayout = R.layout.dialog_login_prompt;
     public static int loginFbLayout = R.layout.dialog_login_fb;
     public static int customToast = R.layout.toast_custom;
+    public static int dialog_list = R.layout.dialog_list;
+    public static int dialog_text_input = R.layout.dialog_text_input;
 }

@@ -1217,4 +1217,6 @@ public final class ViewIds {
     public static int toastContainer = R.id.toast_container;
     public static int toastIcon = R.id.toast_icon;
     public static int toastMessage = R.id.toast_message;
+    public static int tv_dialog_title = R.id.tv_dialog_title;
+    public static int lv_options = R.id.lv_options;
 }
