@@ -18,6 +18,9 @@ import app.ids.ResourceIds;
 /** Record and link helpers of the downloads. */
 public class MediaRecordHelper {
 
+    /** Set from the settings screen's debug menu. */
+    public static boolean useFallback;
+
     /**
      * Whether the user has the paid, ad-free version. Billing is not rebuilt here, so the answer is
      * unpaid: the ad flows run.
