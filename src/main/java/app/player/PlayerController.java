@@ -166,7 +166,7 @@ public class PlayerController implements MediaButtonManager.Callback, b_2 {
         }
         videoView.setVideoURI(path != null ? Uri.fromFile(new File(path)) : Uri.parse(source));
         position = from;
-        if (from > 0) videoView.seekTo(from);
+        videoView.seekTo(from);
         playing = autoPlay;
         if (autoPlay) videoView.start();
     }
