@@ -13,6 +13,11 @@ public final class ColorIds {
     public static int defaultStatusColor = R.color.status_default;
     public static int toastBackground = R.color.toast_background;
     public static int dialogBackground = R.color.dialog_background;
+    public static int dialog_button = R.color.dialog_button;
+    public static int menuIconTint = R.color.menu_icon_tint;
+    public static int v = R.color.record_type_tint;
+    public static int white_1 = R.color.white_1;
+    public static int color_664257 = R.color.color_664257;
     public static int accent = R.color.accent;
     public static int secondary = R.color.secondary;
     public static int dialogAccent = R.color.dialog_accent;
@@ -26,4 +31,8 @@ public final class ColorIds {
     public static int card_normal_bg = R.color.card_normal_bg;
     public static int icon_tint = R.color.icon_tint;
     public static int black = R.color.black;
+    public static int toastText = R.color.toast_text;
+    public static int toastTextHighlight = R.color.toast_text_highlight;
+    public static int q = R.color.url_text_focused;
+    public static int g = R.color.url_text_normal;
 }
