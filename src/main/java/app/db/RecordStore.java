@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import app.util2.AppConfig;
+import app.util2.DiagnosticLogger;
 
 import app.download.util.FileHelper;
 import app.download.util.ShareHelper;
@@ -119,7 +120,7 @@ public class RecordStore {
 			String message = model == null ? CipherStrings.decrypt("" ,"") : CipherStrings.decrypt("" ,"") + model.url
 					+ CipherStrings.decrypt("" ,"") + model.localPath;
 
-			app.util2.DiagnosticLogger.log(app, CipherStrings.decrypt("" ,"") + message);
+			DiagnosticLogger.log(app, CipherStrings.decrypt("" ,"") + message);
 		}
 	}
 
