@@ -525,6 +525,5 @@ public final class ResourceIds {
     public static int login_learn_more = videoplayer.videodownloader.downloader.R.string.login_learn_more;
     public static int appNotInstalled = videoplayer.videodownloader.downloader.R.string.app_not_installed;
     public static int copiedToClipboard = videoplayer.videodownloader.downloader.R.string.copied_to_clipboard;
-    public static int shareMessage = videoplayer.videodownloader.downloader.R.string.share_text;
     public static int shareVia = videoplayer.videodownloader.downloader.R.string.share_via;
 }

@@ -1136,7 +1136,6 @@ public final class ViewIds {
     public static int share_media = R.id.share_media;
     public static int tab_first = R.id.tab_first;
     public static int tab_second = R.id.tab_second;
-    public static int iv_back = R.id.iv_back;
     public static int iv_action = R.id.iv_action;
     public static int tv_tab_first = R.id.tv_tab_first;
     public static int tv_tab_second = R.id.tv_tab_second;
@@ -1188,7 +1187,6 @@ public final class ViewIds {
     public static int result_list = R.id.result_list;
     public static int result_empty = R.id.result_empty;
     public static int container = R.id.container;
-    public static int image = R.id.image;
     public static int title = R.id.title;
     public static int badge = R.id.badge;
     public static int tips_root = R.id.tips_root;
