@@ -354,7 +354,7 @@ public class UrlUtils {
                 return;
             }
 
-            Snackbar.make(view, id, Snackbar.LENGTH_SHORT).s();
+            Snackbar.make(view, id, Snackbar.LENGTH_SHORT).show();
         } catch (Exception ex) {
             ex.printStackTrace();
             ErrorLogger.getInstance().logException(activity, ex);
@@ -378,7 +378,7 @@ public class UrlUtils {
                 return;
             }
 
-            Snackbar.make(view, text, Snackbar.LENGTH_SHORT).s();
+            Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show();
         } catch (Exception ex) {
             ex.printStackTrace();
             ErrorLogger.getInstance().logException(activity, ex);
