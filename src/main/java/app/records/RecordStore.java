@@ -130,11 +130,11 @@ public class RecordStore {
         save(context, record);
     }
 
-    /** Sets the download status (the record's level) of the record with this id. */
+    /** Sets the download status (the record's count: 1 running, 2 done, 4 being processed) of the record with this id. */
     public void updateRecordStatus(Context context, long id, int status) {
         Record record = findRecordById(context, id);
         if (record != null) {
-            record.setLevel(status);
+            record.setCount(status);
             save(context, record);
         }
     }
@@ -184,7 +184,7 @@ public class RecordStore {
     /** The newest record whose download is running (status 1). */
     public Record getCurrentRecord(Context context) {
         for (Record record : query(context, 0, 0)) {
-            if (record.getLevel() == 1) {
+            if (record.getCount() == 1) {
                 return record;
             }
         }

@@ -29,7 +29,7 @@ public class RecordStoreTest {
         record.setFileName(fileName);
         record.setDescription("clip");
         record.setDuration(42);
-        record.setLevel(1);
+        record.setCount(1);
         return record;
     }
 
@@ -57,7 +57,7 @@ public class RecordStoreTest {
         store.updateRecordDetails(context, found);
         assertTrue(store.hasRecord(context, "renamed.mp4"));
         store.updateRecordStatus(context, first.getSize(), 2);
-        assertEquals(2, store.findRecordById(context, first.getSize()).getLevel());
+        assertEquals(2, store.findRecordById(context, first.getSize()).getCount());
         assertEquals(second.getSize(), store.getCurrentRecord(context).getSize());
 
         store.removeTask(context, second.getSize());
