@@ -385,7 +385,6 @@ public final class ResourceIds {
     public static int resubmit_negative = videoplayer.videodownloader.downloader.R.string.browser_resubmit_negative;
     public static int http_auth_message = videoplayer.videodownloader.downloader.R.string.browser_http_auth_message;
     public static int sign_in = videoplayer.videodownloader.downloader.R.string.browser_sign_in;
-    public static int cancel = videoplayer.videodownloader.downloader.R.string.browser_cancel;
     public static int ok = videoplayer.videodownloader.downloader.R.string.browser_ok;
     public static int retry = videoplayer.videodownloader.downloader.R.string.browser_retry;
     public static int open_in_new_tab = videoplayer.videodownloader.downloader.R.string.browser_open_in_new_tab;

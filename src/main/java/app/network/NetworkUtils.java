@@ -1,13 +1,24 @@
 package app.network;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import app.download.PendingItem;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
+import Pa.A_2;
+import Pa.C_2;
+import app.download.VideoInfo;
 import app.ids.CipherStrings;
+import app.settings.DownloadManager;
+import app.settings.DownloadUtils;
+import app.settings.TaskExecutor;
 import app.settings.UserAgentConfig;
 import app.util2.PendingTaskQueue;
+import net.garrobex.ClientFactory;
 
 /**
  * Which pages the app treats as one of its known sites. Each list is one of the app's built-in JSON lists
@@ -58,9 +69,53 @@ public class NetworkUtils {
     public static void schedulePending(Context context, PendingItem item) {
         PendingTaskQueue.getInstance().add(context, item);
     }
+    private static final Set<String> parsing = new HashSet<>();
+
     /** One hidden url pattern list of the app (see isAvailable). */
     private static boolean matches(String url) {
         return UserAgentConfig.matchesAnyPattern(url, CipherStrings.decrypt("", ""));
+    }
+
+    /** The media found for a page by a parse: it becomes the page's media list (an empty result brings in what waited for it). */
+    public static void postResult(Activity activity, String pageUrl, String requestUrl, List<VideoInfo> list, Runnable then) {
+        synchronized (parsing) {
+            parsing.remove(pageUrl);
+        }
+        DownloadManager.getInstance().replaceTasks(activity, pageUrl, list);
+        if (then != null) {
+            activity.runOnUiThread(then);
+        }
+    }
+
+    /** Forgets a page's running parse, so that a new one can start. */
+    public static void resetPage(String pageUrl) {
+        synchronized (parsing) {
+            parsing.remove(pageUrl);
+        }
+    }
+
+    /** Resolves a media link found on a page in the background: a media answer is posted as the page's result, anything else as none. */
+    public static void startParse(Activity activity, String pageUrl, String parseUrl, String title) {
+        synchronized (parsing) {
+            if (!parsing.add(String.valueOf(pageUrl))) {
+                return;
+            }
+        }
+        TaskExecutor.getInstance().execute(() -> {
+            java.util.ArrayList<VideoInfo> found = new java.util.ArrayList<>();
+            try {
+                C_2 response = ClientFactory.defaultClient().a(new A_2.a_2().l(parseUrl).b()).execute();
+                String type = String.valueOf(response.m("Content-Type"));
+                int kind = type.startsWith("image/") ? 2 : type.startsWith("audio/") ? 4 : type.startsWith("video/") || type.contains("mpegurl") ? 3 : 0;
+                if (response.r() && kind > 0) {
+                    found.add(DownloadUtils.buildTask(response.y().l().toString(), pageUrl, kind, type, title));
+                }
+                response.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            postResult(activity, pageUrl, parseUrl, found, null);
+        });
     }
 
     public static boolean isConnected(Context context) {

@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.supprot.design.widgit.vo.Record;
+import android.webkit.MimeTypeMap;
 
+import java.io.File;
 import java.util.Locale;
 
 import app.ids.CipherStrings;
 import app.settings.UserAgentConfig;
+import app.util2.GeneralUtils;
 
 /** Record and link helpers of the downloads. */
 public class MediaRecordHelper {
@@ -20,6 +24,22 @@ public class MediaRecordHelper {
      */
     public static boolean isAvailable(Context context) {
         return false;
+    }
+
+    /** Opens the downloaded file in an app that shows its type. */
+    public static void openRecord(Context context, Record record) {
+        try {
+            File file = record.resolveFile(context);
+            Uri uri = GeneralUtils.getFileUri(context, file, context.getPackageName());
+            String name = file.getName();
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(uri, type);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
     }
 
     /** The package of the app that plays videos on this device ("" when none). */
