@@ -96,7 +96,7 @@ class InstallNotifier {
     }
 
     @SuppressLint("RemoteViewLayout")
-    fun showInstallNotification(context: Context) {
+    fun show(context: Context) {
         val appContext = context.getApplicationContext()
         val manager = getNotificationManager(appContext) ?: return
 
@@ -128,24 +128,24 @@ class InstallNotifier {
         remoteViews.setTextViewText(ViewIds.notificationTitle, appContext.getString(ResourceIds.installTitle) + CipherStrings.decrypt("", ""))
         remoteViews.setTextViewText(ViewIds.notificationText, appContext.getString(ResourceIds.installText))
 
-        builder.I(DrawableIds.notificationIcon)
-        builder.k(true)
-        builder.n(null)
-        builder.u(3)
-        builder.D(NotificationCompat.VISIBILITY_PUBLIC)
-        builder.E(false)
-        builder.q(context.getString(ResourceIds.installContent))
-        builder.G(1)
-        builder.setStyle(NotificationCompat.g_2())
-        builder.o(pendingIntent)
+        builder.setSmallIcon(DrawableIds.notificationIcon)
+        builder.setAutoCancel(true)
+        builder.setContentInfo(null)
+        builder.setDefaults(3)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        builder.setOngoing(false)
+        builder.setContentTitle(context.getString(ResourceIds.installContent))
+        builder.setPriority(1)
+        builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+        builder.setContentIntent(pendingIntent)
         builder.setFullScreenIntent(null, true)
 
-        builder.s(remoteViews)
-        builder.r(remoteViews)
-        builder.t(remoteViews)
-        builder.z(CHANNEL_ID)
+        builder.setCustomContentView(remoteViews)
+        builder.setCustomBigContentView(remoteViews)
+        builder.setCustomHeadsUpContentView(remoteViews)
+        builder.setGroup(CHANNEL_ID)
 
-        val notification = builder.b()
+        val notification = builder.build()
 
         updateBadge(appContext)
 

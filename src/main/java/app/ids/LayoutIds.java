@@ -89,4 +89,5 @@ public final class LayoutIds {
     public static int customToast = R.layout.toast_custom;
     public static int dialog_list = R.layout.dialog_list;
     public static int dialog_text_input = R.layout.dialog_text_input;
+    public static int notificationInstall = R.layout.notification_install;
 }

@@ -526,4 +526,9 @@ public final class ResourceIds {
     public static int appNotInstalled = videoplayer.videodownloader.downloader.R.string.app_not_installed;
     public static int copiedToClipboard = videoplayer.videodownloader.downloader.R.string.copied_to_clipboard;
     public static int shareVia = videoplayer.videodownloader.downloader.R.string.share_via;
+    public static int feedbackThanksTitle = videoplayer.videodownloader.downloader.R.string.feedback_thanks_title;
+    public static int feedbackThanksMessage = videoplayer.videodownloader.downloader.R.string.feedback_thanks_message;
+    public static int installTitle = videoplayer.videodownloader.downloader.R.string.install_title;
+    public static int installText = videoplayer.videodownloader.downloader.R.string.install_text;
+    public static int installContent = videoplayer.videodownloader.downloader.R.string.install_content;
 }

@@ -1219,4 +1219,6 @@ public final class ViewIds {
     public static int toastMessage = R.id.toast_message;
     public static int tv_dialog_title = R.id.tv_dialog_title;
     public static int lv_options = R.id.lv_options;
+    public static int notificationTitle = R.id.notification_title;
+    public static int notificationText = R.id.notification_text;
 }

@@ -11,7 +11,7 @@ import adcallback.AdShowCallback;
 
 import ads.InterstitialAdManager;
 
-import feedback.FeedbackDialog;
+import app.dialogs2.FeedbackDialog;
 
 public class ThanksFeedbackLife implements LifecycleObserver {
     public static boolean showFeedbackOnResume = false;

@@ -22,4 +22,8 @@ public class AppUpdateManager {
     public boolean startUpdateFlowForResult(AppUpdateInfo info, int updateType, Activity activity, int requestCode) {
         return false;
     }
+
+    /** Installs a downloaded update; none is ever downloaded here, so there is nothing to install. */
+    public void completeUpdate() {
+    }
 }

@@ -176,7 +176,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         if (requestCode == 1058 && resultCode == -1 && this.tabTwoFragment != null) {
             this.tabTwoFragment.refresh();
         } else if (requestCode == 109 && resultCode == -1) {
-            new NoticePrompt().show(this);
+            new NoticePrompt().showPrompt(this);
         }
     }
 
