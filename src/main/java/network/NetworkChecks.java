@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
+import app.ids.CipherStrings;
+import app.settings.UserAgentConfig;
+
 /** Checks the splash makes about how the user came and how they are connected. */
 public final class NetworkChecks {
 
@@ -28,5 +31,10 @@ public final class NetworkChecks {
         Network network = cm.getActiveNetwork();
         NetworkCapabilities caps = network == null ? null : cm.getNetworkCapabilities(network);
         return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+    }
+
+    /** Whether a page's host is one whose downloads get no more retries (the app's hidden host list). */
+    public static boolean isHostBlocked(Context context, String pageUrl) {
+        return UserAgentConfig.matchesAnyPattern(pageUrl, CipherStrings.decrypt("", ""));
     }
 }

@@ -29,4 +29,11 @@ public final class ColorIds {
     public static int card_normal_bg = R.color.card_normal_bg;
     public static int icon_tint = R.color.icon_tint;
     public static int black = R.color.black;
+    public static int menu_icon_tint = R.color.menu_icon_tint;
+    public static int tab_normal_text = R.color.tab_normal_text;
+    public static int a = R.color.state_icon;
+    public static int p = R.color.status_wait;
+    public static int f = R.color.status_paused;
+    public static int h = R.color.status_error;
+    public static int o = R.color.speed_fast;
 }

@@ -64,4 +64,13 @@ public final class LayoutIds {
     public static int drawer_rename_view = R.layout.drawer_rename_view;
     public static int dialog_rename = R.layout.dialog_rename;
     public static int activity_browser = R.layout.activity_browser;
+    public static int websitePlayerFolder = R.layout.website_player_folder;
+    public static int activity_download = R.layout.activity_download;
+    public static int fragment_downloads_tab = R.layout.fragment_downloads_tab;
+    public static int item_download_tab = R.layout.item_download_tab;
+    public static int o1 = R.layout.item_download_record;
+    public static int fragmentDownloadItem = R.layout.fragment_download_item;
+    public static int fragmentHome = R.layout.fragment_home;
+    public static int folderItem = R.layout.item_folder;
+    public static int fragmentEmptyPage = R.layout.fragment_empty_page;
 }

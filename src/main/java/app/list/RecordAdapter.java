@@ -420,6 +420,13 @@ public class RecordAdapter extends BaseAdapter {
         removeRecord(record);
     }
 
+    /** Closes the row menu when the list leaves the screen. */
+    public void release() {
+        if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
+            bottomSheetDialog.dismiss();
+        }
+    }
+
     private class ViewHolder {
         View itemLayout;
         RelativeLayout thumbLayout;

@@ -36,7 +36,6 @@ import app.ids.ViewIds;
 import app.dialog.MessageDialog;
 import app.download.support.MediaRecordHelper;
 import app.download.support.PermissionHelper;
-import app.download.support.RecordStateHelper;
 import app.download.ui2.DownloadListFragment2;
 import app.util2.AppConfig;
 import app.util2.CategoryHelper;
@@ -191,7 +190,7 @@ public class RecordAdapter2 extends BaseAdapter {
         } else {
             holder.menuButton.setVisibility(View.INVISIBLE);
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.checkBox.setChecked(record.isPinned());
+            holder.checkBox.setChecked(record.isSelected());
             holder.moreButton.setVisibility(View.INVISIBLE);
             holder.actionButton.setVisibility(View.INVISIBLE);
         }
@@ -212,21 +211,21 @@ public class RecordAdapter2 extends BaseAdapter {
     }
 
     private void toggleSelection(Record record, View view) {
-        record.setPinned(!record.isPinned());
+        record.setSelected(!record.isSelected());
         host.updateToolbar(true);
         notifyDataSetChanged();
     }
 
     private void onItemClick(Record record, View view) {
         if (host.selectionMode == 1) {
-            record.setPinned(!record.isPinned());
+            record.setSelected(!record.isSelected());
             host.updateToolbar(true);
             notifyDataSetChanged();
         }
     }
 
     private boolean startSelection(Record record, View view) {
-        record.setPinned(true);
+        record.setSelected(true);
         host.enterSelectionMode();
         return true;
     }
@@ -339,7 +338,7 @@ public class RecordAdapter2 extends BaseAdapter {
             EventReporter.reportSampled(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             DiagnosticLogger.log(activity, CipherStrings.decrypt("", "") + record.getFileName());
         }
-        RecordStateHelper.getInstance().release(activity, record);
+        MediaRecordHelper.onRecordStarted(activity, record);
         notifyDataSetChanged();
         MediaRecordHelper.showDefaultToast(activity);
     }

@@ -22,7 +22,7 @@ import app.records.RecordStore;
 import app.settings.AppContextHolder;
 import app.settings.DownloadManager;
 import app.settings.RecordKeys;
-import app.webbridge.NetworkChecks;
+import network.NetworkChecks;
 
 public class RecordUtils {
     public interface RecordCallback {

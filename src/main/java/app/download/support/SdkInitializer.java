@@ -70,10 +70,10 @@ public class SdkInitializer {
                 if (!NetworkUtils.matchesUrl(context, json) || !NetworkUtils.isValid(JsBridge.current())) {
                     jb.c_2.c().l(new DownloadStateEvent(json, success ? 1 : 2));
                 }
-                RecordUtils.handleResult(context, json, success, retryConfig, new RecordUtils.ResultCallback() {
+                RecordUtils.handleResult(context, json, success, retryConfig, new RecordUtils.RecordResultCallback() {
                     @Override
                     public void onSuccess(Record record) {
-                        RecordProcessor.getInstance().process(context, record);
+                        MediaRecordHelper.onRecordStarted(context, record);
                     }
 
                     @Override

@@ -2,7 +2,7 @@ package app.download.ui;
 
 import K6.r_2;
 
-import metadata.MetadataFetcher;
+import app.metadata.MetadataFetcher;
 
 import app.db.RecordStore;
 import app.download.util.FileHelper;

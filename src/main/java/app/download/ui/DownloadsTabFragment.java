@@ -229,13 +229,13 @@ public class DownloadsTabFragment extends Fragment implements View.OnClickListen
             }
         }
         if (getString(ResourceIds.title_downloading).equals(title)) {
-            getChildFragmentManager().beginTransaction().o(ViewIds.fragment_container, downloadingFragment).i();
+            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, downloadingFragment).commit();
             currentFragment = downloadingFragment;
         } else if (getString(ResourceIds.title_completed).equals(title)) {
-            getChildFragmentManager().beginTransaction().o(ViewIds.fragment_container, completedFragment).i();
+            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, completedFragment).commit();
             currentFragment = completedFragment;
         } else if (getString(ResourceIds.title_pending).equals(title)) {
-            getChildFragmentManager().beginTransaction().o(ViewIds.fragment_container, pendingFragment).i();
+            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, pendingFragment).commit();
             currentFragment = pendingFragment;
         }
     }
@@ -327,15 +327,15 @@ public class DownloadsTabFragment extends Fragment implements View.OnClickListen
         }
         if (getString(ResourceIds.title_downloading).equals(title)) {
             if (downloadingFragment != null) {
-                getChildFragmentManager().beginTransaction().n(downloadingFragment).i();
+                getChildFragmentManager().beginTransaction().remove(downloadingFragment).commit();
             }
         } else if (getString(ResourceIds.title_completed).equals(title)) {
             if (completedFragment != null) {
-                getChildFragmentManager().beginTransaction().n(completedFragment).i();
+                getChildFragmentManager().beginTransaction().remove(completedFragment).commit();
             }
         } else if (getString(ResourceIds.title_pending).equals(title)) {
             if (pendingFragment != null) {
-                getChildFragmentManager().beginTransaction().n(pendingFragment).i();
+                getChildFragmentManager().beginTransaction().remove(pendingFragment).commit();
             }
         }
         if (tabContainer.getChildCount() > 0) {

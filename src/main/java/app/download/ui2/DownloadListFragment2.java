@@ -29,11 +29,10 @@ import java.util.Iterator;
 
 import app.list.RecordAdapter2;
 import app.settings.TaskExecutor;
-import app.download.events.RecordAddedEvent;
+import events.RecordAddedEvent;
 import app.download.ui.DownloadsTabFragment;
 import app.download.support.MediaRecordHelper;
 import app.download.support.PermissionHelper;
-import app.download.support.RecordActionHelper;
 import app.events.RecordEvent;
 import app.events.RecordRemovedEvent;
 import app.events.TaskEvent;
@@ -100,10 +99,10 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
                         }
                         break;
                     case 8:
-                        RecordUtils.handleRecordMessage(context, message, adapter, new RecordUtils.RecordCallback() {
+                        RecordUtils.handleMessage(context, message, adapter, new RecordUtils.RecordCallback() {
                             @Override
                             public void onRecord(Record record) {
-                                RecordActionHelper.getInstance().handleRecord(context, record);
+                                MediaRecordHelper.onRecordStarted(context, record);
                             }
                         });
                         break;
@@ -311,11 +310,11 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
                     }
                 }
                 toolbar.setTitle(this.context.getString(ResourceIds.selectedCountFormat, "" + i));
-                downloadActivity.getSupportActionBar().v(true);
+                downloadActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(DrawableIds.selectionNavIcon);
                 return;
             }
-            downloadActivity.getSupportActionBar().v(false);
+            downloadActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbar.setTitle(context.getString(ResourceIds.toolbarTitle));
         }
     }
@@ -465,7 +464,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
                     this.adapter.refreshProgress(taskEvent, this.listView);
                     break;
                 case 3:
-                    if (taskEvent.refresh) {
+                    if (taskEvent.polled) {
                         this.adapter.refreshProgress(taskEvent, this.listView);
                         break;
                     }

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.supprot.design.widgit.vo.Record;
 import android.view.ViewGroup;
 
-import app.player.ViewerClosedEvent;
+import app.event.ViewerClosedEvent;
 
 import app.eventbus.EventBusHelper;
 
@@ -22,7 +22,7 @@ import app.events.FinishEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.navigation.BackCallback;
+import app.adflow.BackCallback;
 
 import app.theme.ThemeHelper;
 

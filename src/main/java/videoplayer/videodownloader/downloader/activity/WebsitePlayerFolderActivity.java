@@ -11,9 +11,9 @@ import app.main.BrowserActivity;
 import app.util2.EventReporter;
 import app.util2.RemoteConfig;
 
-import app.adbase.AdManagerBase;
+import adbase.AdManagerBase;
 
-import app.player.ViewerClosedEvent;
+import app.event.ViewerClosedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -87,11 +87,11 @@ public class WebsitePlayerFolderActivity extends StoragePermissionActivity {
         setSupportActionBar(toolbar);
         
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         
         fragment = DownloadListFragment.newInstance();
-        getSupportFragmentManager().p().b(ViewIds.fragmentContainer, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragment).commit();
         
         container = (LinearLayout) findViewById(ViewIds.container);
         

@@ -1,6 +1,6 @@
 package videoplayer.videodownloader.downloader.old.activity;
 
-import hooks.DownloadHooks;
+import downloader.DownloadHooks;
 
 import ads.AdControllers;
 import app.ads.AppOpenAdManager2;
@@ -11,7 +11,7 @@ import app.download.support.SdkInitializer;
 import app.download.ui.DownloadsTabFragment;
 import app.download.ui.HomeFragment;
 import app.download.ui2.EmptyPageFragment;
-import pages.SelectableListFragment;
+import app.download.ui2.DownloadListFragment2;
 import app.dialog2.RatePromptDialog;
 import app.ids.ColorIds;
 import app.ids.CipherStrings;
@@ -26,8 +26,8 @@ import app.util2.AppConfig;
 import app.util2.EventReporter;
 import app.util2.GeneralUtils;
 import app.util2.TaskManager;
-import startup.DownloadScreenHook;
-import launch.DownloadScreenInit;
+import app.theme.ThemeHelper;
+import app.locale.LocaleHelper;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -58,7 +58,7 @@ import app.records.RecordStore;
 import org.greenrobot.eventbus.ThreadMode;
 
 import events.SelectionChangedEvent;
-import events.TaskChangedEvent;
+import app.events.TaskChangedEvent;
 
 import navigation.TabSwitchEvent;
 
@@ -191,8 +191,8 @@ public class DownloadActivity extends StoragePermissionActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DownloadScreenHook.apply(this);
-        DownloadScreenInit.apply(this);
+        ThemeHelper.apply(this);
+        LocaleHelper.apply(this);
         getLifecycle().addObserver(new BatteryPermissionLife(
                 this,
                 getString(ResourceIds.battery_permission_tip)
@@ -410,8 +410,8 @@ public class DownloadActivity extends StoragePermissionActivity {
         menu.clear();
         if (this.viewPager.getCurrentItem() == 1) {
             Fragment currentFragment = this.tabOneFragment.getCurrentFragment();
-            if (currentFragment instanceof SelectableListFragment) {
-                if (((SelectableListFragment) currentFragment).mode == 0) {
+            if (currentFragment instanceof DownloadListFragment2) {
+                if (((DownloadListFragment2) currentFragment).selectionMode == 0) {
                     MenuItem feedbackItem = menu.add(0, 8, 0, "");
                     feedbackItem.setIcon(DrawableIds.ic_feedback);
                     feedbackItem.setShowAsAction(2);
@@ -419,10 +419,10 @@ public class DownloadActivity extends StoragePermissionActivity {
                     addItem.setIcon(DrawableIds.ic_add);
                     addItem.setShowAsAction(2);
                 } else {
-                    MenuItem deleteItem = menu.add(0, 3, 0, getString(ResourceIds.delete).toLowerCase());
+                    MenuItem deleteItem = menu.add(0, 2, 0, getString(ResourceIds.delete).toLowerCase());
                     deleteItem.setIcon(DrawableIds.ic_delete);
                     deleteItem.setShowAsAction(2);
-                    MenuItem selectAllItem = menu.add(0, 2, 0, getString(ResourceIds.select_all).toLowerCase());
+                    MenuItem selectAllItem = menu.add(0, 3, 0, getString(ResourceIds.select_all).toLowerCase());
                     selectAllItem.setIcon(DrawableIds.ic_select_all);
                     selectAllItem.setShowAsAction(2);
                 }
@@ -471,8 +471,8 @@ public class DownloadActivity extends StoragePermissionActivity {
         if (keyCode == 4) {
             if (this.viewPager != null && this.tabOneFragment != null && this
                     .viewPager.getCurrentItem() == 1 && this.tabOneFragment
-                    .canHandleBack()) {
-                this.tabOneFragment.handleBack();
+                    .isDownloading()) {
+                this.tabOneFragment.refreshDownloads();
             }
             else {
                 Intent i = new Intent(this, MainActivity.class);
@@ -509,8 +509,8 @@ public class DownloadActivity extends StoragePermissionActivity {
         }
         else if (this.viewPager.getCurrentItem() == 1) {
             Fragment currentFragment = this.tabOneFragment.getCurrentFragment();
-            if (currentFragment instanceof SelectableListFragment) {
-                ((SelectableListFragment) currentFragment).onMenuItemSelected(item);
+            if (currentFragment instanceof DownloadListFragment2) {
+                ((DownloadListFragment2) currentFragment).onMenuItemSelected(item);
             }
         }
 
