@@ -49,10 +49,11 @@ import app.download.util.StorageDirs;
 import app.download.util.StoragePermissionHelper;
 import app.download.util.ToastHelper;
 import app.model3.ResourceRecord;
+import app.util2.DownloadFileUtils;
 import app.util2.GeneralUtils;
 import app.util2.RemoteConfig;
 import app.caldetor.VideoDateUtils;
-import buildinfo.BuildHelper;
+import build.BuildHelper;
 import bus.EventDispatcher;
 import events.MediaChangedEvent;
 import videolist.VideoItem;
@@ -88,7 +89,7 @@ public class MediaFileUtils {
         String trim = editText.getText().toString().trim();
         boolean renamed = false;
         boolean requestPending = false;
-        final String safeFileName = FileNameSanitizer.toSafeFileName(trim);
+        final String safeFileName = DownloadFileUtils.sanitizeFileName(context, trim);
         final File file = new File(videoItem.folderPath, safeFileName + str);
         if (file.exists()) {
             textInputLayout.setErrorEnabled(true);
@@ -99,11 +100,11 @@ public class MediaFileUtils {
             if (StoragePermissionHelper.isScopedStorage() && !file2.canWrite()) {
                 try {
                     ArrayList arrayList = new ArrayList();
-                    arrayList.add(getMediaUri(3, videoItem.details.mediaId));
+                    arrayList.add(getMediaUri(3, videoItem.details.id));
                     PendingIntent writeRequest = MediaStore.createWriteRequest(context.getContentResolver(), arrayList);
                     ((Activity) context).startIntentSenderForResult(writeRequest.getIntentSender(), writeRequestCode, null, 0, 0, 0);
                     pendingRequestType = 3;
-                    pendingMediaId = videoItem.details.mediaId;
+                    pendingMediaId = videoItem.details.id;
                     pendingFileName = safeFileName;
                     requestPending = true;
                 } catch (Exception e) {
@@ -168,7 +169,7 @@ public class MediaFileUtils {
         } else {
             try {
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(getMediaUri(3, videoItem.details.mediaId));
+                arrayList.add(getMediaUri(3, videoItem.details.id));
                 ((Activity) context).startIntentSenderForResult(MediaStore.createDeleteRequest(context.getContentResolver(), arrayList).getIntentSender(), deleteRequestCode, null, 0, 0, 0);
                 pendingRequestType = 3;
             } catch (Exception e) {
@@ -246,7 +247,7 @@ public class MediaFileUtils {
         }
         final String baseName = str;
         final androidx.appcompat.app.c_2 dialog = new c_2.a_2(context).a();
-        View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_rename, null);
+        View inflate = LayoutInflater.from(context).inflate(LayoutIds.videoRenameDialog, null);
         final TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(ViewIds.tilLayoutRename);
         final EditText editText = (EditText) inflate.findViewById(ViewIds.editTextRename);
         editText.setText(baseName);
@@ -388,7 +389,7 @@ public class MediaFileUtils {
             long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
             String str = "";
             try {
-                str = new SimpleDateFormat(CipherStrings.decrypt("", "")).format(new Date(videoItem.details.dateAddedSeconds * 1000L));
+                str = new SimpleDateFormat(CipherStrings.decrypt("", "")).format(new Date(videoItem.dateAdded * 1000L));
             } catch (Exception e) {
                 e.printStackTrace();
             }

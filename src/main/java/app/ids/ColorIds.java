@@ -36,4 +36,6 @@ public final class ColorIds {
     public static int f = R.color.status_paused;
     public static int h = R.color.status_error;
     public static int o = R.color.speed_fast;
+    public static int toastText = R.color.toast_plain_text;
+    public static int toastTextHighlight = R.color.toast_highlight_text;
 }

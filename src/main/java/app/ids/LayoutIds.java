@@ -73,4 +73,15 @@ public final class LayoutIds {
     public static int fragmentHome = R.layout.fragment_home;
     public static int folderItem = R.layout.item_folder;
     public static int fragmentEmptyPage = R.layout.fragment_empty_page;
+    public static int itemCaldeTorHeader = R.layout.item_caldetor_header;
+    public static int itemCaldeTorVideo = R.layout.item_caldetor_video;
+    public static int fragmentVideos = R.layout.fragment_videos;
+    public static int activityVideos = R.layout.activity_videos;
+    public static int customToast = R.layout.custom_toast;
+    public static int do_shuffle_async = R.layout.media_info_row;
+    public static int dialog_confirm = R.layout.dialog_video_confirm;
+    public static int dialog_media_info = R.layout.dialog_media_info;
+    public static int menuSheet = R.layout.video_menu_sheet;
+    public static int itemVideo = R.layout.item_video;
+    public static int videoRenameDialog = R.layout.dialog_video_rename;
 }

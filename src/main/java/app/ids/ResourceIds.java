@@ -480,4 +480,24 @@ public final class ResourceIds {
     public static int secondFolderName = videoplayer.videodownloader.downloader.R.string.category_pending;
     public static int thirdFolderName = videoplayer.videodownloader.downloader.R.string.label_media;
     public static int deletingMessage = videoplayer.videodownloader.downloader.R.string.deleting;
+    public static int deselectAll = videoplayer.videodownloader.downloader.R.string.deselect_all;
+    public static int selectAll = videoplayer.videodownloader.downloader.R.string.select_all;
+    public static int today = videoplayer.videodownloader.downloader.R.string.today;
+    public static int yesterday = videoplayer.videodownloader.downloader.R.string.yesterday;
+    public static int homeAllVideos = videoplayer.videodownloader.downloader.R.string.home_all_videos;
+    public static int file_already_exists = videoplayer.videodownloader.downloader.R.string.file_already_exists;
+    public static int rename_success = videoplayer.videodownloader.downloader.R.string.rename_success;
+    public static int rename_failed = videoplayer.videodownloader.downloader.R.string.rename_failed;
+    public static int delete_success = videoplayer.videodownloader.downloader.R.string.delete_success;
+    public static int delete_failed = videoplayer.videodownloader.downloader.R.string.delete_failed;
+    public static int title_download_stored_named = videoplayer.videodownloader.downloader.R.string.title_download_stored_named;
+    public static int positive_button_text = videoplayer.videodownloader.downloader.R.string.positive_button_text;
+    public static int share_chooser_title = videoplayer.videodownloader.downloader.R.string.share_chooser_title;
+    public static int media_info_button = videoplayer.videodownloader.downloader.R.string.media_info_button;
+    public static int info_label_name = videoplayer.videodownloader.downloader.R.string.info_label_name;
+    public static int info_label_location = videoplayer.videodownloader.downloader.R.string.info_label_location;
+    public static int info_label_date = videoplayer.videodownloader.downloader.R.string.info_label_date;
+    public static int info_label_resolution = videoplayer.videodownloader.downloader.R.string.info_label_resolution;
+    public static int info_label_size = videoplayer.videodownloader.downloader.R.string.info_label_size;
+    public static int info_label_duration = videoplayer.videodownloader.downloader.R.string.info_label_duration;
 }

@@ -128,12 +128,12 @@ public class FileListAdapter extends BaseListAdapter<VideoItem> {
         }
         holder.findView(ViewIds.thumbnailFrame).setClipToOutline(true);
         if (RemoteConfig.isAndroid11QuirkDevice(context)) {
-            g_2.u(context).x(item.path).Q().E().i(b_2.NONE).w(true).h(new VideoThumbnailDecoder(context, item.details.thumbnailKey)).o(holder.getImageView(ViewIds.thumbnail));
+            g_2.u(context).x(item.path).Q().E().i(b_2.NONE).w(true).h(new VideoThumbnailDecoder(context, item.details.id)).o(holder.getImageView(ViewIds.thumbnail));
         } else {
             g_2.u(context).x(item.path).L(android.R.color.transparent).o(holder.getImageView(ViewIds.thumbnail));
         }
         holder.getTextView(ViewIds.title).setText(item.title);
-        holder.getTextView(ViewIds.duration).setText(MediaFileUtils.formatDuration(item.details.duration));
+        holder.getTextView(ViewIds.duration).setText(MediaFileUtils.formatDuration(item.duration));
         holder.getTextView(ViewIds.size).setText(Formatter.formatFileSize(context,item.dateAdded));
 
         holder.getImageView(ViewIds.more).setOnClickListener(new View.OnClickListener() {

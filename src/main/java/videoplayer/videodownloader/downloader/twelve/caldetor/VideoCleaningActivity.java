@@ -13,7 +13,6 @@ import app.download.util.StoragePermissionHelper;
 import app.download.util.StorageDirs;
 import app.ads.AppOpenAdManager2;
 import systembars.SystemBarsHelper;
-import toast.ToastHelper;
 import windowflags.WindowFlagHelper;
 
 import android.app.PendingIntent;
@@ -148,7 +147,7 @@ public class VideoCleaningActivity extends StoragePermissionActivity implements 
     }
 
     private void showToast(String text) {
-        Toast tst = ToastHelper.makeToast(
+        Toast tst = y9.d_2.q(
                 this,
                 text,
                 ContextCompat.getDrawable(this, R.drawable.icon_ok_circle),
