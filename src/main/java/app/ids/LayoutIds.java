@@ -47,6 +47,18 @@ public final class LayoutIds {
     public static int fragmentDownloadList = R.layout.fragment_download_list;
     public static int g1 = R.layout.item_record;
     public static int U = R.layout.record_menu_sheet;
+    public static int activity_choose_folder = R.layout.activity_choose_folder;
+    public static int item_folder = R.layout.item_folder;
+    public static int item_path = R.layout.item_path;
+    public static int webViewFailed = R.layout.activity_webview_failed;
+    public static int feedback_activity = R.layout.feedback_activity;
+    public static int attachment_item = R.layout.attachment_item;
+    public static int attachment_add_item = R.layout.attachment_add_item;
+    public static int activitySettings = R.layout.activity_settings;
+    public static int activityWebsiteHelp = R.layout.activity_website_help;
+    public static int activityWebsiteHelp2 = R.layout.activity_website_help2;
+    public static int fragmentIntroSlide = R.layout.fragment_intro_slide;
+    public static int fragmentHelpAnimation = R.layout.fragment_help_animation;
     public static int HOME_WEB_LAYOUT = R.layout.home_web;
     public static int NOTICE_PRIMARY = R.layout.notice_found;
     public static int NOTICE_SECONDARY = R.layout.notice_running;
@@ -84,4 +96,15 @@ public final class LayoutIds {
     public static int menuSheet = R.layout.video_menu_sheet;
     public static int itemVideo = R.layout.item_video;
     public static int videoRenameDialog = R.layout.dialog_video_rename;
+    public static int activity_tabbed = R.layout.activity_tabbed;
+    public static int G0 = R.layout.fragment_url_input;
+    public static int item_history = R.layout.item_history;
+    public static int fragment_result_list = R.layout.fragment_result_list;
+    public static int galleryItem = R.layout.item_gallery;
+    public static int activity_tips = R.layout.activity_tips;
+    public static int guidePage = R.layout.item_guide_page;
+    public static int activity_fb = R.layout.activity_fb;
+    public static int loginPromptLayout = R.layout.dialog_login_prompt;
+    public static int loginFbLayout = R.layout.dialog_login_fb;
+    public static int customToast = R.layout.toast_custom;
 }
