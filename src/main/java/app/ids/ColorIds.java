@@ -38,8 +38,6 @@ public final class ColorIds {
     public static int f = R.color.status_paused;
     public static int h = R.color.status_error;
     public static int o = R.color.speed_fast;
-    public static int toastText = R.color.toast_plain_text;
-    public static int toastTextHighlight = R.color.toast_highlight_text;
     public static int toastText = R.color.toast_text;
     public static int toastTextHighlight = R.color.toast_text_highlight;
     public static int q = R.color.url_text_focused;

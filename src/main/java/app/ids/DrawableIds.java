@@ -115,8 +115,6 @@ public final class DrawableIds {
     public static int folderIconType4 = R.drawable.folder_audio;
     public static int folderIconType6 = R.drawable.folder_app;
     public static int folderIconType7 = R.drawable.folder_document;
-    public static int toastBackground = R.drawable.toast_plain_bg;
-    public static int toastBackgroundHighlight = R.drawable.toast_highlight_bg;
     public static int media_info_background = R.drawable.media_info_background;
     public static int bg_indicator_ins = R.drawable.bg_indicator_ins;
     public static int bg_indicator_fb = R.drawable.bg_indicator_fb;

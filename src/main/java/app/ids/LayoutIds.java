@@ -83,13 +83,12 @@ public final class LayoutIds {
     public static int o1 = R.layout.item_download_record;
     public static int fragmentDownloadItem = R.layout.fragment_download_item;
     public static int fragmentHome = R.layout.fragment_home;
-    public static int folderItem = R.layout.item_folder;
+    public static int folderItem = R.layout.item_download_folder;
     public static int fragmentEmptyPage = R.layout.fragment_empty_page;
     public static int itemCaldeTorHeader = R.layout.item_caldetor_header;
     public static int itemCaldeTorVideo = R.layout.item_caldetor_video;
     public static int fragmentVideos = R.layout.fragment_videos;
     public static int activityVideos = R.layout.activity_videos;
-    public static int customToast = R.layout.custom_toast;
     public static int do_shuffle_async = R.layout.media_info_row;
     public static int dialog_confirm = R.layout.dialog_video_confirm;
     public static int dialog_media_info = R.layout.dialog_media_info;

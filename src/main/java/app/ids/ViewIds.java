@@ -1136,7 +1136,6 @@ public final class ViewIds {
     public static int share_media = R.id.share_media;
     public static int rootLayout = R.id.website_folder_root;
     public static int fragmentContainer = R.id.website_folder_fragment;
-    public static int container = R.id.website_folder_banner;
     public static int download_root = R.id.download_root;
     public static int banner_container = R.id.banner_container;
     public static int view_pager = R.id.view_pager;
@@ -1212,7 +1211,6 @@ public final class ViewIds {
     public static int sheetTitle = R.id.sheet_title;
     public static int thumbnailFrame = R.id.video_thumbnail_frame;
     public static int thumbnail = R.id.video_thumbnail;
-    public static int title = R.id.video_title;
     public static int duration = R.id.video_duration;
     public static int size = R.id.video_size;
     public static int more = R.id.video_more;
@@ -1224,7 +1222,6 @@ public final class ViewIds {
     public static int indicator_first = R.id.indicator_first;
     public static int indicator_second = R.id.indicator_second;
     public static int iv_badge = R.id.iv_badge;
-    public static int view_pager = R.id.view_pager;
     public static int Mb = R.id.url_input;
     public static int t0 = R.id.download_button;
     public static int x0 = R.id.media_card;
@@ -1296,7 +1293,4 @@ public final class ViewIds {
     public static int loginClose = R.id.login_close;
     public static int fbCancel = R.id.fb_cancel;
     public static int fbLogin = R.id.fb_login;
-    public static int toastContainer = R.id.toast_container;
-    public static int toastIcon = R.id.toast_icon;
-    public static int toastMessage = R.id.toast_message;
 }

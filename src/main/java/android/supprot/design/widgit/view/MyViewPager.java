@@ -6,11 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-<<<<<<< HEAD
-/** A ViewPager whose pages can be kept from changing by a swipe (they change from code only). */
-=======
 /** A ViewPager whose swiping can be turned off (setEnableScroll); the pages then change only by code. */
->>>>>>> main
 public class MyViewPager extends ViewPager {
     private boolean enableScroll = true;
 
