@@ -431,7 +431,6 @@ public final class ResourceIds {
     public static int clearCookiesTitle = videoplayer.videodownloader.downloader.R.string.clear_cookies_title;
     public static int clearCookiesMessage = videoplayer.videodownloader.downloader.R.string.clear_cookies_message;
     public static int cookiesCleared = videoplayer.videodownloader.downloader.R.string.cookies_cleared;
-    public static int shareMessage = videoplayer.videodownloader.downloader.R.string.share_message;
     public static int shareAppTitle = videoplayer.videodownloader.downloader.R.string.share_app_title;
     public static int next = videoplayer.videodownloader.downloader.R.string.next;
     public static int start = videoplayer.videodownloader.downloader.R.string.start;
@@ -481,6 +480,7 @@ public final class ResourceIds {
     public static int download = videoplayer.videodownloader.downloader.R.string.download;
     public static int textChooseTitle = videoplayer.videodownloader.downloader.R.string.text_choose_title;
     public static int rateHeader = videoplayer.videodownloader.downloader.R.string.rate_header;
+    public static int waitingForWifi = videoplayer.videodownloader.downloader.R.string.waiting_for_wifi;
     public static int copied_url = videoplayer.videodownloader.downloader.R.string.copied_url;
     public static int recordOpen = videoplayer.videodownloader.downloader.R.string.record_open;
     public static int recordLater = videoplayer.videodownloader.downloader.R.string.record_later;
