@@ -5,15 +5,24 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.supprot.design.widgit.vo.Record;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import java.io.File;
+import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+
+import app.events.RecordRemovedEvent;
 import app.ids.CipherStrings;
+import app.records.RecordStore;
+import app.settings.TaskExecutor;
 import app.settings.UserAgentConfig;
 import app.util2.GeneralUtils;
+import app.util2.RecordUtils;
 import android.text.TextUtils;
 
 import app.download.util.ToastHelper;
@@ -120,5 +129,39 @@ public class MediaRecordHelper {
     /** A post gave no media: says so (the link stays in the field to try again or open in the browser). */
     public static void handleEmptyResult(Context context, String url) {
         ToastHelper.showToast(context, context.getString(ResourceIds.no_media_found), 0);
+    }
+
+    /** Opens a record of a list (the list's own rows checked its file); one file is handed to the viewer. */
+    public static void openRecordChecked(Context context, Record record, List<Record> records) {
+        openRecord(context, record);
+    }
+
+    /** Deletes a download: its engine task, its file (and partial file), its record; the lists drop its row. */
+    public static void deleteRecord(Context context, Record record) {
+        String path = record.getFilePath(context);
+        K6.r_2.f().d(Y6.m_2.p(record.getName(), path), Y6.m_2.y(path));
+        new File(path).delete();
+        new File(Y6.m_2.y(path)).delete();
+        RecordStore.getInstance().removeTask(context, record.getSize());
+        EventBus.getDefault().post(new RecordRemovedEvent(record.getSize()));
+    }
+
+    /** Off the main thread, hands the interrupted downloads of the last run to the handler (message 8) to resume. */
+    public static void refreshRecordsAsync(Context context, Handler handler) {
+        TaskExecutor.getInstance().execute(() -> RecordUtils.dispatchRecent(context, RecordStore.getInstance().getRecords(context), handler));
+    }
+
+    public static void showDefaultToast(Context context) {
+        Toast.makeText(context, ResourceIds.downloadStarted, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The state the downloads screen reports when it opens: whether the paid version is on. */
+    public static boolean isFeatureEnabled(Context context) {
+        return isAvailable(context);
+    }
+
+    /** A download whose sources all failed: its engine task is cleared, so a new source starts afresh. */
+    public static void handleFailedDownload(Context context, String name, String path) {
+        K6.r_2.f().d(Y6.m_2.p(name, path), Y6.m_2.y(path));
     }
 }
