@@ -296,7 +296,7 @@ public class FileHelper {
         if (resourceRecord.getErrorCode() == 0 || resourceRecord.getErrorCode() == 12) {
             resourceGroup.url = resourceRecord.getDescription();
         } else if (resourceRecord.getErrorCode() != 2 && resourceRecord.getErrorCode() != 14) {
-            resourceGroup.url = resourceRecord.getCoverUrl();
+            resourceGroup.url = TextUtils.isEmpty(resourceRecord.getCoverUrl()) ? resourceRecord.getDescription() : resourceRecord.getCoverUrl();
             resourceGroup.localPath = resourceRecord.getDescription();
         }
         return resourceGroup;
