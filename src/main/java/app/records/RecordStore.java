@@ -130,7 +130,7 @@ public class RecordStore {
         save(context, record);
     }
 
-    /** Sets the download status (the record's count: 1 running, 2 done) of the record with this id. */
+    /** Sets the download status (the record's count: 1 running, 2 done, 4 being processed) of the record with this id. */
     public void updateRecordStatus(Context context, long id, int status) {
         Record record = findRecordById(context, id);
         if (record != null) {

@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.supprot.design.widgit.vo.Record;
+import android.webkit.MimeTypeMap;
 
+import java.io.File;
 import java.util.Locale;
 
 import app.ids.CipherStrings;
 import app.settings.UserAgentConfig;
+import app.util2.GeneralUtils;
 import android.text.TextUtils;
 
 import app.download.util.ToastHelper;
@@ -18,12 +22,31 @@ import app.ids.ResourceIds;
 /** Record and link helpers of the downloads. */
 public class MediaRecordHelper {
 
+    /** Set from the settings screen's debug menu. */
+    public static boolean useFallback;
+
     /**
      * Whether the user has the paid, ad-free version. Billing is not rebuilt here, so the answer is
      * unpaid: the ad flows run.
      */
     public static boolean isAvailable(Context context) {
         return false;
+    }
+
+    /** Opens the downloaded file in an app that shows its type. */
+    public static void openRecord(Context context, Record record) {
+        try {
+            File file = record.resolveFile(context);
+            Uri uri = GeneralUtils.getFileUri(context, file, context.getPackageName());
+            String name = file.getName();
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(uri, type);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
     }
 
     /** The package of the app that plays videos on this device ("" when none). */
