@@ -60,7 +60,7 @@ public class WebsiteHelpActivity2 extends StoragePermissionActivity implements V
         finish();
         if (!MediaRecordHelper.isAvailable(this) && AdConfig.isFreeUserFlagOn(this) && BrowserActivity.currentRecord == null && AppConfig.getInstance(this).getLastLaunchTime() == 0 && !AppSettings.getInstance(this).isAnalyticsEnabled()) {
             StoragePermissionActivity.pendingRefresh = true;
-            PlayPromptDialog.instance.setLink(url);
+            PlayPromptDialog.INSTANCE.setLink(url);
         }
     }
 
