@@ -240,7 +240,7 @@ public class DownloadTaskManager {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                     }
                     EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
-                    String country = AdConfig.getCountry(context);
+                    String country = app.settings.AppConfig.getCountry(context);
                     if (country.equals(CipherStrings.decrypt("", "")) || country.equals(CipherStrings.decrypt("", ""))) {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", "") + country, CipherStrings.decrypt("", ""));
                     }
@@ -249,7 +249,7 @@ public class DownloadTaskManager {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                     }
                     EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
-                    String country = AdConfig.getCountry(context);
+                    String country = app.settings.AppConfig.getCountry(context);
                     if (country.equals(CipherStrings.decrypt("", "")) || country.equals(CipherStrings.decrypt("", ""))) {
                         EventReporter.reportDirect(context, CipherStrings.decrypt("", "") + country, CipherStrings.decrypt("", ""));
                         if (taskUrl != null) {
@@ -321,7 +321,7 @@ public class DownloadTaskManager {
             startDownload(file.getUrl(), file.getLocalPath(), group.getTitle(), group.getIndex());
         }
         // report event for the group
-        String country = AdConfig.getCountry(j_2.a());
+        String country = app.settings.AppConfig.getCountry(j_2.a());
         if (!country.equals(CipherStrings.decrypt("", "")) && !country.equals(CipherStrings.decrypt("", ""))) {
             return;
         }

@@ -131,4 +131,5 @@ public final class DrawableIds {
     public static int dot_unselected = R.drawable.dot_unselected;
     public static int toastBackground = R.drawable.bg_toast;
     public static int toastBackgroundHighlight = R.drawable.bg_toast_highlight;
+    public static int download_done = R.drawable.download_done;
 }

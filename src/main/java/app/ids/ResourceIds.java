@@ -526,4 +526,5 @@ public final class ResourceIds {
     public static int appNotInstalled = videoplayer.videodownloader.downloader.R.string.app_not_installed;
     public static int copiedToClipboard = videoplayer.videodownloader.downloader.R.string.copied_to_clipboard;
     public static int shareVia = videoplayer.videodownloader.downloader.R.string.share_via;
+    public static int download_done_message = videoplayer.videodownloader.downloader.R.string.download_done_message;
 }
