@@ -11,21 +11,26 @@ import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Vendor kit (not androidx): the vendor's base activity. f tells whether one of the app's screens is
- * in the foreground (resumed); the app shows in-app notices only then, and system notifications else.
+ * in the foreground (resumed); the app shows in-app notices only then, and system notifications else;
+ * paused tells the same of one screen.
  */
 public class i_2 extends AppCompatActivity {
     public static boolean f;
+    /** Whether this screen is paused (not in the foreground). */
+    public boolean paused;
 
     @Override
     protected void onResume() {
         super.onResume();
         f = true;
+        paused = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         f = false;
+        paused = true;
     }
 
     /**

@@ -76,6 +76,25 @@ public final class LayoutIds {
     public static int drawer_rename_view = R.layout.drawer_rename_view;
     public static int dialog_rename = R.layout.dialog_rename;
     public static int activity_browser = R.layout.activity_browser;
+    public static int websitePlayerFolder = R.layout.website_player_folder;
+    public static int activity_download = R.layout.activity_download;
+    public static int fragment_downloads_tab = R.layout.fragment_downloads_tab;
+    public static int item_download_tab = R.layout.item_download_tab;
+    public static int o1 = R.layout.item_download_record;
+    public static int fragmentDownloadItem = R.layout.fragment_download_item;
+    public static int fragmentHome = R.layout.fragment_home;
+    public static int folderItem = R.layout.item_download_folder;
+    public static int fragmentEmptyPage = R.layout.fragment_empty_page;
+    public static int itemCaldeTorHeader = R.layout.item_caldetor_header;
+    public static int itemCaldeTorVideo = R.layout.item_caldetor_video;
+    public static int fragmentVideos = R.layout.fragment_videos;
+    public static int activityVideos = R.layout.activity_videos;
+    public static int do_shuffle_async = R.layout.media_info_row;
+    public static int dialog_confirm = R.layout.dialog_video_confirm;
+    public static int dialog_media_info = R.layout.dialog_media_info;
+    public static int menuSheet = R.layout.video_menu_sheet;
+    public static int itemVideo = R.layout.item_video;
+    public static int videoRenameDialog = R.layout.dialog_video_rename;
     public static int activity_tabbed = R.layout.activity_tabbed;
     public static int G0 = R.layout.fragment_url_input;
     public static int item_history = R.layout.item_history;
@@ -89,4 +108,5 @@ public final class LayoutIds {
     public static int customToast = R.layout.toast_custom;
     public static int dialog_list = R.layout.dialog_list;
     public static int dialog_text_input = R.layout.dialog_text_input;
+    public static int notificationInstall = R.layout.notification_install;
 }
