@@ -150,6 +150,9 @@ public class NetworkUtils {
     public static boolean isLongScrollPage(Context context, String url) { return matches(url); }
     public static boolean isMediumScrollPage(Context context, String url) { return matches(url); }
     public static boolean isShortScrollPage(Context context, String url) { return matches(url); }
+    /** Pages whose finished downloads the page bridge reports itself (SdkInitializer posts the others). */
+    public static boolean matchesUrl(Context context, String url) { return matches(url); }
+    public static boolean isValid(String mediaId) { return !TextUtils.isEmpty(mediaId); }
 
     /** Which of the page scripts a site tag names (GeneralUtils asks whether that script has reported). */
     public static boolean isFbTag(Context context, String tag) { return TextUtils.equals(tag, CipherStrings.decrypt("", "")); }

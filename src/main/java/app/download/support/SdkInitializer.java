@@ -7,7 +7,7 @@ import events.Logger;
 
 import lists.VideoListEvent;
 
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 
 import app.records.RecordStore;
 
