@@ -572,4 +572,5 @@ public final class ResourceIds {
     public static int copiedToClipboard = videoplayer.videodownloader.downloader.R.string.copied_to_clipboard;
     public static int shareVia = videoplayer.videodownloader.downloader.R.string.share_via;
     public static int shareMessage = videoplayer.videodownloader.downloader.R.string.share_text;
+    public static int battery_permission_tip = videoplayer.videodownloader.downloader.R.string.battery_permission_tip;
 }
