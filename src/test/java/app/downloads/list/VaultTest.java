@@ -59,12 +59,15 @@ public class VaultTest {
     }
 
     @Test
-    public void aTappedFileMovesIntoTheVault() throws Exception {
+    public void aTappedFileMovesIntoTheVaultAndAMissingOneIsNotOffered() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Record record = download(context, "clip.mp4");
+        Record gone = download(context, "gone.mp4");
+        new File(gone.getDirectory(), "gone.mp4").delete();
         EventBus.getDefault().register(this);
         SecurityAddActivity activity = Robolectric.buildActivity(SecurityAddActivity.class).setup().get();
         ListView list = activity.findViewById(ViewIds.recordListView);
+        assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(this);
