@@ -4,7 +4,7 @@ import downloader.DownloadHooks;
 
 import ads.AdControllers;
 import app.ads.AppOpenAdManager2;
-import banner.BannerAdController;
+import app.ads.BannerAdController;
 import app.download.support.DownloadNotificationManager;
 import app.download.support.MediaRecordHelper;
 import app.download.support.SdkInitializer;
