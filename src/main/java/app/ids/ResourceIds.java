@@ -578,4 +578,5 @@ public final class ResourceIds {
     public static int installText = videoplayer.videodownloader.downloader.R.string.install_text;
     public static int installContent = videoplayer.videodownloader.downloader.R.string.install_content;
     public static int shareMessage = videoplayer.videodownloader.downloader.R.string.share_text;
+    public static int battery_permission_tip = videoplayer.videodownloader.downloader.R.string.battery_permission_tip;
 }
