@@ -131,4 +131,6 @@ public final class DrawableIds {
     public static int dot_unselected = R.drawable.dot_unselected;
     public static int toastBackground = R.drawable.bg_toast;
     public static int toastBackgroundHighlight = R.drawable.bg_toast_highlight;
+    public static int ic_menu_tips = R.drawable.ic_menu_tips;
+    public static int ic_menu_open_app = R.drawable.ic_menu_open_app;
 }

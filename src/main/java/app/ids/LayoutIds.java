@@ -87,4 +87,10 @@ public final class LayoutIds {
     public static int loginPromptLayout = R.layout.dialog_login_prompt;
     public static int loginFbLayout = R.layout.dialog_login_fb;
     public static int customToast = R.layout.toast_custom;
+    public static int activity_whats_saver = R.layout.activity_whats_saver;
+    public static int fragment_whats_media = R.layout.fragment_whats_media;
+    public static int item_whats_media = R.layout.item_whats_media;
+    public static int activity_select_folder = R.layout.activity_select_folder;
+    public static int activity_status_image = R.layout.activity_status_image;
+    public static int activity_status_video = R.layout.activity_status_video;
 }

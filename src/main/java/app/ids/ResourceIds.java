@@ -526,4 +526,6 @@ public final class ResourceIds {
     public static int appNotInstalled = videoplayer.videodownloader.downloader.R.string.app_not_installed;
     public static int copiedToClipboard = videoplayer.videodownloader.downloader.R.string.copied_to_clipboard;
     public static int shareVia = videoplayer.videodownloader.downloader.R.string.share_via;
+    public static int toast_message = videoplayer.videodownloader.downloader.R.string.toast_message;
+    public static int invalid_folder = videoplayer.videodownloader.downloader.R.string.invalid_folder;
 }

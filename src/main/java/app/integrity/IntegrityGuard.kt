@@ -49,7 +49,7 @@ object IntegrityGuard {
 
     private fun readSignature(context: Context): String {
         return try {
-            context.packageManager.getPackageInfo(context.packageName, 64).signatures[0].toCharsString()
+            context.packageManager.getPackageInfo(context.packageName, 64).signatures!![0].toCharsString()
         } catch (exception: PackageManager.NameNotFoundException) {
             ""
         }

@@ -25,7 +25,7 @@ public class BaseMediaFragment extends FeedManager {
     public RecyclerView recyclerView;
     public View emptyView;
 
-    public void notifyDataChanged() {
+    public void refresh() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -46,7 +46,7 @@ public class BaseMediaFragment extends FeedManager {
         View view = inflater.inflate(LayoutIds.fragment_whats_media, null);
         this.recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
         this.recyclerView.addItemDecoration(new GridSpacingDecoration(2,
-                getResources().getDimensionPixelSize(e3.a_2.a)));
+                getResources().getDimensionPixelSize(app.ids.Dimens.grid_spacing)));
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         this.adapter = new Adapter(getActivity(), this.items);
         this.recyclerView.setAdapter(this.adapter);

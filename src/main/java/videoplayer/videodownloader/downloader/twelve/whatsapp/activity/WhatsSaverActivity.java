@@ -196,7 +196,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        IntegrityGuard.check(this);
+        IntegrityGuard.verifyIntegrity(this);
         StartupHook.apply(this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -237,7 +237,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StorageDirs.getThirdSubDir(this);
         if (!AppSettings.getInstance(this).isFirstRun()) {
             Intent intent = new Intent(this, TipsActivity.class);
