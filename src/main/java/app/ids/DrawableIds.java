@@ -91,6 +91,31 @@ public final class DrawableIds {
     public static int I1 = R.drawable.bookmark_icon;
     public static int ic_expand_desc = R.drawable.ic_expand_desc;
     public static int ic_fold_desc = R.drawable.ic_fold_desc;
+    public static int badge_background = R.drawable.badge_background;
+    public static int ic_feedback = R.drawable.ic_feedback;
+    public static int ic_add = R.drawable.ic_add;
+    public static int ic_delete = R.drawable.ic_delete;
+    public static int ic_select_all = R.drawable.ic_select_all;
+    public static int ic_security = R.drawable.ic_security;
+    public static int ic_security_new = R.drawable.ic_security_new;
+    public static int tab_selected_bg = R.drawable.tab_selected_bg;
+    public static int tab_normal_bg = R.drawable.tab_normal_bg;
+    public static int selectionNavIcon = R.drawable.ic_selection_close;
+    public static int w0 = R.drawable.ic_state_wait;
+    public static int j0 = R.drawable.ic_state_resume;
+    public static int b1 = R.drawable.ic_state_retry;
+    public static int Y0 = R.drawable.ic_state_pause;
+    public static int icFileGroup = R.drawable.ic_file_group;
+    public static int icMedia = R.drawable.ic_media;
+    public static int icMediaAlt = R.drawable.ic_media_alt;
+    public static int imgPlaceholder = R.drawable.img_placeholder;
+    public static int folderIconDefault = R.drawable.folder_default;
+    public static int folderIconType2 = R.drawable.folder_image;
+    public static int folderIconType3 = R.drawable.folder_video;
+    public static int folderIconType4 = R.drawable.folder_audio;
+    public static int folderIconType6 = R.drawable.folder_app;
+    public static int folderIconType7 = R.drawable.folder_document;
+    public static int media_info_background = R.drawable.media_info_background;
     public static int bg_indicator_ins = R.drawable.bg_indicator_ins;
     public static int bg_indicator_fb = R.drawable.bg_indicator_fb;
     public static int ic_action_ins = R.drawable.ic_action_ins;
@@ -133,4 +158,5 @@ public final class DrawableIds {
     public static int toastBackgroundHighlight = R.drawable.bg_toast_highlight;
     public static int ic_menu_tips = R.drawable.ic_menu_tips;
     public static int ic_menu_open_app = R.drawable.ic_menu_open_app;
+    public static int download_done = R.drawable.download_done;
 }
