@@ -42,5 +42,4 @@ public final class ColorIds {
     public static int toastTextHighlight = R.color.toast_text_highlight;
     public static int q = R.color.url_text_focused;
     public static int g = R.color.url_text_normal;
-    public static int menu_icon_tint = R.color.menu_icon_tint;
 }

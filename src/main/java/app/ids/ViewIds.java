@@ -1293,9 +1293,6 @@ public final class ViewIds {
     public static int loginClose = R.id.login_close;
     public static int fbCancel = R.id.fb_cancel;
     public static int fbLogin = R.id.fb_login;
-    public static int toastContainer = R.id.toast_container;
-    public static int toastIcon = R.id.toast_icon;
-    public static int toastMessage = R.id.toast_message;
     public static int whats_saver_root = R.id.whats_saver_root;
     public static int tab_third = R.id.tab_third;
     public static int tab_text_first = R.id.tab_text_first;
