@@ -21,6 +21,8 @@ public abstract class BaseAdManager {
     private boolean ready;
     private boolean loading;
     private BackCallback exitCallback;
+    private boolean eligible;
+    private double threshold;
 
     protected abstract String getAdUnitId(Activity activity);
 
@@ -34,6 +36,16 @@ public abstract class BaseAdManager {
         return loading;
     }
 
+    /** Its last load ended without an ad, as BannerAdManager.isEligible() says of the native open ad. */
+    public boolean isEligible() {
+        return eligible;
+    }
+
+    /** The revenue of its loaded ad: the native open ad is shown instead only when it pays more. */
+    public double getThreshold() {
+        return threshold;
+    }
+
     public void loadAd(Activity activity) {
         if (loading || isAdReady()) {
             return;
@@ -45,6 +57,8 @@ public abstract class BaseAdManager {
             public void onAdLoaded(MaxAd maxAd) {
                 loading = false;
                 ready = true;
+                eligible = false;
+                threshold = maxAd.getRevenue();
                 AdLog.log(activity, getTag() + " onAdLoaded");
                 SplashAdHost host = SplashAdHost.REGISTRY.get();
                 if (host != null) {
@@ -76,6 +90,8 @@ public abstract class BaseAdManager {
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 AdLog.logError(error, activity, getTag() + " onAdLoadFailed");
                 loading = false;
+                eligible = true;
+                threshold = 0;
                 finish();
             }
 

@@ -9,9 +9,7 @@ import app.ads3.RevenueListener
  * One ad unit: its id and tag, whether a load is running, whether an ad is ready, and the callback
  * and revenue listener its events go to.
  */
-abstract class AdBase {
-    var callback: AdCallback? = null
-        private set
+abstract class AdBase : AdCallbackHolder() {
     var revenueListener: RevenueListener? = null
         private set
     var isLoading = false

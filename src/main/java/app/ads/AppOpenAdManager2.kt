@@ -108,7 +108,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
                 } else if (state >= 3 && state <= 6) {
                     MediaFileUtils.logError(CipherStrings.decrypt("", ""))
                     val activity = DownloaderApp.getCurrentActivity()
-                    ProgressDialogHelper.getInstance().dismissLoading()
+                    ProgressDialogHelper.dismissLoading()
                     if (activity is WebsiteHelpActivity2) {
                         (activity as WebsiteHelpActivity2).finishOnboarding()
                     } else if (state == 5) {
@@ -158,7 +158,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
                     if (MyAppOpenManager.isBackground && !AdWaitDialogManager.isDialogShown() && activity != null) {
                         showAd(activity)
                     } else {
-                        ProgressDialogHelper.getInstance().dismissLoading()
+                        ProgressDialogHelper.dismissLoading()
                     }
                 } else {
                     MediaFileUtils.logError(CipherStrings.decrypt("", ""))
@@ -188,7 +188,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
                         .setPasswordRequired(true)
                 } else if (state >= 3 && state <= 6) {
                     MediaFileUtils.logError(CipherStrings.decrypt("", ""))
-                    ProgressDialogHelper.getInstance().dismissLoading()
+                    ProgressDialogHelper.dismissLoading()
 
                     if (state == 5 || state == 6) {
                         jb.c_2.c().l(AdResumeEvent())
@@ -256,7 +256,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
         jb.c_2.c().l(AdStateEvent())
         this.state = state
         MediaFileUtils.logError(CipherStrings.decrypt("", ""))
-        ProgressDialogHelper.getInstance().showLoading(activity, true)
+        ProgressDialogHelper.showLoading(activity, true)
         super.load(activity)
         return true
     }

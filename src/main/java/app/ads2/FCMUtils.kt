@@ -1,8 +1,8 @@
 package app.ads2
 
 import android.content.Context
-import app.appinfo.AppInfoHelper
-import app.device.BuildHelper
+import app.download.util.LocaleHelper
+import build.BuildHelper
 import app.ids.CipherStrings
 import app.network.CryptoHelper
 import app.network.HttpHelper
@@ -195,7 +195,7 @@ object FCMUtils {
     }
 
     fun subscribeFCM(context: Context, token: String) {
-        val country = AppInfoHelper.getPackageName(context)
+        val country = LocaleHelper.getCountryCode(context)
         // Only subscribes for the listed countries.
         if (country.equals(CipherStrings.decrypt("", ""), ignoreCase = true) ||
             country.equals(CipherStrings.decrypt("", ""), ignoreCase = true) ||

@@ -53,13 +53,13 @@ object SimpleNotifier {
             }
 
             val builder = NotificationCompat.Builder(context, CHANNEL_ID)
-                .G(1)
-                .I(DrawableIds.notificationIcon)
-                .k(true)
-                .s(collapsedView)
-                .r(expandedView)
-                .setStyle(NotificationCompat.g_2())
-                .z(context.packageName + System.currentTimeMillis())
+                .setPriority(1)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setAutoCancel(true)
+                .setCustomContentView(collapsedView)
+                .setCustomBigContentView(expandedView)
+                .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                .setGroup(context.packageName + System.currentTimeMillis())
 
             val intent = Intent(context, MainActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
@@ -68,7 +68,7 @@ object SimpleNotifier {
             intent.putExtra(CipherStrings.decrypt("", ""), true)
             intent.putExtra(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
 
-            builder.o(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
 
             val notification = builder.build()
             getNotificationManager(context).notify(612, notification)

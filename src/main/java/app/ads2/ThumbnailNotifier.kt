@@ -17,7 +17,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
-import random.RandomHolder
+import kotlin.random.Random
 import images.ImageLoader
 import targets.NotificationTarget
 import java.text.SimpleDateFormat
@@ -55,7 +55,7 @@ object ThumbnailNotifier {
             val expandedView = RemoteViews(context.packageName, LayoutIds.thumbnailNotificationExpanded)
 
             // Pick one of ten text variants
-            val rnd = RandomHolder.instance.nextInt(10)
+            val rnd = Random.nextInt(10)
             when (rnd) {
                 0 -> {
                     collapsedView.setTextViewText(ViewIds.collapsedPrimaryText, if (alternate) context.getString(ResourceIds.primaryTextAlternate1) else context.getString(ResourceIds.primaryText1))
@@ -133,15 +133,15 @@ object ThumbnailNotifier {
             globalExtras.putString(CipherStrings.decrypt("", ""), time)
 
             val builder = NotificationCompat.Builder(context, CHANNEL_ID)
-                .G(1)
-                .I(DrawableIds.notificationIcon)
-                .k(true)
-                .s(collapsedView)
-                .r(expandedView)
-                .setStyle(NotificationCompat.g_2())
-                .z(context.packageName + System.currentTimeMillis())
-                .F(true)
-                .w(globalExtras)
+                .setPriority(1)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setAutoCancel(true)
+                .setCustomContentView(collapsedView)
+                .setCustomBigContentView(expandedView)
+                .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                .setGroup(context.packageName + System.currentTimeMillis())
+                .setOnlyAlertOnce(true)
+                .setExtras(globalExtras)
 
             val type = if (alternate) CipherStrings.decrypt("", "") else CipherStrings.decrypt("", "")
 
@@ -151,7 +151,7 @@ object ThumbnailNotifier {
             intent.putExtra(CipherStrings.decrypt("", ""), type)
             intent.putExtra(CipherStrings.decrypt("", ""), time)
 
-            builder.o(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
 
             val notification = builder.build()
 

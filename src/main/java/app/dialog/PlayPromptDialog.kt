@@ -31,10 +31,10 @@ object PlayPromptDialog {
         } catch (t: Throwable) {
             t.printStackTrace()
         }
-        root.findViewById<View>(ViewIds.btn_cancel).setOnClickListener { view ->
+        root.findViewById<View>(ViewIds.btn_cancel)!!.setOnClickListener { view ->
             onCancelClick(view)
         }
-        root.findViewById<View>(ViewIds.btn_open).setOnClickListener { view ->
+        root.findViewById<View>(ViewIds.btn_open)!!.setOnClickListener { view ->
             onOpenClick(activity, view)
         }
         dialog?.setDismissListener(PlayPromptDismissListener(activity))
@@ -80,7 +80,7 @@ object PlayPromptDialog {
         dialog?.setOnShowListener { root -> setupDialogViews(activity, root) }
         try {
             dialog?.show()
-            AppSettings.getInstance(activity).analyticsEnabled = true
+            AppSettings.getInstance(activity).isAnalyticsEnabled = true
             AppSettings.getInstance(activity).save(activity)
             if (null != link && link == CipherStrings.decode("", "")) {
                 EventReporter.reportDirect(activity, link, CipherStrings.decode("", ""))

@@ -42,4 +42,7 @@ public final class ColorIds {
     public static int toastTextHighlight = R.color.toast_text_highlight;
     public static int q = R.color.url_text_focused;
     public static int g = R.color.url_text_normal;
+    public static int nightTitleText = R.color.night_title_text;
+    public static int nightModeText = R.color.night_mode_text;
+    public static int loading_background = R.color.loading_background;
 }

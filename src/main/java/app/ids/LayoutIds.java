@@ -109,4 +109,13 @@ public final class LayoutIds {
     public static int dialog_list = R.layout.dialog_list;
     public static int dialog_text_input = R.layout.dialog_text_input;
     public static int notificationInstall = R.layout.notification_install;
+    public static int reminderCollapsed = R.layout.reminder_collapsed;
+    public static int reminderExpanded = R.layout.reminder_expanded;
+    public static int simpleNotificationCollapsed = R.layout.simple_notification_collapsed;
+    public static int simpleNotificationExpanded = R.layout.simple_notification_expanded;
+    public static int thumbnailNotificationCollapsed = R.layout.thumbnail_notification_collapsed;
+    public static int thumbnailNotificationExpanded = R.layout.thumbnail_notification_expanded;
+    public static int dialog_play_prompt = R.layout.dialog_play_prompt;
+    public static int dialog_loading = R.layout.dialog_loading;
+    public static int permissionDialog = R.layout.permission_rationale;
 }

@@ -1297,4 +1297,18 @@ public final class ViewIds {
     public static int lv_options = R.id.lv_options;
     public static int notificationTitle = R.id.notification_title;
     public static int notificationText = R.id.notification_text;
+    public static int collapsedTitle = R.id.collapsed_title;
+    public static int collapsedPrimaryText = R.id.collapsed_primary_text;
+    public static int collapsedSecondaryText = R.id.collapsed_secondary_text;
+    public static int collapsedImage = R.id.collapsed_image;
+    public static int expandedTitle = R.id.expanded_title;
+    public static int expandedPrimaryText = R.id.expanded_primary_text;
+    public static int expandedSecondaryText = R.id.expanded_secondary_text;
+    public static int expandedImage = R.id.expanded_image;
+    public static int simpleCollapsedText = R.id.simple_collapsed_text;
+    public static int simpleExpandedText = R.id.simple_expanded_text;
+    public static int btn_open = R.id.btn_open;
+    public static int tv_loading = R.id.tv_loading;
+    public static int tipText = R.id.tip_text;
+    public static int confirmButton = R.id.confirm_button;
 }

@@ -2,7 +2,7 @@ package app.download.support;
 
 
 
-import device.DeviceChecks;
+import feature.FeatureChecker;
 
 import app.ids.CipherStrings;
 import app.ids.LayoutIds;
@@ -38,7 +38,7 @@ public class PermissionHelper {
 
     public static boolean checkAndRequestStorage(Activity activity, PermissionCallback callback) {
         try {
-            if (DeviceChecks.isScopedStorage()) {
+            if (FeatureChecker.isEnabled(activity)) {
                 return true;
             }
 
@@ -119,7 +119,7 @@ public class PermissionHelper {
                 return;
             }
 
-            if (DeviceChecks.isScopedStorage()) {
+            if (FeatureChecker.isEnabled(activity)) {
                 if (callback != null) callback.onGranted();
                 return;
             }
@@ -158,7 +158,7 @@ public class PermissionHelper {
     }
 
     public static void showRationaleDialog(Activity activity, boolean singlePermission) {
-        final AlertDialog dialog = new AlertDialog.Builder(activity).a();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View window = LayoutInflater.from(activity).inflate(LayoutIds.permissionDialog, null);
         if (singlePermission) {
             TextView tipView = window.findViewById(ViewIds.tipText);
@@ -170,7 +170,7 @@ public class PermissionHelper {
 
         dialog.setOnCancelListener((dialog1) -> onRationaleCancelled(singlePermission, dialog1));
 
-        dialog.m(window);
+        dialog.setView(window);
         DialogUtils.showDialog(activity, dialog);
     }
 

@@ -69,21 +69,21 @@ object ReminderNotifier {
             }
 
             val builder = NotificationCompat.Builder(context, channelId)
-                .G(1)
-                .I(DrawableIds.notificationIcon)
-                .k(true)
-                .s(collapseView)
-                .r(expandedView)
-                .K(NotificationCompat.g_2())
+                .setPriority(1)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setAutoCancel(true)
+                .setCustomContentView(collapseView)
+                .setCustomBigContentView(expandedView)
+                .setStyle(NotificationCompat.DecoratedCustomViewStyle())
 
             val openIntent = Intent(context, SplashActivity::class.java).apply {
                 action = CipherStrings.decrypt("", "")
                 putExtra(CipherStrings.decrypt("", ""), true)
                 addCategory(CipherStrings.decrypt("", ""))
             }
-            builder.o(PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
 
-            getNotificationManager(context).notify(667, builder.b())
+            getNotificationManager(context).notify(667, builder.build())
 
             EventReporter.reportDirect(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
         } catch (e: Throwable) {

@@ -31,26 +31,26 @@ class NativeOpenAdActivity : AppCompatActivity() {
         setContentView(LayoutIds.activity_native_open_ad)
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            val root = findViewById<View>(ViewIds.native_ad_root)
+            val root = findViewById<View>(ViewIds.native_ad_root)!!
             ViewCompat.setOnApplyWindowInsetsListener(root) { v: View?, insets: WindowInsetsCompat? ->
-                val systemBarsInsets = insets!!.f(WindowInsetsCompat.Type.f())
-                val navBarsInsets = insets.f(WindowInsetsCompat.Type.d())
+                val systemBarsInsets = insets!!.getInsets(WindowInsetsCompat.Type.systemBars())
+                val navBarsInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
 
                 val display: Display? = this@NativeOpenAdActivity.display
                 val rotation: Int = display?.rotation ?: 0
 
                 when (rotation) {
                     Surface.ROTATION_90 -> {
-                        (root.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, systemBarsInsets.b, navBarsInsets.c, navBarsInsets.d)
+                        (root.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, systemBarsInsets.top, navBarsInsets.right, navBarsInsets.bottom)
                     }
                     Surface.ROTATION_270 -> {
-                        (root.layoutParams as ViewGroup.MarginLayoutParams).setMargins(navBarsInsets.a, systemBarsInsets.b, 0, navBarsInsets.d)
+                        (root.layoutParams as ViewGroup.MarginLayoutParams).setMargins(navBarsInsets.left, systemBarsInsets.top, 0, navBarsInsets.bottom)
                     }
                     else -> {
-                        (root.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, systemBarsInsets.b, 0, navBarsInsets.d)
+                        (root.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, systemBarsInsets.top, 0, navBarsInsets.bottom)
                     }
                 }
-                WindowInsetsCompat.b
+                WindowInsetsCompat.CONSUMED
             }
         }
         

@@ -1,7 +1,7 @@
 package videoplayer.videodownloader.downloader.ads;
 
 import app.ads.BannerAdManager;
-import app.ads.InterstitialAdManager;
+import adunits.InterstitialAdManager;
 import app.ads2.AdConfig;
 import app.ads2.FCMUtils;
 import app.ads2.SimpleNotifier;
@@ -61,7 +61,7 @@ public class MyAppOpenManager extends AppOpenManager {
                     smallGroupAdManager.showAd(activity);
                 } else {
                     smallGroupAdManager.loadAd(activity);
-                    BannerAdManager.INSTANCE.show(activity);
+                    BannerAdManager.INSTANCE.loadIfEligible(activity);
                 }
             } else {
                 AdWaitDialogManager.INSTANCE.showDialog(activity);

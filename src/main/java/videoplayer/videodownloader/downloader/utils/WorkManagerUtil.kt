@@ -60,10 +60,10 @@ object WorkManagerUtil {
         }
         DiagnosticLogger.log(context, CipherStrings.decrypt("", "") + delay + CipherStrings.decrypt("", ""))
         val request: OneTimeWorkRequest = OneTimeWorkRequest.Builder(RegularWorker::class.java)
-            .k(delay, TimeUnit.MILLISECONDS)
+            .setInitialDelay(delay, TimeUnit.MILLISECONDS)
             .build()
         workManager
-            .d(CipherStrings.decrypt("", ""), ExistingWorkPolicy.REPLACE, request)
+            .enqueueUniqueWork(CipherStrings.decrypt("", ""), ExistingWorkPolicy.REPLACE, request)
     }
 
     class RegularWorker(
@@ -73,7 +73,7 @@ object WorkManagerUtil {
         public override fun doWork(): Result {
             DiagnosticLogger.log(applicationContext, CipherStrings.decrypt("", ""))
             ReminderNotifier.showReminder(applicationContext)
-            return Result.c()
+            return Result.success()
         }
     }
 }
