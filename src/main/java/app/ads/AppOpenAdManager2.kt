@@ -221,7 +221,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
         return result
     }
 
-    fun showForRetry(activity: Activity): Boolean {
+    fun showForLaunch(activity: Activity): Boolean {
         if (ActivityGuard.isUnavailable(activity)) return false
         if (isLoading) {
             MediaFileUtils.logError(CipherStrings.decrypt("", ""))

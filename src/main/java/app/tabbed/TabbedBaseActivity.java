@@ -55,7 +55,7 @@ import app.dialog2.DialogHelper;
 import app.ads.AdProvider;
 import app.ads.AppOpenAdManager2;
 
-import app.adcore.AdManagerBase;
+import adbase.AdManagerBase;
 
 import app.callback.SuccessCallback;
 
@@ -313,7 +313,7 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SelectionChangedEvent selectionChangedEvent) {
         if (selectionChangedEvent.type == 2) {
-            AdProvider.manager.attachBanner(this, adContainer);
+            AdProvider.manager.attach(this, adContainer);
         }
     }
 
@@ -334,8 +334,8 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
             badgeIcon.setVisibility(View.GONE);
         }
         AdManagerBase adManagerBase = AdProvider.manager;
-        adManagerBase.attachBanner(this, adContainer);
-        adManagerBase.resume(this);
+        adManagerBase.attach(this, adContainer);
+        adManagerBase.load(this);
         if (VideoPlayerActivity.activityFinished) {
             AppOpenAdManager2.INSTANCE.showIfNeeded(this);
         }

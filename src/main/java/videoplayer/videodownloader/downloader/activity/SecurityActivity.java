@@ -67,17 +67,17 @@ public class SecurityActivity extends FragmentHostActivity {
 
     @Override
     public void reload() {
-        AdManagerProvider.adManager.loadAd(this);
+        AdManagerProvider.adManager.load(this);
     }
 
     @Override
     public void registerBackCallback(BackCallback callback) {
-        AppOpenAdManager2.INSTANCE.showIfNeeded(this, callback);
+        AppOpenAdManager2.INSTANCE.showWithCallback(this, callback);
     }
 
     @Override
     public void attachContainer(ViewGroup container) {
-        AdManagerProvider.adManager.attachBanner(this, container);
+        AdManagerProvider.adManager.attach(this, container);
     }
 
     @Override

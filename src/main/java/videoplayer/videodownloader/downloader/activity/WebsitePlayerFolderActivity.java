@@ -151,8 +151,8 @@ public class WebsitePlayerFolderActivity extends StoragePermissionActivity {
         } else {
             container.setVisibility(View.VISIBLE);
             AdManagerBase adManager = AdManagerProvider.adManager;
-            adManager.attachBanner(this, container);
-            adManager.loadAd(this);
+            adManager.attach(this, container);
+            adManager.load(this);
         }
         
         if(DownloadPromptDialogs.INSTANCE.isRecordSaved()) {

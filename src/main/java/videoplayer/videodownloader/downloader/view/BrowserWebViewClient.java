@@ -720,8 +720,8 @@ public class BrowserWebViewClient extends WebCacheClient {
     @Override
     public void showDownloadDialog(Activity activity, ArrayList<TextHolder> items) {
         AppOpenAdManager2 manager = AppOpenAdManager2.INSTANCE;
-        if (manager.isReady()) {
-            manager.show(this.activity);
+        if (manager.isAdReady()) {
+            manager.showAd(this.activity);
         } else {
             manager.showForLaunch(this.activity);
         }
