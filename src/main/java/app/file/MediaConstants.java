@@ -1,7 +1,8 @@
 package app.file;
 
 import app.ids.CipherStrings;
-import app.res.Drawables;
+import app.ids.DrawableIds;
+import app.ids.ResourceIds;
 
 public class MediaConstants {
 
@@ -13,7 +14,7 @@ public class MediaConstants {
     public static final String typeKey = CipherStrings.decrypt("", "");
     public static final String valueKey = CipherStrings.decrypt("", "");
 
-    public static final int[] themeAttrs = new int[]{Drawables.typeIcon10, Drawables.typeIcon6, Drawables.typeIcon7};
-    public static final int[] styleAttrs = new int[]{Strings.typeLabel10, Strings.typeLabel6, Strings.typeLabel7};
-    public static final int[] colorAttrs = new int[]{Strings.typeLabel10, Strings.altTypeLabel6, Strings.altTypeLabel7};
+    public static final int[] themeAttrs = new int[]{DrawableIds.typeIcon10, DrawableIds.typeIcon6, DrawableIds.typeIcon7};
+    public static final int[] styleAttrs = new int[]{ResourceIds.typeLabel10, ResourceIds.typeLabel6, ResourceIds.typeLabel7};
+    public static final int[] colorAttrs = new int[]{ResourceIds.typeLabel10, ResourceIds.altTypeLabel6, ResourceIds.altTypeLabel7};
 }

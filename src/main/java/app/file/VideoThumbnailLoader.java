@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 
 import app.core.AppContext;
 import app.ids.CipherStrings;
-import app.res.Drawables;
+import app.ids.DrawableIds;
 
 import java.io.IOException;
 
@@ -152,7 +152,7 @@ public class VideoThumbnailLoader implements A2.e_2<H2.g_2, Bitmap> {
                         throw new IOException(e);
                     }
                 } else if (frameAtTime == null || frameAtTime.isRecycled()) {
-                    frameAtTime = BitmapFactory.decodeResource(AppContext.getContext().getResources(), Drawables.videoPlaceholder);
+                    frameAtTime = BitmapFactory.decodeResource(AppContext.getContext().getResources(), DrawableIds.videoPlaceholder);
                 }
             }
             return frameAtTime;

@@ -42,4 +42,6 @@ public final class ColorIds {
     public static int toastTextHighlight = R.color.toast_text_highlight;
     public static int q = R.color.url_text_focused;
     public static int g = R.color.url_text_normal;
+    public static int text_selected = R.color.text_selected;
+    public static int text_normal = R.color.text_normal;
 }

@@ -19,4 +19,5 @@ public final class Dimens {
     public static int tab_text_normal = R.dimen.tab_text_normal;
     public static int grid_spacing = R.dimen.grid_spacing;
     public static int grid_edge_spacing = R.dimen.grid_edge_spacing;
+    public static int POPUP_WIDTH = R.dimen.popup_width;
 }

@@ -156,4 +156,11 @@ public final class DrawableIds {
     public static int dot_unselected = R.drawable.dot_unselected;
     public static int toastBackground = R.drawable.bg_toast;
     public static int toastBackgroundHighlight = R.drawable.bg_toast_highlight;
+    public static int bg_item_selected = R.drawable.bg_item_selected;
+    public static int bg_item_normal = R.drawable.bg_item_normal;
+    public static int default_site_icon = R.drawable.default_site_icon;
+    public static int typeIcon10 = R.drawable.file_type_video;
+    public static int typeIcon6 = R.drawable.file_type_app;
+    public static int typeIcon7 = R.drawable.file_type_document;
+    public static int videoPlaceholder = R.drawable.video_placeholder;
 }

@@ -109,4 +109,9 @@ public final class LayoutIds {
     public static int dialog_list = R.layout.dialog_list;
     public static int dialog_text_input = R.layout.dialog_text_input;
     public static int notificationInstall = R.layout.notification_install;
+    public static int h1 = R.layout.item_string_list;
+    public static int item_text_list = R.layout.item_text_list;
+    public static int item_selectable = R.layout.item_selectable_label;
+    public static int popup_menu = R.layout.popup_menu;
+    public static int item_popup_menu = R.layout.item_popup_menu;
 }

@@ -577,4 +577,10 @@ public final class ResourceIds {
     public static int installText = videoplayer.videodownloader.downloader.R.string.install_text;
     public static int installContent = videoplayer.videodownloader.downloader.R.string.install_content;
     public static int shareMessage = videoplayer.videodownloader.downloader.R.string.share_text;
+    public static int earlier = videoplayer.videodownloader.downloader.R.string.earlier;
+    public static int typeLabel10 = videoplayer.videodownloader.downloader.R.string.type_label_video;
+    public static int typeLabel6 = videoplayer.videodownloader.downloader.R.string.type_label_app;
+    public static int typeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document;
+    public static int altTypeLabel6 = videoplayer.videodownloader.downloader.R.string.type_label_app_alt;
+    public static int altTypeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document_alt;
 }

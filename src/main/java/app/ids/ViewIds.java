@@ -1297,4 +1297,15 @@ public final class ViewIds {
     public static int lv_options = R.id.lv_options;
     public static int notificationTitle = R.id.notification_title;
     public static int notificationText = R.id.notification_text;
+    public static int fa = R.id.string_name;
+    public static int text_item = R.id.text_item;
+    public static int selectable_background = R.id.selectable_background;
+    public static int selectable_label = R.id.selectable_label;
+    public static int history_date_header = R.id.history_date_header;
+    public static int history_thumbnail = R.id.history_thumbnail;
+    public static int history_more = R.id.history_more;
+    public static int rv_menu = R.id.rv_menu;
+    public static int item_root = R.id.item_root;
+    public static int iv_icon = R.id.iv_icon;
+    public static int cb_check = R.id.cb_check;
 }
