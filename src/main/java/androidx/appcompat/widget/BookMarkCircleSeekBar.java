@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import videoplayer.videodownloader.downloader.R;
-import util.DensityUtil;
+import app.metrics.DimensionUtils;
 
 public class BookMarkCircleSeekBar extends LinearLayout {
 
@@ -73,7 +73,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
         private void drawRepeatCircles(Canvas canvas) {
             if (repeatRects == null || repeatRects.isEmpty()) return;
 
-            float radius = getContext().getResources().getDimension(common.R.dimen.ab_repeat_circle_radius); // 圆点半径
+            float radius = getContext().getResources().getDimension(R.dimen.ab_repeat_circle_radius); // 圆点半径
             int thumbWidth;
             if (repeatRects.size() == 2 && thumbBounds != null) {
                 RectF r1 = repeatRects.get(0);
@@ -154,7 +154,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
 
         private void initPaints() {
 
-            cornerRadius = DensityUtil.dp2px(getContext(), 1.0F);
+            cornerRadius = DimensionUtils.dpToPx(getContext(), 1.0F);
             setFocusable(false);
             // 标记画笔（颜色由 setCircleColor 设置）
             circlePaint = new Paint();
@@ -294,7 +294,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
             if (markTimes == null || markTimes.isEmpty() || duration <= 0 || viewWidth <= 0)
                 return;
 
-            int markWidth = DensityUtil.dp2px(getContext(), 2.0F);    // 横向厚度
+            int markWidth = DimensionUtils.dpToPx(getContext(), 2.0F);    // 横向厚度
             markHalfHeight = barHeight / 2;
 
             int top = getHeight() / 2 - markHalfHeight;
@@ -388,7 +388,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
 
 
         this.markView = new MarkOverlayView(getContext());
-        ViewGroup.LayoutParams markParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 18.0F));
+        ViewGroup.LayoutParams markParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(getContext(), 18.0F));
         markView.setLayoutParams(markParams);
         markView.setVisibility(View.VISIBLE);
 
@@ -597,7 +597,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
             canvas.save();
 
             if (hasStart && hasEnd && getThumbWidth() > 0) {
-                int offset = DensityUtil.dp2px(getContext(), 5.0F);
+                int offset = DimensionUtils.dpToPx(getContext(), 5.0F);
                 int thumbWidth = getThumbWidth() + offset * 2;
 
                 float dx = Math.abs(thumbRects[0].centerX() - thumbRects[1].centerX());
@@ -683,7 +683,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
         private void computeThumbRects() {
             int paddingLeft = horizontalPadding;
             int effectiveWidth = viewWidth - paddingLeft * 2;
-            int thumbHalfWidth = DensityUtil.dp2px(getContext(), 14.0F);
+            int thumbHalfWidth = DimensionUtils.dpToPx(getContext(), 14.0F);
             // 左点
             if (repeatPoints[0] > -1) {
                 int x = (int) (effectiveWidth * ((float) repeatPoints[0] / duration)) + paddingLeft;
@@ -711,10 +711,10 @@ public class BookMarkCircleSeekBar extends LinearLayout {
             int paddingLeft = horizontalPadding;
             int effectiveWidth = viewWidth - paddingLeft * 2;
 
-            int markWidth = DensityUtil.dp2px(getContext(), 12.0F);     // 标签宽度
-            int markHeight = DensityUtil.dp2px(getContext(), 16.0F);    // 标签高度
+            int markWidth = DimensionUtils.dpToPx(getContext(), 12.0F);     // 标签宽度
+            int markHeight = DimensionUtils.dpToPx(getContext(), 16.0F);    // 标签高度
 
-            int top = DensityUtil.dp2px(getContext(), 1.0F);
+            int top = DimensionUtils.dpToPx(getContext(), 1.0F);
 
             for (int i = 0; i < markTimes.size(); i++) {
                 long markTime = markTimes.get(i);
