@@ -159,4 +159,11 @@ public final class DrawableIds {
     public static int ic_menu_tips = R.drawable.ic_menu_tips;
     public static int ic_menu_open_app = R.drawable.ic_menu_open_app;
     public static int download_done = R.drawable.download_done;
+    public static int bg_item_selected = R.drawable.bg_item_selected;
+    public static int bg_item_normal = R.drawable.bg_item_normal;
+    public static int default_site_icon = R.drawable.default_site_icon;
+    public static int typeIcon10 = R.drawable.file_type_video;
+    public static int typeIcon6 = R.drawable.file_type_app;
+    public static int typeIcon7 = R.drawable.file_type_document;
+    public static int videoPlaceholder = R.drawable.video_placeholder;
 }

@@ -124,4 +124,9 @@ public final class LayoutIds {
     public static int dialog_play_prompt = R.layout.dialog_play_prompt;
     public static int dialog_loading = R.layout.dialog_loading;
     public static int permissionDialog = R.layout.permission_rationale;
+    public static int h1 = R.layout.item_string_list;
+    public static int item_text_list = R.layout.item_text_list;
+    public static int item_selectable = R.layout.item_selectable_label;
+    public static int popup_menu = R.layout.popup_menu;
+    public static int item_popup_menu = R.layout.item_popup_menu;
 }

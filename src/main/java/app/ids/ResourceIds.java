@@ -628,4 +628,10 @@ public final class ResourceIds {
     public static int permissionTipFormat = videoplayer.videodownloader.downloader.R.string.permission_tip_format;
     public static int permissionItem = videoplayer.videodownloader.downloader.R.string.permission_item;
     public static int appLabelMessage = videoplayer.videodownloader.downloader.R.string.app_label_message;
+    public static int earlier = videoplayer.videodownloader.downloader.R.string.earlier;
+    public static int typeLabel10 = videoplayer.videodownloader.downloader.R.string.type_label_video;
+    public static int typeLabel6 = videoplayer.videodownloader.downloader.R.string.type_label_app;
+    public static int typeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document;
+    public static int altTypeLabel6 = videoplayer.videodownloader.downloader.R.string.type_label_app_alt;
+    public static int altTypeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document_alt;
 }
