@@ -426,7 +426,7 @@ class InputDialog(
 
         setContentView(R.layout.browser_input_dialog)
         if (Build.VERSION.SDK_INT >= 35) {
-            val view: View = findViewById(R.id.main_content)
+            val view: View = findViewById<View>(R.id.main_content)!!
             c0_2.D0(view) { view2: View, r0: r0_2 ->
                 applyWindowInsets(view, view2, r0)
             }

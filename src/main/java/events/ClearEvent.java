@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when the download-started dialog is dismissed. */
+public class ClearEvent {
+}
