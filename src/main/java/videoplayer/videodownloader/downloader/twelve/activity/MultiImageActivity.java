@@ -18,7 +18,7 @@ import app.events.MediaRemovedEvent;
 import app.model3.Attachment;
 import app.model3.ResourceRecord;
 import videoplayer.videodownloader.downloader.R;
-import videoplayer.videodownloader.downloader.adapter.ImagePagerAdapter;
+import app.ui.adapter.SimpleFragmentPagerAdapter;
 import videoplayer.videodownloader.downloader.event.FileEvent;
 import videoplayer.videodownloader.downloader.fragment.ImageFragment;
 import videoplayer.videodownloader.downloader.twelve.view.FixedViewPager;
@@ -71,7 +71,7 @@ public class MultiImageActivity extends MediaDetailActivity {
             fragments.add(imageFragment);
         }
         tabLayout.setupWithViewPager(viewPager,true);
-        ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), fragments);
+        SimpleFragmentPagerAdapter pagerAdapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // Up to three pages on each side of the current one stay alive.
         viewPager.setOffscreenPageLimit(3);
