@@ -129,4 +129,5 @@ public final class LayoutIds {
     public static int item_selectable = R.layout.item_selectable_label;
     public static int popup_menu = R.layout.popup_menu;
     public static int item_popup_menu = R.layout.item_popup_menu;
+    public static int dialog_record = R.layout.dialog_record;
 }

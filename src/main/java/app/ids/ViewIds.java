@@ -1348,4 +1348,6 @@ public final class ViewIds {
     public static int item_root = R.id.item_root;
     public static int iv_icon = R.id.iv_icon;
     public static int cb_check = R.id.cb_check;
+    public static int tv_record_name = R.id.tv_record_name;
+    public static int btn_open_folder = R.id.btn_open_folder;
 }
