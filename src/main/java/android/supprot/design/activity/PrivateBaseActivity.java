@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import res.Colors;
+import app.ids.ColorIds;
 import util.DialogHelper;
-import util.ToastHelper;
+import app.download.util.ToastHelper;
 
 public class PrivateBaseActivity extends AppCompatActivity {
 
@@ -16,7 +16,7 @@ public class PrivateBaseActivity extends AppCompatActivity {
     }
 
     public void showToast(int resId, int duration) {
-      ToastHelper.show(this, getString(resId), duration);
+      ToastHelper.showToast(this, getString(resId), duration);
     }
 
     public interface ConfirmCallback {
@@ -26,8 +26,8 @@ public class PrivateBaseActivity extends AppCompatActivity {
     public AlertDialog showConfirmDialog(String title, String message, String yes, String cancel,
                                          ConfirmCallback callback) {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .s(title).i(message)
-                .o(yes, new DialogInterface.OnClickListener() {
+                .setTitle(title).setMessage(message)
+                .setPositiveButton(yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -36,12 +36,12 @@ public class PrivateBaseActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .k(cancel, null).a();
+                .setNegativeButton(cancel, null).create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.j(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(Colors.dialogButton));
-                dialog.j(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(Colors.dialogButton));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(ColorIds.dialog_button));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(ColorIds.dialog_button));
             }
         });
         DialogHelper.show(this, dialog, true);

@@ -2,7 +2,7 @@ package android.supprot.desgin.widget.activity;
 
 import android.os.Bundle;
 import videoplayer.videodownloader.downloader.R;
-import android.supprot.desgin.widget.utils.StoreUtils;
+import app.util2.IntentLauncher;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +40,7 @@ public class BasisNoWebViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The screen closes right after the store page is opened.
-                StoreUtils.openAppPage(BasisNoWebViewActivity.this, "com.google.android.webview");
+                new IntentLauncher().openInApp(BasisNoWebViewActivity.this, "com.google.android.webview", false);
                 finish();
             }
         });
