@@ -1,6 +1,6 @@
 package app.dialog
 
-import Y4.a_2
+import appupdate.AppUpdateInfo as a_2
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -123,14 +123,14 @@ class UpdatePromptDialog {
             highlightSpans(context, localized)
         }
 
-        v.findViewById<View>(ViewIds.updateButton).setOnClickListener {
+        v.findViewById<View>(ViewIds.updateButton)!!.setOnClickListener {
             onUpdateClicked(checker, context, info, f, it)
         }
-        v.findViewById<View>(ViewIds.closeButton).setOnClickListener {
+        v.findViewById<View>(ViewIds.closeButton)!!.setOnClickListener {
             onDismissClicked(f, it)
         }
 
-        val update = v.findViewById<View>(ViewIds.animatedView)
+        val update = v.findViewById<View>(ViewIds.animatedView)!!
         pulseView(update)
     }
 
@@ -141,7 +141,7 @@ class UpdatePromptDialog {
         f: BaseFragment,
         v: View,
     ){
-        c.launchUpdate(context, UpdateFlavor.fromUpdateInfo(info), info)
+        c.startUpdate(context, UpdateFlavor.instance.getUpdateType(info), info)
         f.dismissAllowingStateLoss()
     }
 

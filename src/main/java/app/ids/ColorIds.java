@@ -44,4 +44,5 @@ public final class ColorIds {
     public static int g = R.color.url_text_normal;
     public static int text_selected = R.color.text_selected;
     public static int text_normal = R.color.text_normal;
+    public static int highlight = R.color.update_highlight;
 }

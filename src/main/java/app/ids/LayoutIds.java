@@ -114,4 +114,5 @@ public final class LayoutIds {
     public static int item_selectable = R.layout.item_selectable_label;
     public static int popup_menu = R.layout.popup_menu;
     public static int item_popup_menu = R.layout.item_popup_menu;
+    public static int updateDialog = R.layout.dialog_update;
 }

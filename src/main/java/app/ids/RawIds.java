@@ -11,4 +11,5 @@ public final class RawIds {
     public static int helpStep3Animation = R.raw.help_step3;
     public static int primaryBlockList = R.raw.primary_block_list;
     public static int secondaryBlockList = R.raw.secondary_block_list;
+    public static int updateAnimation = R.raw.update_animation;
 }

@@ -583,4 +583,6 @@ public final class ResourceIds {
     public static int typeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document;
     public static int altTypeLabel6 = videoplayer.videodownloader.downloader.R.string.type_label_app_alt;
     public static int altTypeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document_alt;
+    public static int versionMessage = videoplayer.videodownloader.downloader.R.string.update_version_message;
+    public static int updateMessage = videoplayer.videodownloader.downloader.R.string.update_message;
 }

@@ -1308,4 +1308,9 @@ public final class ViewIds {
     public static int item_root = R.id.item_root;
     public static int iv_icon = R.id.iv_icon;
     public static int cb_check = R.id.cb_check;
+    public static int animationView = R.id.update_animation;
+    public static int versionText = R.id.update_version_text;
+    public static int messageText = R.id.update_message_text;
+    public static int updateButton = R.id.update_button;
+    public static int animatedView = R.id.update_pulse;
 }
