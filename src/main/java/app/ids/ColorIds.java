@@ -42,6 +42,9 @@ public final class ColorIds {
     public static int toastTextHighlight = R.color.toast_text_highlight;
     public static int q = R.color.url_text_focused;
     public static int g = R.color.url_text_normal;
+    public static int nightTitleText = R.color.night_title_text;
+    public static int nightModeText = R.color.night_mode_text;
+    public static int loading_background = R.color.loading_background;
     public static int text_selected = R.color.text_selected;
     public static int text_normal = R.color.text_normal;
     public static int highlight = R.color.update_highlight;

@@ -156,6 +156,9 @@ public final class DrawableIds {
     public static int dot_unselected = R.drawable.dot_unselected;
     public static int toastBackground = R.drawable.bg_toast;
     public static int toastBackgroundHighlight = R.drawable.bg_toast_highlight;
+    public static int ic_menu_tips = R.drawable.ic_menu_tips;
+    public static int ic_menu_open_app = R.drawable.ic_menu_open_app;
+    public static int download_done = R.drawable.download_done;
     public static int bg_item_selected = R.drawable.bg_item_selected;
     public static int bg_item_normal = R.drawable.bg_item_normal;
     public static int default_site_icon = R.drawable.default_site_icon;
