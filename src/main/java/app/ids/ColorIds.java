@@ -47,4 +47,5 @@ public final class ColorIds {
     public static int loading_background = R.color.loading_background;
     public static int text_selected = R.color.text_selected;
     public static int text_normal = R.color.text_normal;
+    public static int highlight = R.color.update_highlight;
 }

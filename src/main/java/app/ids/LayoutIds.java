@@ -130,4 +130,5 @@ public final class LayoutIds {
     public static int popup_menu = R.layout.popup_menu;
     public static int item_popup_menu = R.layout.item_popup_menu;
     public static int dialog_record = R.layout.dialog_record;
+    public static int updateDialog = R.layout.dialog_update;
 }

@@ -1350,4 +1350,9 @@ public final class ViewIds {
     public static int cb_check = R.id.cb_check;
     public static int tv_record_name = R.id.tv_record_name;
     public static int btn_open_folder = R.id.btn_open_folder;
+    public static int animationView = R.id.update_animation;
+    public static int versionText = R.id.update_version_text;
+    public static int messageText = R.id.update_message_text;
+    public static int updateButton = R.id.update_button;
+    public static int animatedView = R.id.update_pulse;
 }
