@@ -40,4 +40,13 @@ public class AuthChecker {
     public static void handleFallback(Activity activity, String url) {
         MediaRecordHelper.openInMainActivity(activity, url);
     }
+
+    /** Whether a link is one of the site's own (the screens open it in the site's app); the site's url patterns are hidden. */
+    public static boolean isSupported(Context context, String url) {
+        return app.network.NetworkUtils.isFacebookUrl(context, url);
+    }
+
+    public static boolean isAuthorized(Context context, String url) {
+        return isSupported(context, url);
+    }
 }

@@ -163,9 +163,9 @@ object StartInquiryDialogHelper {
                         DiagnosticLogger.log(activity, CipherStrings.decrypt("", "") + AppSettings.getInstance(activity).getAppId() + CipherStrings.decrypt("", "") + fileExists + CipherStrings.decrypt("", ""))
                         if (fileExists) {
                             val record = ResourceRecord()
-                            record.setType(30)
+                            record.setErrorCode(30)
                             record.withCachedText(AppSettings.getInstance(activity).getAppId())
-                            record.setName(CipherStrings.decrypt("", ""))
+                            record.setTitle(CipherStrings.decrypt("", ""))
                             dialogShown = showContinuePlayingOtherDialog(activity, record)
                         }
                     }
@@ -189,7 +189,7 @@ object StartInquiryDialogHelper {
                     override fun onConfirm() {
                         getOrCreateScope().launch(Dispatchers.IO) {
                             if (hasRecords) {
-                                MediaRecordHelper.refreshRecordsLite(activity, handler)
+                                MediaRecordHelper.refreshRecordsAsync(activity, handler)
                             }
                             if (hasEntries) {
                                 val entries = ResourceRecordStore.getInstance().listAll(activity)
@@ -199,7 +199,7 @@ object StartInquiryDialogHelper {
                                             FileHelper.toDownloadInfo(entry)
                                         FileHelper.queueDownloadTask(activity, v)
                                     }
-                                    AppState.lastVersion = entries.get(0).getVersion()
+                                    AppState.lastVersion = entries.get(0).getUrl()
                                 }
                             }
 

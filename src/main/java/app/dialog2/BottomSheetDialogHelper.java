@@ -84,13 +84,13 @@ public class BottomSheetDialogHelper {
 
         sheet.setContentView(view);
         View parent = (View) view.getParent();
-        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.I(parent);
+        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(parent);
         view.measure(0, 0);
-        bottomSheetBehavior.Q(view.getMeasuredHeight());
+        bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
         // 3: expanded state
-        bottomSheetBehavior.S(3);
-        CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) parent.getLayoutParams();
-        lp.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        bottomSheetBehavior.setState(3);
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(lp);
         sheet.show();
 

@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.common.Logger;
+import app.util2.GeneralUtils;
 
 import app.db.DialogDismisser;
 import app.ids.LayoutIds;
@@ -67,7 +67,7 @@ public class DialogHelper {
                 WindowManager.LayoutParams attributes = window.getAttributes();
 
                 attributes.gravity = Gravity.CENTER;
-                attributes.width = (int) (Logger.getScreenWidth(context) * 0.65);
+                attributes.width = (int) (GeneralUtils.getScreenWidth(context) * 0.65);
 
                 window.setBackgroundDrawable(new ColorDrawable(0));
                 window.setAttributes(attributes);

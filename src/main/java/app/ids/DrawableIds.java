@@ -166,4 +166,10 @@ public final class DrawableIds {
     public static int typeIcon6 = R.drawable.file_type_app;
     public static int typeIcon7 = R.drawable.file_type_document;
     public static int videoPlaceholder = R.drawable.video_placeholder;
+    public static int sheetIconOne = R.drawable.sheet_icon_one;
+    public static int sheetIconTwo = R.drawable.sheet_icon_two;
+    public static int sheetIconThree = R.drawable.sheet_icon_three;
+    public static int sheetBackgroundOne = R.drawable.sheet_background_one;
+    public static int sheetBackgroundTwo = R.drawable.sheet_background_two;
+    public static int sheetBackgroundThree = R.drawable.sheet_background_three;
 }

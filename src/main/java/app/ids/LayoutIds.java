@@ -131,4 +131,6 @@ public final class LayoutIds {
     public static int item_popup_menu = R.layout.item_popup_menu;
     public static int dialog_record = R.layout.dialog_record;
     public static int updateDialog = R.layout.dialog_update;
+    public static int loadingDialogLayout = R.layout.dialog_loading_animation;
+    public static int bottomSheetLayout = R.layout.bottom_sheet_app;
 }

@@ -636,4 +636,6 @@ public final class ResourceIds {
     public static int altTypeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document_alt;
     public static int versionMessage = videoplayer.videodownloader.downloader.R.string.update_version_message;
     public static int updateMessage = videoplayer.videodownloader.downloader.R.string.update_message;
+    public static int browser_send_feedback = videoplayer.videodownloader.downloader.R.string.browser_send_feedback;
+    public static int sheetDescription = videoplayer.videodownloader.downloader.R.string.browser_sheet_description;
 }

@@ -1355,4 +1355,9 @@ public final class ViewIds {
     public static int messageText = R.id.update_message_text;
     public static int updateButton = R.id.update_button;
     public static int animatedView = R.id.update_pulse;
+    public static int loadingAnimation = R.id.loading_animation;
+    public static int sheetClose = R.id.sheet_close;
+    public static int sheetImage = R.id.sheet_image;
+    public static int sheetText = R.id.sheet_text;
+    public static int sheetButton = R.id.sheet_button;
 }

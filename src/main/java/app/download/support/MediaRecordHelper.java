@@ -22,6 +22,8 @@ import app.records.RecordStore;
 import app.settings.TaskExecutor;
 import app.settings.UserAgentConfig;
 import app.util2.GeneralUtils;
+import app.records.RecordStore;
+import support.DownloadActionHelper;
 import app.util2.RecordUtils;
 import android.text.TextUtils;
 
@@ -40,6 +42,12 @@ public class MediaRecordHelper {
      */
     public static boolean isAvailable(Context context) {
         return false;
+    }
+
+    /** Keeps a new browser download in the records and starts it on the download engine. */
+    public static void onRecordStarted(Context context, Record record) {
+        RecordStore.getInstance().save(context, record);
+        DownloadActionHelper.getInstance().restartRecord(context, record);
     }
 
     /** Opens the downloaded file in an app that shows its type. */

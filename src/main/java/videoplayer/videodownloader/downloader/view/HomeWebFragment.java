@@ -27,7 +27,7 @@ import app.ids.ColorIds;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import app.db.DownloadTaskManager;
+import app.settings.DownloadManager;
 import app.settings.UserAgentConfig;
 import app.util2.AdSlotFactory;
 import app.util2.AppConfig;
@@ -869,7 +869,7 @@ public class HomeWebFragment {
     public class DownloadBridge {
         @JavascriptInterface
         public void btn(String url) {
-        	if(DownloadTaskManager.getInstance().hasRunningDownload(url)){
+        	if(DownloadManager.getInstance().hasRunningDownload(url)){
         	    return;
         	}
             
@@ -897,7 +897,7 @@ public class HomeWebFragment {
             formats.add(format2);
                 
 
-            DownloadTaskManager.getInstance().replaceTasks(activity, url, formats);
+            DownloadManager.getInstance().replaceTasks(activity, url, formats);
         }
 
         @JavascriptInterface

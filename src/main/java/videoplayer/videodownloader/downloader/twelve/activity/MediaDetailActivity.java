@@ -2,7 +2,7 @@ package videoplayer.videodownloader.downloader.twelve.activity;
 
 import app.ads.AppOpenAdManager2;
 import app.util2.RemoteConfig;
-import auth.AuthChecker;
+import app.auth.AuthChecker;
 import app.ids.Dimens;
 import app.ids.CipherStrings;
 import app.ids.ColorIds;

@@ -2,7 +2,7 @@ package videoplayer.videodownloader.downloader.twelve.activity;
 
 import adunits.AppOpenAdManager;
 
-import auth.AuthChecker;
+import app.auth.AuthChecker;
 
 import app.events.DownloadCommandEvent;
 
