@@ -1,17 +1,54 @@
 package app.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.ViewGroup;
 
+import adbase.BannerManagerBase;
+import adbase.BannerViewBase;
+import app.download.util.AppSettings;
+import app.ids.CipherStrings;
+import app.ids.LayoutIds;
+import app.settings2.RequestConfig;
 import listeners.AdListener2;
+import message.HideAnchorEvent;
 
 /**
- * The banner of the finished-download dialog: the app's banner controller, started once (when the
- * dialog closes, for the next one) and attached to the dialog's ad container when it has loaded.
+ * The banner placement of the download-started dialog (RecordDialogHelper): loaded when the dialog goes, attached into the
+ * dialog's ad container once it has loaded; its result tells the dialog to hide its placeholder (HideAnchorEvent).
  */
-public class BannerManager {
+public class BannerManager extends BannerManagerBase {
     public static final BannerManager instance = new BannerManager();
     public boolean initialized;
+
+    private BannerManager() {
+        setTag(CipherStrings.decrypt("", ""));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.adItemBanner;
+    }
+
+    @Override
+    public void createAdItem() {
+        adItem = new BannerViewBase() {
+            @Override
+            protected String getLabel() {
+                return CipherStrings.decrypt("", "");
+            }
+
+            @Override
+            protected String getAdUnitId(Context context) {
+                return RequestConfig.getStringForMode(context, !AppSettings.getInstance(context).isRatingPrompt());
+            }
+        };
+    }
+
+    @Override
+    public void notifyStateChanged() {
+        jb.c_2.c().l(new HideAnchorEvent());
+    }
 
     public void reset() {
         initialized = false;
@@ -19,11 +56,10 @@ public class BannerManager {
 
     public void init(Activity activity) {
         initialized = true;
-        BannerAdController.getInstance().load(activity);
+        load(activity);
     }
 
-    /** Attaches the loaded banner to the container; returns whether it shows now. */
     public boolean isAttached(Activity activity, ViewGroup container, AdListener2 listener) {
-        return BannerAdController.getInstance().attach(activity, container, listener);
+        return attach(activity, container, listener);
     }
 }

@@ -45,4 +45,6 @@ public final class ColorIds {
     public static int nightTitleText = R.color.night_title_text;
     public static int nightModeText = R.color.night_mode_text;
     public static int loading_background = R.color.loading_background;
+    public static int text_selected = R.color.text_selected;
+    public static int text_normal = R.color.text_normal;
 }

@@ -106,6 +106,12 @@ public final class LayoutIds {
     public static int loginPromptLayout = R.layout.dialog_login_prompt;
     public static int loginFbLayout = R.layout.dialog_login_fb;
     public static int customToast = R.layout.toast_custom;
+    public static int activity_whats_saver = R.layout.activity_whats_saver;
+    public static int fragment_whats_media = R.layout.fragment_whats_media;
+    public static int item_whats_media = R.layout.item_whats_media;
+    public static int activity_select_folder = R.layout.activity_select_folder;
+    public static int activity_status_image = R.layout.activity_status_image;
+    public static int activity_status_video = R.layout.activity_status_video;
     public static int dialog_list = R.layout.dialog_list;
     public static int dialog_text_input = R.layout.dialog_text_input;
     public static int notificationInstall = R.layout.notification_install;
@@ -118,4 +124,9 @@ public final class LayoutIds {
     public static int dialog_play_prompt = R.layout.dialog_play_prompt;
     public static int dialog_loading = R.layout.dialog_loading;
     public static int permissionDialog = R.layout.permission_rationale;
+    public static int h1 = R.layout.item_string_list;
+    public static int item_text_list = R.layout.item_text_list;
+    public static int item_selectable = R.layout.item_selectable_label;
+    public static int popup_menu = R.layout.popup_menu;
+    public static int item_popup_menu = R.layout.item_popup_menu;
 }

@@ -571,12 +571,16 @@ public final class ResourceIds {
     public static int appNotInstalled = videoplayer.videodownloader.downloader.R.string.app_not_installed;
     public static int copiedToClipboard = videoplayer.videodownloader.downloader.R.string.copied_to_clipboard;
     public static int shareVia = videoplayer.videodownloader.downloader.R.string.share_via;
+    public static int toast_message = videoplayer.videodownloader.downloader.R.string.toast_message;
+    public static int invalid_folder = videoplayer.videodownloader.downloader.R.string.invalid_folder;
+    public static int download_done_message = videoplayer.videodownloader.downloader.R.string.download_done_message;
     public static int feedbackThanksTitle = videoplayer.videodownloader.downloader.R.string.feedback_thanks_title;
     public static int feedbackThanksMessage = videoplayer.videodownloader.downloader.R.string.feedback_thanks_message;
     public static int installTitle = videoplayer.videodownloader.downloader.R.string.install_title;
     public static int installText = videoplayer.videodownloader.downloader.R.string.install_text;
     public static int installContent = videoplayer.videodownloader.downloader.R.string.install_content;
     public static int shareMessage = videoplayer.videodownloader.downloader.R.string.share_text;
+    public static int battery_permission_tip = videoplayer.videodownloader.downloader.R.string.battery_permission_tip;
     public static int reminderTitlePrimary = videoplayer.videodownloader.downloader.R.string.reminder_title_primary;
     public static int reminderTitleSecondary = videoplayer.videodownloader.downloader.R.string.reminder_title_secondary;
     public static int reminderTitleDefault = videoplayer.videodownloader.downloader.R.string.reminder_title_default;
@@ -624,4 +628,10 @@ public final class ResourceIds {
     public static int permissionTipFormat = videoplayer.videodownloader.downloader.R.string.permission_tip_format;
     public static int permissionItem = videoplayer.videodownloader.downloader.R.string.permission_item;
     public static int appLabelMessage = videoplayer.videodownloader.downloader.R.string.app_label_message;
+    public static int earlier = videoplayer.videodownloader.downloader.R.string.earlier;
+    public static int typeLabel10 = videoplayer.videodownloader.downloader.R.string.type_label_video;
+    public static int typeLabel6 = videoplayer.videodownloader.downloader.R.string.type_label_app;
+    public static int typeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document;
+    public static int altTypeLabel6 = videoplayer.videodownloader.downloader.R.string.type_label_app_alt;
+    public static int altTypeLabel7 = videoplayer.videodownloader.downloader.R.string.type_label_document_alt;
 }
