@@ -18,7 +18,7 @@ import app.records.RecordStore;
  * The files downloaded from websites (the records store), as WebsitePlayerFolderActivity shows them: a tap opens one
  * (or downloads it again), a long press starts picking several (mode 1). The private vault's list is one of these.
  */
-public class DownloadListFragment extends Fragment {
+public class DownloadListFragment extends app.downloads.list.BaseFragment {
     public int mode;
     protected final ArrayList<Record> records = new ArrayList<>();
     protected RecordAdapter adapter;

@@ -315,7 +315,7 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
             startActivity(intent);
         } else if (view.getId() == ViewIds.unlockButton) {
             navigating = true;
-            FragmentHostActivity.replaceFragment(host.getSupportFragmentManager(), DownloadInfoFactory.create(2), true);
+            FragmentHostActivity.replaceFragment(host.getSupportFragmentManager(), PasscodeFragment.newInstance(2), true);
         }
     }
 
@@ -531,7 +531,7 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
             }
         } else if (item.getItemId() == ViewIds.menuSecurity) {
             navigating = true;
-            FragmentHostActivity.replaceFragment(getActivity().getSupportFragmentManager(), DownloadInfoFactory.create(1), true);
+            FragmentHostActivity.replaceFragment(getActivity().getSupportFragmentManager(), PasscodeFragment.newInstance(1), true);
         }
 
         return true;
@@ -608,7 +608,7 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         fragmentManager.popBackStackImmediate();
-        FragmentHostActivity.replaceFragment(fragmentManager, DownloadInfoFactory.create(0), false);
+        FragmentHostActivity.replaceFragment(fragmentManager, PasscodeFragment.newInstance(0), false);
     }
 
     @Override
