@@ -2,7 +2,7 @@ package callbacks;
 
 /**
  * A screen that shows the preloaded native ad once the ad layer knows whether there is one. The ad
- * layer tells {@link #DISPATCHER}; a screen that registers later hears the last state at once.
+ * layer tells {@link #DISPATCHER}; a screen that registers later hears the last state once its start is done.
  */
 public interface AdsStateListener {
     Dispatcher DISPATCHER = new Dispatcher();
@@ -17,7 +17,7 @@ public interface AdsStateListener {
 
         public void register(AdsStateListener listener) {
             this.listener = listener;
-            deliver();
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::deliver);
         }
 
         public void unregister() {

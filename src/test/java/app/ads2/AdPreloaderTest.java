@@ -44,6 +44,7 @@ public class AdPreloaderTest {
                 heard.add("unavailable");
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("unavailable"), heard);
         assertFalse(NativeAdManager.INSTANCE.isAdReady());
         assertFalse(NativeAdManager.INSTANCE.isLoading());

@@ -65,6 +65,15 @@ public class SettingsActivityTest {
         m.invoke(a);
     }
 
+    /** A prompt left showing holds back the next one, in this process's later tests too. */
+    @org.junit.After
+    public void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.cancel();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void switchRowsFlipTheirSetting() throws Exception {
         SettingsActivity a = screen();
@@ -200,6 +209,7 @@ public class SettingsActivityTest {
     @Test
     public void rateItemShowsUntilRated() {
         SettingsActivity a = screen();
+        app.download.util.AppSettings.getInstance(a).setLoggedIn(false);
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(a);
         a.onCreateOptionsMenu(menu);
         assertEquals(1, menu.size());

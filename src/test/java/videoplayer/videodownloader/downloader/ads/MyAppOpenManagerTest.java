@@ -36,6 +36,7 @@ public class MyAppOpenManagerTest {
     @Test
     public void returnToForegroundShowsNoticeThenRatingThenWaitsForAnAd() {
         AppOpenManager.enabled = true;
+        AppOpenManager.openedFromLink = AppOpenManager.fromExternal = AppOpenManager.skipNextShow = AppOpenManager.skipNextAd = false;
         DownloaderApp.isAdBlocked = false;
         MyAppOpenManager manager = new MyAppOpenManager((DownloaderApp) RuntimeEnvironment.getApplication());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

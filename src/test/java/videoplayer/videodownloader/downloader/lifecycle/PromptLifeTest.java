@@ -57,6 +57,7 @@ public class PromptLifeTest {
         AppConfig config = AppConfig.getInstance(activity);
         config.setLastLaunchTime(0);
         config.setOffset(1);
+        config.setQuota(0);
         config.setDuration(0);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(true);
