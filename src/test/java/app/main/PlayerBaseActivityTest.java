@@ -1,6 +1,7 @@
 package app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +36,7 @@ import videoplayer.videodownloader.downloader.R;
 @Config(application = Application.class)
 public class PlayerBaseActivityTest {
 
-    /** Closes on completion, as VideoPlayerActivity does (that screen waits for the browser classes). */
+    /** Closes on completion, as VideoPlayerActivity does (that screen's configure() parses a hidden colour, "", and throws). */
     public static class Player extends PlayerBaseActivity {
         public void configure() { }
         public void setupLayout() { }
@@ -70,6 +74,45 @@ public class PlayerBaseActivityTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
     }
+    // The saved index and position share one hidden key (""): the position is read back, the index stays.
+    @Test
+    public void recreatedPlayerResumesFromTheSavedPositionWithoutTheStartOverOffer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setSystemService("", app.getSystemService(Context.TELEPHONY_SERVICE));
+        File file = new File(app.getFilesDir(), "clip.mp4");
+        new FileOutputStream(file).close();
+        Intent intent = playlist(app, file.getPath(), 3000);
+        ActivityController<Player> first = Robolectric.buildActivity(Player.class, intent).create();
+        ((VideoView) first.get().findViewById(R.id.video_view)).seekTo(6500);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+
+        Player player = Robolectric.buildActivity(Player.class, intent).create(state).get();
+        VideoView video = player.findViewById(R.id.video_view);
+        assertEquals(6500, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(player.getWindow().getDecorView(), app.getString(R.string.action_restart)));
+    }
+
+    @Test
+    public void missingFileEndsThePlayer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setSystemService("", app.getSystemService(Context.TELEPHONY_SERVICE));
+        Player player = Robolectric.buildActivity(Player.class, playlist(app, new File(app.getFilesDir(), "gone.mp4").getPath(), 0)).create().get();
+        assertTrue(player.isFinishing());
+        assertEquals(app.getString(R.string.play_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent playlist(Application app, String path, long position) {
+        ParcelableEntry entry = new ParcelableEntry();
+        entry.title = path;
+        entry.updatedAt = position;
+        ArrayList<ParcelableEntry> list = new ArrayList<>();
+        list.add(entry);
+        return new Intent(app, Player.class).putParcelableArrayListExtra(PlayerBaseActivity.EXTRA_VIDEO_LIST, list);
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
