@@ -26,6 +26,7 @@ import app.dialog.InputDialog;
 import app.dialog.RecordDialogHelper;
 import app.download.support.MediaRecordHelper;
 import app.download.support.PermissionHelper;
+import app.download.support.SdkInitializer;
 import app.download.ui.VideoListFragment;
 import app.ids.LayoutIds;
 import app.ids.MenuRes;
@@ -82,6 +83,7 @@ public class BrowserActivity extends FocusAwareActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_browser);
+        SdkInitializer.getInstance().initialize(this);
         baseUrl = getString(ResourceIds.search_url);
         toolbar = findViewById(ViewIds.browser_toolbar);
         urlField = findViewById(ViewIds.url_field);

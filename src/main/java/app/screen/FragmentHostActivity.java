@@ -14,11 +14,13 @@ import java.util.List;
 
 import app.adflow.BackCallback;
 import app.downloads.list.PasscodeFragment;
+import app.downloads.list.VideoListFragment;
 import app.util2.AppConfig;
 
 /**
  * The private vault's screen: it hosts the passcode, account and file-list fragments of app.downloads.list, one at a
- * time, and starts on the passcode (set one up when there is none yet). The app's subclass gives the actions.
+ * time, and starts on the passcode check (on the list when
+ * no passcode is set yet: its unlock button sets one up). The app's subclass gives the actions.
  */
 public abstract class FragmentHostActivity extends BaseDialogActivity {
 
@@ -65,7 +67,7 @@ public abstract class FragmentHostActivity extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             boolean hasPasscode = !TextUtils.isEmpty(AppConfig.getInstance(this).getSignature());
-            replaceFragment(getSupportFragmentManager(), PasscodeFragment.newInstance(hasPasscode ? 0 : 1), false);
+            replaceFragment(getSupportFragmentManager(), hasPasscode ? PasscodeFragment.newInstance(0) : VideoListFragment.newInstance(0), false);
         }
     }
 }

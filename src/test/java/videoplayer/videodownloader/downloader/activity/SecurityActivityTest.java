@@ -1,0 +1,55 @@
+package videoplayer.videodownloader.downloader.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.downloads.list.PasscodeFragment;
+import app.downloads.list.VideoListFragment;
+import app.ids.ViewIds;
+import app.util2.AppConfig;
+
+/** The private vault: with a passcode it opens on the passcode check, and only that passcode opens its list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SecurityActivityTest {
+
+    private static Fragment shown(SecurityActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static void type(SecurityActivity activity, int... keys) {
+        for (int key : keys) activity.findViewById(key).performClick();
+    }
+
+    @Test
+    public void theSetPasscodeUnlocksTheList() {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        SecurityActivity open = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        assertTrue(shown(open) instanceof VideoListFragment);
+
+        AppConfig.getInstance(context).setSignature("1234");
+        AppConfig.getInstance(context).saveSettings(context);
+        SecurityActivity locked = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        assertTrue(shown(locked) instanceof PasscodeFragment);
+        type(locked, ViewIds.A4, ViewIds.A4, ViewIds.A4, ViewIds.A4);
+        assertTrue(shown(locked) instanceof PasscodeFragment);
+        type(locked, ViewIds.B4, ViewIds.C4, ViewIds.D4, ViewIds.E4);
+        assertTrue(shown(locked) instanceof VideoListFragment);
+    }
+}
