@@ -1,0 +1,114 @@
+package videoplayer.videodownloader.downloader.old.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.supprot.design.widgit.vo.Record;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import app.download.support.SdkInitializer;
+import app.download.ui.DownloadsTabFragment;
+import app.helper.DownloadHelper;
+import app.ids.ViewIds;
+import app.records.RecordStore;
+import app.settings.RecordKeys;
+import app.util2.TaskManager;
+import support.TestFileServer;
+
+/** The downloads screen on its downloading tab: a running record's row, selected and deleted with its partial file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownloadActivityTest {
+
+    private Context context;
+
+    private Record record(String url) {
+        context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        DownloadHelper.init(context);
+        SdkInitializer.getInstance().initialize(context);
+        File dir = new File(context.getFilesDir(), "dl");
+        dir.mkdirs();
+        Record record = new Record();
+        record.setUrl(url);
+        record.setDirectory(dir.getAbsolutePath());
+        record.setFileName("clip.mp4");
+        record.setLevel(2);
+        record.setCount(1);
+        RecordStore.getInstance().save(context, record);
+        return record;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private ListView open() {
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(context, DownloadActivity.class).putExtra(DownloadActivity.tabExtra, 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadsTabFragment tab = (DownloadsTabFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownloadsTabFragment).findFirst().get();
+        return tab.getCurrentFragment().getView().findViewById(ViewIds.recordList);
+    }
+
+    @Test
+    public void theRowsButtonStartsAndPausesTheDownloadInTheEngine() throws Exception {
+        TestFileServer server = new TestFileServer();
+        Record record = record(server.add("/slow.bin", 600_000));
+        String path = record.getFilePath(context);
+        ListView list = open();
+        list.getChildAt(0).findViewById(ViewIds.H1).performClick();
+        waitFor(() -> new File(RecordKeys.tempPath(path)).length() > 50_000);
+        list.getChildAt(0).findViewById(ViewIds.H1).performClick();
+        waitFor(() -> !TaskManager.getInstance().getTasks().containsKey(path));
+        server.stop();
+        long kept = new File(RecordKeys.tempPath(path)).length();
+        assertTrue(kept > 50_000 && kept < 600_000);
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void aRunningRecordShowsAsARowAndDeletingItRemovesItAndItsFile() throws Exception {
+        Record record = record(null);
+        File part = new File(RecordKeys.tempPath(record.getFilePath(context)));
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        ListView list = open();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("clip.mp4", ((TextView) list.getChildAt(0).findViewById(ViewIds.f2)).getText().toString());
+
+        list.getChildAt(0).findViewById(ViewIds.m3).performLongClick();
+        ((DownloadActivity) list.getContext()).onOptionsItemSelected(new RoboMenuItem(2));
+        for (int i = 0; i < 300 && RecordStore.getInstance().countRecords(context) > 0; i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(part.exists());
+        assertEquals(0, RecordStore.getInstance().countRecords(context));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
