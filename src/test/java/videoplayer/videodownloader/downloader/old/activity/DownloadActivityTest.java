@@ -2,6 +2,7 @@ package videoplayer.videodownloader.downloader.old.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,13 +24,17 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import app.download.support.SdkInitializer;
 import app.download.ui.DownloadsTabFragment;
 import app.helper.DownloadHelper;
 import app.ids.ViewIds;
+import app.util2.AppConfig;
 import app.records.RecordStore;
 import app.settings.RecordKeys;
+import app.util2.TaskManager;
+import support.TestFileServer;
 
 /** The downloads screen on its downloading tab: a running record's row, selected and deleted with its partial file. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +43,7 @@ public class DownloadActivityTest {
 
     private Context context;
 
-    private Record record() {
+    private Record record(String url) {
         context = RuntimeEnvironment.getApplication();
         MMKV.initialize(context);
         DownloadHelper.init(context);
@@ -46,12 +51,20 @@ public class DownloadActivityTest {
         File dir = new File(context.getFilesDir(), "dl");
         dir.mkdirs();
         Record record = new Record();
+        record.setUrl(url);
         record.setDirectory(dir.getAbsolutePath());
         record.setFileName("clip.mp4");
         record.setLevel(2);
         record.setCount(1);
         RecordStore.getInstance().save(context, record);
         return record;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private ListView open() {
@@ -64,8 +77,26 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void theRowsButtonStartsAndPausesTheDownloadInTheEngine() throws Exception {
+        TestFileServer server = new TestFileServer();
+        Record record = record(server.add("/slow.bin", 600_000));
+        // the settings are one object in the process: another test class may have left "wifi only" on
+        AppConfig.getInstance(context).setEnabled(false);
+        String path = record.getFilePath(context);
+        ListView list = open();
+        list.getChildAt(0).findViewById(ViewIds.H1).performClick();
+        waitFor(() -> new File(RecordKeys.tempPath(path)).length() > 50_000);
+        list.getChildAt(0).findViewById(ViewIds.H1).performClick();
+        waitFor(() -> !TaskManager.getInstance().getTasks().containsKey(path));
+        server.stop();
+        long kept = new File(RecordKeys.tempPath(path)).length();
+        assertTrue(kept > 50_000 && kept < 600_000);
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
     public void aRunningRecordShowsAsARowAndDeletingItRemovesItAndItsFile() throws Exception {
-        Record record = record();
+        Record record = record(null);
         File part = new File(RecordKeys.tempPath(record.getFilePath(context)));
         try (FileOutputStream out = new FileOutputStream(part)) {
             out.write(new byte[]{1, 2, 3});
