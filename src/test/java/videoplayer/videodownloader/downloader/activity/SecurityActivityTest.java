@@ -1,13 +1,20 @@
 package videoplayer.videodownloader.downloader.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -17,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.downloads.list.AccountFragment;
 import app.downloads.list.PasscodeFragment;
 import app.downloads.list.VideoListFragment;
+import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.util2.AppConfig;
 
@@ -51,5 +60,31 @@ public class SecurityActivityTest {
         assertTrue(shown(locked) instanceof PasscodeFragment);
         type(locked, ViewIds.B4, ViewIds.C4, ViewIds.D4, ViewIds.E4);
         assertTrue(shown(locked) instanceof VideoListFragment);
+    }
+
+    @Test
+    public void aFirstPasscodeFromTheUnlockButtonLeadsToTheEmailPageAndIsNotSavedYet() {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        AppConfig.getInstance(context).setSignature("");
+        AppConfig.getInstance(context).setSourceTag("");
+        SecurityActivity activity = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        shown(activity);
+        activity.findViewById(ViewIds.unlockButton).performClick();
+        assertTrue(shown(activity) instanceof PasscodeFragment);
+        type(activity, ViewIds.B4, ViewIds.C4, ViewIds.D4, ViewIds.E4);
+        assertTrue(shown(activity) instanceof AccountFragment);
+
+        // the page's mode and the passcode go into its arguments under one hidden key: it opens as "verify"
+        assertEquals(context.getString(ResourceIds.verify_email), ((TextView) activity.findViewById(ViewIds.tv_title)).getText().toString());
+        EditText email = activity.findViewById(ViewIds.et_input);
+        email.setText("me@example.com");
+        email.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TextInputLayout layout = activity.findViewById(ViewIds.input_layout);
+        assertEquals(context.getString(ResourceIds.error_not_matching), layout.getError().toString());
+        // an empty entry matches the empty recovery e-mail; the keyboard service is looked up under a hidden name
+        email.setText("");
+        assertThrows(NullPointerException.class, () -> email.onEditorAction(EditorInfo.IME_ACTION_DONE));
+        assertEquals("", AppConfig.getInstance(context).getSignature());
     }
 }

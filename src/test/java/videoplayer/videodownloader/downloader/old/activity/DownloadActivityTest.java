@@ -30,9 +30,9 @@ import app.download.support.SdkInitializer;
 import app.download.ui.DownloadsTabFragment;
 import app.helper.DownloadHelper;
 import app.ids.ViewIds;
-import app.util2.AppConfig;
 import app.records.RecordStore;
 import app.settings.RecordKeys;
+import app.util2.AppConfig;
 import app.util2.TaskManager;
 import support.TestFileServer;
 
