@@ -52,8 +52,12 @@ public class MediaRecordHelper {
 
     /** Opens the downloaded file in an app that shows its type. */
     public static void openRecord(Context context, Record record) {
+        openFile(context, record.resolveFile(context));
+    }
+
+    /** Opens a file in an app that shows its type. */
+    public static void openFile(Context context, File file) {
         try {
-            File file = record.resolveFile(context);
             Uri uri = GeneralUtils.getFileUri(context, file, context.getPackageName());
             String name = file.getName();
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));

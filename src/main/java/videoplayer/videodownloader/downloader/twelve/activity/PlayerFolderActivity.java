@@ -1,9 +1,6 @@
 package videoplayer.videodownloader.downloader.twelve.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
-import android.content.Intent;
-import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -14,7 +11,7 @@ import java.util.ArrayList;
 
 import app.ids.CipherStrings;
 import app.ids.ResourceIds;
-import app.util2.GeneralUtils;
+import app.download.support.MediaRecordHelper;
 import app.download.util.StorageDirs;
 
 /** One of the home tab's download folders (FolderListAdapter): the files in it; a tap opens one in an app for its type. */
@@ -40,18 +37,7 @@ public class PlayerFolderActivity extends AppCompatActivity {
         }
         ListView listView = new ListView(this);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        listView.setOnItemClickListener((parent, view, position, id) -> open(files.get(position)));
+        listView.setOnItemClickListener((parent, view, position, id) -> MediaRecordHelper.openFile(this, files.get(position)));
         setContentView(listView);
-    }
-
-    private void open(File file) {
-        Uri uri = GeneralUtils.getFileUri(this, file, getPackageName());
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf('.') + 1));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
