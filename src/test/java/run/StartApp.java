@@ -32,9 +32,10 @@ import java.time.Duration;
 /**
  * The start command (the host's part, not a test): starts the app under Robolectric as Android does.
  * Arguments (read from the system property start.args, split on '|'):
- *   activity=CLASS | action=ACTION | data=URL | extra=KEY=VALUE | seconds=N | click=ID_NAME | type=ID_NAME=TEXT | back
+ *   activity=CLASS | action=ACTION | data=URL | mime=TYPE | extra=KEY=VALUE | seconds=N | click=ID_NAME | type=ID_NAME=TEXT | back
  * With no activity or action it starts the launcher activity of the manifest. After each step the main
- * looper runs the given seconds, then the shown activity, its view tree and a PNG (target/screen-N.png) are printed.
+ * looper runs the given seconds, each activity that the shown one started is printed (the first that names a class
+ * is followed), then the shown activity, its view tree and a PNG (target/screen-N.png) are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,12 +60,14 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         Intent intent = null;
         String activity = null;
+        String mime = null;
         int i = 0;
         for (; i < args.length; i++) {
             String a = args[i];
             if (a.startsWith("activity=")) activity = a.substring(9);
             else if (a.startsWith("action=")) intent = (intent == null ? new Intent() : intent).setAction(a.substring(7));
             else if (a.startsWith("data=")) intent = (intent == null ? new Intent(Intent.ACTION_VIEW) : intent).setData(Uri.parse(a.substring(5)));
+            else if (a.startsWith("mime=")) mime = a.substring(5);
             else if (a.startsWith("extra=")) {
                 String[] kv = a.substring(6).split("=", 2);
                 intent = (intent == null ? new Intent() : intent).putExtra(kv[0], kv.length > 1 ? kv[1] : "");
@@ -72,6 +75,7 @@ public class StartApp {
             else break;
         }
         if (intent == null) intent = new Intent(Intent.ACTION_MAIN);
+        if (mime != null) intent.setDataAndType(intent.getData(), mime);
         if (activity != null) {
             intent.setComponent(new ComponentName(app, activity));
         } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.getData() == null) {
@@ -117,15 +121,26 @@ public class StartApp {
     // Runs the looper, follows activities the shown one starts, and prints the screen.
     private void settle() throws Exception {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
-        if (next == null) next = Shadows.shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("  " + shown.getClass().getSimpleName() + " started " + next.getComponent().getClassName()
+        Intent next;
+        Intent follow = null;
+        while ((next = nextStarted()) != null) {
+            System.out.println("  " + shown.getClass().getSimpleName() + " started "
+                    + (next.getComponent() != null ? next.getComponent().getClassName() : "no class")
+                    + (next.getAction() != null ? " action=" + next.getAction() : "")
+                    + (next.getData() != null ? " data=" + next.getData() : "")
                     + (shown.isFinishing() ? " and finished" : ""));
-            launch(next);
+            if (follow == null && next.getComponent() != null) follow = next;
+        }
+        if (follow != null) {
+            launch(follow);
             return;
         }
         print();
+    }
+
+    private Intent nextStarted() {
+        Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
+        return next != null ? next : Shadows.shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private void print() throws Exception {

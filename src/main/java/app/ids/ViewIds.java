@@ -1120,6 +1120,7 @@ public final class ViewIds {
     public static int browser_ad_container = R.id.browser_ad_container;
     public static int download_button = R.id.download_button;
     public static int menu_button = R.id.menu_button;
+    public static int downloads_button = R.id.downloads_button;
     public static int menu_new_tab = R.id.menu_new_tab;
     public static int menu_add_bookmark = R.id.menu_add_bookmark;
     public static int menu_bookmarks = R.id.menu_bookmarks;

@@ -37,11 +37,13 @@ import app.ranking.LinkResolver;
 import app.storage2.BookmarkStore;
 import app.tabs.TabListener;
 import app.util2.RecordListBuilder;
+import videoplayer.videodownloader.downloader.lifecycle.RateMainLife;
 import videoplayer.videodownloader.downloader.old.activity.BookmarkActivity;
+import videoplayer.videodownloader.downloader.old.activity.DownloadActivity;
 import videoplayer.videodownloader.downloader.view.HomeWebFragment;
 
 /**
- * The browser: a toolbar (back, forward, address box, reload, tab count, download, menu) over the shown tab. Each tab is a
+ * The browser: a toolbar (back, forward, address box, reload, tab count, download, downloads screen, menu) over the shown tab. Each tab is a
  * {@link HomeWebFragment}; {@link app.main.TabManager} holds them and {@link app.tabs.TabManager} shows them. The download
  * button lists the media found on the shown page; the selected items go to the download engine.
  */
@@ -95,9 +97,10 @@ public class BrowserActivity extends FocusAwareActivity implements View.OnClickL
         tabContainer = findViewById(ViewIds.tab_container);
         adContainer = findViewById(ViewIds.browser_ad_container);
         for (View view : new View[]{urlField, backButton, forwardButton, reloadButton, tabCountButton,
-                findViewById(ViewIds.download_button), findViewById(ViewIds.menu_button)}) {
+                findViewById(ViewIds.download_button), findViewById(ViewIds.downloads_button), findViewById(ViewIds.menu_button)}) {
             view.setOnClickListener(this);
         }
+        getLifecycle().addObserver(new RateMainLife(this, getString(ResourceIds.appName), getPackageName()));
         tabController = new app.tabs.TabManager(this);
         openedFromIntent = getIntent() != null && getIntent().getData() != null;
         tabController.dispatchIntent(getIntent());
@@ -143,6 +146,8 @@ public class BrowserActivity extends FocusAwareActivity implements View.OnClickL
             tabsView.show(getSupportFragmentManager(), "tabs");
         } else if (id == ViewIds.download_button) {
             downloadCurrent();
+        } else if (id == ViewIds.downloads_button) {
+            startActivity(new Intent(this, DownloadActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         } else if (id == ViewIds.menu_button) {
             PopupMenu menu = new PopupMenu(this, view);
             menu.inflate(MenuRes.browser_menu);

@@ -44,6 +44,7 @@ import history.HistoryRepository;
 import support.TestFileServer;
 import videoplayer.videodownloader.downloader.activity.MainActivity;
 import videoplayer.videodownloader.downloader.old.activity.BookmarkActivity;
+import videoplayer.videodownloader.downloader.old.activity.DownloadActivity;
 import videoplayer.videodownloader.downloader.view.HomeWebFragment;
 
 /** The browser's jobs, driven through its views; the tests play the WebView engine's part (the clients' callbacks). */
@@ -149,6 +150,17 @@ public class BrowserActivityTest {
         activity.goToTab(1); // the switcher's close
         assertEquals(1, activity.getTabManager().tabCount());
         assertSame(first, tab());
+    }
+
+    @Test
+    public void downloadsButtonOpensTheDownloadsScreenOverTheBrowser() {
+        start(null);
+        activity.findViewById(ViewIds.downloads_button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
+        // as the downloads screen returns to the browser: the one screen brought back to the front
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, next.getFlags());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

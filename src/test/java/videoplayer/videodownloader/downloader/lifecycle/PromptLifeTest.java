@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +31,7 @@ import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.ranking.RatingPrompt;
 import app.util2.AppConfig;
+import videoplayer.videodownloader.downloader.activity.MainActivity;
 import videoplayer.videodownloader.downloader.app.DownloaderApp;
 
 /** The prompts the screens' lifecycle observers show on resume, and when they hold back. */
@@ -103,14 +105,14 @@ public class PromptLifeTest {
         config.setReady(true);
         config.setPending(false);
         trigger.AdTrigger.state = 0;
-        activity.getLifecycle().addObserver(new RateMainLife(activity, "Video Downloader", "link"));
+        ActivityController<MainActivity> browser = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
-        assertTrue(text(share, ViewIds.shareMessage).contains("Video Downloader"));
+        assertTrue(text(share, ViewIds.shareMessage).contains(activity.getString(ResourceIds.appName)));
         assertTrue(config.isPending());
-        share.dismiss();
+        share.findViewById(ViewIds.cancelButton).performClick();
 
-        activity.getLifecycle().addObserver(new RateMainLife(activity, "Video Downloader", "link"));
+        browser.pause().resume();
         assertSame(share, ShadowDialog.getLatestDialog());
     }
 

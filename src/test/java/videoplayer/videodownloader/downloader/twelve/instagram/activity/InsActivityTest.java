@@ -59,15 +59,21 @@ public class InsActivityTest {
     }
 
     @Test
-    public void aFailedLinkIsReadOnceMoreNotTwice() {
+    public void aFailedLinkIsReadOnceMoreNotTwice() throws Exception {
         InsActivity activity = Robolectric.buildActivity(InsActivity.class).create().get();
         assertTrue(AuthChecker.shouldRetry(activity, LINK));
         AuthChecker.applyRetry(activity, LINK);
         assertFalse(AuthChecker.shouldRetry(activity, LINK));
         assertTrue(AuthChecker.shouldRetry(activity, LINK + "/other"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // read again by the same screen, which ends as the first read did: in the browser
+        // read again by the same screen (on a thread of its own), which ends as the first read did: in the browser
+        Intent browser = null;
+        for (int i = 0; i < 200 && browser == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            browser = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(LINK, AppState.lastVersion);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), browser.getComponent().getClassName());
     }
 }
