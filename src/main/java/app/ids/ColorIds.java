@@ -48,4 +48,5 @@ public final class ColorIds {
     public static int text_selected = R.color.text_selected;
     public static int text_normal = R.color.text_normal;
     public static int highlight = R.color.update_highlight;
+    public static int selected_stroke = R.color.selected_stroke;
 }

@@ -133,4 +133,5 @@ public final class LayoutIds {
     public static int updateDialog = R.layout.dialog_update;
     public static int loadingDialogLayout = R.layout.dialog_loading_animation;
     public static int bottomSheetLayout = R.layout.bottom_sheet_app;
+    public static int item_record = R.layout.item_media_choice;
 }

@@ -638,4 +638,7 @@ public final class ResourceIds {
     public static int updateMessage = videoplayer.videodownloader.downloader.R.string.update_message;
     public static int browser_send_feedback = videoplayer.videodownloader.downloader.R.string.browser_send_feedback;
     public static int sheetDescription = videoplayer.videodownloader.downloader.R.string.browser_sheet_description;
+    public static int record_type_ten = videoplayer.videodownloader.downloader.R.string.record_type_ten;
+    public static int size_unavailable = videoplayer.videodownloader.downloader.R.string.file_size_unknown;
+    public static int file_missing = videoplayer.videodownloader.downloader.R.string.file_missing;
 }

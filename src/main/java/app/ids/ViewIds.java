@@ -1360,4 +1360,11 @@ public final class ViewIds {
     public static int sheetImage = R.id.sheet_image;
     public static int sheetText = R.id.sheet_text;
     public static int sheetButton = R.id.sheet_button;
+    public static int record_icon = R.id.record_icon;
+    public static int record_selected_icon = R.id.record_selected_icon;
+    public static int record_count = R.id.record_count;
+    public static int record_size = R.id.record_size;
+    public static int record_action = R.id.record_action;
+    public static int record_border = R.id.record_border;
+    public static int record_badge = R.id.record_badge;
 }

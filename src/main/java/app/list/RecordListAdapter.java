@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import app.download.support.MediaRecordHelper;
 
-import app.ui.DensityUtils;
+import app.metrics.DimensionUtils;
 
 import app.util2.ToastUtils;
 import app.util2.AppConfig;
@@ -84,7 +84,7 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     if (selectedPosition >= 0 && selectedPosition < records.size()) {
-      renameView.setRecord(records.get(selectedPosition), records);
+      renameView.bindRecord(records.get(selectedPosition), records, false);
     }
 
 
@@ -93,7 +93,7 @@ public class RecordListAdapter extends BaseAdapter {
 
   private void setItemStroke(View background, boolean selected) {
     GradientDrawable drawable = (GradientDrawable) background.getBackground();
-    drawable.setStroke(DensityUtils.dpToPx(activity, selected ? 3.0F : 2.0F),
+    drawable.setStroke(DimensionUtils.dpToPx(activity, selected ? 3.0F : 2.0F),
         selected ? ContextCompat.getColor(activity, ColorIds.selected_stroke)
             : Color.parseColor(CipherStrings.decrypt("", "")));
   }
@@ -186,7 +186,7 @@ public class RecordListAdapter extends BaseAdapter {
           } else {
             selectedPosition = position;
             notifyDataSetChanged();
-            renameView.setRecord(record, records);
+            renameView.bindRecord(record, records, false);
           }
         }
       });

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import app.db.ErrorReporter;
 import app.db.MediaFileUtils;
-import app.home.HomeFragment;
+import app.download.ui.HomeFragment;
 import app.ids.CipherStrings;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;

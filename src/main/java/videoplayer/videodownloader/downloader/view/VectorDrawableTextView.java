@@ -39,14 +39,14 @@ public class VectorDrawableTextView extends AppCompatTextView {
                 // users of the same resource.
                 start.mutate();
                 // 17170443 is the platform white colour.
-                DrawableCompat.b(start, getResources().getColor(17170443));
+                DrawableCompat.setTint(start, getResources().getColor(17170443));
             }
             int customColor = ta.getResourceId(2, -1);
             // This runs after the white tint, so a custom colour wins when both are set. Only the
             // start drawable is ever tinted.
             if (customColor != -1 && start != null) {
                 start.mutate();
-                DrawableCompat.b(start, getResources().getColor(customColor));
+                DrawableCompat.setTint(start, getResources().getColor(customColor));
             }
             // The relative form is used, so start and end follow the layout direction.
             setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
