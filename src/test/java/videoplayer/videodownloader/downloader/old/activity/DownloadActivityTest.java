@@ -108,8 +108,8 @@ public class DownloadActivityTest {
 
         list.getChildAt(0).findViewById(ViewIds.m3).performLongClick();
         ((DownloadActivity) list.getContext()).onOptionsItemSelected(new RoboMenuItem(2));
-        for (int i = 0; i < 300 && RecordStore.getInstance().countRecords(context) > 0; i++) Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the delete runs on a thread of its own, then the list hears of it on the main looper
+        waitFor(() -> RecordStore.getInstance().countRecords(context) == 0 && list.getAdapter().getCount() == 0);
         assertFalse(part.exists());
         assertEquals(0, RecordStore.getInstance().countRecords(context));
         assertEquals(0, list.getAdapter().getCount());

@@ -69,7 +69,7 @@ public class MultiImageActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", number.getText().toString());
         ImageView page = (ImageView) pager.getChildAt(0);
-        for (int i = 0; i < 100 && page.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && page.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

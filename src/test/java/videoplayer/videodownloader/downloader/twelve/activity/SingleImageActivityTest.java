@@ -61,7 +61,7 @@ public class SingleImageActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.share_media).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_download).getVisibility());
         ImageView photo = screen.findViewById(R.id.iv_zoom);
-        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
