@@ -207,6 +207,10 @@ public class BrowserActivityTest {
         idle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(1, ((ListView) root.findViewById(ViewIds.media_list)).getCount());
+        ArrayList<Record> found = new ArrayList<>();
+        RecordListBuilder.buildRecords(activity, page, found);
+        // its file name comes from the download hooks' resolveFileName: the time (hidden prefix and extension ""), not its MIME type
+        assertTrue(found.get(0).getFileName().matches("[0-9]+"));
         root.findViewById(ViewIds.media_download).performClick();
         idle();
         // the storage permission's name is hidden (""): the request is refused before the engine is reached
