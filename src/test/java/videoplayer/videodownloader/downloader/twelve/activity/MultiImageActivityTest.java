@@ -2,6 +2,7 @@ package videoplayer.videodownloader.downloader.twelve.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -68,6 +69,7 @@ public class MultiImageActivityTest {
         TextView number = screen.findViewById(R.id.number);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", number.getText().toString());
+        assertTrue(screen.findViewById(R.id.share_file).getHeight() > 0); // the action row is not squeezed out by the bar
         ImageView page = (ImageView) pager.getChildAt(0);
         for (int i = 0; i < 100 && page.getDrawable() == null; i++) {
             Thread.sleep(20);

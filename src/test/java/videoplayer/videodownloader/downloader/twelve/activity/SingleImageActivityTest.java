@@ -2,6 +2,7 @@ package videoplayer.videodownloader.downloader.twelve.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,6 +61,7 @@ public class SingleImageActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.share_file).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.share_media).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_download).getVisibility());
+        assertTrue(screen.findViewById(R.id.share_file).getHeight() > 0); // the action row is not squeezed out by the bar
         ImageView photo = screen.findViewById(R.id.iv_zoom);
         for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
             Thread.sleep(20);
