@@ -76,6 +76,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.Holder> {
 
     private void save(Uri uri, String name) {
         File target = new File(StorageDirs.getThirdSubDir(activity), name);
+        if (target.getAbsolutePath().equals(uri.getPath())) return; // a saved file: it is there already
         try (InputStream in = activity.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {

@@ -110,7 +110,7 @@ public class WhatsSaverActivityTest {
         assertEquals(Arrays.asList("a.jpg", "a.jpg", "c.mp4", "c.mp4"), listed(a.secondFragment));
     }
 
-    /** Save copies the file into the saved folder (hidden names: the app's cache dir); the saved tab lists it. */
+    /** Save copies the file into the saved folder (hidden names: the app's cache dir); the saved tab lists it and saving it there keeps it. */
     @Test
     public void saveCopiesTheFileIntoTheSavedTab() throws Throwable {
         WhatsSaverActivity a = open("d.mp4");
@@ -120,6 +120,10 @@ public class WhatsSaverActivityTest {
         assertEquals("d.mp4", new String(Files.readAllBytes(saved.toPath())));
         a.thirdFragment.loadLocalFiles();
         assertTrue(listed(a.thirdFragment).contains("d.mp4"));
+        // saved again from the saved tab, it stays as it is
+        await(() -> a.thirdFragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        a.thirdFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.status_save).performClick();
+        assertEquals("d.mp4", new String(Files.readAllBytes(saved.toPath())));
     }
 
     @Test
