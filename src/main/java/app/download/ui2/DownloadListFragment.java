@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
+import app.events.RecordRemovedEvent;
 import app.list.RecordAdapter;
 import app.records.RecordStore;
 
@@ -34,7 +35,21 @@ public class DownloadListFragment extends app.downloads.list.BaseFragment {
         records.addAll(RecordStore.getInstance().getRecords(getActivity()));
         adapter = new RecordAdapter(this, records);
         list.setAdapter(adapter);
+        jb.c_2.c().p(this);
         return list;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (jb.c_2.c().j(this)) jb.c_2.c().r(this); // VideoListFragment registers itself (onCreate) and leaves in onDestroy
+    }
+
+    /** A deleted download (file and record gone) leaves the list, as in the other lists. */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onEventMainThread(RecordRemovedEvent event) {
+        records.removeIf(record -> record.getSize() == event.size);
+        adapter.notifyDataSetChanged();
     }
 
     public boolean isSelectionMode() {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +36,9 @@ import app.settings.RecordKeys;
 import app.util2.AppConfig;
 import app.util2.TaskManager;
 import support.TestFileServer;
+import videoplayer.videodownloader.downloader.activity.WebsitePlayerFolderActivity;
 
-/** The downloads screen on its downloading tab: a running record's row, selected and deleted with its partial file. */
+/** The downloads screen on its downloading tab: a running record's row, selected and deleted with its partial file; the website files list of its folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadActivityTest {
@@ -112,6 +114,21 @@ public class DownloadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(part.exists());
         assertEquals(0, RecordStore.getInstance().countRecords(context));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** The website files list (a folder of the downloads screen): a file deleted from its row's menu leaves the list. */
+    @Test
+    public void theWebsiteFilesListDropsADeletedFile() throws Exception {
+        Record record = record(null);
+        new File(record.getFilePath(context)).createNewFile();
+        WebsitePlayerFolderActivity activity = Robolectric.buildActivity(WebsitePlayerFolderActivity.class).setup().get();
+        ListView list = (ListView) activity.getSupportFragmentManager().getFragments().get(0).getView();
+        list.getAdapter().getView(0, null, list).findViewById(ViewIds.j).performClick(); // its menu
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.lc).performClick(); // delete
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick(); // confirmed
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(record.getFilePath(context)).exists());
         assertEquals(0, list.getAdapter().getCount());
     }
 }
