@@ -173,6 +173,7 @@ public class SettingsActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Download videos with " + a.getString(app.ids.ResourceIds.appName) + ":", share.getStringExtra(Intent.EXTRA_TEXT).trim());
     }
 
     // Where no update is available (the store stand-in's answer) the update row stays hidden.
