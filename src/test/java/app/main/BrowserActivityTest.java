@@ -9,12 +9,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,11 +36,13 @@ import java.util.Map;
 
 import android.supprot.design.widgit.vo.Record;
 import app.actions.DownloadActions;
+import app.dialog.DismissableDialogFragment;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.webcache.WebCacheClient;
 import prefs.SettingsPrefs;
 import videoplayer.videodownloader.downloader.R;
+import app.util2.FileUtils;
 import app.util2.RecordListBuilder;
 import history.HistoryRepository;
 import support.TestFileServer;
@@ -207,16 +211,24 @@ public class BrowserActivityTest {
         idle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(1, ((ListView) root.findViewById(ViewIds.media_list)).getCount());
-        ArrayList<Record> found = new ArrayList<>();
-        RecordListBuilder.buildRecords(activity, page, found);
-        // its file name comes from the download hooks' resolveFileName: the time (hidden prefix and extension ""), not its MIME type
-        assertTrue(found.get(0).getFileName().matches("[0-9]+"));
         root.findViewById(ViewIds.media_download).performClick();
         idle();
         // the storage permission's name is hidden (""): the request is refused before the engine is reached
         Thread.sleep(300);
         idle();
         assertNull(find(Environment.getExternalStorageDirectory(), 5000));
+
+        // on Android 10-12 no permission is asked for (FeatureChecker): there the grant's callback starts the picked download at once
+        ArrayList<Record> picked = new ArrayList<>();
+        RecordListBuilder.buildRecords(activity, page, picked);
+        picked.get(0).setPinned(true);
+        new DownloadRetryCallback(activity, picked, new int[]{0}, (DismissableDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DismissableDialogFragment")).onGranted();
+        File folder = new File(FileUtils.getStorageDir(activity));
+        waitFor(() -> find(folder, 5000) != null);
+        // named by the download hooks' resolveFileName (the time; its hidden prefix and extension are ""), not by its MIME type
+        assertTrue(find(folder, 5000).getName().matches("[0-9]+"));
+        View told = ShadowDialog.getLatestDialog().findViewById(R.id.tv_record_name);
+        assertEquals(activity.getString(ResourceIds.downloadStarted), ((TextView) ((ViewGroup) told.getParent()).getChildAt(0)).getText().toString());
     }
 
     private static File find(File dir, long size) {
