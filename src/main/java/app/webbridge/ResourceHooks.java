@@ -3,17 +3,11 @@ package app.webbridge;
 import android.content.Context;
 import android.webkit.WebView;
 
-/** Where a part of the app that reads a page hooks in when the shown page loads one of its resources. */
+/**
+ * Called by WebCacheClient.onLoadResource while the tab is shown, for each resource the page loads. A class of the app
+ * missing from the tree and known only from that call: its work can't be told from it, so it does nothing (README).
+ */
 public class ResourceHooks {
-    public interface Listener {
-        void onResourceLoad(Context context, WebView webView);
-    }
-
-    public static Listener listener;
-
     public static void onResourceLoad(Context context, WebView webView) {
-        if (listener != null) {
-            listener.onResourceLoad(context, webView);
-        }
     }
 }

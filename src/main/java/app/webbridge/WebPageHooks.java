@@ -2,17 +2,11 @@ package app.webbridge;
 
 import android.webkit.WebView;
 
-/** Where a part of the app that reads a page hooks in when the page has loaded (the page clients call it). */
+/**
+ * Called by WebCacheClient.onPageFinished when a page has loaded. A class of the app missing from the tree and known
+ * only from that call: its work can't be told from it, so it does nothing (README).
+ */
 public class WebPageHooks {
-    public interface Listener {
-        void onPageLoaded(WebView webView, String url);
-    }
-
-    public static Listener listener;
-
     public static void onPageLoaded(WebView webView, String url) {
-        if (listener != null) {
-            listener.onPageLoaded(webView, url);
-        }
     }
 }
