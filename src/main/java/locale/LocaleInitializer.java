@@ -2,12 +2,11 @@ package locale;
 
 import android.app.Activity;
 
-import app.ads2.LocaleManager;
-import app.util2.AppConfig;
+import app.locale.LocaleHelper;
 
-/** Applies the language picked in the app (LocaleManager) to a screen before it lays out its views. */
+/** Applies the language picked in the app (LocaleManager) to a screen before it lays out its views: LocaleHelper's. */
 public class LocaleInitializer {
     public static void apply(Activity activity) {
-        LocaleManager.setLanguage(activity, AppConfig.getInstance(activity).getRank());
+        LocaleHelper.apply(activity);
     }
 }

@@ -17,7 +17,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
-import kotlin.random.Random
+import random.RandomHolder
 import images.ImageLoader
 import targets.NotificationTarget
 import java.text.SimpleDateFormat
@@ -55,7 +55,7 @@ object ThumbnailNotifier {
             val expandedView = RemoteViews(context.packageName, LayoutIds.thumbnailNotificationExpanded)
 
             // Pick one of ten text variants
-            val rnd = Random.nextInt(10)
+            val rnd = RandomHolder.instance.nextInt(10)
             when (rnd) {
                 0 -> {
                     collapsedView.setTextViewText(ViewIds.collapsedPrimaryText, if (alternate) context.getString(ResourceIds.primaryTextAlternate1) else context.getString(ResourceIds.primaryText1))

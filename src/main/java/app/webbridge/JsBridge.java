@@ -78,11 +78,6 @@ public class JsBridge {
         return lastEatId;
     }
 
-    /** The media item the bridge of the open page handles now (its id; null when none). */
-    public static String current() {
-        return lastEatId;
-    }
-
     private static String lastEatId;
     public static boolean rdShown;
     private WebCallback callback;

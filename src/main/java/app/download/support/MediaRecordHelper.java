@@ -22,7 +22,6 @@ import app.records.RecordStore;
 import app.settings.TaskExecutor;
 import app.settings.UserAgentConfig;
 import app.util2.GeneralUtils;
-import app.records.RecordStore;
 import support.DownloadActionHelper;
 import app.util2.RecordUtils;
 import android.text.TextUtils;

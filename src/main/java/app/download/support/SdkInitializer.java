@@ -67,7 +67,7 @@ public class SdkInitializer {
 
             @Override
             public void onFinished(String json, boolean success, RetryConfig retryConfig) {
-                if (!NetworkUtils.matchesUrl(context, json) || !NetworkUtils.isValid(JsBridge.current())) {
+                if (!NetworkUtils.matchesUrl(context, json) || !NetworkUtils.isValid(JsBridge.getLastEatId())) {
                     jb.c_2.c().l(new DownloadStateEvent(json, success ? 1 : 2));
                 }
                 RecordUtils.handleResult(context, json, success, retryConfig, new RecordUtils.RecordResultCallback() {
