@@ -5,6 +5,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import ads.UrlAdItem;
 import listeners.AdListener2;
 import videoplayer.videodownloader.downloader.R;
@@ -18,6 +21,7 @@ public abstract class BannerManagerBase {
     protected BannerViewBase adItem;
     private boolean loading;
     private boolean ready;
+    private final List<AdListener2> waitingListeners = new ArrayList<>();
 
     public void setTag(String tag) {
         this.tag = tag;
@@ -44,6 +48,8 @@ public abstract class BannerManagerBase {
         if (loading || ready) {
             if (ready && listener != null) {
                 listener.onAdLoaded(true);
+            } else if (loading && listener != null) {
+                waitingListeners.add(listener);
             }
             return;
         }
@@ -59,6 +65,7 @@ public abstract class BannerManagerBase {
                 if (listener != null) {
                     listener.onAdLoaded(true);
                 }
+                notifyWaiting(true);
                 notifyStateChanged();
             }
 
@@ -68,9 +75,18 @@ public abstract class BannerManagerBase {
                 if (listener != null) {
                     listener.onAdLoaded(false);
                 }
+                notifyWaiting(false);
                 notifyStateChanged();
             }
         });
+    }
+
+    private void notifyWaiting(boolean loaded) {
+        List<AdListener2> waiting = new ArrayList<>(waitingListeners);
+        waitingListeners.clear();
+        for (AdListener2 l : waiting) {
+            l.onAdLoaded(loaded);
+        }
     }
 
     /** Attaches the banner to the container once it has loaded; returns whether it is shown now. */
