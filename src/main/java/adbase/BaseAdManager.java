@@ -99,6 +99,10 @@ public abstract class BaseAdManager {
             public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
                 AdLog.logError(error, activity, getTag() + " onAdDisplayFailed");
                 finish();
+                if (exitCallback != null) {
+                    exitCallback.onDismissed();
+                    exitCallback = null;
+                }
             }
         });
         ad.loadAd();
