@@ -245,6 +245,10 @@ abstract class NativeAdHolder(
         adLoaderBuilder.forNativeAd { ad ->
             AdLog.log(ctx, "${getAdTag()} onAdLoaded ")
             setLoading(false)
+            if (nativeAd != null) {
+                ad.destroy()
+                return@forNativeAd
+            }
             nativeAd = ad
             getCallback()?.onAdLoaded(ctx)
 
