@@ -349,6 +349,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
 
         public void setMarkList(List<Long> list) {
             markTimes.clear();
+            markRects.clear();
             if (list == null) {
                 postInvalidate();
                 return;
@@ -361,6 +362,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
         public void setMaxDuration(long durationMs) {
             this.duration = durationMs;
             computeMarkRects();
+            computeRepeatRects();
             postInvalidate();
         }
 
@@ -747,6 +749,7 @@ public class BookMarkCircleSeekBar extends LinearLayout {
         public void setDuration2(long durationMs) {
             this.duration = durationMs;
             computeMarkRects();
+            computeThumbRects();
             postInvalidate();
         }
 
@@ -763,6 +766,15 @@ public class BookMarkCircleSeekBar extends LinearLayout {
         public void setShowMark2(boolean show) {
             this.showMark = show;
             postInvalidate();
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (markBitmap == null) {
+                loadMarkBitmap();
+                computeMarkRects();
+            }
         }
 
         @Override
