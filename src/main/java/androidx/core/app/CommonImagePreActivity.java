@@ -170,7 +170,13 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
                 String formatData = DateFormatter.format(date);
                 if (!TextUtils.isEmpty(formatData)){
                     titleView.setText(formatData);
-                    container.post(() -> cacheContainerSize());
+                    container.post(() -> {
+                        cacheContainerSize();
+                        RectF displayRect = photoView.getDisplayRect();
+                        if (displayRect != null) {
+                            bottomInit(displayRect);
+                        }
+                    });
                     // Each zoom or pan moves the badge with the image bounds.
                     photoView.setOnMatrixChangeListener((rect) -> bottomInit(rect));
                 }
@@ -184,9 +190,9 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
                 ShareUtils.share(this, record, getPackageName(), getString(R.string.share_title));
             });
 
-            // Saving is offered only when the local file name does not contain ".gif". Share is
-            // offered for every record.
-            if (imageFile.getName().contains(".gif")) {
+            // Saving is offered only when the local file name does not contain ".gif", ignoring
+            // case. Share is offered for every record.
+            if (imageFile.getName().toLowerCase().contains(".gif")) {
                 findViewById(R.id.btn_save).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.btn_save).setOnClickListener(v -> {
