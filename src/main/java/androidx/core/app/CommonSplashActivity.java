@@ -110,6 +110,7 @@ public abstract class CommonSplashActivity extends AppCompatActivity {
                             StartupTask.run(CommonSplashActivity.this);
                         }
                     });
+                    handler.sendEmptyMessage(MSG_AD_CHECK);
                     break;
 
             }
@@ -184,6 +185,7 @@ public abstract class CommonSplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         AdManager.getInstance().setCallback(null);
     }
 
