@@ -14,6 +14,7 @@ import videoplayer.videodownloader.downloader.R;
 /** The browser's history: each page visited (its address, title, last visit), newest first. */
 public class HistoryRepository {
     private static HistoryRepository instance;
+    private DbHelper helper;
 
     private static class DbHelper extends SQLiteOpenHelper {
         DbHelper(Context context) {
@@ -38,7 +39,10 @@ public class HistoryRepository {
     }
 
     private SQLiteDatabase db(Context context) {
-        return new DbHelper(context.getApplicationContext()).getWritableDatabase();
+        if (helper == null) {
+            helper = new DbHelper(context.getApplicationContext());
+        }
+        return helper.getWritableDatabase();
     }
 
     public synchronized void add(Context context, String url, String title) {
