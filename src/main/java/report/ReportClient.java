@@ -54,16 +54,20 @@ public class ReportClient {
                     .put("sdk", c.client.sdkInt)
                     .put("device", c.client.device);
             HttpURLConnection connection = (HttpURLConnection) new URL(c.endpoint).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            int code;
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                code = connection.getResponseCode();
+            } finally {
+                connection.disconnect();
             }
-            int code = connection.getResponseCode();
-            connection.disconnect();
             if (code >= 300) {
                 Log.w(TAG, "report refused: HTTP " + code);
             }
