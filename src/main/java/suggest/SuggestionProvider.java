@@ -37,7 +37,7 @@ public class SuggestionProvider {
             JSONArray words = new JSONArray(response.a().string()).getJSONArray(1);
             response.close();
             for (int i = 0; i < words.length() && i < 5; i++) {
-                list.add(new Bookmark(context.getString(R.string.search_url) + words.getString(i), words.getString(i)));
+                list.add(new Bookmark(context.getString(R.string.search_url) + URLEncoder.encode(words.getString(i), "UTF-8"), words.getString(i)));
             }
         } catch (Exception e) {
             e.printStackTrace();
