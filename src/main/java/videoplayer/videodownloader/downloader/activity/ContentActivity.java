@@ -62,7 +62,7 @@ public class ContentActivity extends BaseActivity {
 
     /**
      * Rebuilds the list from scratch on each call, in the order Instagram, Facebook, then the
-     * download folder. Any exception is printed and the method returns.
+     * download folder. Any exception is printed and the list shows what was gathered before it.
      */
     public void loadDownloads() {
         try {
@@ -120,6 +120,8 @@ public class ContentActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            emptyView.setVisibility(downloadItems.size() == 0 ? View.VISIBLE : View.GONE);
+            adapter.notifyDataSetChanged();
         }
     }
 
