@@ -64,6 +64,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showToast(this, getString(R.string.rename_success), Toast.LENGTH_SHORT);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
+                ToastUtil.showToast(this, getString(R.string.rename_failed), Toast.LENGTH_SHORT);
             }
         }
 
