@@ -147,6 +147,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements View.OnCl
         this.fileInfo = (DownloadItem) getIntent().getSerializableExtra("fileInfo");
         if (this.fileInfo == null) {
             finish();
+            return;
         }
         // EventBus throws if the same subscriber is registered twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
