@@ -110,13 +110,15 @@ public class VideoCleaningActivity extends BaseActivity3 implements View.OnClick
                         arrayList.add(next);
                     }
                 }
-                VideoCleaningActivity.this.videos.clear();
+                final ArrayList<VideoItem> rebuilt = new ArrayList<>();
                 // The list is rebuilt from the remaining items, so header rows are regenerated for
                 // what is left.
-                VideoCleaningActivity.this.videos.addAll(CaldeTorUtil.addHeaders(VideoCleaningActivity.this.selectableVideos));
+                rebuilt.addAll(CaldeTorUtil.addHeaders(VideoCleaningActivity.this.selectableVideos));
                 VideoCleaningActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        VideoCleaningActivity.this.videos.clear();
+                        VideoCleaningActivity.this.videos.addAll(rebuilt);
                         DialogUtils.dismissProgress(VideoCleaningActivity.this);
                         VideoCleaningActivity.this.onVideosCleaned(arrayList);
                     }
