@@ -150,6 +150,10 @@ public class LoginInsActivity extends StoragePermissionActivity {
 
     @Override
     protected void onDestroy() {
+        if (this.webView != null) {
+            this.webView.stopLoading();
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
 
