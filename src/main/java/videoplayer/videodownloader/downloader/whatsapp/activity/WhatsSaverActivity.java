@@ -219,11 +219,16 @@ public class WhatsSaverActivity extends BaseActivity implements View.OnClickList
         DialogUtils.showLoading(this, getString(R.string.waiting).toLowerCase() + "...", false);
         new Thread(new Runnable() {
             public void run() {
-                // This runs off the main thread. The shared list is cleared and refilled in place,
-                // then message 0 tells the UI thread.
-                WhatsSaverActivity.this.files.clear();
-                WhatsSaverActivity.this.files.addAll(WhatsAppFileLoader.getAll());
-                WhatsSaverActivity.this.messageHandler.sendEmptyMessage(0);
+                // This runs off the main thread. The files are loaded into a local list; the shared
+                // list is cleared and refilled on the UI thread, then message 0 is sent.
+                final ArrayList<WhatsAppFile> loaded = new ArrayList<WhatsAppFile>(WhatsAppFileLoader.getAll());
+                WhatsSaverActivity.this.messageHandler.post(new Runnable() {
+                    public void run() {
+                        WhatsSaverActivity.this.files.clear();
+                        WhatsSaverActivity.this.files.addAll(loaded);
+                        WhatsSaverActivity.this.messageHandler.sendEmptyMessage(0);
+                    }
+                });
             }
         }, "status saver activity get all").start();
     }
