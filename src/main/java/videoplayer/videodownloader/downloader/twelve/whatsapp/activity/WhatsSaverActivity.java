@@ -103,15 +103,20 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
     private FixedViewPager viewPager;
 
     private void loadStatusFiles() {
-        this.mediaItems.clear();
-        this.mediaItems.addAll(StorageScanner.listFiles());
-        this.handler.sendEmptyMessage(0);
+        showFiles(StorageScanner.listFiles());
     }
 
     private void loadPersistedFiles() {
-        this.mediaItems.clear();
-        this.mediaItems.addAll(StorageAccess.listPersistedChildren(this));
-        this.handler.sendEmptyMessage(0);
+        showFiles(StorageAccess.listPersistedChildren(this));
+    }
+
+    // The files are read on a loader thread; the list the pages show changes on the UI thread only.
+    private void showFiles(ArrayList<DocumentEntry> files) {
+        this.handler.post(() -> {
+            this.mediaItems.clear();
+            this.mediaItems.addAll(files);
+            this.handler.sendEmptyMessage(0);
+        });
     }
 
     public void refreshStatusInBackground() {
