@@ -16,6 +16,7 @@ import app.download.util.AppSettings;
 import app.download.support.MediaRecordHelper;
 import app.settings2.RequestConfig;
 import adbase.AdManagerBase;
+import org.greenrobot.eventbus.EventBus;
 
 public class AdViewManager extends AdManagerBase {
 
@@ -63,7 +64,7 @@ public class AdViewManager extends AdManagerBase {
 
     @Override
     public void notifyStateChanged() {
-        jb.c_2.c().l(new SelectionChangedEvent(10));
+        EventBus.getDefault().post(new SelectionChangedEvent(10));
     }
 
     @Override

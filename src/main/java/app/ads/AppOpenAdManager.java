@@ -20,6 +20,7 @@ import app.download.util.AppSettings;
 import app.settings2.RequestConfig;
 import app.download.support.MediaRecordHelper;
 import adbase.AdManagerBase;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppOpenAdManager extends AdManagerBase {
     private boolean shown = false;
@@ -80,7 +81,7 @@ public class AppOpenAdManager extends AdManagerBase {
 
     @Override
     public void notifyStateChanged() {
-        jb.c_2.c().l(new SelectionChangedEvent(13));
+        EventBus.getDefault().post(new SelectionChangedEvent(13));
     }
 
     @Override

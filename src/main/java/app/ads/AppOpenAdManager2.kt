@@ -29,6 +29,7 @@ import app.util2.UrlBlocker
 import videoplayer.videodownloader.downloader.ads.MyAppOpenManager
 import videoplayer.videodownloader.downloader.app.DownloaderApp
 import videoplayer.videodownloader.downloader.old.activity.WebsiteHelpActivity2
+import org.greenrobot.eventbus.EventBus
 
 object AppOpenAdManager2 : BaseInterstitialAd() {
     // Which flow requested the current load; the ad callbacks branch on it
@@ -112,7 +113,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
                     if (activity is WebsiteHelpActivity2) {
                         (activity as WebsiteHelpActivity2).finishOnboarding()
                     } else if (state == 5) {
-                        jb.c_2.c().l(AdResumeEvent())
+                        EventBus.getDefault().post(AdResumeEvent())
                         if (activity is BrowserActivity) {
                             if (TextUtils.equals(BrowserActivity.pendingUrl, CipherStrings.decrypt("", ""))) {
                                 EventReporter.reportDirect(activity, BrowserActivity.pendingUrl, CipherStrings.decrypt("", ""))
@@ -120,7 +121,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
                             }
                         }
                     } else if (state == 6) {
-                        jb.c_2.c().l(AdResumeEvent())
+                        EventBus.getDefault().post(AdResumeEvent())
                         if (activity is BrowserActivity) {
                             if (TextUtils.equals(BrowserActivity.pendingUrl, CipherStrings.decrypt("", ""))) {
                                 EventReporter.reportDirect(activity, BrowserActivity.pendingUrl, CipherStrings.decrypt("", ""))
@@ -167,7 +168,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
             }
 
             override fun onAdShown(isAdEmpty: Boolean) {
-                jb.c_2.c().l(AdStateEvent())
+                EventBus.getDefault().post(AdStateEvent())
                 if (state == 0) {
                     MediaFileUtils.logError(CipherStrings.decrypt("", ""))
                     if (isAdEmpty && AppState.offline) {
@@ -191,7 +192,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
                     ProgressDialogHelper.dismissLoading()
 
                     if (state == 5 || state == 6) {
-                        jb.c_2.c().l(AdResumeEvent())
+                        EventBus.getDefault().post(AdResumeEvent())
                     }
                 } else {
                     MediaFileUtils.logError(CipherStrings.decrypt("", ""))
@@ -231,7 +232,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
             return false
         }
         if (!isIntervalElapsed(activity)) return false
-        jb.c_2.c().l(AdStateEvent())
+        EventBus.getDefault().post(AdStateEvent())
         state = 1
         MediaFileUtils.logError(CipherStrings.decrypt("", ""))
         super.load(activity)
@@ -253,7 +254,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
             showAd(activity)
             return false
         }
-        jb.c_2.c().l(AdStateEvent())
+        EventBus.getDefault().post(AdStateEvent())
         this.state = state
         MediaFileUtils.logError(CipherStrings.decrypt("", ""))
         ProgressDialogHelper.showLoading(activity, true)
@@ -271,7 +272,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
             return false
         }
         LoadingDialogManager.show(activity)
-        jb.c_2.c().l(AdStateEvent())
+        EventBus.getDefault().post(AdStateEvent())
         super.load(activity)
         MediaFileUtils.logError(CipherStrings.decrypt("", ""))
         state = 2
@@ -321,7 +322,7 @@ object AppOpenAdManager2 : BaseInterstitialAd() {
             client?.notifyByTypeOnMain(CipherStrings.decrypt("", ""), false) { }
             return
         }
-        jb.c_2.c().l(AdStateEvent())
+        EventBus.getDefault().post(AdStateEvent())
         state = 0
         MediaFileUtils.logError(CipherStrings.decrypt("", ""))
         super.load(activity)

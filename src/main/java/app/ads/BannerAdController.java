@@ -13,6 +13,7 @@ import app.settings2.RequestConfig;
 import adbase.BannerManagerBase;
 import adbase.BannerViewBase;
 import listeners.AdListener2;
+import org.greenrobot.eventbus.EventBus;
 
 public class BannerAdController extends BannerManagerBase {
 
@@ -51,7 +52,7 @@ public class BannerAdController extends BannerManagerBase {
 
     @Override
     public void notifyStateChanged() {
-        jb.c_2.c().l(new SelectionChangedEvent(7));
+        EventBus.getDefault().post(new SelectionChangedEvent(7));
     }
 
     public boolean loadBanner(Activity activity, ViewGroup container) {

@@ -15,6 +15,7 @@ import events.SelectionChangedEvent;
 import app.download.util.AppSettings;
 import app.settings2.RequestConfig;
 import adbase.AdManagerBase;
+import org.greenrobot.eventbus.EventBus;
 
 public class BannerAdManager2 extends AdManagerBase {
 
@@ -63,7 +64,7 @@ public class BannerAdManager2 extends AdManagerBase {
 
     @Override
     public void notifyStateChanged() {
-        jb.c_2.c().l(new SelectionChangedEvent(12));
+        EventBus.getDefault().post(new SelectionChangedEvent(12));
     }
 
     @Override

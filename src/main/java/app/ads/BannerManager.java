@@ -12,6 +12,7 @@ import app.ids.LayoutIds;
 import app.settings2.RequestConfig;
 import listeners.AdListener2;
 import message.HideAnchorEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The banner placement of the download-started dialog (RecordDialogHelper): loaded when the dialog goes, attached into the
@@ -47,7 +48,7 @@ public class BannerManager extends BannerManagerBase {
 
     @Override
     public void notifyStateChanged() {
-        jb.c_2.c().l(new HideAnchorEvent());
+        EventBus.getDefault().post(new HideAnchorEvent());
     }
 
     public void reset() {

@@ -17,6 +17,7 @@ import app.db.MediaFileUtils;
 import app.settings2.RequestConfig;
 import adbase.AdManagerBase;
 import ads.UrlAdItem;
+import org.greenrobot.eventbus.EventBus;
 
 public class CollapsibleAdManager  extends AdManagerBase {
 
@@ -82,7 +83,7 @@ public class CollapsibleAdManager  extends AdManagerBase {
 
     @Override
     public void notifyStateChanged() {
-        jb.c_2.c().l(new SelectionChangedEvent(8));
+        EventBus.getDefault().post(new SelectionChangedEvent(8));
     }
 
     @Override

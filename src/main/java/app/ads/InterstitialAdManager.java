@@ -12,6 +12,7 @@ import events.SelectionChangedEvent;
 import app.settings2.RequestConfig;
 import app.util2.SettingsStore;
 import adbase.AdManagerBase;
+import org.greenrobot.eventbus.EventBus;
 
 public class InterstitialAdManager extends AdManagerBase {
 
@@ -56,7 +57,7 @@ public class InterstitialAdManager extends AdManagerBase {
 
     @Override
     public void notifyStateChanged() {
-        jb.c_2.c().l(new SelectionChangedEvent(9));
+        EventBus.getDefault().post(new SelectionChangedEvent(9));
     }
 
     @Override

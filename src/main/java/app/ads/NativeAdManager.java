@@ -12,6 +12,7 @@ import events.SelectionChangedEvent;
 import app.download.util.AppSettings;
 import app.settings2.RequestConfig;
 import adbase.AdManagerBase;
+import org.greenrobot.eventbus.EventBus;
 
 public class NativeAdManager extends AdManagerBase {
 
@@ -51,7 +52,7 @@ public class NativeAdManager extends AdManagerBase {
 
     @Override
     public void notifyStateChanged() {
-        jb.c_2.c().l(new SelectionChangedEvent(7));
+        EventBus.getDefault().post(new SelectionChangedEvent(7));
     }
 
     @Override

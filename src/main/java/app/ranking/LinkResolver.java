@@ -20,7 +20,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import jb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import videoplayer.videodownloader.downloader.twelve.facebook.activity.FbActivity;
 import videoplayer.videodownloader.downloader.twelve.instagram.activity.InsActivity;
@@ -95,7 +95,7 @@ public class LinkResolver {
             if (videos != null && videos.size() > 0) {
                 ResourceGroup downloadInfo = FileHelper.toDownloadInfo(videos.get(0));
                 FileHelper.queueDownloadTask(activity, downloadInfo);
-                c_2.c().l(new DownloadCommandEvent(downloadInfo, 1, downloadInfo.url));
+                EventBus.getDefault().post(new DownloadCommandEvent(downloadInfo, 1, downloadInfo.url));
                 AppState.lastVersion = url;
                 PrefsStore.getInstance(activity).putString(CipherStrings.decrypt("", ""), url);
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.model3.DownloadFileRecord;
 import app.task.TaskProgressEvent;
 
-import jb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -185,7 +185,7 @@ public class ScoreCalculator {
             switch (task.status) {
                 case -3:
                     addSecondaryWeight(taskId, task.currentSize);
-                    c_2.c().l(task);
+                    EventBus.getDefault().post(task);
                     break;
                 case 3:
                 case 4:
@@ -199,10 +199,10 @@ public class ScoreCalculator {
                         score = 100;
                     }
                     task.progress = score;
-                    c_2.c().l(task);
+                    EventBus.getDefault().post(task);
                     break;
                 default:
-                    c_2.c().l(task);
+                    EventBus.getDefault().post(task);
                     break;
             }
         } catch (Exception ex) {

@@ -15,6 +15,7 @@ import app.events.TaskChangedEvent;
 import app.records.RecordStore;
 
 import java.util.HashMap;
+import org.greenrobot.eventbus.EventBus;
 
 public class TaskManager {
     private HashMap<String, DownloadTask> tasks;
@@ -74,7 +75,7 @@ public class TaskManager {
         }
 
         tasks.put(hashCode, task);
-        jb.c_2.c().l(new TaskChangedEvent());
+        EventBus.getDefault().post(new TaskChangedEvent());
     }
 
     public HashMap<String, DownloadTask> getTasks() {
@@ -133,7 +134,7 @@ public class TaskManager {
         }
 
         tasks.remove(hashCode);
-        jb.c_2.c().l(new TaskChangedEvent());
+        EventBus.getDefault().post(new TaskChangedEvent());
     }
 
     /** Keeps the app in the foreground (NotifyService) while social-site downloads run. */

@@ -26,6 +26,7 @@ import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class SdkInitializer {
 
@@ -52,12 +53,12 @@ public class SdkInitializer {
 
             @Override
             public void onMessage(String url) {
-                jb.c_2.c().l(new DownloadStateEvent(url, 0));
+                EventBus.getDefault().post(new DownloadStateEvent(url, 0));
             }
 
             @Override
             public void onVideoInfo(VideoInfo videoInfo) {
-                jb.c_2.c().l(new Logger(videoInfo));
+                EventBus.getDefault().post(new Logger(videoInfo));
                 Record record = RecordStore.getInstance().findRecord(context, videoInfo.getJson());
                 if (record != null && record.getModified() <= 0) {
                     record.setModified(videoInfo.getTimestamp());
@@ -68,7 +69,7 @@ public class SdkInitializer {
             @Override
             public void onFinished(String json, boolean success, RetryConfig retryConfig) {
                 if (!NetworkUtils.matchesUrl(context, json) || !NetworkUtils.isValid(JsBridge.getLastEatId())) {
-                    jb.c_2.c().l(new DownloadStateEvent(json, success ? 1 : 2));
+                    EventBus.getDefault().post(new DownloadStateEvent(json, success ? 1 : 2));
                 }
                 RecordUtils.handleResult(context, json, success, retryConfig, new RecordUtils.RecordResultCallback() {
                     @Override
@@ -86,7 +87,7 @@ public class SdkInitializer {
 
             @Override
             public void onListResult(String baseUrl, List<VideoInfo> videos, boolean isSuccess) {
-                jb.c_2.c().l(new VideoListEvent(baseUrl, videos, isSuccess));
+                EventBus.getDefault().post(new VideoListEvent(baseUrl, videos, isSuccess));
             }
 
             @Override

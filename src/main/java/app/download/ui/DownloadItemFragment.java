@@ -292,8 +292,8 @@ public class DownloadItemFragment extends Fragment {
     View rootView = inflater.inflate(LayoutIds.fragmentDownloadItem, null);
     bindViews(rootView);
     loadItem();
-    if (!jb.c_2.c().j(this)) {
-      jb.c_2.c().p(this);
+    if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+      org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
     return rootView;
   }
@@ -301,7 +301,7 @@ public class DownloadItemFragment extends Fragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    jb.c_2.c().r(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
   }
 
   @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)

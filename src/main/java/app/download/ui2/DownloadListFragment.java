@@ -35,14 +35,14 @@ public class DownloadListFragment extends app.downloads.list.BaseFragment {
         records.addAll(RecordStore.getInstance().getRecords(getActivity()));
         adapter = new RecordAdapter(this, records);
         list.setAdapter(adapter);
-        jb.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return list;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (jb.c_2.c().j(this)) jb.c_2.c().r(this); // VideoListFragment registers itself (onCreate) and leaves in onDestroy
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().unregister(this); // VideoListFragment registers itself (onCreate) and leaves in onDestroy
     }
 
     /** A deleted download (file and record gone) leaves the list, as in the other lists. */

@@ -80,7 +80,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
                             for (String key : TaskManager.getInstance().getTasks().keySet()) {
                                 DownloadTask task = (DownloadTask) TaskManager.getInstance().getTasks().get(key);
                                 if (task != null && task.getStatus() == 3) {
-                                    jb.c_2.c().l(new TaskEvent(task, true));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new TaskEvent(task, true));
                                 }
                             }
                         } catch (Exception e) {
@@ -358,13 +358,13 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         this.adapter = new RecordAdapter2(this, this.records);
         this.listView.setAdapter(this.adapter);
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(() -> scrollToRecord(j));
-        jb.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return inflate;
     }
 
     public void onDestroy() {
         super.onDestroy();
-        jb.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         Handler handler2 = this.handler;
         if (handler2 != null) {
             handler2.removeMessages(2);

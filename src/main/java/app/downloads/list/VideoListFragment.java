@@ -235,7 +235,7 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
             record.setFileName(newName);
             record.setTitle(null);
             RecordStore.getInstance().updateRecordDetails(getActivity(), record);
-            jb.c_2.c().l(new RecordUpdatedEvent(record));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RecordUpdatedEvent(record));
             // broadcast new file
             if (AppConfig.getInstance(getActivity()).isAutoPlay())
                 GeneralUtils.sendMediaScanBroadcast(getActivity(), renameNew.getAbsolutePath());
@@ -332,7 +332,7 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        jb.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         if (host != null)
             host.refresh();
         RecordStore recordDao = RecordStore.getInstance();
@@ -404,7 +404,7 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        jb.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         page = 0;
     }
 

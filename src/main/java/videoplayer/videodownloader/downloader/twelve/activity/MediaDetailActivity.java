@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import jb.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -103,7 +103,7 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
   protected void onDestroy() {
     super.onDestroy();
     try {
-      c_2.c().r(this);
+      EventBus.getDefault().unregister(this);
       g_2.i(this).h();
     } catch (Exception e) {
       e.printStackTrace();
@@ -117,8 +117,8 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
       return;
     }
 
-    if (!c_2.c().j(this)) {
-      c_2.c().p(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
 
     thumbnailView = findViewById(ViewIds.riv_cover);

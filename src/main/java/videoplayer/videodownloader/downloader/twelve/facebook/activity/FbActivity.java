@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import launch.LaunchHook;
 
@@ -139,7 +139,7 @@ public class FbActivity extends TabbedBaseActivity {
       handleResults(url, list, false);
       File file = new File(list.get(0).getText());
       if (file.exists()) {
-        c_2.c().l(new DownloadCommandEvent(FileHelper.resolvePath(list.get(0)), 1, list.get(0).getAuthor()));
+        EventBus.getDefault().post(new DownloadCommandEvent(FileHelper.resolvePath(list.get(0)), 1, list.get(0).getAuthor()));
       }
       DownloadActions.refreshDownloadState(this);
       return;

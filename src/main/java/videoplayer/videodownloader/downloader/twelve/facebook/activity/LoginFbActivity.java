@@ -6,7 +6,7 @@ import app.ids.CipherStrings;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 
-import jb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import videoplayer.videodownloader.downloader.old.activity.StoragePermissionActivity;
 
@@ -33,7 +33,7 @@ public class LoginFbActivity extends StoragePermissionActivity {
     if (!TextUtils.isEmpty(url) && (url.contains(CipherStrings.decrypt("", "")) || url.contains(CipherStrings.decrypt("", "")))) {
       String cookie = CookieManager.getInstance().getCookie(CipherStrings.decrypt("", ""));
       if (!TextUtils.isEmpty(cookie) && cookie.contains(CipherStrings.decrypt("", ""))) {
-        c_2.c().l(new LoginFinishEvent(targetUrl));
+        EventBus.getDefault().post(new LoginFinishEvent(targetUrl));
         finish();
       }
     }
