@@ -6,12 +6,16 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import Hb.d_2;
-import tb.g_2;
-import tb.k_2;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
 import rx.exceptions.OnErrorNotImplementedException;
+import rx.functions.Action0;
+import rx.plugins.RxJavaPlugins;
+import rx.subscriptions.Subscriptions;
 
-class HandlerScheduler extends g_2 {
+class HandlerScheduler extends Scheduler {
 
     private final Handler handler;
 
@@ -20,28 +24,28 @@ class HandlerScheduler extends g_2 {
     }
 
     @Override
-    public g_2.a_2 createWorker() {
+    public Scheduler.Worker createWorker() {
         return new HandlerWorker(handler);
     }
 
-    static final class ScheduledRunnable implements Runnable, k_2 {
+    static final class ScheduledRunnable implements Runnable, Subscription {
 
-        private final xb.a_2 action;
+        private final Action0 action;
         private final Handler handler;
         private volatile boolean unsubscribed;
 
-        ScheduledRunnable(final xb.a_2 action, final Handler handler) {
+        ScheduledRunnable(final Action0 action, final Handler handler) {
             this.action = action;
             this.handler = handler;
         }
 
         @Override
-        public boolean a() {
+        public boolean isUnsubscribed() {
             return unsubscribed;
         }
 
         @Override
-        public void d() {
+        public void unsubscribe() {
             unsubscribed = true;
             handler.removeCallbacks(this);
         }
@@ -61,7 +65,7 @@ class HandlerScheduler extends g_2 {
                             "Fatal Exception thrown on Scheduler.Worker thread.",
                             t);
                 }
-                Fb.f_2.c().b().a(ie);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(ie);
 
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread,
@@ -70,40 +74,40 @@ class HandlerScheduler extends g_2 {
         }
     }
 
-    static class HandlerWorker extends g_2.a_2 {
+    static class HandlerWorker extends Scheduler.Worker {
 
         private final Handler handler;
         private volatile boolean unsubscribed;
-        private final ub.b_2 schedulerHook;
+        private final RxAndroidSchedulersHook schedulerHook;
 
         HandlerWorker(Handler handler) {
             this.handler = handler;
-            schedulerHook = ub.a_2.a().b();
+            schedulerHook = RxAndroidPlugins.getInstance().getSchedulersHook();
         }
 
         @Override
-        public boolean a() {
+        public boolean isUnsubscribed() {
             return unsubscribed;
         }
 
         @Override
-        public k_2 c(final xb.a_2 action) {
-            return e(action, 0L, TimeUnit.MILLISECONDS);
+        public Subscription schedule(final Action0 action) {
+            return schedule(action, 0L, TimeUnit.MILLISECONDS);
         }
 
         @Override
-        public void d() {
+        public void unsubscribe() {
             unsubscribed = true;
             handler.removeCallbacksAndMessages(this);
         }
 
         @Override
-        public k_2 e(final xb.a_2 action, long delayTime, TimeUnit unit) {
+        public Subscription schedule(final Action0 action, long delayTime, TimeUnit unit) {
             if (unsubscribed) {
-                return d_2.b();
+                return Subscriptions.unsubscribed();
             }
 
-            xb.a_2 decoratedAction = schedulerHook.c(action);
+            Action0 decoratedAction = schedulerHook.onSchedule(action);
             ScheduledRunnable scheduledRunnable = new ScheduledRunnable(decoratedAction, handler);
             Message message = Message.obtain(handler, scheduledRunnable);
             message.obj = this; // Used as token for unsubscription operation.
@@ -112,7 +116,7 @@ class HandlerScheduler extends g_2 {
 
             if (unsubscribed) {
                 handler.removeCallbacks(scheduledRunnable);
-                return d_2.b();
+                return Subscriptions.unsubscribed();
             }
             return scheduledRunnable;
         }

@@ -4,17 +4,18 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import tb.g_2;
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
 
 public final class MainScheduler {
 
     private static final AtomicReference<MainScheduler> instance = new AtomicReference<>();
 
-    private final g_2 scheduler;
+    private final Scheduler scheduler;
 
     private MainScheduler() {
-        g_2 storedVal = ub.a_2.a().b()
-                .b();
+        Scheduler storedVal = RxAndroidPlugins.getInstance().getSchedulersHook()
+                .getMainThreadScheduler();
         if (storedVal != null) {
             scheduler = storedVal;
         } else {
@@ -36,7 +37,7 @@ public final class MainScheduler {
         }
     }
 
-    public static g_2 getScheduler() {
+    public static Scheduler getScheduler() {
         return getInstance().scheduler;
     }
 
