@@ -40,7 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import suggest.SuggestionProvider
 import v2.g_2
-import va.b0_2
+import kotlinx.coroutines.Dispatchers
 import videoplayer.videodownloader.downloader.twelve.activity.SplashActivity
 import videoplayer.videodownloader.downloader.view.BackAwareEditText
 import videoplayer.videodownloader.downloader.view.HomeWebFragment
@@ -175,7 +175,7 @@ class InputDialog(
     private fun showKeyboard() {
         val systemService = context.getSystemService(CipherStrings.decrypt("", ""))
         (systemService as InputMethodManager).showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT)
-        CoroutineScope(b0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             filterSuggestions(initialText)
         }
     }
@@ -395,7 +395,7 @@ class InputDialog(
 
         override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
             if (sequence != null) {
-                CoroutineScope(b0_2.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     host.filterSuggestions(sequence)
                 }
                 if (sequence.length > 0) {

@@ -1,6 +1,6 @@
 package app.reflect
 
-interface FunctionModifiers<out R> : FeedManager<R>, X9.g_2<R> {
+interface FunctionModifiers<out R> : FeedManager<R>, Function<R> {
 
     val isExternal: Boolean
 

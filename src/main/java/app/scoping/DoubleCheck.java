@@ -1,44 +1,47 @@
 package app.scoping;
 
+import dagger.Lazy;
+import javax.inject.Provider;
+
 /**
  * Thread-safe lazy/scoped provider. The instance is cached after the first {@link #get()}
  * call under double-checked locking; subsequent calls return the cached value.
  *
- * <p>{@link #lazy(V9.a_2)} will not re-wrap if the provider is already a {@code k6.a_2}.
- * {@link #provider(V9.a_2)} will not re-wrap if the provider is already a {@code DoubleCheck}.
+ * <p>{@link #lazy(Provider)} will not re-wrap if the provider is already a {@code Lazy}.
+ * {@link #provider(Provider)} will not re-wrap if the provider is already a {@code DoubleCheck}.
  */
-public final class DoubleCheck<T> implements V9.a_2<T>, k6.a_2<T> {
+public final class DoubleCheck<T> implements Provider<T>, Lazy<T> {
 
     private static final Object UNINITIALIZED = new Object();
 
     /** Cleared after the first resolution. */
-    private volatile V9.a_2<T> provider;
+    private volatile Provider<T> provider;
 
     private volatile Object instance = UNINITIALIZED;
 
-    private DoubleCheck(V9.a_2<T> delegate) {
+    private DoubleCheck(Provider<T> delegate) {
         this.provider = delegate;
     }
 
     /**
-     * Returns a {@code k6.a_2<T>} wrapping {@code delegate}.
+     * Returns a {@code Lazy<T>} wrapping {@code delegate}.
      * If {@code delegate} is already a lazy instance it is returned as-is.
      */
-    public static <P extends V9.a_2<T>, T> k6.a_2<T> lazy(P delegate) {
-        if (delegate instanceof k6.a_2) {
+    public static <P extends Provider<T>, T> Lazy<T> lazy(P delegate) {
+        if (delegate instanceof Lazy) {
             @SuppressWarnings("unchecked")
-            k6.a_2<T> cast = (k6.a_2<T>) delegate;
+            Lazy<T> cast = (Lazy<T>) delegate;
             return cast;
         }
-        V9.a_2<T> checked = ReadyChecks.checkNotNull(delegate);
+        Provider<T> checked = ReadyChecks.checkNotNull(delegate);
         return new DoubleCheck<>(checked);
     }
 
     /**
-     * Returns a {@code V9.a_2<T>} that caches the first result.
+     * Returns a {@code Provider<T>} that caches the first result.
      * If {@code delegate} is already a {@code DoubleCheck} it is returned as-is.
      */
-    public static <P extends V9.a_2<T>, T> V9.a_2<T> provider(P delegate) {
+    public static <P extends Provider<T>, T> Provider<T> provider(P delegate) {
         ReadyChecks.checkNotNull(delegate);
         return (delegate instanceof DoubleCheck) ? delegate : new DoubleCheck<>(delegate);
     }

@@ -1,6 +1,8 @@
 package app.scoping;
 
+import javax.inject.Provider;
+
 /**
- * Marker sub-type of {@link V9.a_2}.
+ * Marker sub-type of {@link Provider}.
  */
-public interface ScopedProvider<T> extends V9.a_2<T> {}
+public interface ScopedProvider<T> extends Provider<T> {}

@@ -1,9 +1,12 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.threading
 
-import va.J0_2
-import va.U_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Base class for handler-backed dispatchers.
  */
-sealed class MainLooperDispatcher : J0_2(), U_2
+sealed class MainLooperDispatcher : MainCoroutineDispatcher(), Delay

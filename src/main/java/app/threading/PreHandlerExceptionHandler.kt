@@ -2,13 +2,13 @@ package app.threading
 
 import android.annotation.SuppressLint
 import android.os.Build
-import ca.a_2
-import ca.i_2
-import va.I_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 
-internal class PreHandlerExceptionHandler : a_2(I_2.N8), I_2 {
+internal class PreHandlerExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
     @Volatile
     private var _preHandler: Any? = this
@@ -27,7 +27,7 @@ internal class PreHandlerExceptionHandler : a_2(I_2.N8), I_2 {
     }
 
     @SuppressLint("NewApi")
-    override fun handleException(context: i_2, exception: Throwable) {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
         if (Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.O_MR1) {
             val preHandler = getPreHandler()?.invoke(null)
             (preHandler as? Thread.UncaughtExceptionHandler)

@@ -1,21 +1,18 @@
-package app.util
+@file:OptIn(ExperimentalUnsignedTypes::class)
 
-import X9.B_2
-import X9.E_2
-import X9.x_2
-import X9.z_2
+package app.util
 
 // Formats wrapped arrays as "[a, b, c]", or "null" for a missing array
 object ArrayPrinter : ArrayPrinterBase() {
     @JvmStatic
-    fun bytesToString(array: ByteArray?): String = array?.let { x_2.c(it) }?.joinToString(", ", "[", "]") ?: "null"
+    fun bytesToString(array: ByteArray?): String = array?.let { it.asUByteArray() }?.joinToString(", ", "[", "]") ?: "null"
 
     @JvmStatic
-    fun intsToString(array: IntArray?): String = array?.let { z_2.c(it) }?.joinToString(", ", "[", "]") ?: "null"
+    fun intsToString(array: IntArray?): String = array?.let { it.asUIntArray() }?.joinToString(", ", "[", "]") ?: "null"
 
     @JvmStatic
-    fun longsToString(array: LongArray?): String = array?.let { B_2.c(it) }?.joinToString(", ", "[", "]") ?: "null"
+    fun longsToString(array: LongArray?): String = array?.let { it.asULongArray() }?.joinToString(", ", "[", "]") ?: "null"
 
     @JvmStatic
-    fun shortsToString(array: ShortArray?): String = array?.let { E_2.c(it) }?.joinToString(", ", "[", "]") ?: "null"
+    fun shortsToString(array: ShortArray?): String = array?.let { it.asUShortArray() }?.joinToString(", ", "[", "]") ?: "null"
 }

@@ -55,7 +55,7 @@ import util.UserStats;
 
 import warmup.WarmupTask;
 
-import X9.G_2;
+import kotlin.Unit;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -105,19 +105,19 @@ public class SplashActivity extends AppCompatActivity implements SplashAdHost {
     private boolean pendingAdShow = false;
     private CountDownTimer countDownTimer = null;
     public static boolean adLoaded = false;
-    private static G_2 logAdException(Context context, Throwable e) {
+    private static Unit logAdException(Context context, Throwable e) {
         if (e != null) {
             AdDebug.log(context, "AdSimpleExceptionCallback - " + e.getMessage());
         }
         return null;
     }
 
-    private G_2 logAdmobInit() {
+    private Unit logAdmobInit() {
         AdDebug.log(this, "admob init success");
         return null;
     }
 
-    private static G_2 noopCallback() {
+    private static Unit noopCallback() {
         return null;
     }
 
