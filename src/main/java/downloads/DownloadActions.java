@@ -2,6 +2,7 @@ package downloads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import app.clipboard.ClipboardUtils;
 import app.download.util.FileHelper;
@@ -14,7 +15,7 @@ public class DownloadActions {
 
     /** Nothing to read (empty field or clipboard): says what to paste. */
     public static void handleEmptyInput(Context context, boolean imageSite) {
-        ToastHelper.showToast(context, context.getString(imageSite ? ResourceIds.paste_link_image_site : ResourceIds.paste_link_video_site), 0);
+        ToastHelper.showToast(context, context.getString(imageSite ? ResourceIds.paste_link_image_site : ResourceIds.paste_link_video_site), Toast.LENGTH_SHORT);
     }
 
     /** Whether the post's media are all saved already (the card shows them as done). */
@@ -32,7 +33,7 @@ public class DownloadActions {
         if (isDownloadable(activity, media)) {
             FileHelper.open(activity, media);
         } else {
-            ToastHelper.showToast(activity, activity.getString(ResourceIds.download_in_progress), 0);
+            ToastHelper.showToast(activity, activity.getString(ResourceIds.download_in_progress), Toast.LENGTH_SHORT);
         }
         if (done != null) {
             done.run();

@@ -156,11 +156,11 @@ public class CaldeTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             if (this.items.get(position).selected) {
-                videoViewHolder.checkedIcon.setVisibility(0);
-                videoViewHolder.uncheckedIcon.setVisibility(8);
+                videoViewHolder.checkedIcon.setVisibility(View.VISIBLE);
+                videoViewHolder.uncheckedIcon.setVisibility(View.GONE);
             } else {
-                videoViewHolder.checkedIcon.setVisibility(8);
-                videoViewHolder.uncheckedIcon.setVisibility(0);
+                videoViewHolder.checkedIcon.setVisibility(View.GONE);
+                videoViewHolder.uncheckedIcon.setVisibility(View.VISIBLE);
             }
             videoViewHolder.checkArea.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener

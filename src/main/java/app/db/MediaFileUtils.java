@@ -30,6 +30,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.c_2;
 
@@ -116,7 +117,7 @@ public class MediaFileUtils {
             if (renamed) {
                 dialog.dismiss();
                 scanFile(context, file2.getAbsolutePath());
-                ToastHelper.showToast(context, context.getString(ResourceIds.rename_success), 0);
+                ToastHelper.showToast(context, context.getString(ResourceIds.rename_success), Toast.LENGTH_SHORT);
                 if (TextUtils.equals(file2.getParent(), StorageDirs.getFirstSubDir(context))) {
                     RecordStore.getInstance().updateField(context, 0, file2.getName(), file.getName());
                 } else if (TextUtils.equals(file2.getParent(), StorageDirs.getSecondSubDir(context))) {
@@ -136,7 +137,7 @@ public class MediaFileUtils {
             } else if (requestPending) {
                 dialog.dismiss();
             } else {
-                ToastHelper.showToast(context, context.getString(ResourceIds.rename_failed), 0);
+                ToastHelper.showToast(context, context.getString(ResourceIds.rename_failed), Toast.LENGTH_SHORT);
                 ErrorReporter.reportMessage(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             }
         }
@@ -152,7 +153,7 @@ public class MediaFileUtils {
                     String absolutePath = file.getAbsolutePath();
                     if (file.delete()) {
                         Context ctx = context;
-                        ToastHelper.showToast(ctx, ctx.getString(ResourceIds.delete_success), 0);
+                        ToastHelper.showToast(ctx, ctx.getString(ResourceIds.delete_success), Toast.LENGTH_SHORT);
                         sendScanBroadcast(context, absolutePath);
                         EventDispatcher.getInstance().post(new MediaChangedEvent(videoItem.getMediaType()));
                         if (TextUtils.equals(file.getParent(), StorageDirs.getFirstSubDir(context))) {
@@ -162,7 +163,7 @@ public class MediaFileUtils {
                         }
                     } else {
                         Context ctx = context;
-                        ToastHelper.showToast(ctx, ctx.getString(ResourceIds.delete_failed), 0);
+                        ToastHelper.showToast(ctx, ctx.getString(ResourceIds.delete_failed), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -343,7 +344,7 @@ public class MediaFileUtils {
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_confirm, null);
         TextView textView = (TextView) inflate.findViewById(ViewIds.tvTitle2);
         if (TextUtils.isEmpty(title)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             textView.setText(title);
         }

@@ -58,6 +58,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -124,7 +125,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                     EventReporter.reportDirect(getContext(), CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                 }
             } else {
-                ToastHelper.showToast(getContext(), getContext().getString(ResourceIds.d3), 0);
+                ToastHelper.showToast(getContext(), getContext().getString(ResourceIds.d3), Toast.LENGTH_SHORT);
                 uiHandler.sendEmptyMessage(3);
             }
         } else {
@@ -199,7 +200,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                         try {
                             WeakReference<Context> weakRef = new WeakReference<>(UrlInputFragment.this.getContext());
                             Context context = weakRef.get();
-                            ToastHelper.showToast(context.getApplicationContext(), UrlInputFragment.this.getString(ResourceIds.R2), 0);
+                            ToastHelper.showToast(context.getApplicationContext(), UrlInputFragment.this.getString(ResourceIds.R2), Toast.LENGTH_SHORT);
                             return;
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -215,7 +216,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                         return;
                     }
                     int defaultImageRes = DrawableIds.z;
-                    UrlInputFragment.this.downloadCard.setVisibility(0);
+                    UrlInputFragment.this.downloadCard.setVisibility(View.VISIBLE);
                     if (UrlInputFragment.this.thumbnailView != null) {
                         UrlInputFragment.this.thumbnailView.setImageResource(defaultImageRes);
                     }
@@ -381,7 +382,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
             setFocusedStyle(false);
             urlEditText.setText(url);
             if (!TextUtils.isEmpty(message)) {
-                ToastHelper.showToast(getContext(), message, 0);
+                ToastHelper.showToast(getContext(), message, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -627,7 +628,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MediaRemovedEvent event) {
         if (downloadCard != null && !AppState.running) {
-            downloadCard.setVisibility(8);
+            downloadCard.setVisibility(View.GONE);
             PrefsStore.getInstance(getContext()).putString(CipherStrings.decrypt("", ""), "");
         }
     }
@@ -860,7 +861,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
                     return;
                 }
                 this.mediaInfo.pinned = true;
-                ToastHelper.showToastWithIcon(getContext(), DrawableIds.O0, getString(ResourceIds.Z3), 0);
+                ToastHelper.showToastWithIcon(getContext(), DrawableIds.O0, getString(ResourceIds.Z3), Toast.LENGTH_SHORT);
                 break;
             default:
                 return;
@@ -893,7 +894,7 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
         } else {
             urlEditText.setText(content);
             if (!LocaleHelper.startsWithAnyPrefix(getContext(), content) && !LocaleHelper.matchesAnyKeyword(getContext(), content)) {
-                ToastHelper.showToast(getContext(), getContext().getString(ResourceIds.d3), 0);
+                ToastHelper.showToast(getContext(), getContext().getString(ResourceIds.d3), Toast.LENGTH_SHORT);
                 uiHandler.sendEmptyMessage(3);
                 return;
             }

@@ -17,6 +17,7 @@ import app.ads2.AdConfig;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
+import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
@@ -343,7 +344,7 @@ public class InstagramDownloader {
                         AuthChecker.applyRetry(context, url);
                         resultCode = 115;
                     } else {
-                        ToastHelper.showToast(context, context.getString(ResourceIds.download_failed), 0);
+                        ToastHelper.showToast(context, context.getString(ResourceIds.download_failed), Toast.LENGTH_SHORT);
                     }
                 }
                 AppState.running = false;
@@ -438,10 +439,10 @@ public class InstagramDownloader {
                     AuthChecker.applyRetry(context, url);
                     resultCode = 115;
                 } else {
-                    ToastHelper.showToast(context, context.getString(ResourceIds.download_failed), 0);
+                    ToastHelper.showToast(context, context.getString(ResourceIds.download_failed), Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastHelper.showToast(context, context.getString(ResourceIds.download_error), 0);
+                ToastHelper.showToast(context, context.getString(ResourceIds.download_error), Toast.LENGTH_SHORT);
             }
             AppState.running = false;
             AppState.lastMessage = null;
@@ -636,7 +637,7 @@ public class InstagramDownloader {
     }
 
     private static void reportErrorAndReset(Activity context, String url) {
-        ToastHelper.showToast(context, context.getString(ResourceIds.download_failed), 0);
+        ToastHelper.showToast(context, context.getString(ResourceIds.download_failed), Toast.LENGTH_SHORT);
         AppState.running = false;
         AppState.lastMessage = null;
         PrefsStore.getInstance(context).putString(CipherStrings.decrypt("", ""), "");
@@ -652,7 +653,7 @@ public class InstagramDownloader {
     }
 
     private static void showErrorToast(Activity context) {
-        ToastHelper.showToast(context, context.getString(ResourceIds.download_failed), 0);
+        ToastHelper.showToast(context, context.getString(ResourceIds.download_failed), Toast.LENGTH_SHORT);
     }
 
     private void resolveShortLinkTask(InsActivity activity, String finalNormalizedUrl) {

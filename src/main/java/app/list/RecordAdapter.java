@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -79,7 +80,7 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     private void removeRecord(Record record) {
-        ToastUtils.showToast(activity, activity.getString(ResourceIds.C1), 1);
+        ToastUtils.showToast(activity, activity.getString(ResourceIds.C1), Toast.LENGTH_LONG);
         records.remove(record);
         notifyDataSetChanged();
         RecordStore.getInstance().removeTask(activity, record.getSize());
@@ -376,7 +377,7 @@ public class RecordAdapter extends BaseAdapter {
 
     private void showResultToast(boolean success) {
         LoadingDialog.dismissDialogSafely(activity);
-        ToastUtils.showToast(activity, activity.getString(success ? ResourceIds.D0 : ResourceIds.C0), 1);
+        ToastUtils.showToast(activity, activity.getString(success ? ResourceIds.D0 : ResourceIds.C0), Toast.LENGTH_LONG);
     }
 
     // Runs FFmpeg on the file; on success the record points to the output and the source is deleted

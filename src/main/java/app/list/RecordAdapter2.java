@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -232,7 +233,7 @@ public class RecordAdapter2 extends BaseAdapter {
 
     private void onActionClick(Record record, View view) {
         if (CategoryHelper.isTargetDomain(activity, record.getFilePath(activity))) {
-            ToastUtils.showToast(activity, activity.getString(ResourceIds.p2), 1);
+            ToastUtils.showToast(activity, activity.getString(ResourceIds.p2), Toast.LENGTH_LONG);
             Y6.b_2.x().A(record.getDescription());
             MediaRecordHelper.deleteRecord(activity, record);
         }

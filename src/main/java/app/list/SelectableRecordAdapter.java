@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.dialog.DismissableDialogFragment;
 
@@ -111,7 +112,7 @@ public class SelectableRecordAdapter extends BaseAdapter {
                     if (item.resolveFile(host).exists()) {
                         MediaRecordHelper.openRecord(host, item);
                     } else {
-                        ToastUtils.showToast(host, host.getString(ResourceIds.C1), 1);
+                        ToastUtils.showToast(host, host.getString(ResourceIds.C1), Toast.LENGTH_LONG);
                         RecordStore.getInstance().removeTask(host, item.getSize());
                         item.setCount(1);
                         MediaRecordHelper.onRecordStarted(host, item);

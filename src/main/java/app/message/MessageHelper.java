@@ -1,5 +1,6 @@
 package app.message;
 
+import android.widget.Toast;
 import app.download.util.ToastHelper;
 import app.settings.AppContextHolder;
 
@@ -7,6 +8,6 @@ import app.settings.AppContextHolder;
 public class MessageHelper {
 
     public static void showMessage(String message) {
-        ToastHelper.showToast(AppContextHolder.getAppContext(), message, 0);
+        ToastHelper.showToast(AppContextHolder.getAppContext(), message, Toast.LENGTH_SHORT);
     }
 }

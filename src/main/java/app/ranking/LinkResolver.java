@@ -17,6 +17,7 @@ import app.model3.ResourceRecord;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class LinkResolver {
                 if (!PathMatcher.equalsIgnoringSuffix(url, AppState.lastVersion)) {
                     AppState.deviceToken = url;
                     ClipboardUtils.copyText(activity, CipherStrings.decrypt("", ""), url);
-                    ToastHelper.showToast(activity, activity.getString(ResourceIds.linkPendingMessage), 0);
+                    ToastHelper.showToast(activity, activity.getString(ResourceIds.linkPendingMessage), Toast.LENGTH_SHORT);
                     if (LocaleHelper.startsWithAnyPrefix(activity, AppState.lastVersion)) {
                         if (!(activity instanceof InsActivity)) {
                             activity.startActivity(new Intent(activity, InsActivity.class));
@@ -81,14 +82,14 @@ public class LinkResolver {
                 return true;
             } else {
                 if (clearClipboard) {
-                    ToastHelper.showToast(activity, activity.getString(ResourceIds.linkUnsupportedMessage), 0);
+                    ToastHelper.showToast(activity, activity.getString(ResourceIds.linkUnsupportedMessage), Toast.LENGTH_SHORT);
                     ClipboardUtils.clearClipboard(activity);
                 }
             }
         } else if (AppState.running) {
             if (!PathMatcher.equalsIgnoringSuffix(url, AppState.lastVersion)) {
                 AppState.deviceToken = url;
-                ToastHelper.showToast(activity, activity.getString(ResourceIds.linkPendingMessage), 0);
+                ToastHelper.showToast(activity, activity.getString(ResourceIds.linkPendingMessage), Toast.LENGTH_SHORT);
             }
         } else {
             List<ResourceRecord> videos = RecordStore.getInstance().queryByName(activity, url);

@@ -15,9 +15,9 @@ public class ToastUtils {
         }
         try {
             if (Build.VERSION.SDK_INT == 25) {
-                CompatToast.makeText(context.getApplicationContext(), context.getResources().getString(resource), 0).show();
+                CompatToast.makeText(context.getApplicationContext(), context.getResources().getString(resource), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(context.getApplicationContext(), context.getResources().getString(resource), 0).show();
+                Toast.makeText(context.getApplicationContext(), context.getResources().getString(resource), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,6 +49,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -585,7 +586,7 @@ public class InsHistoryFragment extends UrlInputFragment
             if (AppState.running) {
                 DiagnosticLogger.log(context2, CipherStrings.decrypt("", "") + record.getAuthor());
                 AppState.deviceToken = record.getAuthor();
-                ToastHelper.showToast(context2, context2.getString(ResourceIds.download_busy), 0);
+                ToastHelper.showToast(context2, context2.getString(ResourceIds.download_busy), Toast.LENGTH_SHORT);
             } else {
                 DiagnosticLogger.log(context2, CipherStrings.decrypt("", "") + record.getAuthor());
                 if (callback != null) callback.onStart();

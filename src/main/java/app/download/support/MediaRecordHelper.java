@@ -139,7 +139,7 @@ public class MediaRecordHelper {
 
     /** A post gave no media: says so (the link stays in the field to try again or open in the browser). */
     public static void handleEmptyResult(Context context, String url) {
-        ToastHelper.showToast(context, context.getString(ResourceIds.no_media_found), 0);
+        ToastHelper.showToast(context, context.getString(ResourceIds.no_media_found), Toast.LENGTH_SHORT);
     }
 
     /** Opens a record of a list (the list's own rows checked its file); one file is handed to the viewer. */

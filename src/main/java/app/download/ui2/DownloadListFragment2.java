@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
@@ -127,7 +128,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
             case 4:
                 RecordUploader.syncRecords(context, records);
                 adapter.notifyDataSetChanged();
-                ToastUtils.showToast(context, context.getString(ResourceIds.syncLabel), 1);
+                ToastUtils.showToast(context, context.getString(ResourceIds.syncLabel), Toast.LENGTH_LONG);
                 return true;
             case 5:
                 if (PermissionHelper.checkAndRequestStorage(getActivity(), () -> confirmDelete())) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -227,7 +228,7 @@ public class ShareHelper {
                 launchApp(context, decrypt("", ""));
             }
         } else {
-            ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, decrypt("", "")), 0);
+            ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, decrypt("", "")), Toast.LENGTH_SHORT);
         }
     }
 
@@ -242,7 +243,7 @@ public class ShareHelper {
                 launchApp(context, decrypt("", ""));
             }
         } else {
-            ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, decrypt("", "")), 0);
+            ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, decrypt("", "")), Toast.LENGTH_SHORT);
         }
     }
 
@@ -338,7 +339,7 @@ public class ShareHelper {
                 e.printStackTrace();
             }
         } else {
-            ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, decrypt("", "")), 0);
+            ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, decrypt("", "")), Toast.LENGTH_SHORT);
         }
     }
 
@@ -386,7 +387,7 @@ public class ShareHelper {
                         platformName = decrypt("", "");
                     }
 
-                    ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, platformName), 0);
+                    ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, platformName), Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -395,7 +396,7 @@ public class ShareHelper {
 
             if (!TextUtils.isEmpty(record.getDescription())) {
                 copyToClipboard(context, decrypt("", ""), record.getDescription());
-                ToastHelper.showToast(context, context.getString(ResourceIds.copiedToClipboard), 0);
+                ToastHelper.showToast(context, context.getString(ResourceIds.copiedToClipboard), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,7 +413,7 @@ public class ShareHelper {
                     + decrypt("", ""));
             context.startActivity(Intent.createChooser(shareIntent, context.getString(ResourceIds.shareVia)));
         } catch (Exception e) {
-            ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, decrypt("", "")), 0);
+            ToastHelper.showToast(context, context.getString(ResourceIds.appNotInstalled, decrypt("", "")), Toast.LENGTH_SHORT);
         }
     }
 

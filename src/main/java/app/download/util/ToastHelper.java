@@ -2,6 +2,7 @@ package app.download.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class ToastHelper {
             }
             textView.setText(charSequence);
             toast.setView(inflate);
-            toast.setGravity(81, toast.getXOffset(), toast.getYOffset());
+            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, toast.getXOffset(), toast.getYOffset());
             toast.setDuration(i2);
             toast.show();
         } catch (Exception e3) {

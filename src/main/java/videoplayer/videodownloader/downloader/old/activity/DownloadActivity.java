@@ -183,9 +183,9 @@ public class DownloadActivity extends StoragePermissionActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == 2) {
-            this.contentLayout.setVisibility(8);
+            this.contentLayout.setVisibility(View.GONE);
         } else {
-            this.contentLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -213,9 +213,9 @@ public class DownloadActivity extends StoragePermissionActivity {
         }
         contentLayout = findViewById(ViewIds.banner_container);
         if (getResources().getConfiguration().orientation == 2) {
-            contentLayout.setVisibility(8);
+            contentLayout.setVisibility(View.GONE);
         } else {
-            contentLayout.setVisibility(0);
+            contentLayout.setVisibility(View.VISIBLE);
         }
         Toolbar toolbar = this.toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         if (tab == 1) {

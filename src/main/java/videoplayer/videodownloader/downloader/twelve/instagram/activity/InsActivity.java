@@ -3,6 +3,7 @@ package videoplayer.videodownloader.downloader.twelve.instagram.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -89,7 +90,7 @@ public class InsActivity extends TabbedBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshEvent refreshEvent) {
         // 8 is View.GONE, so the sign-out badge is hidden as the session ends.
-        this.badgeIcon.setVisibility(8);
+        this.badgeIcon.setVisibility(View.GONE);
         LoginHelper.logout(this);
     }
 

@@ -93,14 +93,14 @@ public class LoginInsActivity extends StoragePermissionActivity {
         if (intent != null) {
             if (intent.getBooleanExtra("is_show_url", false)) {
                 // The URL bar stays hidden unless is_show_url is true.
-                this.urlContainer.setVisibility(0);
+                this.urlContainer.setVisibility(View.VISIBLE);
             }
             this.parseUrl = intent.getStringExtra("key_intent_login_parse_url");
             this.remindType = intent.getStringExtra("remind_dialog_type");
         }
         this.webView = (WebView) findViewById(R.id.webview);
         // 2 is the hardware layer type.
-        this.webView.setLayerType(2, null);
+        this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebSettings settings = this.webView.getSettings();
         // 2 is LOAD_NO_CACHE, so every visit fetches the page fresh.
         settings.setCacheMode(2);

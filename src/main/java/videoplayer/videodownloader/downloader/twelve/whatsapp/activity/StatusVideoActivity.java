@@ -127,9 +127,9 @@ public class StatusVideoActivity extends StoragePermissionActivity implements Vi
         findViewById(ViewIds.back_button).setOnClickListener(this);
         findViewById(ViewIds.share_chooser_button).setOnClickListener(this);
         findViewById(ViewIds.share_uri_button).setOnClickListener(this);
-        findViewById(ViewIds.hidden_action_first).setVisibility(8);
-        findViewById(ViewIds.hidden_action_second).setVisibility(8);
-        findViewById(ViewIds.hidden_action_third).setVisibility(8);
+        findViewById(ViewIds.hidden_action_first).setVisibility(View.GONE);
+        findViewById(ViewIds.hidden_action_second).setVisibility(View.GONE);
+        findViewById(ViewIds.hidden_action_third).setVisibility(View.GONE);
     }
 
     protected void onDestroy() {

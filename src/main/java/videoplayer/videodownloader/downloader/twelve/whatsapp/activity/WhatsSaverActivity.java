@@ -39,6 +39,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.supprot.design.widgit.open_ad.AppOpenManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,7 +72,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
             if (i != 0) {
                 if (i != 1) {
                     if (i == 2) {
-                        ToastHelper.showToast(WhatsSaverActivity.this, WhatsSaverActivity.this.getString(ResourceIds.toast_message), 0);
+                        ToastHelper.showToast(WhatsSaverActivity.this, WhatsSaverActivity.this.getString(ResourceIds.toast_message), Toast.LENGTH_SHORT);
                     }
                 } else {
                     ProgressDialogHelper.dismissDialogSafely(WhatsSaverActivity.this);
@@ -137,26 +138,26 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
 
     public void updateTabStyles(int i) {
         if (i == 0) {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabIndicatorFirst.setVisibility(0);
-            this.tabIndicatorSecond.setVisibility(8);
-            this.tabIndicatorThird.setVisibility(8);
+            this.tabTextFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_selected));
+            this.tabTextSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabIndicatorFirst.setVisibility(View.VISIBLE);
+            this.tabIndicatorSecond.setVisibility(View.GONE);
+            this.tabIndicatorThird.setVisibility(View.GONE);
         } else if (i == 1) {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabIndicatorFirst.setVisibility(8);
-            this.tabIndicatorSecond.setVisibility(0);
-            this.tabIndicatorThird.setVisibility(8);
+            this.tabTextFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_selected));
+            this.tabTextThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabIndicatorFirst.setVisibility(View.GONE);
+            this.tabIndicatorSecond.setVisibility(View.VISIBLE);
+            this.tabIndicatorThird.setVisibility(View.GONE);
         } else {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
-            this.tabIndicatorFirst.setVisibility(8);
-            this.tabIndicatorSecond.setVisibility(8);
-            this.tabIndicatorThird.setVisibility(0);
+            this.tabTextFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_selected));
+            this.tabIndicatorFirst.setVisibility(View.GONE);
+            this.tabIndicatorSecond.setVisibility(View.GONE);
+            this.tabIndicatorThird.setVisibility(View.VISIBLE);
             if (this.thirdFragment != null) {
                 this.thirdFragment.loadLocalFiles();
             }
@@ -171,7 +172,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
             g0.a_2 pickedFolder = g0.a_2.a(this, data);
             // Keep access only when the picked folder is the expected one
             if (pickedFolder == null || pickedFolder.b() == null || !pickedFolder.b().equals(CipherStrings.decrypt("", ""))) {
-                Toast.makeText(this, getString(ResourceIds.invalid_folder), 1).show();
+                Toast.makeText(this, getString(ResourceIds.invalid_folder), Toast.LENGTH_LONG).show();
             } else {
                 getContentResolver().takePersistableUriPermission(data, 1);
             }
@@ -193,9 +194,9 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (configuration.orientation == 2) {
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         } else {
-            this.bottomBar.setVisibility(0);
+            this.bottomBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -256,9 +257,9 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         }
         this.bottomBar = (LinearLayout) findViewById(ViewIds.bottom_bar);
         if (getResources().getConfiguration().orientation == 2) {
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         } else {
-            this.bottomBar.setVisibility(0);
+            this.bottomBar.setVisibility(View.VISIBLE);
         }
         String hostName = AdConfig.getHostName(this);
         if (hostName.equals(CipherStrings.decrypt("", "")) || hostName.equals(CipherStrings.decrypt("", ""))) {
