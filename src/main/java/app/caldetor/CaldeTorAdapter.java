@@ -37,8 +37,8 @@ public class CaldeTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HeaderViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(ViewIds.headerTitle);
-            this.actionView = (TextView) view.findViewById(ViewIds.headerSelectAll);
+            this.titleView = view.findViewById(ViewIds.headerTitle);
+            this.actionView = view.findViewById(ViewIds.headerSelectAll);
         }
     }
 
@@ -53,11 +53,11 @@ public class CaldeTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public VideoViewHolder(View view) {
             super(view);
             this.container = view.findViewById(ViewIds.itemContainer);
-            this.thumbView = (MySquareImageView) view.findViewById(ViewIds.itemThumbnail);
+            this.thumbView = view.findViewById(ViewIds.itemThumbnail);
             this.checkArea = view.findViewById(ViewIds.itemCheckArea);
-            this.uncheckedIcon = (ImageView) view.findViewById(ViewIds.itemUncheckedIcon);
-            this.checkedIcon = (ImageView) view.findViewById(ViewIds.itemCheckedIcon);
-            this.sizeView = (TextView) view.findViewById(ViewIds.itemSize);
+            this.uncheckedIcon = view.findViewById(ViewIds.itemUncheckedIcon);
+            this.checkedIcon = view.findViewById(ViewIds.itemCheckedIcon);
+            this.sizeView = view.findViewById(ViewIds.itemSize);
         }
     }
 

@@ -249,10 +249,10 @@ public class MediaFileUtils {
         final String baseName = str;
         final androidx.appcompat.app.c_2 dialog = new c_2.a_2(context).a();
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.videoRenameDialog, null);
-        final TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(ViewIds.tilLayoutRename);
-        final EditText editText = (EditText) inflate.findViewById(ViewIds.editTextRename);
+        final TextInputLayout textInputLayout = inflate.findViewById(ViewIds.tilLayoutRename);
+        final EditText editText = inflate.findViewById(ViewIds.editTextRename);
         editText.setText(baseName);
-        final TextView textView = (TextView) inflate.findViewById(ViewIds.buttonSaveRename);
+        final TextView textView = inflate.findViewById(ViewIds.buttonSaveRename);
         textView.setEnabled(true);
         textView.setAlpha(0.5f);
         editText.addTextChangedListener(new TextWatcher() {
@@ -342,14 +342,14 @@ public class MediaFileUtils {
     public static void showConfirmDialog(final Context context, String title, String message, String positiveText, final ConfirmListener confirmListener) {
         final androidx.appcompat.app.c_2 dialog = new c_2.a_2(context).a();
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_confirm, null);
-        TextView textView = (TextView) inflate.findViewById(ViewIds.tvTitle2);
+        TextView textView = inflate.findViewById(ViewIds.tvTitle2);
         if (TextUtils.isEmpty(title)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setText(title);
         }
         ((TextView) inflate.findViewById(ViewIds.tvMessage2)).setText(message);
-        TextView positiveButton = (TextView) inflate.findViewById(ViewIds.buttonPositive2);
+        TextView positiveButton = inflate.findViewById(ViewIds.buttonPositive2);
         positiveButton.setText(positiveText);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,7 +398,7 @@ public class MediaFileUtils {
             builder.n(ResourceIds.media_info_button, null);
             androidx.appcompat.app.c_2 dialog = builder.a();
             View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_media_info, null);
-            TableLayout tableLayout = (TableLayout) inflate.findViewById(ViewIds.TableLayoutMediaInfo);
+            TableLayout tableLayout = inflate.findViewById(ViewIds.TableLayoutMediaInfo);
             addInfoRow(context, tableLayout, ResourceIds.info_label_name, videoItem.getName().toString());
             if (!TextUtils.isEmpty(videoItem.folderPath)) {
                 addInfoRow(context, tableLayout, ResourceIds.info_label_location, videoItem.folderPath);

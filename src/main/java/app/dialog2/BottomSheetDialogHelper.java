@@ -37,9 +37,9 @@ public class BottomSheetDialogHelper {
             }
         });
 
-        ImageView sheetImage = (ImageView) view.findViewById(ViewIds.sheetImage);
+        ImageView sheetImage = view.findViewById(ViewIds.sheetImage);
         View sheetButton = view.findViewById(ViewIds.sheetButton);
-        TextView sheetText = (TextView) view.findViewById(ViewIds.sheetText);
+        TextView sheetText = view.findViewById(ViewIds.sheetText);
 
         String textStr;
         String link;

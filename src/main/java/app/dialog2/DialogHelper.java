@@ -52,7 +52,7 @@ public class DialogHelper {
 
             final View parentView = LayoutInflater.from(context).inflate(LayoutIds.loadingDialogLayout, null);
 
-            LottieAnimationView animationView = (LottieAnimationView) parentView.findViewById(ViewIds.loadingAnimation);
+            LottieAnimationView animationView = parentView.findViewById(ViewIds.loadingAnimation);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 animationView.setForceDarkAllowed(false);
             }

@@ -62,7 +62,7 @@ public class LoginPromptDialog {
             }
         });
 
-        TextView loginLink = (TextView) parentView.findViewById(ViewIds.loginLink);
+        TextView loginLink = parentView.findViewById(ViewIds.loginLink);
         loginLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         loginLink.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class RatePromptDialog {
 
         final View parentView = LayoutInflater.from(activity).inflate(LayoutIds.ratePromptLayout, null);
 
-        TextView titleText = (TextView) parentView.findViewById(ViewIds.rateTitle);
+        TextView titleText = parentView.findViewById(ViewIds.rateTitle);
         titleText.setText(activity.getString(ResourceIds.ratePromptText));
 
         dialog.m(parentView);

@@ -38,7 +38,7 @@ public class ShareDialog {
             c0_2.D0(parentView, (v, insets) -> applyInsets(parentView, v, insets));
         }
 
-        TextView message = (TextView) parentView.findViewById(ViewIds.shareMessage);
+        TextView message = parentView.findViewById(ViewIds.shareMessage);
         message.setText(context.getString(ResourceIds.formatMessage, title));
 
         parentView.findViewById(ViewIds.shareSendButton).setOnClickListener(new View.OnClickListener() {

@@ -77,9 +77,9 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(activity).inflate(LayoutIds.item_history, null);
             holder = new ItemViewHolder();
-            holder.dateHeader = (TextView) convertView.findViewById(ViewIds.history_date_header);
-            holder.thumbnail = (ImageView) convertView.findViewById(ViewIds.history_thumbnail);
-            holder.title = (TextView) convertView.findViewById(ViewIds.history_title);
+            holder.dateHeader = convertView.findViewById(ViewIds.history_date_header);
+            holder.thumbnail = convertView.findViewById(ViewIds.history_thumbnail);
+            holder.title = convertView.findViewById(ViewIds.history_title);
             holder.moreButton = convertView.findViewById(ViewIds.history_more);
             convertView.setTag(holder);
         } else {

@@ -122,10 +122,10 @@ public class RecordListAdapter extends BaseAdapter {
       convertView = LayoutInflater.from(activity).inflate(LayoutIds.item_record, null);
       holder = new RecordViewHolder();
 
-      holder.iconView = (ImageView) convertView.findViewById(ViewIds.record_icon);
-      holder.selectedIcon = (ImageView) convertView.findViewById(ViewIds.record_selected_icon);
-      holder.countLabel = (TextView) convertView.findViewById(ViewIds.record_count);
-      holder.sizeLabel = (TextView) convertView.findViewById(ViewIds.record_size);
+      holder.iconView = convertView.findViewById(ViewIds.record_icon);
+      holder.selectedIcon = convertView.findViewById(ViewIds.record_selected_icon);
+      holder.countLabel = convertView.findViewById(ViewIds.record_count);
+      holder.sizeLabel = convertView.findViewById(ViewIds.record_size);
       holder.actionButton = convertView.findViewById(ViewIds.record_action);
       holder.selectionBorder = convertView.findViewById(ViewIds.record_border);
       holder.badge = convertView.findViewById(ViewIds.record_badge);

@@ -99,7 +99,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
         public SelectableViewHolder(View view) {
             super(view);
             background = view.findViewById(ViewIds.selectable_background);
-            label = (TextView) view.findViewById(ViewIds.selectable_label);
+            label = view.findViewById(ViewIds.selectable_label);
         }
     }
 

@@ -96,10 +96,10 @@ public class SelectableRecordAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(host).inflate(LayoutIds.c1, null);
             holder = new ViewHolder();
-            holder.container = (View) view.findViewById(ViewIds.N7);
-            holder.doneIcon = (ImageView) view.findViewById(ViewIds.O1);
-            holder.checkBox = (CheckBox) view.findViewById(ViewIds.h7);
-            holder.renameView = (DrawerRenameView) view.findViewById(ViewIds.Q1);
+            holder.container = view.findViewById(ViewIds.N7);
+            holder.doneIcon = view.findViewById(ViewIds.O1);
+            holder.checkBox = view.findViewById(ViewIds.h7);
+            holder.renameView = view.findViewById(ViewIds.Q1);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -39,7 +39,7 @@ public class StringListAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(context).inflate(LayoutIds.h1, null);
             holder = new ViewHolder();
-            holder.nameText = (TextView) view.findViewById(ViewIds.fa);
+            holder.nameText = view.findViewById(ViewIds.fa);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -59,7 +59,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
   
       public TextViewHolder(View view) {
         super(view);
-        textView = (TextView) view.findViewById(ViewIds.text_item);
+        textView = view.findViewById(ViewIds.text_item);
       }
     }
   

@@ -66,8 +66,8 @@ public class ThumbnailListAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(activity).inflate(LayoutIds.b1, null);
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView) view.findViewById(ViewIds.Z1);
-            holder.titleText = (TextView) view.findViewById(ViewIds.n9);
+            holder.thumbnail = view.findViewById(ViewIds.Z1);
+            holder.titleText = view.findViewById(ViewIds.n9);
             holder.menuButton = view.findViewById(ViewIds.s3);
             view.setTag(holder);
         } else {

@@ -89,7 +89,7 @@ public abstract class PlayerBaseActivity extends AppCompatActivity {
         player.prepare();
 
         if (!PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getBoolean(CipherStrings.decrypt("", ""), false)) {
-            ViewGroup vViewGroup = (ViewGroup) findViewById(ViewIds.playerContainer);
+            ViewGroup vViewGroup = findViewById(ViewIds.playerContainer);
             View vView = LayoutInflater.from(this).inflate(LayoutIds.gestureGuide, vViewGroup, false);
 
             ImageView imageViewIc_left = vView.findViewById(ViewIds.guideLeftIcon);

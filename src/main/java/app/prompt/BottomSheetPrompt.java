@@ -58,7 +58,7 @@ public abstract class BottomSheetPrompt {
 
         final View sheetView = LayoutInflater.from(context).inflate(LayoutIds.promptLayout, null);
         ((ImageView) sheetView.findViewById(ViewIds.iconView)).setImageResource(getIconRes());
-        TextView titleView = (TextView) sheetView.findViewById(ViewIds.titleView);
+        TextView titleView = sheetView.findViewById(ViewIds.titleView);
         titleView.setText(getTitle(context));
         if (GeneralUtils.isNightMode(context)) {
             titleView.setTextColor(Color.WHITE);
@@ -66,7 +66,7 @@ public abstract class BottomSheetPrompt {
 
         ((TextView) sheetView.findViewById(ViewIds.messageView)).setText(getMessage(context));
 
-        Button positiveButton = (Button) sheetView.findViewById(ViewIds.positiveButton);
+        Button positiveButton = sheetView.findViewById(ViewIds.positiveButton);
         positiveButton.setText(getPositiveLabel(context));
         positiveButton.setOnClickListener(v -> onPositiveClick(context, dialog, v));
 

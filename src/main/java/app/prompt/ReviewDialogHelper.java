@@ -76,7 +76,7 @@ public class ReviewDialogHelper {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
 
         View sheetView = LayoutInflater.from(context).inflate(LayoutIds.reviewLayout, null);
-        TextView titleView = (TextView) sheetView.findViewById(ViewIds.titleView);
+        TextView titleView = sheetView.findViewById(ViewIds.titleView);
         if (GeneralUtils.isNightMode(context)) {
             titleView.setTextColor(Color.parseColor(CipherStrings.decrypt("", "")));
         }

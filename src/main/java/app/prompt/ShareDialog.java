@@ -81,7 +81,7 @@ public class ShareDialog {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
 
         View contentView = LayoutInflater.from(context).inflate(LayoutIds.shareLayout, null);
-        TextView shareMessage = (TextView) contentView.findViewById(ViewIds.shareMessage);
+        TextView shareMessage = contentView.findViewById(ViewIds.shareMessage);
         shareMessage.setText(context.getString(ResourceIds.shareDialogMessage, subject));
 
         if (GeneralUtils.isNightMode(context)) {

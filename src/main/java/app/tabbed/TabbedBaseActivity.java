@@ -102,12 +102,12 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
         findViewById(ViewIds.tab_second).setOnClickListener(this);
         findViewById(ViewIds.iv_back).setOnClickListener(this);
         findViewById(ViewIds.iv_action).setOnClickListener(this);
-        titleTab1 = (TextView) findViewById(ViewIds.tv_tab_first);
-        titleTab2 = (TextView) findViewById(ViewIds.tv_tab_second);
+        titleTab1 = findViewById(ViewIds.tv_tab_first);
+        titleTab2 = findViewById(ViewIds.tv_tab_second);
         indicator1 = findViewById(ViewIds.indicator_first);
         indicator2 = findViewById(ViewIds.indicator_second);
-        badgeIcon = (ImageView) findViewById(ViewIds.iv_badge);
-        adContainer = (LinearLayout) findViewById(ViewIds.ad_container);
+        badgeIcon = findViewById(ViewIds.iv_badge);
+        adContainer = findViewById(ViewIds.ad_container);
 
         switch (tabMode) {
             case INSTAGRAM:
@@ -141,7 +141,7 @@ public abstract class TabbedBaseActivity extends StoragePermissionActivity imple
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(firstFragment);
         fragmentList.add(secondFragment);
-        viewPager = (FixedViewPager) findViewById(ViewIds.view_pager);
+        viewPager = findViewById(ViewIds.view_pager);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -199,7 +199,7 @@ public abstract class ImageViewerActivity extends AppCompatActivity {
     private void setupViewer(final ImmersiveModeController immersiveModeController, final MediaItem mediaItem, final ArrayList<MediaItem> list, final String s, final int n, final int n2) {
         (this.viewerFragment = new ViewerFragment(this, immersiveModeController).setTitle(mediaItem.title).setSingleItem(this.singleItemMode).setAutoPlay(true).setControlsEnabled(true).setDisplayMode(PreferenceManager.getDefaultSharedPreferences(AppContext.get()).getInt(CipherStrings.decode("", ""), 0)).setStartPosition(n2).setPlaylist(s, list, n).setDuration(mediaItem.duration).setUri(mediaItem.uri)).start();
         if (!PreferenceManager.getDefaultSharedPreferences(AppContext.get()).getBoolean(CipherStrings.decode("", ""), false)) {
-            final ViewGroup viewGroup = (ViewGroup)this.findViewById(R.id.viewer_root);
+            final ViewGroup viewGroup = this.findViewById(R.id.viewer_root);
             final View inflate = LayoutInflater.from(this).inflate(R.layout.gesture_hint, viewGroup, false);
             MiscUtils.setImageResourceSafely((ImageView)inflate.findViewById(R.id.hint_image_first), R.drawable.hint_first);
             MiscUtils.setImageResourceSafely((ImageView)inflate.findViewById(R.id.hint_image_second), R.drawable.hint_second);

@@ -66,7 +66,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
     private void setupActionButton(final View v, int actionId, int iconId) {
         View clickArea = v.findViewById(actionId);
-        ImageView icon = (ImageView) v.findViewById(iconId);
+        ImageView icon = v.findViewById(iconId);
         clickArea.setOnClickListener(this);
         clickArea.setOnLongClickListener(this);
         icon.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
@@ -180,7 +180,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         adapter = new VideoAdapter(host);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        countView = (TextView) v.findViewById(ViewIds.tab_count);
+        countView = v.findViewById(ViewIds.tab_count);
         updateCount();
         View button = v.findViewById(ViewIds.clear_all_button);
         button.setOnClickListener(this);

@@ -355,7 +355,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         }
         this.pendingScroll = j > -1;
         this.selectionMode = 0;
-        this.listView = (ListView) inflate.findViewById(ViewIds.recordList);
+        this.listView = inflate.findViewById(ViewIds.recordList);
         this.adapter = new RecordAdapter2(this, this.records);
         this.listView.setAdapter(this.adapter);
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(() -> scrollToRecord(j));

@@ -30,8 +30,8 @@ public class ToastHelper {
             Toast toast = new Toast(applicationContext);
             View inflate = LayoutInflater.from(applicationContext).inflate(LayoutIds.customToast, null);
             View findViewById = inflate.findViewById(ViewIds.toastContainer);
-            ImageView imageView = (ImageView) inflate.findViewById(ViewIds.toastIcon);
-            TextView textView = (TextView) inflate.findViewById(ViewIds.toastMessage);
+            ImageView imageView = inflate.findViewById(ViewIds.toastIcon);
+            TextView textView = inflate.findViewById(ViewIds.toastMessage);
             if (z) {
                 findViewById.setBackgroundResource(DrawableIds.toastBackgroundHighlight);
                 textView.setTextColor(ContextCompat.getColor(applicationContext, ColorIds.toastTextHighlight));

@@ -329,7 +329,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	{
 		View rootView = inflater.inflate(LayoutIds.fragment_account, container, false);
 		step = 0;
-		hintView = (TextView) rootView.findViewById(ViewIds.tv_hint);
+		hintView = rootView.findViewById(ViewIds.tv_hint);
 		titleView = rootView.findViewById(ViewIds.tv_title);
 		inputLayout = rootView.findViewById(ViewIds.input_layout);
 		inputField = rootView.findViewById(ViewIds.et_input);

@@ -86,13 +86,13 @@ public class PasscodeFragment extends BaseFragment implements View.OnClickListen
         forgotView.setOnClickListener(this);
 
         dots = new ImageView[PASSCODE_LENGTH];
-        dotsContainer = (ViewGroup) displayPanel.findViewById(ViewIds.A6);
+        dotsContainer = displayPanel.findViewById(ViewIds.A6);
         for (int i = 0; i < PASSCODE_LENGTH; i++) {
             dots[i] = (ImageView) dotsContainer.getChildAt(i);
         }
         updateDots();
 
-        titleText = (TextView) displayPanel.findViewById(ViewIds.B6);
+        titleText = displayPanel.findViewById(ViewIds.B6);
 
         keypadPanel.findViewById(ViewIds.A4).setOnClickListener(this);
         keypadPanel.findViewById(ViewIds.B4).setOnClickListener(this);

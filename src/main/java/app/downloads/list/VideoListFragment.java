@@ -349,10 +349,10 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.videoListFragment, null);
-        warningText = (TextView) view.findViewById(ViewIds.warningText);
+        warningText = view.findViewById(ViewIds.warningText);
         warningView = view.findViewById(ViewIds.warningView);
 
-        ListView listView = (ListView) view.findViewById(ViewIds.recordList);
+        ListView listView = view.findViewById(ViewIds.recordList);
         emptyView = view.findViewById(ViewIds.emptyView);
 
         adapter = new RecordAdapter(this, records);
@@ -385,7 +385,7 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
             unlockButton.setVisibility(View.GONE);
         }
 
-        bottomBar = (LinearLayout) view.findViewById(ViewIds.bottomContainer);
+        bottomBar = view.findViewById(ViewIds.bottomContainer);
         host.attachContainer(bottomBar);
 
         ActionBar actionBar = host.getSupportActionBar();

@@ -37,7 +37,7 @@ public class CachedViewHolder extends RecyclerView.ViewHolder {
         }
         T view = (T) views.get(viewId);
         if (view == null) {
-            view = (T) itemView.findViewById(viewId);
+            view = itemView.findViewById(viewId);
             if (view != null) {
                 views.put(viewId, view);
             }

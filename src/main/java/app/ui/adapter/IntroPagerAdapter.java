@@ -49,10 +49,10 @@ public class IntroPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         View view = this.inflater.inflate(LayoutIds.guidePage, null, false);
-        TextView gifTitle = (TextView) view.findViewById(ViewIds.guideTitle);
-        TextView intItem = (TextView) view.findViewById(ViewIds.guideNumber);
-        TextView bodyText = (TextView) view.findViewById(ViewIds.guideText);
-        ScalingImageView imageView = (ScalingImageView) view.findViewById(ViewIds.guideImage);
+        TextView gifTitle = view.findViewById(ViewIds.guideTitle);
+        TextView intItem = view.findViewById(ViewIds.guideNumber);
+        TextView bodyText = view.findViewById(ViewIds.guideText);
+        ScalingImageView imageView = view.findViewById(ViewIds.guideImage);
         View reView1 = view.findViewById(ViewIds.guideHintFirst);
         View reView2 = view.findViewById(ViewIds.guideHintSecond);
 

@@ -44,7 +44,7 @@ public class BaseMediaFragment extends FeedManager {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(LayoutIds.fragment_whats_media, null);
-        this.recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+        this.recyclerView = view.findViewById(ViewIds.recycler_view);
         this.recyclerView.addItemDecoration(new GridSpacingDecoration(2,
                 getResources().getDimensionPixelSize(app.ids.Dimens.grid_spacing)));
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

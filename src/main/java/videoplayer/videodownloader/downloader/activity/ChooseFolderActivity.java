@@ -188,12 +188,12 @@ public class ChooseFolderActivity extends i_2 implements View.OnClickListener {
         pathRecyclerView.setLayoutManager(linearLayoutManager);
         pathAdapter = new PathAdapter(this, pathSegments);
         pathRecyclerView.setAdapter(pathAdapter);
-        folderListView = (ListView) findViewById(ViewIds.folder_list);
+        folderListView = findViewById(ViewIds.folder_list);
         folderAdapter = new FolderAdapter(this, folders);
         folderListView.setAdapter(folderAdapter);
         findViewById(ViewIds.folder_up).setOnClickListener(this);
         findViewById(ViewIds.folder_cancel).setOnClickListener(this);
-        confirmView = (TextView) findViewById(ViewIds.folder_confirm);
+        confirmView = findViewById(ViewIds.folder_confirm);
         confirmView.setOnClickListener(this);
         if (Environment.getExternalStorageState().equals(CipherStrings.decrypt("", ""))) {
             storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -281,7 +281,7 @@ public class ChooseFolderActivity extends i_2 implements View.OnClickListener {
         StartupHook.apply(this);
         ScreenTracker.apply(this);
         setContentView(LayoutIds.activity_choose_folder);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();

@@ -702,7 +702,7 @@ public class SettingsActivity extends StoragePermissionActivity implements View.
       settingsViewModel.setStatus(CipherStrings.decrypt("", ""));
       statusText.setOnClickListener(this);
 
-      toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+      toolbar = findViewById(ViewIds.toolbar);
       setSupportActionBar(toolbar);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -93,7 +93,7 @@ public class WebsitePlayerFolderActivity extends StoragePermissionActivity {
         fragment = DownloadListFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragment).commit();
         
-        container = (LinearLayout) findViewById(ViewIds.container);
+        container = findViewById(ViewIds.container);
         
         if (getIntent() != null && getIntent().getBooleanExtra(CipherStrings.decrypt("", ""), false)) {
             boolean affectFlag = getIntent().getBooleanExtra(CipherStrings.decrypt("", ""), false);

@@ -742,9 +742,9 @@ public class BrowserWebViewClient extends WebCacheClient {
         AlertDialog.Builder b = new AlertDialog.Builder(this.activity);
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View dialog = inflater.inflate(LayoutIds.dialog_http_auth, null);
-        TextView messageText = (TextView) dialog.findViewById(ViewIds.auth_message);
-        EditText usernameInput = (EditText) dialog.findViewById(ViewIds.auth_username);
-        EditText passwordInput = (EditText) dialog.findViewById(ViewIds.auth_password);
+        TextView messageText = dialog.findViewById(ViewIds.auth_message);
+        EditText usernameInput = dialog.findViewById(ViewIds.auth_username);
+        EditText passwordInput = dialog.findViewById(ViewIds.auth_password);
         String message = this.activity.getString(ResourceIds.http_auth_message, realm);
         messageText.setText(message);
         b.setView(dialog)

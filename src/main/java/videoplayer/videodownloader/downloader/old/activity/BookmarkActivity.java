@@ -65,12 +65,12 @@ public class BookmarkActivity extends StoragePermissionActivity implements Thumb
         BookmarkScreenInit.apply(this);
         setContentView(LayoutIds.activity_bookmark);
         edgeToEdge(findViewById(ViewIds.bookmark_root));
-        toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        ListView listView = (ListView) findViewById(ViewIds.bookmark_list);
+        ListView listView = findViewById(ViewIds.bookmark_list);
         listView.setEmptyView(findViewById(ViewIds.empty_view));
         listView.setOnItemClickListener((parent, view, position, id) -> onBookmarkClicked(parent, view, position, id));
         adapter = new ThumbnailListAdapter(this);

@@ -217,7 +217,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         } else {
             contentLayout.setVisibility(View.VISIBLE);
         }
-        Toolbar toolbar = this.toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = this.toolbar = findViewById(ViewIds.toolbar);
         if (tab == 1) {
             toolbar.setTitle(getString(ResourceIds.first_tab_title));
         } else if (tab == 2) {
@@ -260,7 +260,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         );
         BottomNavigationViewEx bottomNav =
                 (BottomNavigationViewEx) findViewById(ViewIds.bottom_navigation);
-        this.viewPager = (MyViewPager) findViewById(ViewIds.view_pager);
+        this.viewPager = findViewById(ViewIds.view_pager);
         ArrayList<Fragment> list = new ArrayList<>();
         list.add(EmptyPageFragment.newInstance(0));
         tabOneFragment = DownloadsTabFragment.newInstance();
@@ -330,7 +330,7 @@ public class DownloadActivity extends StoragePermissionActivity {
                     }
                 }
         );
-        firstTabItem = (BottomNavigationItemView) bottomNav.findViewById(ViewIds.nav_first_tab);
+        firstTabItem = bottomNav.findViewById(ViewIds.nav_first_tab);
         firstTabItem.addOnLayoutChangeListener(
                 (view, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom) ->
                         onFirstTabLayoutChanged(
@@ -345,7 +345,7 @@ public class DownloadActivity extends StoragePermissionActivity {
                                 newBottom
                         )
         );
-        secondTabItem = (BottomNavigationItemView) bottomNav.findViewById(ViewIds.nav_second_tab);
+        secondTabItem = bottomNav.findViewById(ViewIds.nav_second_tab);
         secondTabItem.addOnLayoutChangeListener(
                 (view, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom) ->
                         onSecondTabLayoutChanged(

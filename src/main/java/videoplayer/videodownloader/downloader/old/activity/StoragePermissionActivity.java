@@ -160,11 +160,11 @@ public class StoragePermissionActivity extends i_2 {
 
             View customView = LayoutInflater.from(StoragePermissionActivity.this).inflate(LayoutIds.snackbar_operation_completed, null);
 
-            ImageView snackbarImage = (ImageView) customView.findViewById(ViewIds.snackbar_image);
+            ImageView snackbarImage = customView.findViewById(ViewIds.snackbar_image);
 
-            TextView snackbarRetry = (TextView) customView.findViewById(ViewIds.snackbar_action);
-            TextView snackbarTitle = (TextView) customView.findViewById(ViewIds.item_title);
-            TextView snackbarInfo = (TextView) customView.findViewById(ViewIds.snackbar_info);
+            TextView snackbarRetry = customView.findViewById(ViewIds.snackbar_action);
+            TextView snackbarTitle = customView.findViewById(ViewIds.item_title);
+            TextView snackbarInfo = customView.findViewById(ViewIds.snackbar_info);
             snackbarTitle.setText(event.record.getName());
             snackbarInfo.setText(ResourceIds.snackbar_info_text);
             snackbarRetry.setText(event.record.getCount() != 2 ? ResourceIds.open : ResourceIds.retry);
@@ -265,9 +265,9 @@ public class StoragePermissionActivity extends i_2 {
         final boolean isPermanent = isPermanentlyDenied;
         View customView = LayoutInflater.from(this).inflate(LayoutIds.dialog_permission, null);
         if (isPermanent) {
-            ImageView customviewImage = (ImageView) customView.findViewById(ViewIds.customview_image);
+            ImageView customviewImage = customView.findViewById(ViewIds.customview_image);
             customviewImage.setImageResource(DrawableIds.ic_permission_storage);
-            TextView customviewText = (TextView) customView.findViewById(ViewIds.customview_text);
+            TextView customviewText = customView.findViewById(ViewIds.customview_text);
             customviewText.setText(getString(ResourceIds.storage_permission_denied));
         }
         customView.findViewById(ViewIds.btn_cancel).setOnClickListener(v -> dismissDialog(dialog, v));

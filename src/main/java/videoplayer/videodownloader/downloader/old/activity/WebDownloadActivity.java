@@ -171,10 +171,10 @@ public class WebDownloadActivity extends StoragePermissionActivity {
         View dialogView = LayoutInflater.from(context).inflate(LayoutIds.dialogDownload, null);
         ((TextView) dialogView.findViewById(ViewIds.nameText)).setText(record.getFileName());
         setStatusIcon(record.getLevel(), (ImageView) dialogView.findViewById(ViewIds.typeIcon));
-        this.sizeText = (TextView) dialogView.findViewById(ViewIds.sizeText);
-        this.progressBar = (ProgressBar) dialogView.findViewById(ViewIds.progressBar);
+        this.sizeText = dialogView.findViewById(ViewIds.sizeText);
+        this.progressBar = dialogView.findViewById(ViewIds.progressBar);
         this.progressBar.setVisibility(View.VISIBLE);
-        this.speedText = (TextView) dialogView.findViewById(ViewIds.speedText);
+        this.speedText = dialogView.findViewById(ViewIds.speedText);
         this.speedText.setVisibility(View.VISIBLE);
 
         int taskId = RecordKeys.buildKey(record.getName(), record.getFilePath(this));

@@ -64,7 +64,7 @@ public class WebsiteHelpActivity extends StoragePermissionActivity {
         setContentView(LayoutIds.activityWebsiteHelp);
         edgeToEdge(findViewById(ViewIds.helpRoot));
 
-        MyViewPager pager = (MyViewPager) findViewById(ViewIds.helpPager);
+        MyViewPager pager = findViewById(ViewIds.helpPager);
         viewPager = pager;
 
         ArrayList<Fragment> fragments = new ArrayList<>();

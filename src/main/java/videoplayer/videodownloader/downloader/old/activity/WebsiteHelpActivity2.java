@@ -120,12 +120,12 @@ public class WebsiteHelpActivity2 extends StoragePermissionActivity implements V
         setContentView(LayoutIds.activityWebsiteHelp2);
         edgeToEdge(findViewById(ViewIds.guideRoot));
         url = getIntent().getStringExtra(CipherStrings.decrypt("", ""));
-        viewPager = (MyViewPager) findViewById(ViewIds.guidePager);
+        viewPager = findViewById(ViewIds.guidePager);
 
         findViewById(ViewIds.skipButton).setOnClickListener(this);
         prevButton = findViewById(ViewIds.prevButton);
         prevButton.setOnClickListener(this);
-        nextButton = (TextView) findViewById(ViewIds.nextButton);
+        nextButton = findViewById(ViewIds.nextButton);
         nextButton.setOnClickListener(this);
         dot0 = findViewById(ViewIds.indicator0);
         dot1 = findViewById(ViewIds.indicator1);

@@ -93,9 +93,9 @@ public class DrawerRenameView extends BaseDrawerView {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setView(dialogView);
         final AlertDialog dialog = DialogUtils.createDialog(activity, builder);
 
-        final EditText nameEditText = (EditText) dialogView.findViewById(ViewIds.name);
-        final TextView renameButton = (TextView) dialogView.findViewById(ViewIds.dialog_button_ok);
-        final TextView cancelButton = (TextView) dialogView.findViewById(ViewIds.dialog_button_cancel);
+        final EditText nameEditText = dialogView.findViewById(ViewIds.name);
+        final TextView renameButton = dialogView.findViewById(ViewIds.dialog_button_ok);
+        final TextView cancelButton = dialogView.findViewById(ViewIds.dialog_button_cancel);
         nameEditText.setText(currentName);
         GeneralUtils.showKeyboard(getContext(), nameEditText);
 

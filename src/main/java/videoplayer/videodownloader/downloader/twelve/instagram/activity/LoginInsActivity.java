@@ -87,8 +87,8 @@ public class LoginInsActivity extends StoragePermissionActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public void initViews() {
         edgeToEdge(findViewById(R.id.login_root));
-        this.urlEditText = (EditText) findViewById(R.id.tv_url);
-        this.urlContainer = (LinearLayout) findViewById(R.id.ll_url);
+        this.urlEditText = findViewById(R.id.tv_url);
+        this.urlContainer = findViewById(R.id.ll_url);
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.getBooleanExtra("is_show_url", false)) {
@@ -98,7 +98,7 @@ public class LoginInsActivity extends StoragePermissionActivity {
             this.parseUrl = intent.getStringExtra("key_intent_login_parse_url");
             this.remindType = intent.getStringExtra("remind_dialog_type");
         }
-        this.webView = (WebView) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         // 2 is the hardware layer type.
         this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebSettings settings = this.webView.getSettings();

@@ -31,7 +31,7 @@ public class StatusImageActivity extends StoragePermissionActivity implements Vi
         super.onCreate(bundle);
         setContentView(LayoutIds.activity_status_image);
         edgeToEdge(findViewById(ViewIds.status_image_root));
-        this.photoView = (PhotoView) findViewById(ViewIds.photo_view);
+        this.photoView = findViewById(ViewIds.photo_view);
         this.imageUri = (Uri) getIntent().getParcelableExtra(CipherStrings.decrypt("", ""));
         if (this.imageUri == null) {
             finish();

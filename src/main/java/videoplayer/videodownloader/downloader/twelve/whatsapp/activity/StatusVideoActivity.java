@@ -122,7 +122,7 @@ public class StatusVideoActivity extends StoragePermissionActivity implements Vi
         ActivitySetup.apply(this);
         setContentView(LayoutIds.activity_status_video);
         edgeToEdge(findViewById(ViewIds.status_video_root));
-        this.videoView = (VideoView) findViewById(ViewIds.video_view);
+        this.videoView = findViewById(ViewIds.video_view);
         initPlayer();
         findViewById(ViewIds.back_button).setOnClickListener(this);
         findViewById(ViewIds.share_chooser_button).setOnClickListener(this);

@@ -213,9 +213,9 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         findViewById(ViewIds.tab_first).setOnClickListener(this);
         findViewById(ViewIds.tab_second).setOnClickListener(this);
         findViewById(ViewIds.tab_third).setOnClickListener(this);
-        this.tabTextFirst = (TextView) findViewById(ViewIds.tab_text_first);
-        this.tabTextSecond = (TextView) findViewById(ViewIds.tab_text_second);
-        this.tabTextThird = (TextView) findViewById(ViewIds.tab_text_third);
+        this.tabTextFirst = findViewById(ViewIds.tab_text_first);
+        this.tabTextSecond = findViewById(ViewIds.tab_text_second);
+        this.tabTextThird = findViewById(ViewIds.tab_text_third);
         this.tabIndicatorFirst = findViewById(ViewIds.tab_indicator_first);
         this.tabIndicatorSecond = findViewById(ViewIds.tab_indicator_second);
         this.tabIndicatorThird = findViewById(ViewIds.tab_indicator_third);
@@ -226,7 +226,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         arrayList.add(this.firstFragment);
         arrayList.add(this.secondFragment);
         arrayList.add(this.thirdFragment);
-        this.viewPager = (FixedViewPager) findViewById(ViewIds.view_pager);
+        this.viewPager = findViewById(ViewIds.view_pager);
         this.viewPager.setOffscreenPageLimit(3);
         this.viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), arrayList));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -240,7 +240,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
                 WhatsSaverActivity.this.updateTabStyles(i);
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -255,7 +255,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         } else {
             AppOpenAdManager2.INSTANCE.showIfNeeded(this);
         }
-        this.bottomBar = (LinearLayout) findViewById(ViewIds.bottom_bar);
+        this.bottomBar = findViewById(ViewIds.bottom_bar);
         if (getResources().getConfiguration().orientation == 2) {
             this.bottomBar.setVisibility(View.GONE);
         } else {
