@@ -34,8 +34,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-
 import videoplayer.videodownloader.downloader.twelve.activity.SingleImageActivity;
 import videoplayer.videodownloader.downloader.twelve.activity.SplashActivity;
 import videoplayer.videodownloader.downloader.twelve.activity.VideoPlayerActivity;
@@ -277,8 +275,7 @@ public class DownloadTaskManager {
                 if (!TextUtils.isEmpty(tag)) {
                     // Always copy clipboard
                     ClipboardUtils.copyText(context, CipherStrings.decrypt("", ""), tag);
-                    Fragment fragment = this.fragment;
-                    if (fragment != null && fragment.getActivity() != null && this.fragment.isAdded()) {
+                    if (this.fragment != null && this.fragment.getActivity() != null && this.fragment.isAdded()) {
                         LinkResolver.getInstance().resolveUrl(this.fragment.getActivity(), tag, false);
                     }
                 }

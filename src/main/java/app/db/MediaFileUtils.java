@@ -152,8 +152,7 @@ public class MediaFileUtils {
                 public void onConfirm() {
                     String absolutePath = file.getAbsolutePath();
                     if (file.delete()) {
-                        Context ctx = context;
-                        ToastHelper.showToast(ctx, ctx.getString(ResourceIds.delete_success), Toast.LENGTH_SHORT);
+                        ToastHelper.showToast(context, context.getString(ResourceIds.delete_success), Toast.LENGTH_SHORT);
                         sendScanBroadcast(context, absolutePath);
                         EventDispatcher.getInstance().post(new MediaChangedEvent(videoItem.getMediaType()));
                         if (TextUtils.equals(file.getParent(), StorageDirs.getFirstSubDir(context))) {
@@ -162,8 +161,7 @@ public class MediaFileUtils {
                             RecordStore.getInstance().deleteMatching(context, 1, file.getName());
                         }
                     } else {
-                        Context ctx = context;
-                        ToastHelper.showToast(ctx, ctx.getString(ResourceIds.delete_failed), Toast.LENGTH_SHORT);
+                        ToastHelper.showToast(context, context.getString(ResourceIds.delete_failed), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -355,9 +353,8 @@ public class MediaFileUtils {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                ConfirmListener listener = confirmListener;
-                if (listener != null) {
-                    listener.onConfirm();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
                 }
             }
         });

@@ -73,15 +73,13 @@ public class RecentItems {
             if (!RemoteConfig.isFlagVEnabled(context)) {
                 return arrayList;
             }
-            ArrayList<Integer> arrayList2 = this.recentIds;
-            if (arrayList2 != null) {
-                for (int i = 0; i < arrayList2.size() && i <= 2; i++) {
-                    arrayList.add(arrayList2.get(i));
+            if (this.recentIds != null) {
+                for (int i = 0; i < this.recentIds.size() && i <= 2; i++) {
+                    arrayList.add(this.recentIds.get(i));
                 }
             }
-            ArrayList<Integer> arrayList3 = this.favoriteIds;
-            if (arrayList3 != null) {
-                for (Integer next : arrayList3) {
+            if (this.favoriteIds != null) {
+                for (Integer next : this.favoriteIds) {
                     if (!arrayList.contains(next)) {
                         arrayList.add(next);
                     }
@@ -103,13 +101,11 @@ public class RecentItems {
             if (!RemoteConfig.isFlagVEnabled(context)) {
                 return;
             }
-            ArrayList<Integer> arrayList = this.recentIds;
-            if (arrayList != null) {
-                arrayList.remove(num);
+            if (this.recentIds != null) {
+                this.recentIds.remove(num);
             }
-            ArrayList<Integer> arrayList2 = this.favoriteIds;
-            if (arrayList2 != null) {
-                arrayList2.remove(num);
+            if (this.favoriteIds != null) {
+                this.favoriteIds.remove(num);
             }
             persist(context, true);
         } catch (Exception e) {

@@ -606,9 +606,8 @@ public class RemoteConfig extends BaseConfig {
         cachedArrayR = null;
         cachedListS = null;
         cachedStringT = "";
-        ArrayList<String> listU = cachedListU;
-        if (listU != null) {
-            listU.clear();
+        if (cachedListU != null) {
+            cachedListU.clear();
         }
         cachedFlagV = 0;
         cachedFlagW = 0;

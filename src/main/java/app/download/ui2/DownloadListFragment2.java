@@ -205,9 +205,8 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Handler handler2 = handler;
-            if (handler2 != null) {
-                handler2.sendEmptyMessage(1);
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
             }
         }
     }
@@ -366,9 +365,8 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         jb.c_2.c().r(this);
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeMessages(2);
+        if (this.handler != null) {
+            this.handler.removeMessages(2);
             this.handler.removeMessages(1);
             this.handler.removeMessages(8);
         }

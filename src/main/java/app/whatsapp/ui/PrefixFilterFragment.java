@@ -2,7 +2,6 @@ package app.whatsapp.ui;
 
 import app.ids.CipherStrings;
 import app.storage.DocumentEntry;
-import app.whatsapp.adapter.Adapter;
 
 import java.util.ArrayList;
 
@@ -15,9 +14,8 @@ public class PrefixFilterFragment extends BaseMediaFragment {
                     this.items.add(documentEntries.get(i));
                 }
             }
-            Adapter adapter2 = this.adapter;
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
             }
         }
         updateEmptyState();

@@ -117,8 +117,7 @@ public class BrowserWebViewClient extends WebCacheClient {
 
     @Override
     public boolean isCacheEnabled() {
-        HomeWebFragment homeWebFragment = this.tab;
-        return homeWebFragment != null && homeWebFragment.isActive();
+        return this.tab != null && this.tab.isActive();
     }
 
     private boolean loadRewrittenUrl(String url, WebView view) {
@@ -393,8 +392,7 @@ public class BrowserWebViewClient extends WebCacheClient {
             if (this.tab.userTouched) {
                 view.setTag("");
             } else {
-                HomeWebFragment homeWebFragment2 = this.tab;
-                homeWebFragment2.setCurrentMode(homeWebFragment2.getCurrentMode() + 1);
+                this.tab.setCurrentMode(this.tab.getCurrentMode() + 1);
             }
             String tag = (String) view.getTag();
             if (!TextUtils.isEmpty(tag)) {

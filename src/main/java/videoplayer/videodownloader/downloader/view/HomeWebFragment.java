@@ -631,8 +631,7 @@ public class HomeWebFragment {
     public boolean canGoBack() { return this.webView != null && this.webView.canGoBack(); }
     public boolean canGoForward() { return this.webView != null && this.webView.canGoForward(); }
     public void setWebViewVisibility(int visibility){
-        View webView = this.webView;
-        if(webView != null) webView.setVisibility(visibility);
+        if(this.webView != null) this.webView.setVisibility(visibility);
     }
     public void refreshShortcuts(){ buildShortcuts(); }
     public void showAdInHome() {

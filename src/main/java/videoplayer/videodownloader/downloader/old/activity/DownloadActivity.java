@@ -273,8 +273,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         viewPager.setOffscreenPageLimit(3);
         bottomNav.e(tab);
         bottomNav.f(viewPager, false);
-        DownloadActivity activity = this;
-        bottomNav.setOnNavigationItemSelectedListener(item -> activity.onBottomNavItemSelected(item));
+        bottomNav.setOnNavigationItemSelectedListener(item -> onBottomNavItemSelected(item));
         viewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     public void onPageScrollStateChanged(int state) {

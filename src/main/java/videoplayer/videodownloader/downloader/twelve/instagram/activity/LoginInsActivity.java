@@ -78,9 +78,8 @@ public class LoginInsActivity extends StoragePermissionActivity {
     }
 
     private void loadLoginPage() {
-        WebView webView2 = this.webView;
-        if (webView2 != null) {
-            webView2.loadUrl("https://www.instagram.com/accounts/login/");
+        if (this.webView != null) {
+            this.webView.loadUrl("https://www.instagram.com/accounts/login/");
         }
     }
 
