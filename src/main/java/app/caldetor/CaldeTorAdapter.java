@@ -37,8 +37,8 @@ public class CaldeTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HeaderViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(ViewIds.headerTitle);
-            this.actionView = (TextView) view.findViewById(ViewIds.headerSelectAll);
+            this.titleView = view.findViewById(ViewIds.headerTitle);
+            this.actionView = view.findViewById(ViewIds.headerSelectAll);
         }
     }
 
@@ -53,11 +53,11 @@ public class CaldeTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public VideoViewHolder(View view) {
             super(view);
             this.container = view.findViewById(ViewIds.itemContainer);
-            this.thumbView = (MySquareImageView) view.findViewById(ViewIds.itemThumbnail);
+            this.thumbView = view.findViewById(ViewIds.itemThumbnail);
             this.checkArea = view.findViewById(ViewIds.itemCheckArea);
-            this.uncheckedIcon = (ImageView) view.findViewById(ViewIds.itemUncheckedIcon);
-            this.checkedIcon = (ImageView) view.findViewById(ViewIds.itemCheckedIcon);
-            this.sizeView = (TextView) view.findViewById(ViewIds.itemSize);
+            this.uncheckedIcon = view.findViewById(ViewIds.itemUncheckedIcon);
+            this.checkedIcon = view.findViewById(ViewIds.itemCheckedIcon);
+            this.sizeView = view.findViewById(ViewIds.itemSize);
         }
     }
 
@@ -156,11 +156,11 @@ public class CaldeTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             if (this.items.get(position).selected) {
-                videoViewHolder.checkedIcon.setVisibility(0);
-                videoViewHolder.uncheckedIcon.setVisibility(8);
+                videoViewHolder.checkedIcon.setVisibility(View.VISIBLE);
+                videoViewHolder.uncheckedIcon.setVisibility(View.GONE);
             } else {
-                videoViewHolder.checkedIcon.setVisibility(8);
-                videoViewHolder.uncheckedIcon.setVisibility(0);
+                videoViewHolder.checkedIcon.setVisibility(View.GONE);
+                videoViewHolder.uncheckedIcon.setVisibility(View.VISIBLE);
             }
             videoViewHolder.checkArea.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener

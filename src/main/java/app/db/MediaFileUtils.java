@@ -30,6 +30,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.c_2;
 
@@ -116,7 +117,7 @@ public class MediaFileUtils {
             if (renamed) {
                 dialog.dismiss();
                 scanFile(context, file2.getAbsolutePath());
-                ToastHelper.showToast(context, context.getString(ResourceIds.rename_success), 0);
+                ToastHelper.showToast(context, context.getString(ResourceIds.rename_success), Toast.LENGTH_SHORT);
                 if (TextUtils.equals(file2.getParent(), StorageDirs.getFirstSubDir(context))) {
                     RecordStore.getInstance().updateField(context, 0, file2.getName(), file.getName());
                 } else if (TextUtils.equals(file2.getParent(), StorageDirs.getSecondSubDir(context))) {
@@ -136,7 +137,7 @@ public class MediaFileUtils {
             } else if (requestPending) {
                 dialog.dismiss();
             } else {
-                ToastHelper.showToast(context, context.getString(ResourceIds.rename_failed), 0);
+                ToastHelper.showToast(context, context.getString(ResourceIds.rename_failed), Toast.LENGTH_SHORT);
                 ErrorReporter.reportMessage(context, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             }
         }
@@ -151,8 +152,7 @@ public class MediaFileUtils {
                 public void onConfirm() {
                     String absolutePath = file.getAbsolutePath();
                     if (file.delete()) {
-                        Context ctx = context;
-                        ToastHelper.showToast(ctx, ctx.getString(ResourceIds.delete_success), 0);
+                        ToastHelper.showToast(context, context.getString(ResourceIds.delete_success), Toast.LENGTH_SHORT);
                         sendScanBroadcast(context, absolutePath);
                         EventDispatcher.getInstance().post(new MediaChangedEvent(videoItem.getMediaType()));
                         if (TextUtils.equals(file.getParent(), StorageDirs.getFirstSubDir(context))) {
@@ -161,8 +161,7 @@ public class MediaFileUtils {
                             RecordStore.getInstance().deleteMatching(context, 1, file.getName());
                         }
                     } else {
-                        Context ctx = context;
-                        ToastHelper.showToast(ctx, ctx.getString(ResourceIds.delete_failed), 0);
+                        ToastHelper.showToast(context, context.getString(ResourceIds.delete_failed), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -248,10 +247,10 @@ public class MediaFileUtils {
         final String baseName = str;
         final androidx.appcompat.app.c_2 dialog = new c_2.a_2(context).a();
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.videoRenameDialog, null);
-        final TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(ViewIds.tilLayoutRename);
-        final EditText editText = (EditText) inflate.findViewById(ViewIds.editTextRename);
+        final TextInputLayout textInputLayout = inflate.findViewById(ViewIds.tilLayoutRename);
+        final EditText editText = inflate.findViewById(ViewIds.editTextRename);
         editText.setText(baseName);
-        final TextView textView = (TextView) inflate.findViewById(ViewIds.buttonSaveRename);
+        final TextView textView = inflate.findViewById(ViewIds.buttonSaveRename);
         textView.setEnabled(true);
         textView.setAlpha(0.5f);
         editText.addTextChangedListener(new TextWatcher() {
@@ -341,22 +340,21 @@ public class MediaFileUtils {
     public static void showConfirmDialog(final Context context, String title, String message, String positiveText, final ConfirmListener confirmListener) {
         final androidx.appcompat.app.c_2 dialog = new c_2.a_2(context).a();
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_confirm, null);
-        TextView textView = (TextView) inflate.findViewById(ViewIds.tvTitle2);
+        TextView textView = inflate.findViewById(ViewIds.tvTitle2);
         if (TextUtils.isEmpty(title)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             textView.setText(title);
         }
         ((TextView) inflate.findViewById(ViewIds.tvMessage2)).setText(message);
-        TextView positiveButton = (TextView) inflate.findViewById(ViewIds.buttonPositive2);
+        TextView positiveButton = inflate.findViewById(ViewIds.buttonPositive2);
         positiveButton.setText(positiveText);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                ConfirmListener listener = confirmListener;
-                if (listener != null) {
-                    listener.onConfirm();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
                 }
             }
         });
@@ -397,7 +395,7 @@ public class MediaFileUtils {
             builder.n(ResourceIds.media_info_button, null);
             androidx.appcompat.app.c_2 dialog = builder.a();
             View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_media_info, null);
-            TableLayout tableLayout = (TableLayout) inflate.findViewById(ViewIds.TableLayoutMediaInfo);
+            TableLayout tableLayout = inflate.findViewById(ViewIds.TableLayoutMediaInfo);
             addInfoRow(context, tableLayout, ResourceIds.info_label_name, videoItem.getName().toString());
             if (!TextUtils.isEmpty(videoItem.folderPath)) {
                 addInfoRow(context, tableLayout, ResourceIds.info_label_location, videoItem.folderPath);

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -79,7 +80,7 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     private void removeRecord(Record record) {
-        ToastUtils.showToast(activity, activity.getString(ResourceIds.C1), 1);
+        ToastUtils.showToast(activity, activity.getString(ResourceIds.C1), Toast.LENGTH_LONG);
         records.remove(record);
         notifyDataSetChanged();
         RecordStore.getInstance().removeTask(activity, record.getSize());
@@ -105,20 +106,20 @@ public class RecordAdapter extends BaseAdapter {
             view = layoutInflater.inflate(LayoutIds.g1, null);
             holder = new ViewHolder();
             holder.itemLayout = view.findViewById(ViewIds.m3);
-            holder.thumbLayout = (RelativeLayout) view.findViewById(ViewIds.c3);
-            holder.thumbnail = (ImageView) view.findViewById(ViewIds.r9);
-            holder.typeIcon = (ImageView) view.findViewById(ViewIds.g2);
-            holder.infoText = (TextView) view.findViewById(ViewIds.R1);
-            holder.titleText = (TextView) view.findViewById(ViewIds.f2);
-            holder.checkBox = (CheckBox) view.findViewById(ViewIds.D0);
-            holder.moreButton = (ImageView) view.findViewById(ViewIds.j);
-            holder.fileSizeText = (TextView) view.findViewById(ViewIds.y8);
-            holder.totalSizeText = (TextView) view.findViewById(ViewIds.z8);
-            holder.typeBadge = (ImageView) view.findViewById(ViewIds.L4);
-            holder.statusText = (TextView) view.findViewById(ViewIds.y2);
-            holder.progressBar = (ProgressBar) view.findViewById(ViewIds.L6);
-            holder.progressText = (TextView) view.findViewById(ViewIds.Fa);
-            holder.progressLayout = (RelativeLayout) view.findViewById(ViewIds.C5);
+            holder.thumbLayout = view.findViewById(ViewIds.c3);
+            holder.thumbnail = view.findViewById(ViewIds.r9);
+            holder.typeIcon = view.findViewById(ViewIds.g2);
+            holder.infoText = view.findViewById(ViewIds.R1);
+            holder.titleText = view.findViewById(ViewIds.f2);
+            holder.checkBox = view.findViewById(ViewIds.D0);
+            holder.moreButton = view.findViewById(ViewIds.j);
+            holder.fileSizeText = view.findViewById(ViewIds.y8);
+            holder.totalSizeText = view.findViewById(ViewIds.z8);
+            holder.typeBadge = view.findViewById(ViewIds.L4);
+            holder.statusText = view.findViewById(ViewIds.y2);
+            holder.progressBar = view.findViewById(ViewIds.L6);
+            holder.progressText = view.findViewById(ViewIds.Fa);
+            holder.progressLayout = view.findViewById(ViewIds.C5);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -376,7 +377,7 @@ public class RecordAdapter extends BaseAdapter {
 
     private void showResultToast(boolean success) {
         LoadingDialog.dismissDialogSafely(activity);
-        ToastUtils.showToast(activity, activity.getString(success ? ResourceIds.D0 : ResourceIds.C0), 1);
+        ToastUtils.showToast(activity, activity.getString(success ? ResourceIds.D0 : ResourceIds.C0), Toast.LENGTH_LONG);
     }
 
     // Runs FFmpeg on the file; on success the record points to the output and the source is deleted

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.dialog.DismissableDialogFragment;
 
@@ -95,10 +96,10 @@ public class SelectableRecordAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(host).inflate(LayoutIds.c1, null);
             holder = new ViewHolder();
-            holder.container = (View) view.findViewById(ViewIds.N7);
-            holder.doneIcon = (ImageView) view.findViewById(ViewIds.O1);
-            holder.checkBox = (CheckBox) view.findViewById(ViewIds.h7);
-            holder.renameView = (DrawerRenameView) view.findViewById(ViewIds.Q1);
+            holder.container = view.findViewById(ViewIds.N7);
+            holder.doneIcon = view.findViewById(ViewIds.O1);
+            holder.checkBox = view.findViewById(ViewIds.h7);
+            holder.renameView = view.findViewById(ViewIds.Q1);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -111,7 +112,7 @@ public class SelectableRecordAdapter extends BaseAdapter {
                     if (item.resolveFile(host).exists()) {
                         MediaRecordHelper.openRecord(host, item);
                     } else {
-                        ToastUtils.showToast(host, host.getString(ResourceIds.C1), 1);
+                        ToastUtils.showToast(host, host.getString(ResourceIds.C1), Toast.LENGTH_LONG);
                         RecordStore.getInstance().removeTask(host, item.getSize());
                         item.setCount(1);
                         MediaRecordHelper.onRecordStarted(host, item);

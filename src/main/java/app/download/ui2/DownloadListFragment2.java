@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
@@ -127,7 +128,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
             case 4:
                 RecordUploader.syncRecords(context, records);
                 adapter.notifyDataSetChanged();
-                ToastUtils.showToast(context, context.getString(ResourceIds.syncLabel), 1);
+                ToastUtils.showToast(context, context.getString(ResourceIds.syncLabel), Toast.LENGTH_LONG);
                 return true;
             case 5:
                 if (PermissionHelper.checkAndRequestStorage(getActivity(), () -> confirmDelete())) {
@@ -204,9 +205,8 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Handler handler2 = handler;
-            if (handler2 != null) {
-                handler2.sendEmptyMessage(1);
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
             }
         }
     }
@@ -354,7 +354,7 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
         }
         this.pendingScroll = j > -1;
         this.selectionMode = 0;
-        this.listView = (ListView) inflate.findViewById(ViewIds.recordList);
+        this.listView = inflate.findViewById(ViewIds.recordList);
         this.adapter = new RecordAdapter2(this, this.records);
         this.listView.setAdapter(this.adapter);
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(() -> scrollToRecord(j));
@@ -365,9 +365,8 @@ public class DownloadListFragment2 extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeMessages(2);
+        if (this.handler != null) {
+            this.handler.removeMessages(2);
             this.handler.removeMessages(1);
             this.handler.removeMessages(8);
         }

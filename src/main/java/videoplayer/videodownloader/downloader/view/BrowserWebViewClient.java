@@ -117,8 +117,7 @@ public class BrowserWebViewClient extends WebCacheClient {
 
     @Override
     public boolean isCacheEnabled() {
-        HomeWebFragment homeWebFragment = this.tab;
-        return homeWebFragment != null && homeWebFragment.isActive();
+        return this.tab != null && this.tab.isActive();
     }
 
     private boolean loadRewrittenUrl(String url, WebView view) {
@@ -393,8 +392,7 @@ public class BrowserWebViewClient extends WebCacheClient {
             if (this.tab.userTouched) {
                 view.setTag("");
             } else {
-                HomeWebFragment homeWebFragment2 = this.tab;
-                homeWebFragment2.setCurrentMode(homeWebFragment2.getCurrentMode() + 1);
+                this.tab.setCurrentMode(this.tab.getCurrentMode() + 1);
             }
             String tag = (String) view.getTag();
             if (!TextUtils.isEmpty(tag)) {
@@ -742,9 +740,9 @@ public class BrowserWebViewClient extends WebCacheClient {
         AlertDialog.Builder b = new AlertDialog.Builder(this.activity);
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View dialog = inflater.inflate(LayoutIds.dialog_http_auth, null);
-        TextView messageText = (TextView) dialog.findViewById(ViewIds.auth_message);
-        EditText usernameInput = (EditText) dialog.findViewById(ViewIds.auth_username);
-        EditText passwordInput = (EditText) dialog.findViewById(ViewIds.auth_password);
+        TextView messageText = dialog.findViewById(ViewIds.auth_message);
+        EditText usernameInput = dialog.findViewById(ViewIds.auth_username);
+        EditText passwordInput = dialog.findViewById(ViewIds.auth_password);
         String message = this.activity.getString(ResourceIds.http_auth_message, realm);
         messageText.setText(message);
         b.setView(dialog)

@@ -183,9 +183,9 @@ public class DownloadActivity extends StoragePermissionActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == 2) {
-            this.contentLayout.setVisibility(8);
+            this.contentLayout.setVisibility(View.GONE);
         } else {
-            this.contentLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -213,11 +213,11 @@ public class DownloadActivity extends StoragePermissionActivity {
         }
         contentLayout = findViewById(ViewIds.banner_container);
         if (getResources().getConfiguration().orientation == 2) {
-            contentLayout.setVisibility(8);
+            contentLayout.setVisibility(View.GONE);
         } else {
-            contentLayout.setVisibility(0);
+            contentLayout.setVisibility(View.VISIBLE);
         }
-        Toolbar toolbar = this.toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = this.toolbar = findViewById(ViewIds.toolbar);
         if (tab == 1) {
             toolbar.setTitle(getString(ResourceIds.first_tab_title));
         } else if (tab == 2) {
@@ -260,7 +260,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         );
         BottomNavigationViewEx bottomNav =
                 (BottomNavigationViewEx) findViewById(ViewIds.bottom_navigation);
-        this.viewPager = (MyViewPager) findViewById(ViewIds.view_pager);
+        this.viewPager = findViewById(ViewIds.view_pager);
         ArrayList<Fragment> list = new ArrayList<>();
         list.add(EmptyPageFragment.newInstance(0));
         tabOneFragment = DownloadsTabFragment.newInstance();
@@ -273,8 +273,7 @@ public class DownloadActivity extends StoragePermissionActivity {
         viewPager.setOffscreenPageLimit(3);
         bottomNav.e(tab);
         bottomNav.f(viewPager, false);
-        DownloadActivity activity = this;
-        bottomNav.setOnNavigationItemSelectedListener(item -> activity.onBottomNavItemSelected(item));
+        bottomNav.setOnNavigationItemSelectedListener(item -> onBottomNavItemSelected(item));
         viewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     public void onPageScrollStateChanged(int state) {
@@ -330,7 +329,7 @@ public class DownloadActivity extends StoragePermissionActivity {
                     }
                 }
         );
-        firstTabItem = (BottomNavigationItemView) bottomNav.findViewById(ViewIds.nav_first_tab);
+        firstTabItem = bottomNav.findViewById(ViewIds.nav_first_tab);
         firstTabItem.addOnLayoutChangeListener(
                 (view, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom) ->
                         onFirstTabLayoutChanged(
@@ -345,7 +344,7 @@ public class DownloadActivity extends StoragePermissionActivity {
                                 newBottom
                         )
         );
-        secondTabItem = (BottomNavigationItemView) bottomNav.findViewById(ViewIds.nav_second_tab);
+        secondTabItem = bottomNav.findViewById(ViewIds.nav_second_tab);
         secondTabItem.addOnLayoutChangeListener(
                 (view, oldLeft, oldTop, oldRight, oldBottom, newLeft, newTop, newRight, newBottom) ->
                         onSecondTabLayoutChanged(

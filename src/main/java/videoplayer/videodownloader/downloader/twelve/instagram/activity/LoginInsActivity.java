@@ -78,29 +78,28 @@ public class LoginInsActivity extends StoragePermissionActivity {
     }
 
     private void loadLoginPage() {
-        WebView webView2 = this.webView;
-        if (webView2 != null) {
-            webView2.loadUrl("https://www.instagram.com/accounts/login/");
+        if (this.webView != null) {
+            this.webView.loadUrl("https://www.instagram.com/accounts/login/");
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     public void initViews() {
         edgeToEdge(findViewById(R.id.login_root));
-        this.urlEditText = (EditText) findViewById(R.id.tv_url);
-        this.urlContainer = (LinearLayout) findViewById(R.id.ll_url);
+        this.urlEditText = findViewById(R.id.tv_url);
+        this.urlContainer = findViewById(R.id.ll_url);
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.getBooleanExtra("is_show_url", false)) {
                 // The URL bar stays hidden unless is_show_url is true.
-                this.urlContainer.setVisibility(0);
+                this.urlContainer.setVisibility(View.VISIBLE);
             }
             this.parseUrl = intent.getStringExtra("key_intent_login_parse_url");
             this.remindType = intent.getStringExtra("remind_dialog_type");
         }
-        this.webView = (WebView) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         // 2 is the hardware layer type.
-        this.webView.setLayerType(2, null);
+        this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebSettings settings = this.webView.getSettings();
         // 2 is LOAD_NO_CACHE, so every visit fetches the page fresh.
         settings.setCacheMode(2);

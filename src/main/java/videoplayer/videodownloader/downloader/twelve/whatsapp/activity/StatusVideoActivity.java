@@ -122,14 +122,14 @@ public class StatusVideoActivity extends StoragePermissionActivity implements Vi
         ActivitySetup.apply(this);
         setContentView(LayoutIds.activity_status_video);
         edgeToEdge(findViewById(ViewIds.status_video_root));
-        this.videoView = (VideoView) findViewById(ViewIds.video_view);
+        this.videoView = findViewById(ViewIds.video_view);
         initPlayer();
         findViewById(ViewIds.back_button).setOnClickListener(this);
         findViewById(ViewIds.share_chooser_button).setOnClickListener(this);
         findViewById(ViewIds.share_uri_button).setOnClickListener(this);
-        findViewById(ViewIds.hidden_action_first).setVisibility(8);
-        findViewById(ViewIds.hidden_action_second).setVisibility(8);
-        findViewById(ViewIds.hidden_action_third).setVisibility(8);
+        findViewById(ViewIds.hidden_action_first).setVisibility(View.GONE);
+        findViewById(ViewIds.hidden_action_second).setVisibility(View.GONE);
+        findViewById(ViewIds.hidden_action_third).setVisibility(View.GONE);
     }
 
     protected void onDestroy() {

@@ -39,6 +39,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.supprot.design.widgit.open_ad.AppOpenManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,7 +72,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
             if (i != 0) {
                 if (i != 1) {
                     if (i == 2) {
-                        ToastHelper.showToast(WhatsSaverActivity.this, WhatsSaverActivity.this.getString(ResourceIds.toast_message), 0);
+                        ToastHelper.showToast(WhatsSaverActivity.this, WhatsSaverActivity.this.getString(ResourceIds.toast_message), Toast.LENGTH_SHORT);
                     }
                 } else {
                     ProgressDialogHelper.dismissDialogSafely(WhatsSaverActivity.this);
@@ -137,26 +138,26 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
 
     public void updateTabStyles(int i) {
         if (i == 0) {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabIndicatorFirst.setVisibility(0);
-            this.tabIndicatorSecond.setVisibility(8);
-            this.tabIndicatorThird.setVisibility(8);
+            this.tabTextFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_selected));
+            this.tabTextSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabIndicatorFirst.setVisibility(View.VISIBLE);
+            this.tabIndicatorSecond.setVisibility(View.GONE);
+            this.tabIndicatorThird.setVisibility(View.GONE);
         } else if (i == 1) {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabIndicatorFirst.setVisibility(8);
-            this.tabIndicatorSecond.setVisibility(0);
-            this.tabIndicatorThird.setVisibility(8);
+            this.tabTextFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_selected));
+            this.tabTextThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabIndicatorFirst.setVisibility(View.GONE);
+            this.tabIndicatorSecond.setVisibility(View.VISIBLE);
+            this.tabIndicatorThird.setVisibility(View.GONE);
         } else {
-            this.tabTextFirst.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabTextSecond.setTextSize(0, getResources().getDimension(Dimens.tab_text_normal));
-            this.tabTextThird.setTextSize(0, getResources().getDimension(Dimens.tab_text_selected));
-            this.tabIndicatorFirst.setVisibility(8);
-            this.tabIndicatorSecond.setVisibility(8);
-            this.tabIndicatorThird.setVisibility(0);
+            this.tabTextFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_normal));
+            this.tabTextThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimens.tab_text_selected));
+            this.tabIndicatorFirst.setVisibility(View.GONE);
+            this.tabIndicatorSecond.setVisibility(View.GONE);
+            this.tabIndicatorThird.setVisibility(View.VISIBLE);
             if (this.thirdFragment != null) {
                 this.thirdFragment.loadLocalFiles();
             }
@@ -171,7 +172,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
             g0.a_2 pickedFolder = g0.a_2.a(this, data);
             // Keep access only when the picked folder is the expected one
             if (pickedFolder == null || pickedFolder.b() == null || !pickedFolder.b().equals(CipherStrings.decrypt("", ""))) {
-                Toast.makeText(this, getString(ResourceIds.invalid_folder), 1).show();
+                Toast.makeText(this, getString(ResourceIds.invalid_folder), Toast.LENGTH_LONG).show();
             } else {
                 getContentResolver().takePersistableUriPermission(data, 1);
             }
@@ -193,9 +194,9 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (configuration.orientation == 2) {
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         } else {
-            this.bottomBar.setVisibility(0);
+            this.bottomBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -212,9 +213,9 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         findViewById(ViewIds.tab_first).setOnClickListener(this);
         findViewById(ViewIds.tab_second).setOnClickListener(this);
         findViewById(ViewIds.tab_third).setOnClickListener(this);
-        this.tabTextFirst = (TextView) findViewById(ViewIds.tab_text_first);
-        this.tabTextSecond = (TextView) findViewById(ViewIds.tab_text_second);
-        this.tabTextThird = (TextView) findViewById(ViewIds.tab_text_third);
+        this.tabTextFirst = findViewById(ViewIds.tab_text_first);
+        this.tabTextSecond = findViewById(ViewIds.tab_text_second);
+        this.tabTextThird = findViewById(ViewIds.tab_text_third);
         this.tabIndicatorFirst = findViewById(ViewIds.tab_indicator_first);
         this.tabIndicatorSecond = findViewById(ViewIds.tab_indicator_second);
         this.tabIndicatorThird = findViewById(ViewIds.tab_indicator_third);
@@ -225,7 +226,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         arrayList.add(this.firstFragment);
         arrayList.add(this.secondFragment);
         arrayList.add(this.thirdFragment);
-        this.viewPager = (FixedViewPager) findViewById(ViewIds.view_pager);
+        this.viewPager = findViewById(ViewIds.view_pager);
         this.viewPager.setOffscreenPageLimit(3);
         this.viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), arrayList));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -239,7 +240,7 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
                 WhatsSaverActivity.this.updateTabStyles(i);
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -254,11 +255,11 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         } else {
             AppOpenAdManager2.INSTANCE.showIfNeeded(this);
         }
-        this.bottomBar = (LinearLayout) findViewById(ViewIds.bottom_bar);
+        this.bottomBar = findViewById(ViewIds.bottom_bar);
         if (getResources().getConfiguration().orientation == 2) {
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         } else {
-            this.bottomBar.setVisibility(0);
+            this.bottomBar.setVisibility(View.VISIBLE);
         }
         String hostName = AdConfig.getHostName(this);
         if (hostName.equals(CipherStrings.decrypt("", "")) || hostName.equals(CipherStrings.decrypt("", ""))) {
