@@ -58,8 +58,8 @@ public class InHistoryItemRecyclerView extends RecyclerView {
             if (getAdapter().getItemCount() != 0) {
                 empty = false;
             }
-            // 8 is View.GONE, so an empty list takes no layout space.
-            setVisibility(empty ? 8 : 0);
+            // An empty list takes no layout space.
+            setVisibility(empty ? GONE : VISIBLE);
         }
     }
 }
