@@ -105,11 +105,11 @@ public abstract class UrlInputFragment extends FeedManager implements View.OnCli
     private ImageView typeIcon;
     private TextView sizeText;
     private View sizeRow;
-    private final int invisibleVisibility = 4;
+    private final int invisibleVisibility = View.INVISIBLE;
     public static Map<String, Long> progressSizeCache = new HashMap();
     public static Map<String, Long> progressTimeCache = new HashMap();
     private final int retryCode = 5;
-    private final int goneVisibility = 8;
+    private final int goneVisibility = View.GONE;
     public static String lastOpenedUrl = "";
 
     private void startDownload() {
