@@ -3,15 +3,18 @@ package L2;
 import android.graphics.Bitmap;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import java.io.IOException;
 
 /** Glide 3's FileDescriptorBitmapDecoder under its obfuscated name: a(pfd, w, h) = the video decoder's frame as a resource. */
 public class h_2 {
     private final s_2 decoder;
-    private final D2.b_2 pool;
-    private final A2.a_2 format;
+    private final BitmapPool pool;
+    private final DecodeFormat format;
 
-    public h_2(s_2 decoder, D2.b_2 pool, A2.a_2 format) {
+    public h_2(s_2 decoder, BitmapPool pool, DecodeFormat format) {
         this.decoder = decoder;
         this.pool = pool;
         this.format = format;

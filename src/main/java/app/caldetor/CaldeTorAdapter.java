@@ -1,5 +1,8 @@
 package app.caldetor;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.ids.CipherStrings;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
@@ -137,9 +140,9 @@ public class CaldeTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             videoViewHolder.container.setClipToOutline(true);
             if (RemoteConfig.isAndroid11QuirkDevice(this.activity)) {
-                v2.g_2.v(this.activity).x(this.items.get(position).url).Q().E().i(C2.b_2.NONE).w(true).h(new VideoThumbnailDecoder(this.activity, this.items.get(position).lastModified)).o(videoViewHolder.thumbView);
+                Glide.with(this.activity).asBitmap().load(this.items.get(position).url).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new VideoThumbnailDecoder(this.activity, this.items.get(position).lastModified)).into(videoViewHolder.thumbView);
             } else {
-                v2.g_2.v(this.activity).x(this.items.get(position).url).F().o(videoViewHolder.thumbView);
+                Glide.with(this.activity).load(this.items.get(position).url).centerCrop().into(videoViewHolder.thumbView);
             }
             videoViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener

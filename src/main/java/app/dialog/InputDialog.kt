@@ -39,7 +39,7 @@ import history.HistoryRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import suggest.SuggestionProvider
-import v2.g_2
+import com.bumptech.glide.Glide
 import va.b0_2
 import videoplayer.videodownloader.downloader.twelve.activity.SplashActivity
 import videoplayer.videodownloader.downloader.view.BackAwareEditText
@@ -349,14 +349,14 @@ class InputDialog(
                 val uri = Uri.parse(bookmark.url)
                 if (uri.host != null) {
                     val s1 = host.cacheDir.absolutePath + '/' + (uri.host?.hashCode() ?: 0) + CipherStrings.decrypt("", "")
-                    g_2.v(host).x(s1).G(R.drawable.ic_touch_icon).o(holder.icon)
+                    Glide.with(host).load(s1).error(R.drawable.ic_touch_icon).into(holder.icon!!)
                 } else {
-                    g_2.v(host).x("").G(R.drawable.ic_touch_icon).o(holder.icon)
+                    Glide.with(host).load("").error(R.drawable.ic_touch_icon).into(holder.icon!!)
                 }
             } else if (bookmark.icon == R.drawable.suggestion_link) {
-                g_2.v(host).x("").G(R.drawable.suggestion_link).o(holder.icon)
+                Glide.with(host).load("").error(R.drawable.suggestion_link).into(holder.icon!!)
             } else {
-                g_2.v(host).x("").G(R.drawable.ic_duck_outline).o(holder.icon)
+                Glide.with(host).load("").error(R.drawable.ic_duck_outline).into(holder.icon!!)
             }
         }
 

@@ -17,6 +17,10 @@ import app.core.AppContext;
 import app.ids.CipherStrings;
 import app.ids.DrawableIds;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import java.io.IOException;
 
 public class VideoThumbnailLoader implements A2.e_2<H2.g_2, Bitmap> {
@@ -78,7 +82,7 @@ public class VideoThumbnailLoader implements A2.e_2<H2.g_2, Bitmap> {
         if (context != null) {
             loader = new L2.h_2(
                     new VideoThumbnailLoader.VideoFrameDecoder(source, videoId, context),
-                    v2.g_2.i(context).l(), A2.a_2.e);
+                    Glide.get(context).getBitmapPool(), DecodeFormat.DEFAULT);
         }
     }
 
@@ -86,7 +90,7 @@ public class VideoThumbnailLoader implements A2.e_2<H2.g_2, Bitmap> {
         if (context != null) {
             loader = new L2.h_2(
                     new VideoThumbnailLoader.VideoFrameDecoder(source, frameTime, context),
-                    v2.g_2.i(context).l(), A2.a_2.e);
+                    Glide.get(context).getBitmapPool(), DecodeFormat.DEFAULT);
         }
     }
 
@@ -110,7 +114,7 @@ public class VideoThumbnailLoader implements A2.e_2<H2.g_2, Bitmap> {
         }
 
         @Override
-        public Bitmap a(ParcelFileDescriptor pfd, D2.b_2 pool, int outWidth, int outHeight, A2.a_2 options) throws IOException {
+        public Bitmap a(ParcelFileDescriptor pfd, BitmapPool pool, int outWidth, int outHeight, DecodeFormat options) throws IOException {
             Bitmap frameAtTime = null;
             if (frameTime >= 0) {
                 try {

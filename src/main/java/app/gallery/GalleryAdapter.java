@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import v2.g_2;
+import com.bumptech.glide.Glide;
 
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ItemViewHolder> {
     private Context context;
@@ -47,7 +47,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ItemView
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         GalleryItem item = items.get(position);
-        g_2.u(context).x(item.getImage()).o(holder.image);
+        Glide.with(context).load(item.getImage()).into(holder.image);
         holder.title.setText(item.getTitle());
         
         if (selectedPosition == -1) {

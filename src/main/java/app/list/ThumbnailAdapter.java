@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.model.AdConfig;
-import v2.g_2;
+import com.bumptech.glide.Glide;
 
 public class ThumbnailAdapter extends BaseAdapter {
     private Context context;
@@ -53,7 +53,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         }
         AdConfig item = items.get(i);
         holder.titleText.setText(item.getTitle());
-        g_2.u(context).v(item.getImageUrl()).o(holder.thumbnail);
+        Glide.with(context).load(item.getImageUrl()).into(holder.thumbnail);
         return convertView;
     }
 

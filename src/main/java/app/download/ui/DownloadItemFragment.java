@@ -31,6 +31,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -412,50 +414,50 @@ public class DownloadItemFragment extends Fragment {
     if (downloadItem.getSourceType() == 2 || downloadItem.getSourceType() == 14) {
       if (downloadItem.files.size() > 0 && downloadItem.files.get(0) != null && !TextUtils.isEmpty(downloadItem.files.get(0).getName())) {
         int placeholder = DrawableIds.imgPlaceholder;
-        v2.g_2.u(getContext())
-            .x(downloadItem.files.get(0).getName())
-            .L(placeholder)
-            .G(placeholder)
-            .o(img);
+        Glide.with(getContext())
+            .load(downloadItem.files.get(0).getName())
+            .placeholder(placeholder)
+            .error(placeholder)
+            .into(img);
       } else {
         File thumbnailFile = new File(downloadItem.buildUrl(getContext()));
         if (thumbnailFile.exists()) {
           int placeholder = DrawableIds.imgPlaceholder;
-          v2.g_2.u(getContext())
-              .u(thumbnailFile)
-              .L(placeholder)
-              .G(placeholder)
-              .o(img);
+          Glide.with(getContext())
+              .load(thumbnailFile)
+              .placeholder(placeholder)
+              .error(placeholder)
+              .into(img);
         } else {
           int placeholder = DrawableIds.imgPlaceholder;
-          v2.g_2.u(getContext())
-              .x(downloadItem.url)
-              .L(placeholder)
-              .G(placeholder)
-              .o(img);
+          Glide.with(getContext())
+              .load(downloadItem.url)
+              .placeholder(placeholder)
+              .error(placeholder)
+              .into(img);
         }
       }
     } else {
       if (!TextUtils.isEmpty(downloadItem.url)) {
         int placeholder = DrawableIds.imgPlaceholder;
-        v2.g_2.u(getContext())
-            .x(downloadItem.url)
-            .L(placeholder)
-            .G(placeholder)
-            .o(img);
+        Glide.with(getContext())
+            .load(downloadItem.url)
+            .placeholder(placeholder)
+            .error(placeholder)
+            .into(img);
       } else {
         int placeholder = DrawableIds.imgPlaceholder;
-        v2.g_2.u(getContext())
-            .u(new File(downloadItem.buildUrl(getContext())))
-            .L(placeholder)
-            .G(placeholder)
-            .o(img);
+        Glide.with(getContext())
+            .load(new File(downloadItem.buildUrl(getContext())))
+            .placeholder(placeholder)
+            .error(placeholder)
+            .into(img);
       }
     }
 
     txtName.setText(downloadItem.thumbnail);
 
-    v2.g_2.u(getContext()).x(downloadItem.category).F().o(imgIcon);
+    Glide.with(getContext()).load(downloadItem.category).centerCrop().into(imgIcon);
     if (TextUtils.isEmpty(downloadItem.title)) {
       txtDescription.setVisibility(View.GONE);
     } else {

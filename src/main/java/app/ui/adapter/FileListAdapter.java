@@ -11,7 +11,7 @@ import app.util2.VideoThumbnailDecoder;
 
 import videolist.VideoItem;
 
-import C2.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -31,7 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.io.File;
 import java.util.List;
 
-import v2.g_2;
+import com.bumptech.glide.Glide;
 
 public class FileListAdapter extends BaseListAdapter<VideoItem> {
     private Context context;
@@ -128,9 +128,9 @@ public class FileListAdapter extends BaseListAdapter<VideoItem> {
         }
         holder.findView(ViewIds.thumbnailFrame).setClipToOutline(true);
         if (RemoteConfig.isAndroid11QuirkDevice(context)) {
-            g_2.u(context).x(item.path).Q().E().i(b_2.NONE).w(true).h(new VideoThumbnailDecoder(context, item.details.id)).o(holder.getImageView(ViewIds.thumbnail));
+            Glide.with(context).asBitmap().load(item.path).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new VideoThumbnailDecoder(context, item.details.id)).into(holder.getImageView(ViewIds.thumbnail));
         } else {
-            g_2.u(context).x(item.path).L(android.R.color.transparent).o(holder.getImageView(ViewIds.thumbnail));
+            Glide.with(context).load(item.path).placeholder(android.R.color.transparent).into(holder.getImageView(ViewIds.thumbnail));
         }
         holder.getTextView(ViewIds.title).setText(item.title);
         holder.getTextView(ViewIds.duration).setText(MediaFileUtils.formatDuration(item.duration));

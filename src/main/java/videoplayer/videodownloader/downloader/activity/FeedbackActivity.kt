@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -317,8 +318,8 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is AttachmentViewHolder) {
-                v2.g_2.v(activity).t(attachmentUris.get(position))
-                    .o(holder.getThumbnail())
+                Glide.with(activity).load(attachmentUris.get(position))
+                    .into(holder.getThumbnail())
                 holder.getRemoveButton().setOnClickListener(View.OnClickListener { view: View? ->
                     notifyItemRemoved(position)
                     activity.removeAttachment(position)

@@ -12,7 +12,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.io.File;
 
 import app.model3.ResourceRecord;
-import c.a.a.j_2;
+import com.bumptech.glide.Glide;
 
 /** One image of a post: the downloaded file when it exists, else the image from its link. */
 public class ImageFragment extends Fragment {
@@ -35,7 +35,7 @@ public class ImageFragment extends Fragment {
         PhotoView photoView = new PhotoView(inflater.getContext());
         if (item != null) {
             boolean saved = item.getText() != null && new File(item.getText()).exists();
-            j_2.a(inflater.getContext()).a(saved ? item.getText() : item.getThumbnail()).a(photoView);
+            Glide.with(inflater.getContext()).load(saved ? item.getText() : item.getThumbnail()).into(photoView);
         }
         return photoView;
     }

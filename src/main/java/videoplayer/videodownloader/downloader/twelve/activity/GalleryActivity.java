@@ -2,6 +2,8 @@ package videoplayer.videodownloader.downloader.twelve.activity;
 
 import ads.InterstitialAds;
 
+import com.bumptech.glide.Glide;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -179,7 +181,7 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
         try {
             EventBus.getDefault()
                     .unregister(this);
-            n2.g_2.i(this).h();
+            Glide.get(this).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,11 +225,11 @@ public abstract class GalleryActivity extends BaseRequestPermissionActivity impl
     }
 
     protected void bindContent() {
-        n2.g_2.v(this).x(media.getThumbnailUrl())
-                .Q().z()
-                .H(Colors.placeholder)
-                .D(Colors.placeholder)
-                .o(thumbnailView);
+        Glide.with(this).asBitmap().load(media.getThumbnailUrl())
+                .fitCenter()
+                .placeholder(Colors.placeholder)
+                .error(Colors.placeholder)
+                .into(thumbnailView);
         titleView.setText(media.getName());
         if (TextUtils.isEmpty(media.getCaption())) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import v2.g_2;
+import com.bumptech.glide.Glide;
 
 import videoplayer.videodownloader.downloader.old.activity.StoragePermissionActivity;
 
@@ -69,7 +69,7 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
   }
 
   protected void bindContent() {
-    g_2.v(this).x(item.getThumbnail()).Q().z().H(ColorIds.black).D(ColorIds.black).o(thumbnailView);
+    Glide.with(this).asBitmap().load(item.getThumbnail()).fitCenter().placeholder(ColorIds.black).error(ColorIds.black).into(thumbnailView);
 
     titleView.setText(item.getCoverUrl());
 
@@ -104,7 +104,7 @@ public abstract class MediaDetailActivity extends StoragePermissionActivity impl
     super.onDestroy();
     try {
       c_2.c().r(this);
-      g_2.i(this).h();
+      Glide.get(this).clearMemory();
     } catch (Exception e) {
       e.printStackTrace();
     }

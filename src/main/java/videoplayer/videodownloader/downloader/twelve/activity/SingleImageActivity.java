@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.a.j_2;
+import com.bumptech.glide.Glide;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -43,7 +43,7 @@ public class SingleImageActivity extends MediaDetailActivity {
             findViewById(R.id.share_file).setVisibility(View.VISIBLE);
             findViewById(R.id.share_media).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_download).setVisibility(View.GONE);
-            j_2.a(this).a(item.getText()).a(photoView);
+            Glide.with(this).load(item.getText()).into(photoView);
         } else {
             findViewById(R.id.share_file).setVisibility(View.GONE);
             findViewById(R.id.share_media).setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class SingleImageActivity extends MediaDetailActivity {
             // The preview is loaded only for status 0 or 12. Other statuses leave the view empty
             // until the file exists.
             if (status == 0 || status == 12) {
-                j_2.a(this).a(item.getThumbnail()).a(photoView);
+                Glide.with(this).load(item.getThumbnail()).into(photoView);
             }
         }
 

@@ -4,7 +4,7 @@ import app.ids.CipherStrings;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.download.util.ShareHelper;
-import v2.g_2;
+import com.bumptech.glide.Glide;
 import videoplayer.videodownloader.downloader.old.activity.StoragePermissionActivity;
 
 import android.net.Uri;
@@ -37,7 +37,7 @@ public class StatusImageActivity extends StoragePermissionActivity implements Vi
             finish();
             return;
         }
-        g_2.v(this).t(this.imageUri).o(this.photoView);
+        Glide.with(this).load(this.imageUri).into(this.photoView);
         findViewById(ViewIds.back_button).setOnClickListener(this);
         findViewById(ViewIds.share_chooser_button).setOnClickListener(this);
         findViewById(ViewIds.share_uri_button).setOnClickListener(this);
@@ -50,7 +50,7 @@ public class StatusImageActivity extends StoragePermissionActivity implements Vi
     protected void onDestroy() {
         super.onDestroy();
         this.photoView = null;
-        g_2.i(this).h();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 }

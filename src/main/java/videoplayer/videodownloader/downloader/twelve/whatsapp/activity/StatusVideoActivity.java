@@ -6,7 +6,7 @@ import app.ids.ViewIds;
 import init.ActivityInit;
 import setup.ActivitySetup;
 import app.download.util.ShareHelper;
-import v2.g_2;
+import com.bumptech.glide.Glide;
 import videoplayer.videodownloader.downloader.old.activity.StoragePermissionActivity;
 
 import android.content.Context;
@@ -149,7 +149,7 @@ public class StatusVideoActivity extends StoragePermissionActivity implements Vi
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        g_2.i(this).h();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
