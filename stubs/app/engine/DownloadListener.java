@@ -1,7 +1,7 @@
 package app.engine;
 
 import com.liulishuo.filedownloader.FileDownloadListener;
-import com.liulishuo.filedownloader.FileDownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * Stand-in name for the download engine's listener (FileDownloader's, see FileDownloadListener); each
@@ -27,13 +27,13 @@ public abstract class DownloadListener extends FileDownloadListener {
 
     protected void onRetry(DownloadTask task, Throwable error, int retryCount, long downloadedBytes) {}
 
-    @Override protected final void pending(FileDownloadTask t, long so, long total) { onPending(t, so, total); }
-    @Override protected final void started(FileDownloadTask t) { onStart(t); }
-    @Override protected final void connected(FileDownloadTask t, String etag, boolean cont, long so, long total) { onPaused(t, etag, cont, so, total); }
-    @Override protected final void progress(FileDownloadTask t, long so, long total) { onProgress(t, so, total); }
-    @Override protected final void retry(FileDownloadTask t, Throwable ex, int times, long so) { onRetry(t, ex, times, so); }
-    @Override protected final void completed(FileDownloadTask t) { onComplete(t); }
-    @Override protected final void paused(FileDownloadTask t, long so, long total) { onCancelled(t, so, total); }
-    @Override protected final void error(FileDownloadTask t, Throwable e) { onError(t, e); }
-    @Override protected final void warn(FileDownloadTask t) { onQueued(t); }
+    @Override protected final void pending(BaseDownloadTask t, long so, long total) { onPending((DownloadTask) t, so, total); }
+    @Override protected final void started(BaseDownloadTask t) { onStart((DownloadTask) t); }
+    @Override protected final void connected(BaseDownloadTask t, String etag, boolean cont, long so, long total) { onPaused((DownloadTask) t, etag, cont, so, total); }
+    @Override protected final void progress(BaseDownloadTask t, long so, long total) { onProgress((DownloadTask) t, so, total); }
+    @Override protected final void retry(BaseDownloadTask t, Throwable ex, int times, long so) { onRetry((DownloadTask) t, ex, times, so); }
+    @Override protected final void completed(BaseDownloadTask t) { onComplete((DownloadTask) t); }
+    @Override protected final void paused(BaseDownloadTask t, long so, long total) { onCancelled((DownloadTask) t, so, total); }
+    @Override protected final void error(BaseDownloadTask t, Throwable e) { onError((DownloadTask) t, e); }
+    @Override protected final void warn(BaseDownloadTask t) { onQueued((DownloadTask) t); }
 }

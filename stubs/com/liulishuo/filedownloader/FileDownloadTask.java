@@ -5,16 +5,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import K6.a_2;
-import K6.g_2;
 import app.engine.DownloadListener;
 
 /**
  * Stand-in for FileDownloader's task (outside library, not served): one task of the engine, with the
- * members of every name the app gives it (K6.a_2, app.engine/app.download/app.downloader/downloader
+ * members of every name the app gives it (BaseDownloadTask, app.engine/app.download/app.downloader/downloader
  * DownloadTask). Built by FileDownloader.create(url); run by FileDownloader.
  */
-public class FileDownloadTask implements a_2, a_2.b_2, app.engine.DownloadTask, app.engine.DownloadTask.Request,
+public class FileDownloadTask implements BaseDownloadTask, BaseDownloadTask.InQueueTask, app.engine.DownloadTask, app.engine.DownloadTask.Request,
         app.downloader.DownloadTask, downloader.DownloadTask {
     final String url;
     String path;
@@ -88,6 +86,10 @@ public class FileDownloadTask implements a_2, a_2.b_2, app.engine.DownloadTask, 
         return this;
     }
 
+    public FileDownloadTask asInQueueTask() {
+        return this;
+    }
+
     /** Puts the task in the queue that FileDownloader.start(listener, serial) starts; returns its id. */
     public int enqueue() {
         FileDownloader.getImpl().enqueue(this);
@@ -127,21 +129,6 @@ public class FileDownloadTask implements a_2, a_2.b_2, app.engine.DownloadTask, 
     public Throwable getErrorCause() { return errorCause; }
     public String getEtag() { return etag; }
     public Map<String, String> getHeaders() { return headers; }
-
-    // the same members under the names of K6.a_2
-    @Override public FileDownloadTask V(String path) { return setPath(path); }
-    @Override public FileDownloadTask Z(Object tag) { return setTag(tag); }
-    @Override public FileDownloadTask U(int key, Object value) { return setTag(key, value); }
-    @Override public FileDownloadTask P(int times) { return setAutoRetryTimes(times); }
-    @Override public FileDownloadTask R(int millis) { return setTimeout(millis); }
-    @Override public FileDownloadTask f0(int millis) { return setCallbackProgressMinInterval(millis); }
-    @Override public FileDownloadTask I() { return this; }
-    @Override public int a() { return enqueue(); }
-    @Override public FileDownloadTask a0(g_2 listener) { return setListener(listener); }
-    @Override public String z() { return path; }
-    @Override public int A() { return retryingTimes; }
-    @Override public Throwable B() { return errorCause; }
-    @Override public Object T(int key) { return getTag(key); }
 
     // the same members under the names of app.engine.DownloadTask
     @Override public FileDownloadTask setTargetPath(String path) { return setPath(path); }

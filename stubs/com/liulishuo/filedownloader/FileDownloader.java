@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.liulishuo.filedownloader.model.FileDownloadModel;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -28,8 +30,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for FileDownloader (com.liulishuo.filedownloader, an outside library that no registry here
- * serves): the app's one download engine, reached through every name the app uses for it (K6.*, Y6.*,
- * N6.c_2, T6.c_2, app.engine.*, app.download.*, app.downloader.*, downloader.*, app.downloads.*).
+ * serves): the app's one download engine, reached under its own names and the app's other names for it
+ * (app.engine.*, app.download.*, app.downloader.*, downloader.*, app.downloads.*).
  * It downloads over HTTP(S) with HttpURLConnection into "path.temp", renamed to the path when complete;
  * a paused task resumes with a Range request; failed connections are retried the task's auto-retry times
  * (an HTTP error status is not retried); listener events are posted to the main thread with
@@ -48,7 +50,7 @@ public class FileDownloader {
     private final ArrayList<FileDownloadTask> queue = new ArrayList<>();
     private final ConcurrentHashMap<Integer, FileDownloadTask> tasks = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, HttpURLConnection> connections = new ConcurrentHashMap<>();
-    private ConcurrentHashMap<Integer, T6.c_2> models;
+    private ConcurrentHashMap<Integer, FileDownloadModel> models;
     private final ExecutorService pool = Executors.newFixedThreadPool(3, r -> {
         Thread t = new Thread(r, "FileDownloader");
         t.setDaemon(true);
@@ -185,7 +187,7 @@ public class FileDownloader {
         }
         File temp = new File(getTempPath(task.path));
         task.soFarBytes = temp.exists() ? temp.length() : 0;
-        T6.c_2 model = find(id);
+        FileDownloadModel model = find(id);
         task.totalBytes = model != null ? model.total : 0;
         task.etag = model != null ? model.etag : null;
         final long so = task.soFarBytes, total = task.totalBytes;
@@ -241,14 +243,14 @@ public class FileDownloader {
     public long getSoFar(int id) {
         FileDownloadTask t = tasks.get(id);
         if (t != null) return t.soFarBytes;
-        T6.c_2 m = find(id);
+        FileDownloadModel m = find(id);
         return m == null ? 0 : m.soFar;
     }
 
     public long getTotal(int id) {
         FileDownloadTask t = tasks.get(id);
         if (t != null) return t.totalBytes;
-        T6.c_2 m = find(id);
+        FileDownloadModel m = find(id);
         return m == null ? 0 : m.total;
     }
 
@@ -259,7 +261,7 @@ public class FileDownloader {
     public byte getStatus(int id, String path) {
         FileDownloadTask t = tasks.get(id);
         if (t != null) return t.status;
-        T6.c_2 m = find(id);
+        FileDownloadModel m = find(id);
         if (m != null) {
             if (path == null) path = m.path;
             byte s = m.status;
@@ -272,7 +274,7 @@ public class FileDownloader {
         return INVALID;
     }
 
-    public T6.c_2 find(int id) {
+    public FileDownloadModel find(int id) {
         return models().get(id);
     }
 
@@ -433,7 +435,7 @@ public class FileDownloader {
 
     // ---- what is kept by id
 
-    private synchronized ConcurrentHashMap<Integer, T6.c_2> models() {
+    private synchronized ConcurrentHashMap<Integer, FileDownloadModel> models() {
         if (models == null) {
             models = new ConcurrentHashMap<>();
             SharedPreferences p = prefs();
@@ -441,7 +443,7 @@ public class FileDownloader {
                 for (Map.Entry<String, ?> e : p.getAll().entrySet()) {
                     try {
                         JSONObject o = new JSONObject(String.valueOf(e.getValue()));
-                        T6.c_2 m = new T6.c_2();
+                        FileDownloadModel m = new FileDownloadModel();
                         m.id = Integer.parseInt(e.getKey());
                         m.url = o.optString("url");
                         m.path = o.optString("path");
@@ -463,7 +465,7 @@ public class FileDownloader {
     }
 
     private void keep(FileDownloadTask task) {
-        T6.c_2 m = new T6.c_2();
+        FileDownloadModel m = new FileDownloadModel();
         m.id = task.getId();
         m.url = task.url;
         m.path = task.path;
@@ -486,7 +488,7 @@ public class FileDownloader {
         SharedPreferences p = prefs();
         if (p == null) return;
         SharedPreferences.Editor e = p.edit().clear();
-        for (T6.c_2 m : models().values()) {
+        for (FileDownloadModel m : models().values()) {
             try {
                 e.putString(String.valueOf(m.id), new JSONObject().put("url", m.url).put("path", m.path)
                         .put("status", m.status).put("soFar", m.soFar).put("total", m.total).put("etag", m.etag).toString());

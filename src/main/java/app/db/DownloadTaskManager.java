@@ -1,10 +1,10 @@
 package app.db;
 
-import K6.a_2;
-import K6.g_2;
-import K6.r_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import Y6.j_2;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import app.ads2.AdConfig;
 import app.clipboard.ClipboardUtils;
@@ -44,57 +44,57 @@ import videoplayer.videodownloader.downloader.twelve.activity.VideoPlayerActivit
 public class DownloadTaskManager {
     private static DownloadTaskManager instance;
     private UrlInputFragment fragment;
-    private static g_2 downloadListener;
+    private static FileDownloadListener downloadListener;
     private BaseListFragment callback; // callback to update UI
     private SingleImageActivity imageActivity; // callback to update UI
     private VideoPlayerActivity videoActivity; // callback to update UI
     private long lastProgressTime = System.currentTimeMillis();
 
-    private g_2 createDownloadListener() {
+    private FileDownloadListener createDownloadListener() {
         if (downloadListener == null) {
-            downloadListener = new g_2() {
+            downloadListener = new FileDownloadListener() {
                 @Override
-                protected void d(a_2 task, Throwable e) {
+                protected void error(BaseDownloadTask task, Throwable e) {
                     onFailed(task, e);
                 }
 
                 @Override
-                protected void b(a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     onDownloadComplete(task);
                 }
 
                 @Override
-                protected void j(a_2 task) {
+                protected void started(BaseDownloadTask task) {
                     onConnecting(task);
                 }
 
                 @Override
-                protected void k(a_2 task) {
+                protected void warn(BaseDownloadTask task) {
                     onStopped(task);
                 }
 
                 @Override
-                protected void n(a_2 task, long completedLength, long totalLength) {
+                protected void pending(BaseDownloadTask task, long completedLength, long totalLength) {
                     onQueued(task);
                 }
 
                 @Override
-                protected void m(a_2 task, long completedLength, long totalLength) {
+                protected void paused(BaseDownloadTask task, long completedLength, long totalLength) {
                     onPaused(task);
                 }
 
                 @Override
-                protected void p(a_2 task, Throwable e, int retryingTimes, long completedLength) {
+                protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, long completedLength) {
                     onRetry(task, retryingTimes);
                 }
 
                 @Override
-                protected void o(a_2 task, long completedLength, long totalLength) {
+                protected void progress(BaseDownloadTask task, long completedLength, long totalLength) {
                     onProgress(task, completedLength, totalLength);
                 }
 
                 @Override
-                protected void l(a_2 task, String eTag, boolean isResume, long startPosition, long connectionCount) {
+                protected void connected(BaseDownloadTask task, String eTag, boolean isResume, long startPosition, long connectionCount) {
                     onConnected(task, isResume);
                 }
             };
@@ -109,12 +109,12 @@ public class DownloadTaskManager {
         return instance;
     }
 
-    private void onDownloadComplete(a_2 task) {
-        DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", ""));
+    private void onDownloadComplete(BaseDownloadTask task) {
+        DiagnosticLogger.log(FileDownloadHelper.getAppContext(), CipherStrings.decrypt("", ""));
         //continue to save data
         handleCompletedTask(task);
         ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
-        Context context = j_2.a();
+        Context context = FileDownloadHelper.getAppContext();
         if (context != null) {
             if (AppConfig.getInstance(context).getCompletionCount() < 10) {
                 AppConfig.getInstance(context).setCompletionCount(AppConfig.getInstance(context).getCompletionCount() + 1);
@@ -124,17 +124,17 @@ public class DownloadTaskManager {
                 AppConfig.getInstance(context).saveSettings(context);
             }
         }
-        TaskManager.getInstance().removeTask(task.z());
-        TaskManager.getInstance().updateService(j_2.a());
+        TaskManager.getInstance().removeTask(task.getPath());
+        TaskManager.getInstance().updateService(FileDownloadHelper.getAppContext());
     }
 
-    private void onFailed(a_2 task, Throwable e) {
+    private void onFailed(BaseDownloadTask task, Throwable e) {
         try {
-            DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", "")+e.getMessage());
-            if (task.A() == 2) {
+            DiagnosticLogger.log(FileDownloadHelper.getAppContext(), CipherStrings.decrypt("", "")+e.getMessage());
+            if (task.getRetryingTimes() == 2) {
                 ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), e, -1);
-                TaskManager.getInstance().removeTask(task.z());
-                TaskManager.getInstance().updateService(j_2.a());
+                TaskManager.getInstance().removeTask(task.getPath());
+                TaskManager.getInstance().updateService(FileDownloadHelper.getAppContext());
             }
             e.printStackTrace();
         } catch (Exception exp) {
@@ -142,51 +142,51 @@ public class DownloadTaskManager {
         }
     }
 
-    private void onQueued(a_2 task) {
-        DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", ""));
+    private void onQueued(BaseDownloadTask task) {
+        DiagnosticLogger.log(FileDownloadHelper.getAppContext(), CipherStrings.decrypt("", ""));
         ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
     }
 
-    private void onStopped(a_2 task) {
-        DiagnosticLogger.log(j_2.a(), CipherStrings.decrypt("", "") + (task.B() == null ? CipherStrings.decrypt("", "") : task.B().getMessage()));
+    private void onStopped(BaseDownloadTask task) {
+        DiagnosticLogger.log(FileDownloadHelper.getAppContext(), CipherStrings.decrypt("", "") + (task.getErrorCause() == null ? CipherStrings.decrypt("", "") : task.getErrorCause().getMessage()));
         ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
     }
 
-    private void onConnecting(a_2 task) {
+    private void onConnecting(BaseDownloadTask task) {
     }
 
-    private void onPaused(a_2 task) {
+    private void onPaused(BaseDownloadTask task) {
         ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
-        TaskManager.getInstance().removeTask(task.z());
-        TaskManager.getInstance().updateService(j_2.a());
+        TaskManager.getInstance().removeTask(task.getPath());
+        TaskManager.getInstance().updateService(FileDownloadHelper.getAppContext());
     }
 
-    private void onRetry(a_2 task, int retryingTimes) {
+    private void onRetry(BaseDownloadTask task, int retryingTimes) {
         ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, retryingTimes);
     }
 
-    private void onProgress(a_2 task, long completedLength, long totalLength) {
+    private void onProgress(BaseDownloadTask task, long completedLength, long totalLength) {
         if (System.currentTimeMillis() - this.lastProgressTime >= 1200) {
             this.lastProgressTime = System.currentTimeMillis();
             ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
         }
     }
 
-    private void onConnected(a_2 task, boolean isResume) {
+    private void onConnected(BaseDownloadTask task, boolean isResume) {
         ScoreCalculator.applyTaskScore(new TaskProgressEvent(task), null, -1);
-        TaskManager.getInstance().addTask(task.z(), task);
+        TaskManager.getInstance().addTask(task.getPath(), task);
     }
 
-    private void handleCompletedTask(a_2 task) {
-        Context context = j_2.a();
+    private void handleCompletedTask(BaseDownloadTask task) {
+        Context context = FileDownloadHelper.getAppContext();
         if (context == null) {
             return;
         }
-        ShareHelper.scanMediaFile(context, task.z());
+        ShareHelper.scanMediaFile(context, task.getPath());
         try {
             // Get task details
-            String taskUrl = (String) task.T(101);
-            int taskPosition = (Integer) task.T(102);
+            String taskUrl = (String) task.getTag(101);
+            int taskPosition = (Integer) task.getTag(102);
             // Update record status and increment downloads counter
             ResourceRecord record = RecordStore.getInstance().findOne(context, taskUrl, taskPosition);
             if (record != null && record.getProgress() != 100) {
@@ -296,32 +296,32 @@ public class DownloadTaskManager {
     }
 
     public void startDownload(String fileUrl, String filename, String bundleId, int position) {
-        if (!r_2.f().o()) {
-            r_2.f().b();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
-        a_2 task = r_2.f().e(fileUrl)
-                .V(filename)
-                .Z(FileHelper.appendDeviceSuffix(j_2.a(), bundleId))
-                .U(101, bundleId)
-                .U(102, position)
-                .P(2)
-                .R(10000)
-                .f0(1000);
-        task.I().a();
+        BaseDownloadTask task = FileDownloader.getImpl().create(fileUrl)
+                .setPath(filename)
+                .setTag(FileHelper.appendDeviceSuffix(FileDownloadHelper.getAppContext(), bundleId))
+                .setTag(101, bundleId)
+                .setTag(102, position)
+                .setAutoRetryTimes(2)
+                .setTimeout(10000)
+                .setCallbackProgressMinInterval(1000);
+        task.asInQueueTask().enqueue();
         this.downloadListener = createDownloadListener();
-        task.a0(this.downloadListener);
-        r_2.f().u(this.downloadListener, false);
+        task.setListener(this.downloadListener);
+        FileDownloader.getImpl().start(this.downloadListener, false);
         //start service
-        TaskManager.getInstance().startService(j_2.a());
+        TaskManager.getInstance().startService(FileDownloadHelper.getAppContext());
     }
 
     public void enqueueAll(ChapterGroup group) {
-        ScoreCalculator.storeGroupItems(FileHelper.appendDeviceSuffix(j_2.a(), group.getTitle()), group.getItems());
+        ScoreCalculator.storeGroupItems(FileHelper.appendDeviceSuffix(FileDownloadHelper.getAppContext(), group.getTitle()), group.getItems());
         for (DownloadFileRecord file : group.getItems()) {
             startDownload(file.getUrl(), file.getLocalPath(), group.getTitle(), group.getIndex());
         }
         // report event for the group
-        String country = app.settings.AppConfig.getCountry(j_2.a());
+        String country = app.settings.AppConfig.getCountry(FileDownloadHelper.getAppContext());
         if (!country.equals(CipherStrings.decrypt("", "")) && !country.equals(CipherStrings.decrypt("", ""))) {
             return;
         }
@@ -329,9 +329,9 @@ public class DownloadTaskManager {
             return;
         }
         if (!group.getTitle().startsWith(CipherStrings.decrypt("", "")) && group.getTitle().startsWith(CipherStrings.decrypt("", ""))) {
-            EventReporter.reportDirect(j_2.a(), CipherStrings.decrypt("", "") + country, CipherStrings.decrypt("", ""));
+            EventReporter.reportDirect(FileDownloadHelper.getAppContext(), CipherStrings.decrypt("", "") + country, CipherStrings.decrypt("", ""));
         } else {
-            EventReporter.reportDirect(j_2.a(), CipherStrings.decrypt("", "") + country, CipherStrings.decrypt("", ""));
+            EventReporter.reportDirect(FileDownloadHelper.getAppContext(), CipherStrings.decrypt("", "") + country, CipherStrings.decrypt("", ""));
         }
     }
 

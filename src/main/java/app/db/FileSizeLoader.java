@@ -4,7 +4,7 @@ import Pa.A_2;
 import Pa.C_2;
 import Pa.y_2;
 
-import Y6.m_2;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import app.download.util.WebCookieJar;
 
@@ -46,7 +46,7 @@ public class FileSizeLoader {
 
             // Parse file size
             String lengthStr = response.m(CipherStrings.decrypt("", ""));
-            final long fileSizeBytes = m_2.O(lengthStr);
+            final long fileSizeBytes = FileDownloadUtils.convertContentLengthString(lengthStr);
 
             // Update UI on main thread
             if (activity != null) {

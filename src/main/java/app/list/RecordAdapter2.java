@@ -25,7 +25,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-import Y6.m_2;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import app.ids.CipherStrings;
 import app.ids.ColorIds;
@@ -138,10 +139,10 @@ public class RecordAdapter2 extends BaseAdapter {
         holder.progress3.setProgress(0);
         holder.progress4.setProgress(0);
         holder.titleText.setText(record.getDisplayText());
-        int taskId = m_2.p(record.getName(), record.getFilePath(activity));
-        long totalSize = K6.r_2.f().m(taskId);
-        long downloaded = K6.r_2.f().i(taskId);
-        byte status = K6.r_2.f().j(taskId, record.getFilePath(activity));
+        int taskId = FileDownloadUtils.generateId(record.getName(), record.getFilePath(activity));
+        long totalSize = FileDownloader.getImpl().getTotal(taskId);
+        long downloaded = FileDownloader.getImpl().getSoFar(taskId);
+        byte status = FileDownloader.getImpl().getStatus(taskId, record.getFilePath(activity));
         long speed = RateLimiter.getRate(record.getFilePath(activity), downloaded);
         updateProgressViews(holder, status, downloaded, totalSize, speed, record, true);
         holder.thumbnail.setVisibility(View.INVISIBLE);
@@ -154,7 +155,7 @@ public class RecordAdapter2 extends BaseAdapter {
                         break;
                     } else {
                         Activity activity = this.activity;
-                        ImageLoader.loadCircle(activity, holder.thumbnail, m_2.y(record.getFilePath(activity)));
+                        ImageLoader.loadCircle(activity, holder.thumbnail, FileDownloadUtils.getTempPath(record.getFilePath(activity)));
                         break;
                     }
                 } else {
@@ -281,7 +282,7 @@ public class RecordAdapter2 extends BaseAdapter {
     private void handleItem(int position) {
         if (position >= 0 && position < records.size()) {
             final Record record = records.get(position);
-            byte status = K6.r_2.f().k(record.getName(), record.getFilePath(activity));
+            byte status = FileDownloader.getImpl().getStatus(record.getName(), record.getFilePath(activity));
             if (record.hasNamePrefix()) {
                 DiagnosticLogger.log(activity, CipherStrings.decrypt("", "") + position + CipherStrings.decrypt("", "") + status + CipherStrings.decrypt("", "") + record.getDescription());
             } else {
@@ -437,8 +438,8 @@ public class RecordAdapter2 extends BaseAdapter {
                         holder.statusText.setText(activity.getString(ResourceIds.k3));
                         holder.statusText.setTextColor(ContextCompat.getColor(activity, ColorIds.f));
                         holder.moreButton.setImageResource(DrawableIds.j0);
-                        K6.r_2.f().d(m_2.p(record.getName(), record.getFilePath(activity)),
-                                m_2.y(record.getFilePath(activity)));
+                        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(record.getName(), record.getFilePath(activity)),
+                                FileDownloadUtils.getTempPath(record.getFilePath(activity)));
                     }
                 }
                 notifyDataSetChanged();

@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.ArrayList;
 
-import K6.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * A social-site download task changed; ScoreCalculator fills in the progress of its group and posts it.
@@ -18,11 +18,11 @@ public class TaskProgressEvent extends events.DownloadEvent {
     /** the failure of an error event (status -1), as ScoreCalculator is given it */
     public String error;
 
-    public TaskProgressEvent(a_2 task) {
+    public TaskProgressEvent(BaseDownloadTask task) {
         this.taskKey = task.getUrl();
         this.groupKey = task.getTag() == null ? "" : String.valueOf(task.getTag());
-        this.url = task.z();
-        Object post = task.T(101);
+        this.url = task.getPath();
+        Object post = task.getTag(101);
         this.fileName = post == null ? "" : String.valueOf(post);
         this.status = task.getStatus();
         this.currentSize = task.getDownloadedBytes();

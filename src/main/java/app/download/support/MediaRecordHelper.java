@@ -14,6 +14,9 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 import org.greenrobot.eventbus.EventBus;
 
 import app.events.RecordRemovedEvent;
@@ -150,9 +153,9 @@ public class MediaRecordHelper {
     /** Deletes a download: its engine task, its file (and partial file), its record; the lists drop its row. */
     public static void deleteRecord(Context context, Record record) {
         String path = record.getFilePath(context);
-        K6.r_2.f().d(Y6.m_2.p(record.getName(), path), Y6.m_2.y(path));
+        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(record.getName(), path), FileDownloadUtils.getTempPath(path));
         new File(path).delete();
-        new File(Y6.m_2.y(path)).delete();
+        new File(FileDownloadUtils.getTempPath(path)).delete();
         RecordStore.getInstance().removeTask(context, record.getSize());
         EventBus.getDefault().post(new RecordRemovedEvent(record.getSize()));
     }
@@ -173,6 +176,6 @@ public class MediaRecordHelper {
 
     /** A download whose sources all failed: its engine task is cleared, so a new source starts afresh. */
     public static void handleFailedDownload(Context context, String name, String path) {
-        K6.r_2.f().d(Y6.m_2.p(name, path), Y6.m_2.y(path));
+        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(name, path), FileDownloadUtils.getTempPath(path));
     }
 }

@@ -1,6 +1,9 @@
 package app.download.ui;
 
-import K6.r_2;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import app.metadata.MetadataFetcher;
 
@@ -124,15 +127,15 @@ public class DownloadItemFragment extends Fragment {
           String fileName = downloadItem.localPath;
           String url = downloadItem.buildLocalUrl(context);
           if (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(url)) {
-            int downloadId = Y6.m_2.p(fileName, url);
-            total = r_2.f().m(downloadId);
-            downloaded = r_2.f().i(downloadId);
+            int downloadId = FileDownloadUtils.generateId(fileName, url);
+            total = FileDownloader.getImpl().getTotal(downloadId);
+            downloaded = FileDownloader.getImpl().getSoFar(downloadId);
             if (downloaded == 0 && total == 0) {
               try {
-                T6.c_2 info = N6.c_2.j().f().k(downloadId);
+                FileDownloadModel info = CustomComponentHolder.getImpl().getDatabaseInstance().find(downloadId);
                 if (info != null) {
-                  total = info.m();
-                  downloaded = info.i();
+                  total = info.getTotal();
+                  downloaded = info.getSoFar();
                 }
               } catch (Exception e) {
                 e.printStackTrace();
@@ -175,16 +178,16 @@ public class DownloadItemFragment extends Fragment {
             String localPath = missing.getLocalPath();
 
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(localPath)) {
-              int downloadId = Y6.m_2.p(name, localPath);
-              long fileTotal = r_2.f().m(downloadId);
-              long fileDownloaded = r_2.f().i(downloadId);
+              int downloadId = FileDownloadUtils.generateId(name, localPath);
+              long fileTotal = FileDownloader.getImpl().getTotal(downloadId);
+              long fileDownloaded = FileDownloader.getImpl().getSoFar(downloadId);
 
               try {
                 if (fileDownloaded == 0 && fileTotal == 0) {
-                  T6.c_2 info = N6.c_2.j().f().k(downloadId);
+                  FileDownloadModel info = CustomComponentHolder.getImpl().getDatabaseInstance().find(downloadId);
                   if (info != null) {
-                    fileDownloaded = info.i();
-                    fileTotal = info.m();
+                    fileDownloaded = info.getSoFar();
+                    fileTotal = info.getTotal();
                   }
                 }
               } catch (Exception e) {
@@ -201,15 +204,15 @@ public class DownloadItemFragment extends Fragment {
           fileName = downloadItem.url;
           url = downloadItem.buildUrl(context);
           if (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(url)) {
-            int downloadId = Y6.m_2.p(fileName, url);
-            total = r_2.f().m(downloadId);
-            downloaded = r_2.f().i(downloadId);
+            int downloadId = FileDownloadUtils.generateId(fileName, url);
+            total = FileDownloader.getImpl().getTotal(downloadId);
+            downloaded = FileDownloader.getImpl().getSoFar(downloadId);
             if (downloaded == 0 && total == 0) {
               try {
-                T6.c_2 info = N6.c_2.j().f().k(downloadId);
+                FileDownloadModel info = CustomComponentHolder.getImpl().getDatabaseInstance().find(downloadId);
                 if (info != null) {
-                  downloaded = info.i();
-                  total = info.m();
+                  downloaded = info.getSoFar();
+                  total = info.getTotal();
                 }
               } catch (Exception e) {
                 e.printStackTrace();
