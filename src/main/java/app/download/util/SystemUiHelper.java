@@ -5,11 +5,11 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class SystemUiHelper {
 
-    public static void setDarkNavigationBar(d_2 act, boolean enable) {
+    public static void setDarkNavigationBar(AppCompatActivity act, boolean enable) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 View decor = act.getWindow().getDecorView();
@@ -23,7 +23,7 @@ public class SystemUiHelper {
         }
     }
 
-    public static void setNavigationBarColor2(d_2 act, int color) {
+    public static void setNavigationBarColor2(AppCompatActivity act, int color) {
         Window window = act.getWindow();
         window.setNavigationBarColor(color);
     }
