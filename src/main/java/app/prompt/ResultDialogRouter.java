@@ -9,11 +9,11 @@ import app.util2.RemoteConfig;
 import app.dialog.InfoDialog;
 
 public class ResultDialogRouter {
-    private void showFragment(androidx.fragment.app.k_2 activity, String message) {
+    private void showFragment(androidx.fragment.app.FragmentActivity activity, String message) {
         InfoDialog.getInstance().show(activity, message, true);
     }
 
-    public void showResultDialog(androidx.fragment.app.k_2 activity, String scene, ShowCallback showCallback) {
+    public void showResultDialog(androidx.fragment.app.FragmentActivity activity, String scene, ShowCallback showCallback) {
         int variant = RemoteConfig.getMatchedIntValue(activity, scene);
 
         switch (variant) {
