@@ -33,7 +33,7 @@ public class WebsiteHelpActivityTest {
     }
 
     private static View pageView(PagerAdapter adapter, int page, int id) {
-        Fragment f = ((FragmentListPagerAdapter) adapter).a(page);
+        Fragment f = ((FragmentListPagerAdapter) adapter).getItem(page);
         return f.getView().findViewById(id);
     }
 
