@@ -14,7 +14,7 @@ import android.text.TextUtils
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import app.ids.DrawableIds
 import app.ids.LayoutIds
 import app.ids.ResourceIds
@@ -150,7 +150,7 @@ class InstallNotifier {
         updateBadge(appContext)
 
         currentId = nextId++
-        if (a_2.checkSelfPermission(context, CipherStrings.decrypt("", "")) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, CipherStrings.decrypt("", "")) != PackageManager.PERMISSION_GRANTED) {
             return
         }
         manager.notify(currentId, notification)
