@@ -29,7 +29,7 @@ public class NotificationPermission {
     public boolean areNotificationsEnabled(Context context) {
 
         try {
-            return androidx.core.app.B_2.e(context).a();
+            return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
         }catch (Exception e) {
             return false;
         }
