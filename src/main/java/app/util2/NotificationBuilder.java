@@ -73,19 +73,19 @@ public abstract class NotificationBuilder {
 			}
 		}
 	}
-	public androidx.core.app.x_2.e_2 buildNotification(Context context, int iconId, String title){
+	public androidx.core.app.NotificationCompat.Builder buildNotification(Context context, int iconId, String title){
 		createChannels(context);
-		androidx.core.app.x_2.e_2 mBuilder = new androidx.core.app.x_2.e_2(context, CipherStrings.decrypt("", ""));
-		mBuilder.k(false);
-		mBuilder.F(false);
-        mBuilder.u(32);
-        mBuilder.L(getAppName(context));
+		androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context, CipherStrings.decrypt("", ""));
+		mBuilder.setAutoCancel(false);
+		mBuilder.setOnlyAlertOnce(false);
+        mBuilder.setDefaults(32);
+        mBuilder.setTicker(getAppName(context));
 		if(title.length()>24) title = title.substring(0,24) + CipherStrings.decrypt("", "");
-		mBuilder.z(context.getPackageName() + System.currentTimeMillis());
-		mBuilder.q(title);
-		mBuilder.G(1);
-		mBuilder.o(PendingIntent.getActivity(context,0,new Intent(context, getTargetActivity()),PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-		mBuilder.I(DrawableIds.notificationIcon);
+		mBuilder.setGroup(context.getPackageName() + System.currentTimeMillis());
+		mBuilder.setContentTitle(title);
+		mBuilder.setPriority(1);
+		mBuilder.setContentIntent(PendingIntent.getActivity(context,0,new Intent(context, getTargetActivity()),PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+		mBuilder.setSmallIcon(DrawableIds.notificationIcon);
 		return mBuilder;
 	}
 }
