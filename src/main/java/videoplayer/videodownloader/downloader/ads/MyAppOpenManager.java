@@ -18,7 +18,7 @@ import android.content.Intent;
 import android.supprot.design.widgit.open_ad.AppOpenManager;
 
 import androidx.fragment.app.d_2;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import videoplayer.videodownloader.downloader.activity.LanguageActivity;
 import videoplayer.videodownloader.downloader.activity.NativeOpenAdActivity;
@@ -76,7 +76,7 @@ public class MyAppOpenManager extends AppOpenManager {
     }
 
     @Override
-    public void onShow(n_2 source) {
+    public void onShow(LifecycleOwner source) {
         super.onShow(source);
         
         isBackground = false;
@@ -98,7 +98,7 @@ public class MyAppOpenManager extends AppOpenManager {
     }
 
     @Override
-    public void onHide(n_2 source) {
+    public void onHide(LifecycleOwner source) {
         super.onHide(source);
         isBackground = true;
         lastBackgroundTime = System.currentTimeMillis();

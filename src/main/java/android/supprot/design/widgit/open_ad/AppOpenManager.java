@@ -12,7 +12,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.n_2;
 
 /**
  * Tracks the activity in front through the activity lifecycle callbacks and, when the whole app comes
@@ -49,7 +48,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void showAd(Activity activity) {
     }
 
-    public void onShow(n_2 source) {
+    public void onShow(LifecycleOwner source) {
         boolean skip = skipNextShow || skipNextAd || openedFromLink || fromExternal;
         skipNextShow = false;
         skipNextAd = false;
@@ -60,17 +59,17 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         }
     }
 
-    public void onHide(n_2 source) {
+    public void onHide(LifecycleOwner source) {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart(LifecycleOwner owner) {
-        onShow(owner::getLifecycle);
+        onShow(owner);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop(LifecycleOwner owner) {
-        onHide(owner::getLifecycle);
+        onHide(owner);
     }
 
     @Override
