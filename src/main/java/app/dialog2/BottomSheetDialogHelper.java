@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.image.ImageLoader;
 
@@ -25,7 +25,7 @@ public class BottomSheetDialogHelper {
 
     // Show bottom sheet
     public static boolean showBottomSheet(final Context context, int type) {
-        final a_2 sheet = new a_2(context);
+        final BottomSheetDialog sheet = new BottomSheetDialog(context);
 
         View view = LayoutInflater.from(context).inflate(LayoutIds.bottomSheetLayout, null);
         View sheetClose = view.findViewById(ViewIds.sheetClose);
