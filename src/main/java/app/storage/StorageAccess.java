@@ -23,10 +23,10 @@ public class StorageAccess {
     public static boolean hasAccess(Activity activity) {
         List<UriPermission> permissions = activity.getContentResolver().getPersistedUriPermissions();
         if (permissions != null && permissions.size() > 0) {
-            g0.a_2 fileInfo = g0.a_2.a(activity, permissions.get(0).getUri());
+            androidx.documentfile.provider.DocumentFile fileInfo = androidx.documentfile.provider.DocumentFile.fromTreeUri(activity, permissions.get(0).getUri());
             if (fileInfo != null) {
-                if (fileInfo.b() != null
-                        && fileInfo.b().equals(CipherStrings.decrypt("",""))) {
+                if (fileInfo.getName() != null
+                        && fileInfo.getName().equals(CipherStrings.decrypt("",""))) {
                     return true;
                 }
             }

@@ -168,9 +168,9 @@ public class WhatsSaverActivity extends StoragePermissionActivity implements Vie
         if (i == 10236 && i2 == -1 && intent != null) {
             AppOpenManager.skipNextAd = true;
             Uri data = intent.getData();
-            g0.a_2 pickedFolder = g0.a_2.a(this, data);
+            androidx.documentfile.provider.DocumentFile pickedFolder = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, data);
             // Keep access only when the picked folder is the expected one
-            if (pickedFolder == null || pickedFolder.b() == null || !pickedFolder.b().equals(CipherStrings.decrypt("", ""))) {
+            if (pickedFolder == null || pickedFolder.getName() == null || !pickedFolder.getName().equals(CipherStrings.decrypt("", ""))) {
                 Toast.makeText(this, getString(ResourceIds.invalid_folder), 1).show();
             } else {
                 getContentResolver().takePersistableUriPermission(data, 1);
