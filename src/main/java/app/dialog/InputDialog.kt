@@ -21,8 +21,8 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.c_2
-import androidx.core.view.c0_2
-import androidx.core.view.r0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.ads.AppOpenAdManager2
 import app.ids.CipherStrings
 import videoplayer.videodownloader.downloader.R
@@ -99,15 +99,15 @@ class InputDialog(
         return list
     }
 
-    private fun applyWindowInsets(view: View, view1: View, insets: r0_2): r0_2 {
-        val systemBars = insets.f(r0_2.m_2.f())
-        val imeInsets = insets.f(r0_2.m_2.d())
-        val navInsets = insets.f(r0_2.m_2.b())
-        val navBottom = navInsets.d
-        val bottom = if (navBottom > 0) navBottom else imeInsets.d
-        (view.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, systemBars.b, 0, bottom)
+    private fun applyWindowInsets(view: View, view1: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
+        val navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+        val navBottom = navInsets.bottom
+        val bottom = if (navBottom > 0) navBottom else imeInsets.bottom
+        (view.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, systemBars.top, 0, bottom)
         view.layoutParams = (view.layoutParams as ViewGroup.MarginLayoutParams)
-        return r0_2.b
+        return WindowInsetsCompat.CONSUMED
     }
 
     private fun appendSuggestion(view: View) {
@@ -427,7 +427,7 @@ class InputDialog(
         setContentView(R.layout.browser_input_dialog)
         if (Build.VERSION.SDK_INT >= 35) {
             val view: View = findViewById<View>(R.id.main_content)!!
-            c0_2.D0(view) { view2: View, r0: r0_2 ->
+            ViewCompat.setOnApplyWindowInsetsListener(view) { view2: View, r0: WindowInsetsCompat ->
                 applyWindowInsets(view, view2, r0)
             }
         }

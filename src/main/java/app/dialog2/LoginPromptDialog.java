@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.c_2;
-import androidx.core.view.c0_2;
-import androidx.core.view.r0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import videoplayer.videodownloader.downloader.twelve.facebook.activity.LoginFbActivity;
 
@@ -30,7 +30,7 @@ public class LoginPromptDialog {
         dialog.m(parentView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            c0_2.D0(parentView, (v, insets) -> applyInsets(parentView, v, insets));
+            ViewCompat.setOnApplyWindowInsetsListener(parentView, (v, insets) -> applyInsets(parentView, v, insets));
         }
 
         parentView.findViewById(ViewIds.loginCancel).setOnClickListener(new View.OnClickListener() {
@@ -84,12 +84,12 @@ public class LoginPromptDialog {
         return true;
     }
 
-    private static r0_2 applyInsets(View parentView, View view, r0_2 insets) {
-        androidx.core.graphics.b_2 paddingInsets = insets.f(r0_2.m_2.f());
-        androidx.core.graphics.b_2 bottomInsets = insets.f(r0_2.m_2.d());
+    private static WindowInsetsCompat applyInsets(View parentView, View view, WindowInsetsCompat insets) {
+        androidx.core.graphics.Insets paddingInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        androidx.core.graphics.Insets bottomInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) parentView.getLayoutParams();
-        lp.setMargins(0, paddingInsets.b, 0, bottomInsets.d);
+        lp.setMargins(0, paddingInsets.top, 0, bottomInsets.bottom);
 
-        return r0_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 }
