@@ -31,7 +31,7 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -246,7 +246,7 @@ public class MediaFileUtils {
             str = videoItem.title.substring(0, lastIndexOf);
         }
         final String baseName = str;
-        final androidx.appcompat.app.c_2 dialog = new c_2.a_2(context).a();
+        final androidx.appcompat.app.AlertDialog dialog = new AlertDialog.Builder(context).create();
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.videoRenameDialog, null);
         final TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(ViewIds.tilLayoutRename);
         final EditText editText = (EditText) inflate.findViewById(ViewIds.editTextRename);
@@ -318,7 +318,7 @@ public class MediaFileUtils {
             ColorDrawable colorDrawable = new ColorDrawable(0);
             InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, VideoDateUtils.dpToPx(20.0f));
             dialog.getWindow().setBackgroundDrawable(insetDrawable);
-            dialog.m(inflate);
+            dialog.setView(inflate);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,7 +339,7 @@ public class MediaFileUtils {
     }
 
     public static void showConfirmDialog(final Context context, String title, String message, String positiveText, final ConfirmListener confirmListener) {
-        final androidx.appcompat.app.c_2 dialog = new c_2.a_2(context).a();
+        final androidx.appcompat.app.AlertDialog dialog = new AlertDialog.Builder(context).create();
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_confirm, null);
         TextView textView = (TextView) inflate.findViewById(ViewIds.tvTitle2);
         if (TextUtils.isEmpty(title)) {
@@ -370,7 +370,7 @@ public class MediaFileUtils {
             ColorDrawable colorDrawable = new ColorDrawable(0);
             InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, VideoDateUtils.dpToPx(20.0f));
             dialog.getWindow().setBackgroundDrawable(insetDrawable);
-            dialog.m(inflate);
+            dialog.setView(inflate);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,9 +393,9 @@ public class MediaFileUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            c_2.a_2 builder = new c_2.a_2(context);
-            builder.n(ResourceIds.media_info_button, null);
-            androidx.appcompat.app.c_2 dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setPositiveButton(ResourceIds.media_info_button, null);
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_media_info, null);
             TableLayout tableLayout = (TableLayout) inflate.findViewById(ViewIds.TableLayoutMediaInfo);
             addInfoRow(context, tableLayout, ResourceIds.info_label_name, videoItem.getName().toString());
@@ -411,7 +411,7 @@ public class MediaFileUtils {
             addInfoRow(context, tableLayout, ResourceIds.info_label_size, android.text.format.Formatter.formatFileSize(context, videoItem.dateAdded));
             addInfoRow(context, tableLayout, ResourceIds.info_label_duration, formatDuration(parseLong));
             dialog.getWindow().setBackgroundDrawableResource(DrawableIds.media_info_background);
-            dialog.m(inflate);
+            dialog.setView(inflate);
             dialog.show();
             mediaMetadataRetriever.release();
         } catch (Exception e2) {

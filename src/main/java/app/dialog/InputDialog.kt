@@ -20,7 +20,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.ads.AppOpenAdManager2
@@ -50,7 +50,7 @@ class InputDialog(
     private val activity: BrowserActivity,
     private val resultHandler: HomeWebFragment,
     private val initialText: String
-) : c_2(activity, StyleIds.inputDialogTheme) {
+) : AlertDialog(activity, StyleIds.inputDialogTheme) {
 
     private var inputField: BackAwareEditText? = null
     private var listView: ListView? = null

@@ -16,13 +16,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 public class DialogHelper {
 
-    private static c_2 dialog;
+    private static AlertDialog dialog;
 
     public static void dismissDialog() {
         DialogDismisser.dismiss(dialog);
@@ -48,7 +48,7 @@ public class DialogHelper {
     public static void showLoadingDialog(Context context) {
         try {
             dismissDialog();
-            dialog = new StyledDialogBuilder(context).a();
+            dialog = new StyledDialogBuilder(context).create();
 
             final View parentView = LayoutInflater.from(context).inflate(LayoutIds.loadingDialogLayout, null);
 
@@ -57,7 +57,7 @@ public class DialogHelper {
                 animationView.setForceDarkAllowed(false);
             }
 
-            dialog.m(parentView);
+            dialog.setView(parentView);
 
             dialog.setCancelable(true);
             dialog.show();

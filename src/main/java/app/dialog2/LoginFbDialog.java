@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import videoplayer.videodownloader.downloader.twelve.facebook.activity.LoginFbActivity;
 
@@ -25,10 +25,10 @@ public class LoginFbDialog {
 
     public void show(final Context context, final String source) {
         try {
-            final c_2 dialog = new StyledDialogBuilder(context).a();
+            final AlertDialog dialog = new StyledDialogBuilder(context).create();
 
             final View parentView = LayoutInflater.from(context).inflate(LayoutIds.loginFbLayout, null);
-            dialog.m(parentView);
+            dialog.setView(parentView);
 
             dialog.show();
 

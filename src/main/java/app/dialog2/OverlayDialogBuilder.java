@@ -2,9 +2,9 @@ package app.dialog2;
 
 import android.content.Context;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-public class OverlayDialogBuilder extends c_2.a_2 {
+public class OverlayDialogBuilder extends AlertDialog.Builder {
     public OverlayDialogBuilder(Context context) {
         super(context, android.R.style.ThemeOverlay);
     }

@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -40,14 +40,14 @@ public class RatePromptDialog {
             return false;
         }
 
-        final c_2 dialog = new OverlayDialogBuilder(activity).a();
+        final AlertDialog dialog = new OverlayDialogBuilder(activity).create();
 
         final View parentView = LayoutInflater.from(activity).inflate(LayoutIds.ratePromptLayout, null);
 
         TextView titleText = (TextView) parentView.findViewById(ViewIds.rateTitle);
         titleText.setText(activity.getString(ResourceIds.ratePromptText));
 
-        dialog.m(parentView);
+        dialog.setView(parentView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(parentView, (v, insets) -> applyInsets(parentView, v, insets));
@@ -93,21 +93,21 @@ public class RatePromptDialog {
         return true;
     }
 
-    private static void onRateClicked(Activity activity, c_2 dialog, View view) {
+    private static void onRateClicked(Activity activity, AlertDialog dialog, View view) {
         RatingPrompt.showRatingDialog(activity, true);
         dialog.setOnDismissListener(null);
         dialog.cancel();
         EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
     }
 
-    private static void onFeedbackClicked(Activity activity, c_2 dialog, View view) {
+    private static void onFeedbackClicked(Activity activity, AlertDialog dialog, View view) {
         Intent feedbackIntent = new Intent(activity, FeedbackActivity.class);
         activity.startActivityForResult(feedbackIntent, 109);
         dialog.cancel();
         EventReporter.reportDirect(activity, CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
     }
 
-    private static void onLaterClicked(c_2 dialog, View view) {
+    private static void onLaterClicked(AlertDialog dialog, View view) {
         dialog.cancel();
     }
 

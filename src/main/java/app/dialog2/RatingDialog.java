@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class RatingDialog {
 
@@ -20,10 +20,10 @@ public class RatingDialog {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return false;
         }
-        final c_2 dialog = new OverlayDialogBuilder(activity).a();
+        final AlertDialog dialog = new OverlayDialogBuilder(activity).create();
 
         final View parentView = LayoutInflater.from(activity).inflate(LayoutIds.ratingLayout, null);
-        dialog.m(parentView);
+        dialog.setView(parentView);
 
         TextView message = parentView.findViewById(ViewIds.ratingMessage);
         message.setText(activity.getString(ResourceIds.formatMessage, activity.getString(ResourceIds.appName)));
@@ -51,11 +51,11 @@ public class RatingDialog {
         return false;
     }
 
-    private static void onNegativeClick(c_2 dialog, View view) {
+    private static void onNegativeClick(AlertDialog dialog, View view) {
         dialog.cancel();
     }
 
-    private static void onPositiveClick(c_2 dialog, View view) {
+    private static void onPositiveClick(AlertDialog dialog, View view) {
         dialog.cancel();
     }
 }

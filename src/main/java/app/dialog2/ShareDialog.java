@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -29,10 +29,10 @@ public class ShareDialog {
             return true;
         }
 
-        final c_2 dialog = new OverlayDialogBuilder(context).a();
+        final AlertDialog dialog = new OverlayDialogBuilder(context).create();
 
         final View parentView = LayoutInflater.from(context).inflate(LayoutIds.shareLayout, null);
-        dialog.m(parentView);
+        dialog.setView(parentView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(parentView, (v, insets) -> applyInsets(parentView, v, insets));

@@ -2,11 +2,11 @@ package app.dialog2;
 
 import android.content.Context;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ids.StyleIds;
 
-public class StyledDialogBuilder extends c_2.a_2 {
+public class StyledDialogBuilder extends AlertDialog.Builder {
     public StyledDialogBuilder(Context context) {
         super(context, StyleIds.dialogTheme);
     }

@@ -1,7 +1,7 @@
 package app.screen;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 /** A screen that asks the user to confirm an action in a dialog. */
 public abstract class BaseDialogActivity extends AppCompatActivity {
@@ -11,8 +11,8 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
     }
 
     /** Shows a dialog whose positive button runs the listener; returns it so the caller can dismiss it. */
-    public c_2 showConfirmDialog(String title, String message, String positiveText, String negativeText, ConfirmListener listener) {
-        c_2.a_2 builder = new c_2.a_2(this);
+    public AlertDialog showConfirmDialog(String title, String message, String positiveText, String negativeText, ConfirmListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(positiveText, (dialog, which) -> {
@@ -21,7 +21,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
             }
         });
         builder.setNegativeButton(negativeText, null);
-        c_2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }

@@ -49,9 +49,9 @@ class StoreRedirect {
     }
 
     public static boolean showRateDialog(final Activity activity, final String link) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity);
-        builder.h(ResourceIds.titleRes);
-        builder.n(ResourceIds.positiveButtonRes, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setMessage(ResourceIds.titleRes);
+        builder.setPositiveButton(ResourceIds.positiveButtonRes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!TextUtils.isEmpty(link)) {
@@ -60,14 +60,14 @@ class StoreRedirect {
                 StoreRedirect.exitApp();
             }
         });
-        builder.j(ResourceIds.negativeButtonRes, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(ResourceIds.negativeButtonRes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 StoreRedirect.exitApp();
             }
         });
-        builder.d(false);
-        builder.v();
+        builder.setCancelable(false);
+        builder.show();
 
         return false;
     }

@@ -410,8 +410,8 @@ public class DownloadFileUtils {
     try {
       String link = UrlUtils.getClipboardText(context);
       if (!TextUtils.isEmpty(link) && UrlUtils.isWebUrl(link)) {
-        androidx.appcompat.app.c_2.a_2 builder =
-            new androidx.appcompat.app.c_2.a_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder =
+            new androidx.appcompat.app.AlertDialog.Builder(context);
         View contentView;
         if (GeneralUtils.isNightMode(context)) {
           contentView =
@@ -423,9 +423,9 @@ public class DownloadFileUtils {
         linkTextView.setText(link);
         linkTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        builder.u(contentView);
+        builder.setView(contentView);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         contentView
             .findViewById(ViewIds.openButton)
@@ -482,13 +482,13 @@ public class DownloadFileUtils {
       extension = "";
       fileName = "";
     }
-    androidx.appcompat.app.c_2.a_2 builder =
-        new androidx.appcompat.app.c_2.a_2(context)
-            .s(title)
-            .t(LayoutIds.renameDialog)
-            .o(title, null)
-            .k(context.getString(ResourceIds.cancel), null);
-    final androidx.appcompat.app.c_2 dialog = (androidx.appcompat.app.c_2) DialogUtils.createDialog(context, builder);
+    androidx.appcompat.app.AlertDialog.Builder builder =
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+            .setTitle(title)
+            .setView(LayoutIds.renameDialog)
+            .setPositiveButton(title, null)
+            .setNegativeButton(context.getString(ResourceIds.cancel), null);
+    final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) DialogUtils.createDialog(context, builder);
     final TextInputLayout fileNameLayout =
         dialog.findViewById(ViewIds.fileNameLayout);
     final EditText fileNameText = fileNameLayout.findViewById(ViewIds.fileNameInput);
@@ -496,7 +496,7 @@ public class DownloadFileUtils {
 
     GeneralUtils.showKeyboard(context, fileNameText);
 
-    Button positiveButton = dialog.j(DialogInterface.BUTTON_POSITIVE);
+    Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
     positiveButton.setEnabled(false);
 
     final String finalFileName = fileName;

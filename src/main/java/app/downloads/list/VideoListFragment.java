@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import app.download.ui2.DownloadListFragment;
@@ -81,7 +81,7 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
     private RecordAdapter adapter;
     private View emptyView;
     private Menu optionsMenu;
-    private c_2 dialog;
+    private AlertDialog dialog;
 
     private boolean navigating;
     private View securityButton;
