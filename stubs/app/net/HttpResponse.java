@@ -4,7 +4,7 @@ import java.io.Closeable;
 
 /**
  * Adapter: OkHttp's Response under the name app.net.HttpResponse. The root of the response adapters
- * (net.http.HttpResponse, the other readable names and Pa.C_2 extend it); hands on to okhttp3.Response.
+ * (net.http.HttpResponse and the other readable names extend it); hands on to okhttp3.Response.
  */
 public class HttpResponse implements Closeable {
     protected final okhttp3.Response okhttp;

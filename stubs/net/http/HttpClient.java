@@ -9,12 +9,14 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 /**
- * Adapter: OkHttpClient under the name net.http.HttpClient, with its Builder HttpClientBuilder. It is a
- * Pa.y_2, so a(...) works on it too; newCall gives the response under the name of the request's package.
+ * Adapter: OkHttpClient under the name net.http.HttpClient, with its Builder HttpClientBuilder. newCall gives
+ * the response under the name of the request's package (OkHttp's own Response for OkHttp's own Request).
  */
-public class HttpClient extends Pa.y_2 {
+public class HttpClient {
+    protected final OkHttpClient okhttp;
+
     public HttpClient(OkHttpClient client) {
-        super(client);
+        this.okhttp = client;
     }
 
     public HttpCall<HttpResponse> newCall(HttpRequest request) {
@@ -33,7 +35,7 @@ public class HttpClient extends Pa.y_2 {
         return new HttpCall<>(okhttp.newCall(request.okhttp), http.HttpResponse::new);
     }
 
-    /** OkHttp's own Request, as the Kotlin callers build it. */
+    /** OkHttp's own Request. */
     public okhttp3.Call newCall(okhttp3.Request request) {
         return okhttp.newCall(request);
     }

@@ -2,7 +2,7 @@ package net.http;
 
 /**
  * Adapter: OkHttp's Request (and its Builder) under the name net.http.HttpRequest. The root of the request
- * adapters (the other readable names and Pa.A_2 extend it), so that any of them goes to any client name.
+ * adapters (the other readable names extend it), so that any of them goes to any client name.
  */
 public class HttpRequest {
     public final okhttp3.Request okhttp;

@@ -9,8 +9,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.bookmark.Bookmark;
 import net.garrobex.ClientFactory;
 import videoplayer.videodownloader.downloader.R;
@@ -33,8 +33,8 @@ public class SuggestionProvider {
             return list;
         }
         try {
-            C_2 response = ClientFactory.defaultClient().a(new A_2.a_2().l(endpoint + URLEncoder.encode(text, "UTF-8")).b()).execute();
-            JSONArray words = new JSONArray(response.a().string()).getJSONArray(1);
+            Response response = ClientFactory.defaultClient().newCall(new Request.Builder().url(endpoint + URLEncoder.encode(text, "UTF-8")).build()).execute();
+            JSONArray words = new JSONArray(response.body().string()).getJSONArray(1);
             response.close();
             for (int i = 0; i < words.length() && i < 5; i++) {
                 list.add(new Bookmark(context.getString(R.string.search_url) + URLEncoder.encode(words.getString(i), "UTF-8"), words.getString(i)));

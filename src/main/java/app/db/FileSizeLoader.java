@@ -1,8 +1,8 @@
 package app.db;
 
-import Pa.A_2;
-import Pa.C_2;
-import Pa.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import Y6.m_2;
 
@@ -22,30 +22,30 @@ public class FileSizeLoader {
     private static ExecutorService executor = Executors.newFixedThreadPool(2);
 
     private void fetchFileSize(String urlString, final Activity activity, final TextView sizeTextView) {
-        C_2 response = null;
+        Response response = null;
         try {
             // Configure HTTP client
-            y_2 client = new y_2.a_2()
-                    .f(10000L, TimeUnit.MILLISECONDS)
-                    .R(10000L, TimeUnit.MILLISECONDS)
-                    .g(new WebCookieJar())
-                    .S(true)
-                    .c();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .cookieJar(new WebCookieJar())
+                    .retryOnConnectionFailure(true)
+                    .build();
 
             // Build request
-            A_2 request = new A_2.a_2()
-                    .l(urlString)
-                    .a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
-                    .b();
+            Request request = new Request.Builder()
+                    .url(urlString)
+                    .addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
+                    .build();
 
-            response = client.a(request).execute();
+            response = client.newCall(request).execute();
 
-            if (!response.r()) {
+            if (!response.isSuccessful()) {
                 return;
             }
 
             // Parse file size
-            String lengthStr = response.m(CipherStrings.decrypt("", ""));
+            String lengthStr = response.header(CipherStrings.decrypt("", ""));
             final long fileSizeBytes = m_2.O(lengthStr);
 
             // Update UI on main thread

@@ -9,8 +9,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.settings.DownloadManager;
@@ -104,11 +104,11 @@ public class NetworkUtils {
         TaskExecutor.getInstance().execute(() -> {
             java.util.ArrayList<VideoInfo> found = new java.util.ArrayList<>();
             try {
-                C_2 response = ClientFactory.defaultClient().a(new A_2.a_2().l(parseUrl).b()).execute();
-                String type = String.valueOf(response.m("Content-Type"));
+                Response response = ClientFactory.defaultClient().newCall(new Request.Builder().url(parseUrl).build()).execute();
+                String type = String.valueOf(response.header("Content-Type"));
                 int kind = type.startsWith("image/") ? 2 : type.startsWith("audio/") ? 4 : type.startsWith("video/") || type.contains("mpegurl") ? 3 : 0;
-                if (response.r() && kind > 0) {
-                    found.add(DownloadUtils.buildTask(response.y().l().toString(), pageUrl, kind, type, title));
+                if (response.isSuccessful() && kind > 0) {
+                    found.add(DownloadUtils.buildTask(response.request().url().toString(), pageUrl, kind, type, title));
                 }
                 response.close();
             } catch (Exception e) {

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.settings.AppConfig;
@@ -31,10 +31,10 @@ public class CookieJsonParser extends SourceParser {
                     int header = html.indexOf(CipherStrings.decrypt("", ""), index);
                     String token = html.substring(index + ts.length(), header);
                     ts = CipherStrings.decrypt("", "") + token;
-                    A_2 request = (new A_2.a_2()).l(ts).a(CipherStrings.decrypt("", ""), AppConfig.getCallbackUrl(context)).b();
-                    C_2 response = ClientFactory.defaultClient().a(request).execute();
-                    if (response.r()) {
-                        html = response.a().string();
+                    Request request = (new Request.Builder()).url(ts).addHeader(CipherStrings.decrypt("", ""), AppConfig.getCallbackUrl(context)).build();
+                    Response response = ClientFactory.defaultClient().newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        html = response.body().string();
                     }
 
                     response.close();

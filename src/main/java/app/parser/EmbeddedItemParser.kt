@@ -60,9 +60,9 @@ class EmbeddedItemParser {
                                     } catch (ignored: Exception) {
                                         // the duration stays 0 when it is missing
                                     }
-                                    val response = ClientFactory.defaultClient().a(Pa.A_2.a_2().l(sourceUrl).a(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context)).a(CipherStrings.decrypt("", ""), fatherUrl).b()).execute()
-                                    if (response.r()) {
-                                        val body = response.a()
+                                    val response = ClientFactory.defaultClient().newCall(okhttp3.Request.Builder().url(sourceUrl).addHeader(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context)).addHeader(CipherStrings.decrypt("", ""), fatherUrl).build()).execute()
+                                    if (response.isSuccessful) {
+                                        val body = response.body
                                         val bodyString = body?.string()
                                         val results = JSONArray(bodyString)
                                         for (m in 0 until results.length()) {

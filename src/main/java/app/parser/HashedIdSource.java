@@ -7,8 +7,8 @@ import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.logging.ErrorLogger;
 import app.settings.DownloadUtils;
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import net.garrobex.ClientFactory;
 import mb.a_2;
 import pb.g_2;
@@ -50,11 +50,11 @@ public class HashedIdSource extends SourceParser{
             String pl = Long.toString(p1, 36) + Long.toString(p2, 36) + Long.toString(p3, 36) + Long.toString(p4, 36);
             String videoUrl = CipherStrings.decrypt("", "") + realSiteId + CipherStrings.decrypt("", "") + pl + CipherStrings.decrypt("", "");
 
-            A_2 httpRequest = new A_2.a_2()
-                    .l(videoUrl).b();
-            C_2 httpResponse = ClientFactory.defaultClient().a(httpRequest).execute();
-            if (httpResponse.r()) {
-                String body = httpResponse.a().string();
+            Request httpRequest = new Request.Builder()
+                    .url(videoUrl).build();
+            Response httpResponse = ClientFactory.defaultClient().newCall(httpRequest).execute();
+            if (httpResponse.isSuccessful()) {
+                String body = httpResponse.body().string();
                 JSONObject jsonObject = new JSONObject(body);
                 jsonObject = jsonObject.getJSONObject(CipherStrings.decrypt("", ""));
                 jsonObject = jsonObject.getJSONObject(CipherStrings.decrypt("", ""));

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.download.DownloadRequest;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
@@ -20,10 +20,10 @@ import net.garrobex.ClientFactory;
 public class HtmlLinkParser extends SourceParser {
     private void addLinks(Context context, String referer, String src, String title, String poster, ArrayList<VideoInfo> items) {
         try {
-            A_2 request = (new A_2.a_2()).l(src).b();
-            C_2 response = ClientFactory.defaultClient().a(request).execute();
-            if (response.r()) {
-                String html = response.a().string();
+            Request request = (new Request.Builder()).url(src).build();
+            Response response = ClientFactory.defaultClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String html = response.body().string();
 
                 Matcher matcher;
                 String url;

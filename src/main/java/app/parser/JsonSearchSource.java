@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.download.DownloadRequest;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
@@ -30,15 +30,15 @@ public class JsonSearchSource extends SourceParser {
 
     private void fetchDetails(Context context, String url, String referer, ArrayList<VideoInfo> result) {
         try {
-            A_2 request = new A_2.a_2().l(url)
-                    .a(CipherStrings.decrypt("",""), referer)
-                    .a(CipherStrings.decrypt("",""), UserAgentConfig.getStoredPreference(context))
-                    .a(CipherStrings.decrypt("",""), CipherStrings.decrypt("",""))
-                    .b();
+            Request request = new Request.Builder().url(url)
+                    .addHeader(CipherStrings.decrypt("",""), referer)
+                    .addHeader(CipherStrings.decrypt("",""), UserAgentConfig.getStoredPreference(context))
+                    .addHeader(CipherStrings.decrypt("",""), CipherStrings.decrypt("",""))
+                    .build();
 
-            C_2 response = ClientFactory.defaultClient().a(request).execute();
-            if (response.r()) {
-                JSONArray links = new JSONArray(response.a().string());
+            Response response = ClientFactory.defaultClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                JSONArray links = new JSONArray(response.body().string());
                 for (int pos = 0; pos < links.length(); pos++) {
                     JSONObject node = links.getJSONObject(pos);
                     String downloadUrl = node.optString(CipherStrings.decrypt("",""));
@@ -57,21 +57,21 @@ public class JsonSearchSource extends SourceParser {
             response.close();
 
             if (!result.isEmpty()) {
-                A_2 requestHead = new A_2.a_2().l(result.get(0).getJson())
-                        .e()
-                        .a(CipherStrings.decrypt("",""), referer)
-                        .a(CipherStrings.decrypt("",""), UserAgentConfig.getStoredPreference(context))
-                        .b();
+                Request requestHead = new Request.Builder().url(result.get(0).getJson())
+                        .head()
+                        .addHeader(CipherStrings.decrypt("",""), referer)
+                        .addHeader(CipherStrings.decrypt("",""), UserAgentConfig.getStoredPreference(context))
+                        .build();
 
-                C_2 responseHead = ClientFactory.defaultClient().a(requestHead).execute();
-                if (responseHead.r()) {
-                    long fileSize = Long.parseLong(responseHead.n(CipherStrings.decrypt("",""), CipherStrings.decrypt("","")));
+                Response responseHead = ClientFactory.defaultClient().newCall(requestHead).execute();
+                if (responseHead.isSuccessful()) {
+                    long fileSize = Long.parseLong(responseHead.header(CipherStrings.decrypt("",""), CipherStrings.decrypt("","")));
                     if (fileSize > 0) {
                         result.get(0).setTimestamp(fileSize);
                     }
 
                 } else {
-                    if (responseHead.f() >= 400 && responseHead.f() < 500) {
+                    if (responseHead.code() >= 400 && responseHead.code() < 500) {
                         sourceName = CipherStrings.decrypt("","");
                         result.clear();
                     }

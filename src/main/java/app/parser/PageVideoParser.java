@@ -226,19 +226,19 @@ public class PageVideoParser extends SourceParser {
         if (taskTmp != null && mProxyTimeUseStatus == 0) {
             try {
                 // 9. 构造一个请求，检查下载链接是否有效
-                Pa.A_2 checkReq = new Pa.A_2.a_2()
-                        .l(taskTmp.getJson())   // 完整视频地址
-                        .e()
-                        .a(CipherStrings.decrypt("", ""),
+                okhttp3.Request checkReq = new okhttp3.Request.Builder()
+                        .url(taskTmp.getJson())   // 完整视频地址
+                        .head()
+                        .addHeader(CipherStrings.decrypt("", ""),
                                 channel)
-                        .a(CipherStrings.decrypt("", ""),
+                        .addHeader(CipherStrings.decrypt("", ""),
                                 UserAgentConfig.getFallbackValue(context))
-                        .b();
+                        .build();
 
-                Pa.C_2 resp = ClientFactory.defaultClient().a(checkReq).execute();
-                if (resp.r()) {
+                okhttp3.Response resp = ClientFactory.defaultClient().newCall(checkReq).execute();
+                if (resp.isSuccessful()) {
                     // 从响应头里取一个数值
-                    String headerValue = resp.n(CipherStrings.decrypt("", ""),
+                    String headerValue = resp.header(CipherStrings.decrypt("", ""),
                             CipherStrings.decrypt("",""));
                     long tmpDuItem = Long.parseLong(headerValue);
                     if(tmpDuItem > 0) {

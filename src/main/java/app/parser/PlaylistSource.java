@@ -11,8 +11,8 @@ import app.settings.AppConfig;
 import app.settings.PlaylistParser;
 import app.settings.DownloadUtils;
 import app.settings.UserAgentConfig;
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import net.garrobex.ClientFactory;
 
 import java.net.URLEncoder;
@@ -42,11 +42,11 @@ public class PlaylistSource extends SourceParser{
 
     private static void parsePlaylist(String mediaList,List<VideoInfo> infoList,String audio,String realTitle, int videoSize,String vstSource) {
         try {
-            A_2 httpRequest = new A_2.a_2()
-                    .l(mediaList).b();
-            C_2 httpResponse = ClientFactory.defaultClient().a(httpRequest).execute();
-            if (httpResponse.r()) {
-                String data = httpResponse.a().string();
+            Request httpRequest = new Request.Builder()
+                    .url(mediaList).build();
+            Response httpResponse = ClientFactory.defaultClient().newCall(httpRequest).execute();
+            if (httpResponse.isSuccessful()) {
+                String data = httpResponse.body().string();
                 String[] rows = data.split("\n");
                 for (String s:rows) {
                     if (s.startsWith(CipherStrings.decrypt("", "")) && s.contains(CipherStrings.decrypt("", ""))) {
@@ -125,16 +125,16 @@ public class PlaylistSource extends SourceParser{
             }
 
             if (! TextUtils.isEmpty(baseUrl)) {
-                A_2.a_2 httpRequestBuilder = new A_2.a_2()
-                        .l(baseUrl);
+                Request.Builder httpRequestBuilder = new Request.Builder()
+                        .url(baseUrl);
                 String h5 = UserAgentConfig.getMappedValue(context,url);
                 String h6 = TextUtils.isEmpty(h5) ? AppConfig.getCallbackUrl(context) : h5;
 
-                httpRequestBuilder.a(AppConfig.getFeatureFlags(context),h6);
-                A_2 httpRequest = httpRequestBuilder.b();
-                C_2 httpResponse = ClientFactory.defaultClient().a(httpRequest).execute();
-                if (httpResponse.r()) {
-                    String result = httpResponse.a().string();
+                httpRequestBuilder.addHeader(AppConfig.getFeatureFlags(context),h6);
+                Request httpRequest = httpRequestBuilder.build();
+                Response httpResponse = ClientFactory.defaultClient().newCall(httpRequest).execute();
+                if (httpResponse.isSuccessful()) {
+                    String result = httpResponse.body().string();
                     videoInfos = parseJsonResults (context,title,url,result);
                 }
                 httpResponse.close();

@@ -10,8 +10,8 @@ import app.settings.DownloadUtils;
 import app.settings.PlaylistParser;
 import app.settings.SourceResolver;
 import app.settings.UserAgentConfig;
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import net.garrobex.ClientFactory;
 import mb.a_2;
 import pb.g_2;
@@ -46,14 +46,14 @@ public class RedirectResolverSource extends SourceParser {
                 ArrayList<VideoInfo> videoList = collectItems(cb,rawHtml,realTitle,limit,redirectUrl);
 
                 if (! videoList.isEmpty()) {
-                    A_2 httpRequest = new A_2.a_2()
-                            .l(videoList.get(0).getUrl()).e().a(CipherStrings.decrypt("", ""), cb)
-                            .a(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
-                            .b();
-                    C_2 httpResponse = ClientFactory.defaultClient().a(httpRequest).execute();
-                    if (httpResponse.r()) {
-                        String body = httpResponse.y().l().toString();
-                        String header = httpResponse.m(CipherStrings.decrypt("", ""));
+                    Request httpRequest = new Request.Builder()
+                            .url(videoList.get(0).getUrl()).head().addHeader(CipherStrings.decrypt("", ""), cb)
+                            .addHeader(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
+                            .build();
+                    Response httpResponse = ClientFactory.defaultClient().newCall(httpRequest).execute();
+                    if (httpResponse.isSuccessful()) {
+                        String body = httpResponse.request().url().toString();
+                        String header = httpResponse.header(CipherStrings.decrypt("", ""));
                         if (TextUtils.equals(header, CipherStrings.decrypt("", "")) || TextUtils.equals(header, CipherStrings.decrypt("", ""))) {
                             ArrayList<DownloadRequest> downloadRequestList = PlaylistParser.parsePlaylistSimple(context, body,cb, UserAgentConfig.getUserAgent(context),"");
                             if (downloadRequestList != null) {
@@ -68,7 +68,7 @@ public class RedirectResolverSource extends SourceParser {
                             }
                         }else if (TextUtils.equals(header, CipherStrings.decrypt("", ""))) {
                             videoList.get(0).setJson(body);
-                            long fileSize = Long.parseLong(httpResponse.n(CipherStrings.decrypt("", ""),CipherStrings.decrypt("", "")));
+                            long fileSize = Long.parseLong(httpResponse.header(CipherStrings.decrypt("", ""),CipherStrings.decrypt("", "")));
                             if (fileSize > 0) videoList.get(0).setTimestamp(fileSize);
                             videoInfos.addAll(videoList);
                         }

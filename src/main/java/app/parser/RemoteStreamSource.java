@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.settings.DownloadUtils;
@@ -30,14 +30,14 @@ public class RemoteStreamSource extends SourceParser {
             if (TextUtils.isEmpty(streamUrl)) {
                 return list;
             }
-            A_2 req = new A_2.a_2().l(streamUrl).a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")).a(CipherStrings.decrypt("", ""), UserAgentConfig.getStoredValue(context)).b();
-            C_2 resp = ClientFactory.defaultClient().a(req).execute();
-            if (resp.r()) {
-                String headerValue = resp.m(CipherStrings.decrypt("", ""));
+            Request req = new Request.Builder().url(streamUrl).addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")).addHeader(CipherStrings.decrypt("", ""), UserAgentConfig.getStoredValue(context)).build();
+            Response resp = ClientFactory.defaultClient().newCall(req).execute();
+            if (resp.isSuccessful()) {
+                String headerValue = resp.header(CipherStrings.decrypt("", ""));
                 if (!TextUtils.isEmpty(headerValue) && headerValue.startsWith(CipherStrings.decrypt("", ""))) {
-                    String finalUrl = resp.y().l().toString();
+                    String finalUrl = resp.request().url().toString();
                     VideoInfo buildHttpTask = DownloadUtils.buildHttpTask((TextUtils.isEmpty(finalUrl) || finalUrl.equals(streamUrl)) ? streamUrl : finalUrl, name, title, 480, 0, "");
-                    long firstPos = DownloadUtils.parseRangeStart(resp);
+                    long firstPos = DownloadUtils.parseRangeStart(new app.net.HttpResponse(resp));
                     if (firstPos > 0) {
                         buildHttpTask.setTimestamp(firstPos);
                     }

@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import Pa.A_2;
-import Pa.C_2;
-import Pa.s_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 import app.constants.Constants;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
@@ -88,29 +88,29 @@ public class SearchResultParser extends SourceParser {
         try {
             String[] segments = pageUrl.split(CipherStrings.decrypt("", ""));
             String videoId = segments[4];
-            s_2.a_2 formBuilder = new s_2.a_2();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             if (isLoggedIn()) {
                 String idField = String.format(CipherStrings.decrypt("", ""), videoId);
-                formBuilder.a(CipherStrings.decrypt("", ""), idField);
-                formBuilder.a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+                formBuilder.add(CipherStrings.decrypt("", ""), idField);
+                formBuilder.add(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             } else if (!TextUtils.isEmpty(batchId)) {
                 String idField = String.format(CipherStrings.decrypt("", ""), batchId, batchId);
-                formBuilder.a(CipherStrings.decrypt("", ""), idField);
-                formBuilder.a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+                formBuilder.add(CipherStrings.decrypt("", ""), idField);
+                formBuilder.add(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             } else {
-                formBuilder.a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "") + videoId + CipherStrings.decrypt("", ""));
-                formBuilder.a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+                formBuilder.add(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "") + videoId + CipherStrings.decrypt("", ""));
+                formBuilder.add(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             }
-            A_2.a_2 reqBuilder = new A_2.a_2()
-                    .l(CipherStrings.decrypt("", ""))
-                    .a(CipherStrings.decrypt("", ""), referer)
-                    .a(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
-                    .i(formBuilder.b());
+            Request.Builder reqBuilder = new Request.Builder()
+                    .url(CipherStrings.decrypt("", ""))
+                    .addHeader(CipherStrings.decrypt("", ""), referer)
+                    .addHeader(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
+                    .post(formBuilder.build());
             if (!TextUtils.isEmpty(Constants.customHeader)) {
-                reqBuilder = reqBuilder.a(CipherStrings.decrypt("", ""), Constants.customHeader);
+                reqBuilder = reqBuilder.addHeader(CipherStrings.decrypt("", ""), Constants.customHeader);
             }
             if (!TextUtils.isEmpty(Constants.cookieToken)) {
-                reqBuilder = reqBuilder.a(CipherStrings.decrypt("", ""), Constants.cookieToken);
+                reqBuilder = reqBuilder.addHeader(CipherStrings.decrypt("", ""), Constants.cookieToken);
             } else {
                 // Fall back to the token stored in the WebView cookies and cache it
                 String rawCookies = CookieManager.getInstance().getCookie(CipherStrings.decrypt("", ""));
@@ -119,18 +119,18 @@ public class SearchResultParser extends SourceParser {
                     start += 10;
                     int end = rawCookies.indexOf(CipherStrings.decrypt("", ""), start);
                     String value = rawCookies.substring(start, end < 0 ? rawCookies.length() : end);
-                    reqBuilder = reqBuilder.a(CipherStrings.decrypt("", ""), value);
+                    reqBuilder = reqBuilder.addHeader(CipherStrings.decrypt("", ""), value);
                     Constants.cookieToken = value;
                 }
             }
             if (!TextUtils.isEmpty(Constants.customValue)) {
-                reqBuilder = reqBuilder.a(CipherStrings.decrypt("", ""), Constants.customValue);
+                reqBuilder = reqBuilder.addHeader(CipherStrings.decrypt("", ""), Constants.customValue);
             }
-            A_2 request = reqBuilder.b();
-            C_2 response = ClientFactory.defaultClient().a(request).execute();
-            String body = response.a().string();
+            Request request = reqBuilder.build();
+            Response response = ClientFactory.defaultClient().newCall(request).execute();
+            String body = response.body().string();
             if (isLoggedIn()) {
-                finalUrl = response.y().l().toString();
+                finalUrl = response.request().url().toString();
                 JSONObject result = new JSONObject(body);
                 JSONObject data = result.getJSONObject(CipherStrings.decrypt("", ""));
                 JSONObject playlistWrapper = data.getJSONObject(CipherStrings.decrypt("", ""));
@@ -254,10 +254,10 @@ public class SearchResultParser extends SourceParser {
                     VideoInfo info = DownloadUtils.buildHttpTaskWithTag(directUrl, baseUrl, pageTitle, 0, 0, displayName, description);
                     try {
                         // Only keep the direct link when the server reports a positive size
-                        A_2 headReq = new A_2.a_2().l(directUrl).e().b();
-                        C_2 headResp = ClientFactory.defaultClient().a(headReq).execute();
-                        if (headResp.r()) {
-                            long size = Long.parseLong(headResp.m(CipherStrings.decrypt("", "")));
+                        Request headReq = new Request.Builder().url(directUrl).head().build();
+                        Response headResp = ClientFactory.defaultClient().newCall(headReq).execute();
+                        if (headResp.isSuccessful()) {
+                            long size = Long.parseLong(headResp.header(CipherStrings.decrypt("", "")));
                             if (size > 0L) {
                                 info.setTimestamp(size);
                                 results.add(info);
@@ -303,22 +303,22 @@ public class SearchResultParser extends SourceParser {
                 String id = browsableUrl.endsWith(CipherStrings.decrypt("", ""))
                         ? browsableUrl.substring(0, browsableUrl.length() - 6)
                         : browsableUrl;
-                A_2 threadReq = new A_2.a_2().l(id)
-                        .a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
-                        .a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
-                        .a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
-                        .a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
-                        .a(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
-                        .b();
-                C_2 threadResp = ClientFactory.defaultClient().a(threadReq).execute();
-                String threadBody = threadResp.a().string();
+                Request threadReq = new Request.Builder().url(id)
+                        .addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
+                        .addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
+                        .addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
+                        .addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""))
+                        .addHeader(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
+                        .build();
+                Response threadResp = ClientFactory.defaultClient().newCall(threadReq).execute();
+                String threadBody = threadResp.body().string();
                 if (baseUrl.contains(CipherStrings.decrypt("", ""))) {
                     Matcher idMatcher = Pattern.compile(CipherStrings.decrypt("", "")).matcher(threadBody);
                     if (idMatcher.find()) {
                         nextBatchToken = idMatcher.group(1);
                     }
                 }
-                finalUrl = threadResp.y().l().toString();
+                finalUrl = threadResp.request().url().toString();
                 Matcher c0ThreadMatcher = Pattern.compile(CipherStrings.decrypt("", ""), 32).matcher(threadBody);
                 while (c0ThreadMatcher.find()) {
                     JSONObject node = new JSONObject(c0ThreadMatcher.group(1));

@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.download.DownloadRequest;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
@@ -185,10 +185,10 @@ public class SourceParser  {
         ArrayList<VideoInfo> items = new ArrayList();
 
         try {
-            A_2 request = (new A_2.a_2()).l(url).b();
-            C_2 response = ClientFactory.defaultClient().a(request).execute();
-            if (response.r()) {
-                String html = response.a().string();
+            Request request = (new Request.Builder()).url(url).build();
+            Response response = ClientFactory.defaultClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String html = response.body().string();
                 Matcher match = Pattern.compile(CipherStrings.decrypt("", "")).matcher(html);
                 String poster = (match.find()) ? match.group(1) : "";
                 String text;

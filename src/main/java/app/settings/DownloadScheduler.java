@@ -1,7 +1,7 @@
 package app.settings;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.parser.UrlMetadata;
 import net.garrobex.ClientFactory;
 import downloader.DownloadHooks;
@@ -41,28 +41,28 @@ public class DownloadScheduler {
                 return;
             }
 
-            A_2.a_2 builder = new A_2.a_2()
-                    .l(probeUrl)
-                    .a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            Request.Builder builder = new Request.Builder()
+                    .url(probeUrl)
+                    .addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
 
             if (!TextUtils.isEmpty(video.getDisplayTitle()) && !video.getDisplayTitle().equals(CipherStrings.decrypt("", ""))) {
-                builder = builder.a(CipherStrings.decrypt("", ""), video.getDisplayTitle());
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), video.getDisplayTitle());
             }
             if (!TextUtils.isEmpty(video.getChannel())) {
-                builder = builder.a(CipherStrings.decrypt("", ""), video.getChannel());
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), video.getChannel());
             }
             if (!TextUtils.isEmpty(video.getVideoCodec())) {
-                builder = builder.a(CipherStrings.decrypt("", ""), video.getVideoCodec());
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), video.getVideoCodec());
             }
             if (!TextUtils.isEmpty(PlaylistParser.extraHeader) && NetworkUtils.shouldSendExtraHeader(context, video.getTitle())) {
-                builder = builder.a(CipherStrings.decrypt("", ""), PlaylistParser.extraHeader);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), PlaylistParser.extraHeader);
             }
 
-            A_2 headRequest = builder.b();
-            C_2 response = ClientFactory.defaultClient().a(headRequest).execute();
+            Request headRequest = builder.build();
+            Response response = ClientFactory.defaultClient().newCall(headRequest).execute();
 
-            if (response.r()) {
-                String contentRange = response.m(CipherStrings.decrypt("", ""));
+            if (response.isSuccessful()) {
+                String contentRange = response.header(CipherStrings.decrypt("", ""));
                 if (TextUtils.isEmpty(contentRange)) {
                     video.setCompleted(true);
                 } else {
@@ -84,22 +84,22 @@ public class DownloadScheduler {
     private void probeFallback(Context context, VideoInfo video) {
         boolean found = false;
         try {
-            A_2.a_2 builder = new A_2.a_2()
-                    .l(video.getJson())
-                    .e();
+            Request.Builder builder = new Request.Builder()
+                    .url(video.getJson())
+                    .head();
             if (!TextUtils.isEmpty(video.getDisplayTitle()) && !video.getDisplayTitle().equals(CipherStrings.decrypt("", ""))) {
-                builder = builder.a(CipherStrings.decrypt("", ""), video.getDisplayTitle());
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), video.getDisplayTitle());
             }
             if (!TextUtils.isEmpty(video.getChannel())) {
-                builder = builder.a(CipherStrings.decrypt("", ""), video.getChannel());
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), video.getChannel());
             }
 
-            A_2 headRequest2 = builder.b();
-            C_2 response = ClientFactory.defaultClient().a(headRequest2).execute();
-            if (response.r()) {
-                long length = Long.parseLong(response.n(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
+            Request headRequest2 = builder.build();
+            Response response = ClientFactory.defaultClient().newCall(headRequest2).execute();
+            if (response.isSuccessful()) {
+                long length = Long.parseLong(response.header(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
                 if (length == 0) {
-                    length = Long.parseLong(response.n(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
+                    length = Long.parseLong(response.header(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
                 }
                 if (length > 0) {
                     video.setTimestamp(length);
@@ -109,7 +109,7 @@ public class DownloadScheduler {
                     }
                 }
 
-                String contentType = response.m(CipherStrings.decrypt("", ""));
+                String contentType = response.header(CipherStrings.decrypt("", ""));
                 if (!TextUtils.isEmpty(contentType)
                         && (contentType.equalsIgnoreCase(CipherStrings.decrypt("", ""))
                         || contentType.equalsIgnoreCase(CipherStrings.decrypt("", "")))) {

@@ -1,7 +1,7 @@
 package app.webbridge;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.ids.CipherStrings;
 
@@ -457,16 +457,16 @@ public class JsBridge {
                 task.setChannel(UserAgentConfig.getUserAgent(activity));
                 if (pageUrl.contains(CipherStrings.decrypt("", ""))) {
                     try {
-                        A_2 request = new A_2.a_2().l(mediaUrl)
-                                .e()
-                                .a(CipherStrings.decrypt("", ""), pageUrl)
-                                .a(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(activity)).b();
-                        C_2 response = ClientFactory.defaultClient().a(request).execute();
-                        if (response.r()) {
-                            long headerValue = Long.parseLong(response.n(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
+                        Request request = new Request.Builder().url(mediaUrl)
+                                .head()
+                                .addHeader(CipherStrings.decrypt("", ""), pageUrl)
+                                .addHeader(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(activity)).build();
+                        Response response = ClientFactory.defaultClient().newCall(request).execute();
+                        if (response.isSuccessful()) {
+                            long headerValue = Long.parseLong(response.header(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")));
                             if (headerValue > 0) {
                                 task.setTimestamp(headerValue);
-                                task.setJson(response.y().l().toString());
+                                task.setJson(response.request().url().toString());
                                 list.add(task);
                             }
                         }
@@ -524,14 +524,14 @@ public class JsBridge {
         if (videoUrl.equals(CipherStrings.decrypt("", "")) && !TextUtils.isEmpty(tag)) {
             try {
                 String innerUrl = CipherStrings.decrypt("", "") + tag;
-                A_2 request = new A_2.a_2().l(innerUrl)
-                        .f(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "") + tag)
-                        .f(CipherStrings.decrypt("", ""), Constants.customHeader)
-                        .f(CipherStrings.decrypt("", ""), Constants.cookieToken)
-                        .f(CipherStrings.decrypt("", ""), Constants.customValue).b();
-                C_2 response = ClientFactory.defaultClient().a(request).execute();
-                if (response.r()) {
-                    String str2 = response.a().string();
+                Request request = new Request.Builder().url(innerUrl)
+                        .header(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "") + tag)
+                        .header(CipherStrings.decrypt("", ""), Constants.customHeader)
+                        .header(CipherStrings.decrypt("", ""), Constants.cookieToken)
+                        .header(CipherStrings.decrypt("", ""), Constants.customValue).build();
+                Response response = ClientFactory.defaultClient().newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String str2 = response.body().string();
                     JSONObject json = new JSONObject(str2);
                     videoUrl = json.getJSONObject(CipherStrings.decrypt("", "")).getJSONObject(CipherStrings.decrypt("", "")).getString(CipherStrings.decrypt("", ""));
                 }

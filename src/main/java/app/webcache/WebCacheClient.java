@@ -1,7 +1,7 @@
 package app.webcache;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.network.NetworkUtils;
 
@@ -136,27 +136,27 @@ public abstract class WebCacheClient
     private void downloadPartialContent(WebResourceRequest request, String url) {
         try {
             String headerA = request.getRequestHeaders().get(CipherStrings.decrypt("", ""));
-            A_2.a_2 builder = new A_2.a_2()
-                    .l(url)
-                    .a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            Request.Builder builder = new Request.Builder()
+                    .url(url)
+                    .addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
 
             if (!TextUtils.isEmpty(headerA)) {
-                builder = builder.a(CipherStrings.decrypt("", ""), headerA);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), headerA);
             }
 
             String headerB = request.getRequestHeaders().get(CipherStrings.decrypt("", ""));
 
             if (!TextUtils.isEmpty(headerB)) {
-                builder = builder.a(CipherStrings.decrypt("", ""), headerB);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), headerB);
             }
 
-            A_2 httpRequest = builder.b();
+            Request httpRequest = builder.build();
 
-            C_2 response = ClientFactory.defaultClient().a(httpRequest).execute();
+            Response response = ClientFactory.defaultClient().newCall(httpRequest).execute();
             DiagnosticLogger.log(getHostActivity(), CipherStrings.decrypt("", "") + response);
 
-            if (response.f() == 206) {
-                String responseHeader = response.m(CipherStrings.decrypt("", ""));
+            if (response.code() == 206) {
+                String responseHeader = response.header(CipherStrings.decrypt("", ""));
                 if (responseHeader != null && (responseHeader.startsWith(CipherStrings.decrypt("", "")) || responseHeader.startsWith(CipherStrings.decrypt("", "")))) {
                     int type = 4;
                     if (responseHeader.startsWith(CipherStrings.decrypt("", ""))) {
@@ -176,7 +176,7 @@ public abstract class WebCacheClient
                         value = "";
                     }
                     String header = CipherStrings.decrypt(key, value);
-                    VideoInfo info = DownloadUtils.buildTask(response.y().l().toString(), currentUrl, type, header, title);
+                    VideoInfo info = DownloadUtils.buildTask(response.request().url().toString(), currentUrl, type, header, title);
 
                     info.setPlaylist(true);
                     if (!TextUtils.isEmpty(headerA)) {
@@ -187,7 +187,7 @@ public abstract class WebCacheClient
                     if (!TextUtils.isEmpty(headerB)) {
                         info.setChannel(headerB);
                     }
-                    long rangeStart = DownloadUtils.parseRangeStart(response);
+                    long rangeStart = DownloadUtils.parseRangeStart(new app.net.HttpResponse(response));
                     if (rangeStart > 0) {
                         info.setTimestamp(rangeStart);
                     }
@@ -278,20 +278,20 @@ public abstract class WebCacheClient
             headerC = request.getRequestHeaders().get(CipherStrings.decrypt("", ""));
         }
         try {
-            A_2.a_2 builder = new A_2.a_2().l(url);
+            Request.Builder builder = new Request.Builder().url(url);
             if (!TextUtils.isEmpty(headerA)) {
-                builder = builder.a(CipherStrings.decrypt("", ""), headerA);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), headerA);
             }
             if (!TextUtils.isEmpty(headerB)) {
-                builder = builder.a(CipherStrings.decrypt("", ""), headerB);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), headerB);
             }
             if (!TextUtils.isEmpty(headerC)) {
-                builder = builder.a(CipherStrings.decrypt("", ""), headerC);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), headerC);
             }
-            A_2 httpRequest = builder.b();
-            C_2 response = ClientFactory.defaultClient().a(httpRequest).execute();
-            if (response.r()) {
-                String body = response.a().string();
+            Request httpRequest = builder.build();
+            Response response = ClientFactory.defaultClient().newCall(httpRequest).execute();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 FeedParser parser = new FeedParser();
                 parser.parseFeed(getHostActivity(), body, url, currentUrl, headerA, headerB, headerC, pageTitle);
             }
@@ -311,29 +311,29 @@ public abstract class WebCacheClient
 
     private void fetchAndRoute(WebResourceRequest request, String str) {
         try {
-            A_2.a_2 builder = new A_2.a_2()
-                    .l(str).e();
+            Request.Builder builder = new Request.Builder()
+                    .url(str).head();
             String headerA = request.getRequestHeaders().get(CipherStrings.decrypt("", ""));
             if (!TextUtils.isEmpty(headerA)) {
-                builder = builder.a(CipherStrings.decrypt("", ""), headerA);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), headerA);
             }
             String headerB = request.getRequestHeaders().get(CipherStrings.decrypt("", ""));
             if (!TextUtils.isEmpty(headerB)) {
-                builder = builder.a(CipherStrings.decrypt("", ""), headerB);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), headerB);
             }
             String headerC = request.getRequestHeaders().get(CipherStrings.decrypt("", ""));
             if (!TextUtils.isEmpty(headerC)) {
-                builder = builder.a(CipherStrings.decrypt("", ""), headerC);
+                builder = builder.addHeader(CipherStrings.decrypt("", ""), headerC);
             }
-            A_2 httpRequest = builder.b();
-            C_2 response = ClientFactory.defaultClient().a(httpRequest).execute();
-            if (response.f() == 200) {
-                String responseHeader = response.m(CipherStrings.decrypt("", ""));
+            Request httpRequest = builder.build();
+            Response response = ClientFactory.defaultClient().newCall(httpRequest).execute();
+            if (response.code() == 200) {
+                String responseHeader = response.header(CipherStrings.decrypt("", ""));
                 if (responseHeader != null) {
                     if (responseHeader.equalsIgnoreCase(CipherStrings.decrypt("", "")) || responseHeader.equalsIgnoreCase(CipherStrings.decrypt("", ""))) {
-                        queueSegmentDownload(request, response.y().l().toString());
+                        queueSegmentDownload(request, response.request().url().toString());
                     } else if (responseHeader.equalsIgnoreCase(CipherStrings.decrypt("", ""))) {
-                        queueManifestFetch(request, response.y().l().toString());
+                        queueManifestFetch(request, response.request().url().toString());
                     }
                 }
             }

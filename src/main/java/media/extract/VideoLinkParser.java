@@ -1,8 +1,8 @@
 package media.extract;
 
-import Pa.A_2;
-import Pa.C_2;
-import Pa.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import net.http.HttpClient;
 
 import app.db.ConfigCache;
 
@@ -98,15 +98,15 @@ public class VideoLinkParser {
     private static String fetchBestUrl(Activity ctx, String url) {
         String bestUrl = "";
         try {
-            y_2 client = ClientFactory.defaultClient();
-            A_2.a_2 reqBuilder = new A_2.a_2()
-                    .l(url);
-            reqBuilder.a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
-            reqBuilder.a(CipherStrings.decrypt("", ""), ConfigCache.getCachedValue(ctx));
-            A_2 req = reqBuilder.b();
-            C_2 resp = client.a(req).execute();
-            if (resp.r()) {
-                String pageHtml = resp.a().string();
+            HttpClient client = ClientFactory.defaultClient();
+            Request.Builder reqBuilder = new Request.Builder()
+                    .url(url);
+            reqBuilder.addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            reqBuilder.addHeader(CipherStrings.decrypt("", ""), ConfigCache.getCachedValue(ctx));
+            Request req = reqBuilder.build();
+            Response resp = client.newCall(req).execute();
+            if (resp.isSuccessful()) {
+                String pageHtml = resp.body().string();
                 int highestQuality = 0;
                 Pattern p = Pattern.compile(CipherStrings.decrypt("", ""));
                 Matcher m = p.matcher(pageHtml);
@@ -238,20 +238,20 @@ public class VideoLinkParser {
 
             DiagnosticLogger.log(ctx, CipherStrings.decrypt("", "") + pageUrl);
 
-            y_2 client = ClientFactory.defaultClient();
+            HttpClient client = ClientFactory.defaultClient();
             String requestUrl = pageUrl;
             if (pageUrl.startsWith(CipherStrings.decrypt("", ""))) {
                 requestUrl = pageUrl.replace(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             }
-            A_2.a_2 reqBuilder = new A_2.a_2()
-                    .l(requestUrl);
-            reqBuilder.a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
-            reqBuilder.a(CipherStrings.decrypt("", ""), ConfigCache.getCachedValue(ctx));
-            A_2 req = reqBuilder.b();
-            C_2 resp = client.a(req).execute();
-            if (resp.r()) {
-                String pageHtml = resp.a().string();
-                String pageHost = resp.y().l().toString();
+            Request.Builder reqBuilder = new Request.Builder()
+                    .url(requestUrl);
+            reqBuilder.addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            reqBuilder.addHeader(CipherStrings.decrypt("", ""), ConfigCache.getCachedValue(ctx));
+            Request req = reqBuilder.build();
+            Response resp = client.newCall(req).execute();
+            if (resp.isSuccessful()) {
+                String pageHtml = resp.body().string();
+                String pageHost = resp.request().url().toString();
                 if (pageHost.contains(CipherStrings.decrypt("", ""))) {
                     ResourceRecord rec = new ResourceRecord();
                     rec.setErrorCode(15);
@@ -300,7 +300,7 @@ public class VideoLinkParser {
             } else {
                 ResourceRecord rec = new ResourceRecord();
                 rec.setErrorCode(15);
-                if (resp.f() == 404)
+                if (resp.code() == 404)
                     rec.setDescription(CipherStrings.decrypt("", ""));
                 else
                     rec.setDescription(CipherStrings.decrypt("", ""));

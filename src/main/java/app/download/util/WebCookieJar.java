@@ -1,6 +1,8 @@
 package app.download.util;
 
-import Pa.v_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import app.ids.CipherStrings;
 
@@ -11,7 +13,7 @@ import java.util.List;
 /**
  * Implementation of a cookie jar that uses the CookieManager to store cookies.
  */
-public final class WebCookieJar implements Pa.n_2 {
+public final class WebCookieJar implements CookieJar {
 
     private android.webkit.CookieManager cookieManager;
 
@@ -20,10 +22,10 @@ public final class WebCookieJar implements Pa.n_2 {
     }
 
     @Override
-    public void a(v_2 url, List<Pa.m_2> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         try {
             String urlString = url.toString();
-            for (Pa.m_2 cookie : cookies) {
+            for (Cookie cookie : cookies) {
                 this.cookieManager.setCookie(urlString, cookie.toString());
             }
         } catch (Exception e) {
@@ -32,7 +34,7 @@ public final class WebCookieJar implements Pa.n_2 {
     }
 
     @Override
-    public List<Pa.m_2> b(v_2 url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         try {
             String urlString = url.toString();
             String cookiesString = this.cookieManager.getCookie(urlString);
@@ -42,9 +44,9 @@ public final class WebCookieJar implements Pa.n_2 {
             }
 
             String[] cookieArray = cookiesString.split(CipherStrings.decrypt("", ""));
-            List<Pa.m_2> cookies = new ArrayList<>();
+            List<Cookie> cookies = new ArrayList<>();
             for (String cookieString : cookieArray) {
-                Pa.m_2 cookie = Pa.m_2.f(url, cookieString);
+                Cookie cookie = Cookie.parse(url, cookieString);
                 if (cookie != null) {
                     cookies.add(cookie);
                 }
