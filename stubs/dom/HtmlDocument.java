@@ -4,7 +4,7 @@ import org.jsoup.nodes.Document;
 
 import selection.ElementList;
 
-/** Adapter: jsoup's Document under the name dom.HtmlDocument, the first document name of the HTML family (see pb.m_2). */
+/** Adapter: jsoup's Document under the name dom.HtmlDocument, the first document name of the HTML family (see app.html.HtmlNode). */
 public class HtmlDocument extends app.dom.HtmlElement {
     public HtmlDocument(Document document) {
         super(document);

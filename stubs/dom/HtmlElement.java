@@ -2,7 +2,7 @@ package dom;
 
 import org.jsoup.nodes.Element;
 
-/** Adapter: jsoup's Element under the name dom.HtmlElement; one of the HTML family, see pb.m_2. */
+/** Adapter: jsoup's Element under the name dom.HtmlElement; one of the HTML family, see app.html.HtmlNode. */
 public class HtmlElement extends app.html.HtmlElement {
     public HtmlElement(Element element) {
         super(element);

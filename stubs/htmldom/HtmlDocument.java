@@ -4,8 +4,8 @@ import org.jsoup.nodes.Document;
 
 import selection.ElementList;
 
-/** Adapter: jsoup's Document under the name htmldom.HtmlDocument; one of the HTML family, see pb.m_2. */
-public class HtmlDocument extends pb.g_2 {
+/** Adapter: jsoup's Document under the name htmldom.HtmlDocument; one of the HTML family, see app.html.HtmlNode. */
+public class HtmlDocument extends dom.HtmlDocument {
     public HtmlDocument(Document document) {
         super(document);
     }

@@ -8,7 +8,7 @@ import org.jsoup.select.Elements;
 import app.dom.HtmlElement;
 
 /**
- * Adapter: jsoup's Elements under the name selection.ElementList (and the list that pb.i_2's queries return).
+ * Adapter: jsoup's Elements under the name selection.ElementList (the list that the family's queries return).
  * Callers take it as a list of whichever element name they use, so it is kept raw; get() gives the fullest
  * element, which is all of them.
  */

@@ -10,7 +10,7 @@ import selection.ElementList;
 
 /**
  * Adapter: jsoup's Element under the name app.dom.HtmlElement, the fullest element name of the HTML family
- * (see pb.m_2): every element a query returns is one of these, so it serves each element name.
+ * (see app.html.HtmlNode): every element a query returns is one of these, so it serves each element name.
  */
 public class HtmlElement extends htmldom.HtmlElement {
     public HtmlElement(Element element) {

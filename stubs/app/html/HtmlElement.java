@@ -2,9 +2,13 @@ package app.html;
 
 import org.jsoup.nodes.Element;
 
-/** Adapter: jsoup's Element under the name app.html.HtmlElement; one of the HTML family, see pb.m_2. */
-public class HtmlElement extends pb.i_2 {
+/** Adapter: jsoup's Element under the name app.html.HtmlElement, the first element name of the HTML family, see app.html.HtmlNode. */
+public class HtmlElement extends dom.HtmlNode {
     public HtmlElement(Element element) {
         super(element);
+    }
+
+    protected Element element() {
+        return (Element) node;
     }
 }

@@ -2,10 +2,16 @@ package app.html;
 
 import org.jsoup.nodes.Node;
 
-/** Adapter: jsoup's Node under the name app.html.HtmlNode (readable members); one of the HTML family, see pb.m_2. */
-public class HtmlNode extends pb.m_2 {
+/**
+ * Adapter: jsoup's Node under the name app.html.HtmlNode (readable members). Root of the one family that all the
+ * HTML names form (nodes, then elements, then documents, each name a subclass of the one before), so that what
+ * one parser returns can be handed to code typed with any other name.
+ */
+public class HtmlNode {
+    public final Node node;
+
     public HtmlNode(Node node) {
-        super(node);
+        this.node = node;
     }
 
     public boolean hasAttr(String key) {
@@ -14,5 +20,10 @@ public class HtmlNode extends pb.m_2 {
 
     public String attr(String key) {
         return node.attr(key);
+    }
+
+    @Override
+    public String toString() {
+        return node.toString();
     }
 }

@@ -4,7 +4,7 @@ import org.jsoup.Jsoup;
 
 /**
  * Adapter: jsoup's parser (Jsoup.parse) under the name app.html.HtmlParser. Every HTML parser name hands on to
- * this one; its {@link Result} is the fullest document of the HTML family (see pb.m_2), so it serves each
+ * this one; its {@link Result} is the fullest document of the HTML family (see app.html.HtmlNode), so it serves each
  * document and element name.
  */
 public class HtmlParser {

@@ -14,10 +14,10 @@ import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.logging.ErrorLogger;
 import app.settings.DownloadUtils;
-import mb.a_2;
-import pb.g_2;
-import pb.i_2;
-import pb.m_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 public class EpisodeListParser extends SourceParser {
     private void addJsonItem(JSONObject obj, String key, ArrayList<VideoInfo> list, String referer, String title, int duration, String source) {
@@ -32,16 +32,16 @@ public class EpisodeListParser extends SourceParser {
     public ArrayList<VideoInfo> parseEpisodes(Context context, String title, String referer, String html) {
         ArrayList<VideoInfo> list = new ArrayList<>();
         try {
-            g_2 document = a_2.a(html);
+            Document document = Jsoup.parse(html);
             Matcher m = Pattern.compile(CipherStrings.decrypt("", "")).matcher(html);
             String pageTitle = m.find() ? m.group(1) : "";
             if (TextUtils.isEmpty(pageTitle)) {
-                pageTitle = document.H0();
+                pageTitle = document.title();
             }
             if (TextUtils.isEmpty(pageTitle)) {
                 pageTitle = title;
             }
-            String sourceName = resolveValue(context, document, CipherStrings.decrypt("", ""));
+            String sourceName = resolveValue(context, new dom.HtmlDocument(document), CipherStrings.decrypt("", ""));
             if (TextUtils.isEmpty(sourceName)) {
                 Matcher m2 = Pattern.compile(CipherStrings.decrypt("", "")).matcher(html);
                 if (m2.find()) {
@@ -59,12 +59,12 @@ public class EpisodeListParser extends SourceParser {
                     e.printStackTrace();
                 }
             }
-            Iterator<i_2> it = document.x0(CipherStrings.decrypt("", "")).iterator();
+            Iterator<Element> it = document.select(CipherStrings.decrypt("", "")).iterator();
             while (it.hasNext()) {
-                m_2 element = it.next();
+                Node element = it.next();
                 if (element != null) {
-                    String videoUrl = element.c(CipherStrings.decrypt("", ""));
-                    String quality = element.c(CipherStrings.decrypt("", ""));
+                    String videoUrl = element.attr(CipherStrings.decrypt("", ""));
+                    String quality = element.attr(CipherStrings.decrypt("", ""));
                     int resolution = TextUtils.isEmpty(quality) ? 480 : VideoInfo.parseResolution(quality);
                     if (!TextUtils.isEmpty(videoUrl)) {
                         list.add(DownloadUtils.buildHttpTask(videoUrl, referer, pageTitle, resolution, duration, sourceName));

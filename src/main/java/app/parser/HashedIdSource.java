@@ -10,8 +10,8 @@ import app.settings.DownloadUtils;
 import okhttp3.Request;
 import okhttp3.Response;
 import net.garrobex.ClientFactory;
-import mb.a_2;
-import pb.g_2;
+import org.jsoup.Jsoup;
+import dom.HtmlDocument;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ public class HashedIdSource extends SourceParser{
     public ArrayList<VideoInfo> search(Context context,String title,String cb, String rawHtml) {
         ArrayList<VideoInfo> videoInfos = new ArrayList<>();
         try {
-            final g_2 doc = a_2.a(rawHtml);
+            final HtmlDocument doc = new HtmlDocument(Jsoup.parse(rawHtml));
             String realTitle = resolveValue(context,doc,CipherStrings.decrypt("", ""));
             if (TextUtils.isEmpty(realTitle)) realTitle = title;
             String hashId = resolveValue(context,doc,CipherStrings.decrypt("", ""));

@@ -14,7 +14,7 @@ import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.settings.DownloadUtils;
 import app.settings.PlaylistParser;
-import mb.a_2;
+import org.jsoup.Jsoup;
 import net.garrobex.ClientFactory;
 
 public class HtmlLinkParser extends SourceParser {
@@ -77,7 +77,7 @@ public class HtmlLinkParser extends SourceParser {
         ArrayList<VideoInfo> items = new ArrayList();
 
         try {
-            String text = resolveValue(context, a_2.a(html), CipherStrings.decrypt("", ""));
+            String text = resolveValue(context, new dom.HtmlDocument(Jsoup.parse(html)), CipherStrings.decrypt("", ""));
             if (TextUtils.isEmpty(text)) {
                 text = title;
             }

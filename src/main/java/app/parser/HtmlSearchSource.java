@@ -11,9 +11,9 @@ import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.settings.DownloadUtils;
 import app.settings.PlaylistParser;
-import mb.a_2;
-import pb.g_2;
-import pb.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class HtmlSearchSource extends SourceParser {
 
@@ -23,24 +23,24 @@ public class HtmlSearchSource extends SourceParser {
         ArrayList<VideoInfo> result = new ArrayList<VideoInfo>();
 
         try {
-            g_2 root = a_2.a(markdown);
-            String mediaLabel = resolveValue(context, root, CipherStrings.decrypt("",""));
+            Document root = Jsoup.parse(markdown);
+            String mediaLabel = resolveValue(context, new dom.HtmlDocument(root), CipherStrings.decrypt("",""));
             if (!TextUtils.isEmpty(mediaLabel)) {
                 sourceType = mediaLabel;
             }
-            String referer = resolveValue(context, root, CipherStrings.decrypt("",""));
+            String referer = resolveValue(context, new dom.HtmlDocument(root), CipherStrings.decrypt("",""));
             int quality;
             try {
-                quality = Integer.parseInt(resolveValue(context, root, CipherStrings.decrypt("","")));
+                quality = Integer.parseInt(resolveValue(context, new dom.HtmlDocument(root), CipherStrings.decrypt("","")));
                 quality *= 1000;
             } catch (Exception e) {
                 e.printStackTrace();
                 quality = 0;
             }
 
-            for (Iterator<i_2> it = root.l0(CipherStrings.decrypt("","")).iterator(); it.hasNext(); ) {
-                i_2 line = it.next();
-                String value = line.c(CipherStrings.decrypt("",""));
+            for (Iterator<Element> it = root.getElementsByTag(CipherStrings.decrypt("","")).iterator(); it.hasNext(); ) {
+                Element line = it.next();
+                String value = line.attr(CipherStrings.decrypt("",""));
                 if (!TextUtils.isEmpty(value)) {
                     if (value.contains(CipherStrings.decrypt("",""))) {
                         ArrayList<DownloadRequest> requests = PlaylistParser.parsePlaylist(context, 720, value.replace(CipherStrings.decrypt("",""), ""), result);

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.settings.DownloadUtils;
-import mb.a_2;
-import pb.g_2;
-import pb.m_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Node;
 
 import java.util.ArrayList;
 
@@ -19,12 +19,12 @@ public class JsonEmbedSource extends SourceParser{
     public ArrayList<VideoInfo> search(Context context,String title,String cb, String rawHtml) {
         ArrayList<VideoInfo> videoInfos = new ArrayList<>();
 
-        final g_2 doc = a_2.a(rawHtml);
-        String vstSource = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+        final Document doc = Jsoup.parse(rawHtml);
+        String vstSource = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
 
-        final m_2 node = doc.i0(CipherStrings.decrypt("", ""));
+        final Node node = doc.getElementById(CipherStrings.decrypt("", ""));
         if (node != null) {
-            String json = node.i(0).toString();
+            String json = node.childNode(0).toString();
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 double number = jsonObject.optDouble(CipherStrings.decrypt("", ""));

@@ -18,9 +18,9 @@ import app.ids.CipherStrings;
 import app.settings.DownloadUtils;
 import app.settings.PlaylistParser;
 import app.settings.UserAgentConfig;
-import mb.a_2;
+import org.jsoup.Jsoup;
 import net.garrobex.ClientFactory;
-import pb.g_2;
+import dom.HtmlDocument;
 
 public class JsonSearchSource extends SourceParser {
 
@@ -91,7 +91,7 @@ public class JsonSearchSource extends SourceParser {
         ArrayList<VideoInfo> result = new ArrayList<VideoInfo>();
 
         try {
-            g_2 root = a_2.a(markdown);
+            HtmlDocument root = new HtmlDocument(Jsoup.parse(markdown));
             quality = getLimit(context, resolveValue(context, root, CipherStrings.decrypt("","")));
             if (quality == 0) {
                 quality = getLimit(context, resolveValue(context, root, CipherStrings.decrypt("","")));

@@ -22,19 +22,19 @@ public class MapVideoParser extends SourceParser {
     public  ArrayList<VideoInfo> parseMediaMap(Context context, String topic, String channel, String sourceCode){
         ArrayList<VideoInfo> mediaList = new ArrayList<>();
         try {
-                pb.g_2 doc = mb.a_2.a(sourceCode);
+                org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(sourceCode);
 
-                String tmpTopic = resolveValue(context, doc, CipherStrings.decrypt("", ""));
+                String tmpTopic = resolveValue(context, new dom.HtmlDocument(doc), CipherStrings.decrypt("", ""));
                 if (!TextUtils.isEmpty(tmpTopic)) {
                     topic = tmpTopic;
                 }
-                String tmpCover = resolveValue(context, doc, CipherStrings.decrypt("", ""));
+                String tmpCover = resolveValue(context, new dom.HtmlDocument(doc), CipherStrings.decrypt("", ""));
 
-                AbstractList elements = doc.k0(CipherStrings.decrypt("", ""));
+                AbstractList elements = doc.getElementsByClass(CipherStrings.decrypt("", ""));
 
                 int vTime = 0;
                 // 取第一个元素的属性表
-                Map<String, String> srcMap = ((pb.i_2) elements.get(0)).e0();
+                Map<String, String> srcMap = ((org.jsoup.nodes.Element) elements.get(0)).dataset();
                 if(srcMap.containsKey(CipherStrings.decrypt("", ""))){
                     try {
                         vTime = Integer.parseInt(srcMap.get(CipherStrings.decrypt("", ""))) * 1000;

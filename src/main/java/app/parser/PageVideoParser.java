@@ -38,7 +38,7 @@ public class PageVideoParser extends SourceParser {
         String cover;
         try {
             // 1. 解析整个 HTML 文档
-            pb.g_2 doc = mb.a_2.a(sourceCode);
+            dom.HtmlDocument doc = new dom.HtmlDocument(org.jsoup.Jsoup.parse(sourceCode));
 
             // 2. 从文档中取两个值
             originUrl = resolveValue(context, doc, CipherStrings.decrypt("", ""));

@@ -13,9 +13,9 @@ import app.settings.UserAgentConfig;
 import okhttp3.Request;
 import okhttp3.Response;
 import net.garrobex.ClientFactory;
-import mb.a_2;
-import pb.g_2;
-import pb.m_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Node;
 
 import java.util.ArrayList;
 
@@ -24,22 +24,22 @@ public class RedirectResolverSource extends SourceParser {
         public ArrayList<VideoInfo> search(Context context,String title,String cb, String rawHtml) {
             ArrayList<VideoInfo> videoInfos = new ArrayList<>();
             try {
-                final g_2 doc = a_2.a(rawHtml);
-                String realTitle = resolveValue(context,doc,CipherStrings.decrypt("", ""));
-                if (TextUtils.isEmpty(realTitle)) realTitle = doc.H0();
+                final Document doc = Jsoup.parse(rawHtml);
+                String realTitle = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
+                if (TextUtils.isEmpty(realTitle)) realTitle = doc.title();
                 if (TextUtils.isEmpty(realTitle)) realTitle = title;
 
-                String redirectUrl = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+                String redirectUrl = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
                 if (TextUtils.isEmpty(redirectUrl) || ! redirectUrl.startsWith(CipherStrings.decrypt("", ""))) {
-                    final m_2 node = doc.l0(CipherStrings.decrypt("", "")).e();
-                    if (node != null && node.q(CipherStrings.decrypt("", ""))) redirectUrl = node.c(CipherStrings.decrypt("", ""));
+                    final Node node = doc.getElementsByTag(CipherStrings.decrypt("", "")).first();
+                    if (node != null && node.hasAttr(CipherStrings.decrypt("", ""))) redirectUrl = node.attr(CipherStrings.decrypt("", ""));
                 }
                 if (TextUtils.isEmpty(redirectUrl) || !redirectUrl.startsWith(CipherStrings.decrypt("", ""))) {
-                    redirectUrl = SourceResolver.selectDataAttr(context,doc,
+                    redirectUrl = SourceResolver.selectDataAttr(context,new dom.HtmlDocument(doc),
                             CipherStrings.decrypt("", ""));
                 }
 
-                String vstSource = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+                String vstSource = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
 
                 int limit = getLimit(context,vstSource);
 

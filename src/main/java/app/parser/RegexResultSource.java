@@ -9,8 +9,8 @@ import app.ids.CipherStrings;
 import app.logging.ErrorLogger;
 import app.settings.DownloadUtils;
 import app.settings.PlaylistParser;
-import mb.a_2;
-import pb.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -23,8 +23,8 @@ public class RegexResultSource extends SourceParser{
     public ArrayList<VideoInfo> search(Context context,String title,String url,String rawHtml) {
         ArrayList<VideoInfo> videoInfos = new ArrayList<>();
         try {
-            final g_2 doc = a_2.a(rawHtml);
-            String realTitle = doc.H0();
+            final Document doc = Jsoup.parse(rawHtml);
+            String realTitle = doc.title();
             if (TextUtils.isEmpty(realTitle)) realTitle = title;
             Pattern p = Pattern.compile(CipherStrings.decrypt("", ""),0);
             Matcher matcher = p.matcher(rawHtml);

@@ -16,11 +16,11 @@ import app.ids.CipherStrings;
 import app.settings.DownloadUtils;
 import app.settings.PlaylistParser;
 import app.settings.SourceResolver;
-import mb.a_2;
+import org.jsoup.Jsoup;
 import net.garrobex.ClientFactory;
-import pb.g_2;
-import pb.i_2;
-import pb.m_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 public class SourceParser  {
     public String sourceName;
@@ -109,10 +109,10 @@ public class SourceParser  {
         ArrayList<VideoInfo> items = new ArrayList();
 
         try {
-            i_2 doc = a_2.a(html);
+            Element doc = Jsoup.parse(html);
             if (TextUtils.isEmpty(sourceName)) {
                 try {
-                    sourceName = doc.l0(CipherStrings.decrypt("", "")).get(0).c(CipherStrings.decrypt("", ""));
+                    sourceName = doc.getElementsByTag(CipherStrings.decrypt("", "")).get(0).attr(CipherStrings.decrypt("", ""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -120,20 +120,20 @@ public class SourceParser  {
 
             int num = 1;
             int limit = 480;
-            Iterator<i_2> iterator = doc.x0(CipherStrings.decrypt("", "")).iterator();
+            Iterator<Element> iterator = doc.select(CipherStrings.decrypt("", "")).iterator();
 
             while(iterator.hasNext()) {
-                m_2 element = iterator.next();
+                Node element = iterator.next();
                 if (element != null) {
-                    String url = element.c(CipherStrings.decrypt("", ""));
-                    if (element.q(CipherStrings.decrypt("", ""))) {
-                        limit = this.parseQuality(element.c(CipherStrings.decrypt("", "")));
-                    } else if (element.q(CipherStrings.decrypt("", ""))) {
-                        limit = this.parseQuality(element.c(CipherStrings.decrypt("", "")));
-                    } else if (element.q(CipherStrings.decrypt("", ""))) {
-                        limit = this.parseQuality(element.c(CipherStrings.decrypt("", "")));
-                    } else if (element.q(CipherStrings.decrypt("", ""))) {
-                        limit = this.parseQuality(element.c(CipherStrings.decrypt("", "")));
+                    String url = element.attr(CipherStrings.decrypt("", ""));
+                    if (element.hasAttr(CipherStrings.decrypt("", ""))) {
+                        limit = this.parseQuality(element.attr(CipherStrings.decrypt("", "")));
+                    } else if (element.hasAttr(CipherStrings.decrypt("", ""))) {
+                        limit = this.parseQuality(element.attr(CipherStrings.decrypt("", "")));
+                    } else if (element.hasAttr(CipherStrings.decrypt("", ""))) {
+                        limit = this.parseQuality(element.attr(CipherStrings.decrypt("", "")));
+                    } else if (element.hasAttr(CipherStrings.decrypt("", ""))) {
+                        limit = this.parseQuality(element.attr(CipherStrings.decrypt("", "")));
                     } else {
                         limit *= num;
                         ++num;

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pb.i_2;
+import org.jsoup.nodes.Element;
 
 import net.garrobex.ClientFactory;
 
@@ -396,24 +396,24 @@ public class VideoLinkParser {
     private static void parseHtmlSources(String id, String pageHtml, ArrayList<ResourceRecord> records) {
         ArrayList<String> mUrls = new ArrayList<>();
         try {
-            ArrayList<i_2> list = mb.a_2.a(pageHtml).k0(CipherStrings.decrypt("", ""));
-            for (i_2 node1 : list) {
-                ArrayList<i_2> scripts = node1.l0(CipherStrings.decrypt("", ""));
-                for (i_2 node2 : scripts) {
-                    String scriptText = node2.n0();
+            ArrayList<Element> list = org.jsoup.Jsoup.parse(pageHtml).getElementsByClass(CipherStrings.decrypt("", ""));
+            for (Element node1 : list) {
+                ArrayList<Element> scripts = node1.getElementsByTag(CipherStrings.decrypt("", ""));
+                for (Element node2 : scripts) {
+                    String scriptText = node2.html();
                     if (scriptText.contains(CipherStrings.decrypt("", ""))) {
-                        ArrayList<i_2> vids = mb.a_2.a(scriptText.replace(CipherStrings.decrypt("", ""), "").replace(CipherStrings.decrypt("", ""), "")).l0(CipherStrings.decrypt("", ""));
+                        ArrayList<Element> vids = org.jsoup.Jsoup.parse(scriptText.replace(CipherStrings.decrypt("", ""), "").replace(CipherStrings.decrypt("", ""), "")).getElementsByTag(CipherStrings.decrypt("", ""));
                         String cover = "";
                         String coverBackup = "";
-                        for (i_2 vid : vids) {
-                            String src = vid.c(CipherStrings.decrypt("", ""));
+                        for (Element vid : vids) {
+                            String src = vid.attr(CipherStrings.decrypt("", ""));
                             if (!TextUtils.isEmpty(src) && src.startsWith(CipherStrings.decrypt("", ""))) {
                                 mUrls.add(src.replace(CipherStrings.decrypt("", ""), ""));
                                 continue;
                             }
-                            cover = vid.c(CipherStrings.decrypt("", ""));
-                            if (!TextUtils.isEmpty(cover) && vid.q(CipherStrings.decrypt("", "")))
-                                coverBackup = vid.c(CipherStrings.decrypt("", "")).replace(CipherStrings.decrypt("", ""), "");
+                            cover = vid.attr(CipherStrings.decrypt("", ""));
+                            if (!TextUtils.isEmpty(cover) && vid.hasAttr(CipherStrings.decrypt("", "")))
+                                coverBackup = vid.attr(CipherStrings.decrypt("", "")).replace(CipherStrings.decrypt("", ""), "");
 
                         }
                         if (mUrls.size() == 1) {
