@@ -204,10 +204,10 @@ public class VideoLinkParser {
 
                 for (DownloadRecord rec : records) {
                     if (!TextUtils.isEmpty(title)) {
-                        rec.setTitle(gb.a_2.a(title));
+                        rec.setTitle(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(title));
                     }
                     if (!TextUtils.isEmpty(coverUrl)) {
-                        rec.setCoverUrl(gb.a_2.a(coverUrl));
+                        rec.setCoverUrl(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(coverUrl));
                     }
                     if (!TextUtils.isEmpty(coverThumb)) {
                         rec.setThumbnail(coverThumb);

@@ -59,7 +59,7 @@ public abstract class CharSequenceTranslator {
    *             if and only if the Writer produces an IOException
    */
   public final void translateTo(final CharSequence input, final Writer out) throws IOException {
-    fb.e_2.a(out != null, "The Writer must not be null");
+    org.apache.commons.lang3.Validate.isTrue(out != null, "The Writer must not be null");
     if (input == null) {
       return;
     }

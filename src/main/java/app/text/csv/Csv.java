@@ -20,11 +20,11 @@ public final class Csv {
     void translateAll(final CharSequence input, final Writer out) throws IOException {
       final String str = input.toString();
 
-      if (fb.d_2.b(str, CSV_SEARCH_CHARS)) {
+      if (org.apache.commons.lang3.StringUtils.containsNone(str, CSV_SEARCH_CHARS)) {
         out.write(str);
       } else {
         out.write('"');
-        out.write(fb.d_2.f(str, QUOTE, DOUBLED_QUOTE));
+        out.write(org.apache.commons.lang3.StringUtils.replace(str, QUOTE, DOUBLED_QUOTE));
         out.write('"');
       }
     }
@@ -41,8 +41,8 @@ public final class Csv {
 
       final String quoteless = input.subSequence(1, input.length() - 1).toString();
 
-      if (fb.d_2.a(quoteless, CSV_SEARCH_CHARS)) {
-        out.write(fb.d_2.f(quoteless, DOUBLED_QUOTE, QUOTE));
+      if (org.apache.commons.lang3.StringUtils.containsAny(quoteless, CSV_SEARCH_CHARS)) {
+        out.write(org.apache.commons.lang3.StringUtils.replace(quoteless, DOUBLED_QUOTE, QUOTE));
       } else {
         out.write(quoteless);
       }
