@@ -7,23 +7,23 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.download.DownloadRequest;
 import app.download.VideoInfo;
 import app.ids.CipherStrings;
 import app.settings.DownloadUtils;
 import app.settings.PlaylistParser;
-import mb.a_2;
+import org.jsoup.Jsoup;
 import net.garrobex.ClientFactory;
 
 public class HtmlLinkParser extends SourceParser {
     private void addLinks(Context context, String referer, String src, String title, String poster, ArrayList<VideoInfo> items) {
         try {
-            A_2 request = (new A_2.a_2()).l(src).b();
-            C_2 response = ClientFactory.defaultClient().a(request).execute();
-            if (response.r()) {
-                String html = response.a().string();
+            Request request = (new Request.Builder()).url(src).build();
+            Response response = ClientFactory.defaultClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String html = response.body().string();
 
                 Matcher matcher;
                 String url;
@@ -77,7 +77,7 @@ public class HtmlLinkParser extends SourceParser {
         ArrayList<VideoInfo> items = new ArrayList();
 
         try {
-            String text = resolveValue(context, a_2.a(html), CipherStrings.decrypt("", ""));
+            String text = resolveValue(context, new dom.HtmlDocument(Jsoup.parse(html)), CipherStrings.decrypt("", ""));
             if (TextUtils.isEmpty(text)) {
                 text = title;
             }

@@ -10,12 +10,12 @@ import app.settings.DownloadUtils;
 import app.settings.PlaylistParser;
 import app.settings.SourceResolver;
 import app.settings.UserAgentConfig;
-import Pa.A_2;
-import Pa.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import net.garrobex.ClientFactory;
-import mb.a_2;
-import pb.g_2;
-import pb.m_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Node;
 
 import java.util.ArrayList;
 
@@ -24,36 +24,36 @@ public class RedirectResolverSource extends SourceParser {
         public ArrayList<VideoInfo> search(Context context,String title,String cb, String rawHtml) {
             ArrayList<VideoInfo> videoInfos = new ArrayList<>();
             try {
-                final g_2 doc = a_2.a(rawHtml);
-                String realTitle = resolveValue(context,doc,CipherStrings.decrypt("", ""));
-                if (TextUtils.isEmpty(realTitle)) realTitle = doc.H0();
+                final Document doc = Jsoup.parse(rawHtml);
+                String realTitle = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
+                if (TextUtils.isEmpty(realTitle)) realTitle = doc.title();
                 if (TextUtils.isEmpty(realTitle)) realTitle = title;
 
-                String redirectUrl = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+                String redirectUrl = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
                 if (TextUtils.isEmpty(redirectUrl) || ! redirectUrl.startsWith(CipherStrings.decrypt("", ""))) {
-                    final m_2 node = doc.l0(CipherStrings.decrypt("", "")).e();
-                    if (node != null && node.q(CipherStrings.decrypt("", ""))) redirectUrl = node.c(CipherStrings.decrypt("", ""));
+                    final Node node = doc.getElementsByTag(CipherStrings.decrypt("", "")).first();
+                    if (node != null && node.hasAttr(CipherStrings.decrypt("", ""))) redirectUrl = node.attr(CipherStrings.decrypt("", ""));
                 }
                 if (TextUtils.isEmpty(redirectUrl) || !redirectUrl.startsWith(CipherStrings.decrypt("", ""))) {
-                    redirectUrl = SourceResolver.selectDataAttr(context,doc,
+                    redirectUrl = SourceResolver.selectDataAttr(context,new dom.HtmlDocument(doc),
                             CipherStrings.decrypt("", ""));
                 }
 
-                String vstSource = resolveValue(context,doc,CipherStrings.decrypt("", ""));
+                String vstSource = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
 
                 int limit = getLimit(context,vstSource);
 
                 ArrayList<VideoInfo> videoList = collectItems(cb,rawHtml,realTitle,limit,redirectUrl);
 
                 if (! videoList.isEmpty()) {
-                    A_2 httpRequest = new A_2.a_2()
-                            .l(videoList.get(0).getUrl()).e().a(CipherStrings.decrypt("", ""), cb)
-                            .a(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
-                            .b();
-                    C_2 httpResponse = ClientFactory.defaultClient().a(httpRequest).execute();
-                    if (httpResponse.r()) {
-                        String body = httpResponse.y().l().toString();
-                        String header = httpResponse.m(CipherStrings.decrypt("", ""));
+                    Request httpRequest = new Request.Builder()
+                            .url(videoList.get(0).getUrl()).head().addHeader(CipherStrings.decrypt("", ""), cb)
+                            .addHeader(CipherStrings.decrypt("", ""), UserAgentConfig.getUserAgent(context))
+                            .build();
+                    Response httpResponse = ClientFactory.defaultClient().newCall(httpRequest).execute();
+                    if (httpResponse.isSuccessful()) {
+                        String body = httpResponse.request().url().toString();
+                        String header = httpResponse.header(CipherStrings.decrypt("", ""));
                         if (TextUtils.equals(header, CipherStrings.decrypt("", "")) || TextUtils.equals(header, CipherStrings.decrypt("", ""))) {
                             ArrayList<DownloadRequest> downloadRequestList = PlaylistParser.parsePlaylistSimple(context, body,cb, UserAgentConfig.getUserAgent(context),"");
                             if (downloadRequestList != null) {
@@ -68,7 +68,7 @@ public class RedirectResolverSource extends SourceParser {
                             }
                         }else if (TextUtils.equals(header, CipherStrings.decrypt("", ""))) {
                             videoList.get(0).setJson(body);
-                            long fileSize = Long.parseLong(httpResponse.n(CipherStrings.decrypt("", ""),CipherStrings.decrypt("", "")));
+                            long fileSize = Long.parseLong(httpResponse.header(CipherStrings.decrypt("", ""),CipherStrings.decrypt("", "")));
                             if (fileSize > 0) videoList.get(0).setTimestamp(fileSize);
                             videoInfos.addAll(videoList);
                         }

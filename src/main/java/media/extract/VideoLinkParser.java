@@ -1,8 +1,8 @@
 package media.extract;
 
-import Pa.A_2;
-import Pa.C_2;
-import Pa.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import net.http.HttpClient;
 
 import app.db.ConfigCache;
 
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pb.i_2;
+import org.jsoup.nodes.Element;
 
 import net.garrobex.ClientFactory;
 
@@ -98,15 +98,15 @@ public class VideoLinkParser {
     private static String fetchBestUrl(Activity ctx, String url) {
         String bestUrl = "";
         try {
-            y_2 client = ClientFactory.defaultClient();
-            A_2.a_2 reqBuilder = new A_2.a_2()
-                    .l(url);
-            reqBuilder.a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
-            reqBuilder.a(CipherStrings.decrypt("", ""), ConfigCache.getCachedValue(ctx));
-            A_2 req = reqBuilder.b();
-            C_2 resp = client.a(req).execute();
-            if (resp.r()) {
-                String pageHtml = resp.a().string();
+            HttpClient client = ClientFactory.defaultClient();
+            Request.Builder reqBuilder = new Request.Builder()
+                    .url(url);
+            reqBuilder.addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            reqBuilder.addHeader(CipherStrings.decrypt("", ""), ConfigCache.getCachedValue(ctx));
+            Request req = reqBuilder.build();
+            Response resp = client.newCall(req).execute();
+            if (resp.isSuccessful()) {
+                String pageHtml = resp.body().string();
                 int highestQuality = 0;
                 Pattern p = Pattern.compile(CipherStrings.decrypt("", ""));
                 Matcher m = p.matcher(pageHtml);
@@ -204,10 +204,10 @@ public class VideoLinkParser {
 
                 for (DownloadRecord rec : records) {
                     if (!TextUtils.isEmpty(title)) {
-                        rec.setTitle(gb.a_2.a(title));
+                        rec.setTitle(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(title));
                     }
                     if (!TextUtils.isEmpty(coverUrl)) {
-                        rec.setCoverUrl(gb.a_2.a(coverUrl));
+                        rec.setCoverUrl(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(coverUrl));
                     }
                     if (!TextUtils.isEmpty(coverThumb)) {
                         rec.setThumbnail(coverThumb);
@@ -238,20 +238,20 @@ public class VideoLinkParser {
 
             DiagnosticLogger.log(ctx, CipherStrings.decrypt("", "") + pageUrl);
 
-            y_2 client = ClientFactory.defaultClient();
+            HttpClient client = ClientFactory.defaultClient();
             String requestUrl = pageUrl;
             if (pageUrl.startsWith(CipherStrings.decrypt("", ""))) {
                 requestUrl = pageUrl.replace(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
             }
-            A_2.a_2 reqBuilder = new A_2.a_2()
-                    .l(requestUrl);
-            reqBuilder.a(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
-            reqBuilder.a(CipherStrings.decrypt("", ""), ConfigCache.getCachedValue(ctx));
-            A_2 req = reqBuilder.b();
-            C_2 resp = client.a(req).execute();
-            if (resp.r()) {
-                String pageHtml = resp.a().string();
-                String pageHost = resp.y().l().toString();
+            Request.Builder reqBuilder = new Request.Builder()
+                    .url(requestUrl);
+            reqBuilder.addHeader(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
+            reqBuilder.addHeader(CipherStrings.decrypt("", ""), ConfigCache.getCachedValue(ctx));
+            Request req = reqBuilder.build();
+            Response resp = client.newCall(req).execute();
+            if (resp.isSuccessful()) {
+                String pageHtml = resp.body().string();
+                String pageHost = resp.request().url().toString();
                 if (pageHost.contains(CipherStrings.decrypt("", ""))) {
                     ResourceRecord rec = new ResourceRecord();
                     rec.setErrorCode(15);
@@ -300,7 +300,7 @@ public class VideoLinkParser {
             } else {
                 ResourceRecord rec = new ResourceRecord();
                 rec.setErrorCode(15);
-                if (resp.f() == 404)
+                if (resp.code() == 404)
                     rec.setDescription(CipherStrings.decrypt("", ""));
                 else
                     rec.setDescription(CipherStrings.decrypt("", ""));
@@ -396,24 +396,24 @@ public class VideoLinkParser {
     private static void parseHtmlSources(String id, String pageHtml, ArrayList<ResourceRecord> records) {
         ArrayList<String> mUrls = new ArrayList<>();
         try {
-            ArrayList<i_2> list = mb.a_2.a(pageHtml).k0(CipherStrings.decrypt("", ""));
-            for (i_2 node1 : list) {
-                ArrayList<i_2> scripts = node1.l0(CipherStrings.decrypt("", ""));
-                for (i_2 node2 : scripts) {
-                    String scriptText = node2.n0();
+            ArrayList<Element> list = org.jsoup.Jsoup.parse(pageHtml).getElementsByClass(CipherStrings.decrypt("", ""));
+            for (Element node1 : list) {
+                ArrayList<Element> scripts = node1.getElementsByTag(CipherStrings.decrypt("", ""));
+                for (Element node2 : scripts) {
+                    String scriptText = node2.html();
                     if (scriptText.contains(CipherStrings.decrypt("", ""))) {
-                        ArrayList<i_2> vids = mb.a_2.a(scriptText.replace(CipherStrings.decrypt("", ""), "").replace(CipherStrings.decrypt("", ""), "")).l0(CipherStrings.decrypt("", ""));
+                        ArrayList<Element> vids = org.jsoup.Jsoup.parse(scriptText.replace(CipherStrings.decrypt("", ""), "").replace(CipherStrings.decrypt("", ""), "")).getElementsByTag(CipherStrings.decrypt("", ""));
                         String cover = "";
                         String coverBackup = "";
-                        for (i_2 vid : vids) {
-                            String src = vid.c(CipherStrings.decrypt("", ""));
+                        for (Element vid : vids) {
+                            String src = vid.attr(CipherStrings.decrypt("", ""));
                             if (!TextUtils.isEmpty(src) && src.startsWith(CipherStrings.decrypt("", ""))) {
                                 mUrls.add(src.replace(CipherStrings.decrypt("", ""), ""));
                                 continue;
                             }
-                            cover = vid.c(CipherStrings.decrypt("", ""));
-                            if (!TextUtils.isEmpty(cover) && vid.q(CipherStrings.decrypt("", "")))
-                                coverBackup = vid.c(CipherStrings.decrypt("", "")).replace(CipherStrings.decrypt("", ""), "");
+                            cover = vid.attr(CipherStrings.decrypt("", ""));
+                            if (!TextUtils.isEmpty(cover) && vid.hasAttr(CipherStrings.decrypt("", "")))
+                                coverBackup = vid.attr(CipherStrings.decrypt("", "")).replace(CipherStrings.decrypt("", ""), "");
 
                         }
                         if (mUrls.size() == 1) {
