@@ -7,17 +7,23 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+
 public final class IoUtils {
-    public static final H_2 fileSink(File file) throws FileNotFoundException { return x_2.b(file); }
-    public static final H_2 blackholeSink() { return y_2.a(); }
-    public static final f_2 buffer(H_2 sink) { return y_2.b(sink); }
-    public static final g_2 buffer(J_2 source) { return y_2.c(source); }
-    public static final boolean isAssertionError(AssertionError assertionError) { return x_2.c(assertionError); }
-    public static final H_2 appendingSink(File file, boolean append) throws FileNotFoundException { return x_2.d(file, append); }
-    public static final H_2 sink(OutputStream outputStream) { return x_2.e(outputStream); }
-    public static final H_2 sink(Socket socket) throws IOException { return x_2.f(socket); }
-    public static H_2 appendingSink(File file, boolean append, int i, Object obj) throws FileNotFoundException { return x_2.g(file, append, i, obj); }
-    public static final J_2 source(File file) throws FileNotFoundException { return x_2.h(file); }
-    public static final J_2 source(InputStream inputStream) { return x_2.i(inputStream); }
-    public static final J_2 source(Socket socket) throws IOException { return x_2.j(socket); }
+    public static final Sink fileSink(File file) throws FileNotFoundException { return Okio.sink(file); }
+    public static final Sink blackholeSink() { return Okio.blackhole(); }
+    public static final BufferedSink buffer(Sink sink) { return Okio.buffer(sink); }
+    public static final BufferedSource buffer(Source source) { return Okio.buffer(source); }
+    public static final boolean isAssertionError(AssertionError assertionError) { return Okio.isAndroidGetsocknameError(assertionError); }
+    public static final Sink appendingSink(File file, boolean append) throws FileNotFoundException { return Okio.sink(file, append); }
+    public static final Sink sink(OutputStream outputStream) { return Okio.sink(outputStream); }
+    public static final Sink sink(Socket socket) throws IOException { return Okio.sink(socket); }
+    public static Sink appendingSink(File file, boolean append, int i, Object obj) throws FileNotFoundException { return Okio.sink(file, (i & 2) != 0 ? false : append); }
+    public static final Source source(File file) throws FileNotFoundException { return Okio.source(file); }
+    public static final Source source(InputStream inputStream) { return Okio.source(inputStream); }
+    public static final Source source(Socket socket) throws IOException { return Okio.source(socket); }
 }
