@@ -3,7 +3,7 @@ package app.analytics;
 import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.g_2;
+import com.google.firebase.FirebaseApp;
 
 /** Starts the analytics of every process: the Firebase app, then its analytics instance. */
 public final class AnalyticsInit {
@@ -12,7 +12,7 @@ public final class AnalyticsInit {
     }
 
     public static void init(Context context) {
-        g_2.b(context);
+        FirebaseApp.initializeApp(context);
         FirebaseAnalytics.getInstance(context);
     }
 }

@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import e6.n_2;
-import e6.o_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 /**
  * Singleton wrapper around Firebase Remote Config that throttles fetch calls
  * to at most once per {@link #fetchIntervalMs} milliseconds.
  */
 public class RemoteConfigFetcher {
-    private com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private static RemoteConfigFetcher instance;
     private static long lastFetchTime;
     private static long fetchIntervalMs;
@@ -51,13 +51,13 @@ public class RemoteConfigFetcher {
     public String getString(String key, String defaultValue) {
         try {
             if (this.remoteConfig == null) {
-                this.remoteConfig = com.google.firebase.remoteconfig.a_2.j();
+                this.remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
             }
 
             if (!TextUtils.isEmpty(key)) {
-                o_2 value = this.remoteConfig.m(key);
+                FirebaseRemoteConfigValue value = this.remoteConfig.getValue(key);
                 if (value != null) {
-                    String asString = value.a();
+                    String asString = value.asString();
                     if (asString != null && !asString.isEmpty()) {
                         defaultValue = asString;
                     }
@@ -113,13 +113,13 @@ public class RemoteConfigFetcher {
                 }
             };
 
-            n_2 settings = DebugFlags.enabled ?
-                    new n_2.b_2().e(5L).d(60L).c() :
-                    new n_2.b_2().e(3600L).d(60L).c();
+            FirebaseRemoteConfigSettings settings = DebugFlags.enabled ?
+                    new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(5L).setFetchTimeoutInSeconds(60L).build() :
+                    new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).setFetchTimeoutInSeconds(60L).build();
 
-            this.remoteConfig = com.google.firebase.remoteconfig.a_2.j();
-            this.remoteConfig.t(settings);
-            this.remoteConfig.h().addOnSuccessListener(onSuccess)
+            this.remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+            this.remoteConfig.setConfigSettingsAsync(settings);
+            this.remoteConfig.fetchAndActivate().addOnSuccessListener(onSuccess)
                     .addOnFailureListener(onFailure);
         } catch (Throwable e) {
             e.printStackTrace();

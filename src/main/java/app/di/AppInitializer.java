@@ -2,7 +2,7 @@ package app.di;
 
 import android.app.Application;
 
-import com.google.firebase.g_2;
+import com.google.firebase.FirebaseApp;
 
 /** The main process's start of the app-wide services: the Firebase app the analytics and messaging use. */
 public final class AppInitializer {
@@ -12,6 +12,6 @@ public final class AppInitializer {
     }
 
     public void init(Application application) {
-        g_2.b(application);
+        FirebaseApp.initializeApp(application);
     }
 }

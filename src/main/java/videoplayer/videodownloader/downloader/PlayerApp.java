@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.firebase.g_2;
+import com.google.firebase.FirebaseApp;
 
 import link.tools.clip.listener.OnLinkListener;
 import link.tools.clip.monitor.LinkMonitor;
@@ -32,15 +32,15 @@ public class PlayerApp extends Application implements OnLinkListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        g_2.b(this);
+        FirebaseApp.initializeApp(this);
         initConsent();
         try {
             // The restriction check picks false or true for this call. An exception here is only
             // printed, and startup continues.
             if (ConsentManager.isRestricted(this)) {
-                com.google.firebase.crashlytics.g_2.a().a(false);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
             } else {
-                com.google.firebase.crashlytics.g_2.a().a(true);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
