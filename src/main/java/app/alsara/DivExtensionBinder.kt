@@ -1,6 +1,6 @@
 package app.alsara
 
-import a8.g3_2
+import com.yandex.div2.Div
 import android.view.View
 import com.yandex.div.core.extension.DivExtensionHandler
 import com.yandex.div.core.view2.Div2View
@@ -15,12 +15,12 @@ object DivExtensionBinder {
         divView: Div2View,
         resolver: ExpressionResolver,
         view: View,
-        div: g3_2
+        div: Div
     ) {
     }
 
     // No-op by default.
     @JvmStatic
-    fun unbindExtension(handler: DivExtensionHandler, div: g3_2, resolver: ExpressionResolver) {
+    fun unbindExtension(handler: DivExtensionHandler, div: Div, resolver: ExpressionResolver) {
     }
 }

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.arthenica.mobileffmpeg.b_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -388,7 +388,7 @@ public class RecordAdapter extends BaseAdapter {
         String cmd = CipherStrings.decrypt("", "") + filePath + CipherStrings.decrypt("", "") + outputPath;
         boolean done = false;
         try {
-            if (b_2.b(cmd) == 0) {
+            if (FFmpeg.execute(cmd) == 0) {
                 String newName = record.getFileName().replace(CipherStrings.decrypt("", ""), CipherStrings.decrypt("", ""));
                 record.setFileName(newName);
                 RecordStore.getInstance().updateRecordState(activity, record);

@@ -123,7 +123,7 @@ public class AcePlayerActivity extends ImageViewerActivity {
             suffix = CipherStrings.decrypt("", "") + path + CipherStrings.decrypt("", "") + newPath;
         }
         try {
-            if (com.arthenica.mobileffmpeg.b_2.b(suffix) == 0) {
+            if (com.arthenica.mobileffmpeg.FFmpeg.execute(suffix) == 0) {
                 record.setFileName(newPath.substring(newPath.lastIndexOf('/') + 1));
                 RecordStore.getInstance().updateRecordState(this, record);
                 File file = new File(path);
