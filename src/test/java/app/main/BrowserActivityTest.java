@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -73,6 +72,15 @@ public class BrowserActivityTest {
     private BrowserActivity start(Intent intent) {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
+        // the tabs are restored on a background thread, then added on the main looper
+        for (int i = 0; i < 100 && tab() == null; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
         return activity;
     }
 
