@@ -41,7 +41,7 @@ public class EpisodeListParser extends SourceParser {
             if (TextUtils.isEmpty(pageTitle)) {
                 pageTitle = title;
             }
-            String sourceName = resolveValue(context, new dom.HtmlDocument(document), CipherStrings.decrypt("", ""));
+            String sourceName = resolveValue(context, document, CipherStrings.decrypt("", ""));
             if (TextUtils.isEmpty(sourceName)) {
                 Matcher m2 = Pattern.compile(CipherStrings.decrypt("", "")).matcher(html);
                 if (m2.find()) {

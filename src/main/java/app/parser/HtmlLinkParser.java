@@ -77,7 +77,7 @@ public class HtmlLinkParser extends SourceParser {
         ArrayList<VideoInfo> items = new ArrayList();
 
         try {
-            String text = resolveValue(context, new dom.HtmlDocument(Jsoup.parse(html)), CipherStrings.decrypt("", ""));
+            String text = resolveValue(context, Jsoup.parse(html), CipherStrings.decrypt("", ""));
             if (TextUtils.isEmpty(text)) {
                 text = title;
             }

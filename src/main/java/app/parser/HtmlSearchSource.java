@@ -24,14 +24,14 @@ public class HtmlSearchSource extends SourceParser {
 
         try {
             Document root = Jsoup.parse(markdown);
-            String mediaLabel = resolveValue(context, new dom.HtmlDocument(root), CipherStrings.decrypt("",""));
+            String mediaLabel = resolveValue(context, root, CipherStrings.decrypt("",""));
             if (!TextUtils.isEmpty(mediaLabel)) {
                 sourceType = mediaLabel;
             }
-            String referer = resolveValue(context, new dom.HtmlDocument(root), CipherStrings.decrypt("",""));
+            String referer = resolveValue(context, root, CipherStrings.decrypt("",""));
             int quality;
             try {
-                quality = Integer.parseInt(resolveValue(context, new dom.HtmlDocument(root), CipherStrings.decrypt("","")));
+                quality = Integer.parseInt(resolveValue(context, root, CipherStrings.decrypt("","")));
                 quality *= 1000;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ public class JsonEmbedSource extends SourceParser{
         ArrayList<VideoInfo> videoInfos = new ArrayList<>();
 
         final Document doc = Jsoup.parse(rawHtml);
-        String vstSource = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
+        String vstSource = resolveValue(context,doc,CipherStrings.decrypt("", ""));
 
         final Node node = doc.getElementById(CipherStrings.decrypt("", ""));
         if (node != null) {

@@ -24,11 +24,11 @@ public class MapVideoParser extends SourceParser {
         try {
                 org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(sourceCode);
 
-                String tmpTopic = resolveValue(context, new dom.HtmlDocument(doc), CipherStrings.decrypt("", ""));
+                String tmpTopic = resolveValue(context, doc, CipherStrings.decrypt("", ""));
                 if (!TextUtils.isEmpty(tmpTopic)) {
                     topic = tmpTopic;
                 }
-                String tmpCover = resolveValue(context, new dom.HtmlDocument(doc), CipherStrings.decrypt("", ""));
+                String tmpCover = resolveValue(context, doc, CipherStrings.decrypt("", ""));
 
                 AbstractList elements = doc.getElementsByClass(CipherStrings.decrypt("", ""));
 

@@ -25,11 +25,11 @@ public class RedirectResolverSource extends SourceParser {
             ArrayList<VideoInfo> videoInfos = new ArrayList<>();
             try {
                 final Document doc = Jsoup.parse(rawHtml);
-                String realTitle = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
+                String realTitle = resolveValue(context,doc,CipherStrings.decrypt("", ""));
                 if (TextUtils.isEmpty(realTitle)) realTitle = doc.title();
                 if (TextUtils.isEmpty(realTitle)) realTitle = title;
 
-                String redirectUrl = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
+                String redirectUrl = resolveValue(context,doc,CipherStrings.decrypt("", ""));
                 if (TextUtils.isEmpty(redirectUrl) || ! redirectUrl.startsWith(CipherStrings.decrypt("", ""))) {
                     final Node node = doc.getElementsByTag(CipherStrings.decrypt("", "")).first();
                     if (node != null && node.hasAttr(CipherStrings.decrypt("", ""))) redirectUrl = node.attr(CipherStrings.decrypt("", ""));
@@ -39,7 +39,7 @@ public class RedirectResolverSource extends SourceParser {
                             CipherStrings.decrypt("", ""));
                 }
 
-                String vstSource = resolveValue(context,new dom.HtmlDocument(doc),CipherStrings.decrypt("", ""));
+                String vstSource = resolveValue(context,doc,CipherStrings.decrypt("", ""));
 
                 int limit = getLimit(context,vstSource);
 

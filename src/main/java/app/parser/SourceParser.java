@@ -105,6 +105,11 @@ public class SourceParser  {
         return SourceResolver.selectFirstText(context, doc, query);
     }
 
+    /** A page parsed with jsoup, read through the HTML family's document name. */
+    public String resolveValue(Context context, Document doc, String query) {
+        return resolveValue(context, new dom.HtmlDocument(doc), query);
+    }
+
     public ArrayList<VideoInfo> collectItems(String refUrl, String html, String title, int duration, String sourceName) {
         ArrayList<VideoInfo> items = new ArrayList();
 
