@@ -202,7 +202,7 @@ public class ConsentManager {
                     @Override
                     public void onConsentFormDismissed(FormError formError) {
                         if (formError != null || consentInformation == null) {
-                            String msg = CipherStrings.decrypt("", "") + formError.getMessage();                            ErrorLogger.getInstance().logError(context, msg);
+                            String msg = CipherStrings.decrypt("", "") + (formError != null ? formError.getMessage() : "");                            ErrorLogger.getInstance().logError(context, msg);
                             if (listener != null) {
                                 listener.onConsentError(msg);
                             }
