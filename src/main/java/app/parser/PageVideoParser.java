@@ -110,13 +110,13 @@ public class PageVideoParser extends SourceParser {
                 }
 
                 // 8. 尝试从全局 JSON 中读取时长（默认0）
-                if ((jsonObject.get(CipherStrings.decrypt("", "")) instanceof JSONObject)) {
+                if ((jsonObject.opt(CipherStrings.decrypt("", "")) instanceof JSONObject)) {
                     JSONObject useList = jsonObject.getJSONObject(CipherStrings.decrypt("", ""));
                     if (useList.has(CipherStrings.decrypt("", "")))
                         duration = useList.optInt(CipherStrings.decrypt("", "")) * 1000;
                     //若时长仍为0，再试着从另一个 key 拿一次
                     if(duration == 0){
-                        if ((jsonObject.get(CipherStrings.decrypt("", "")) instanceof JSONObject)) {
+                        if ((jsonObject.opt(CipherStrings.decrypt("", "")) instanceof JSONObject)) {
                             JSONObject useLists = jsonObject.getJSONObject(CipherStrings.decrypt("",""));
                             if (useLists.has(CipherStrings.decrypt("",""))) {
                                 duration = useLists.optInt(CipherStrings.decrypt("", ""))* 1000;
