@@ -47,7 +47,9 @@ public class PageScraper extends SourceParser {
                         if (!TextUtils.isEmpty(sourceUrl) && sourceUrl.startsWith(CipherStrings.decrypt("", ""))) {
                             int quality = VideoInfo.parseResolution(jo.optString(key + CipherStrings.decrypt("", "")));
                             VideoInfo item = DownloadUtils.buildHttpTask(sourceUrl, pageUrl, sourceName2, quality, delayMs, referer);
-                            sources.add(item);
+                            synchronized (sources) {
+                                sources.add(item);
+                            }
                         }
 
                     }
