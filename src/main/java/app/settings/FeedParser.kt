@@ -244,7 +244,7 @@ class FeedParser {
                             val segmentCount = totalSegments + 1L
                             var segmentNumber: Long = 1
                             while (segmentNumber < segmentCount) {
-                                if (initUrl.length > 0) {
+                                if (initUrl.length > 0 && segmentNumber == 1L) {
                                     segmentInfo.addItem(
                                         initUrl
                                             .replace(
