@@ -14,7 +14,7 @@ public class DateUtil {
         long milliStartDate = toMillis(startDate);
         long milliEndDate = toMillis(endDate);
         long milliDiff = milliEndDate - milliStartDate;
-        int days = (int) (milliDiff / (24 * 60 * 60 * 1000));
+        int days = (int) Math.round(milliDiff / (24 * 60 * 60 * 1000.0));
         return days;
     }
     
