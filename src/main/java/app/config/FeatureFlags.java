@@ -100,7 +100,7 @@ public class FeatureFlags {
             Bundle bundle = new Bundle();
             String key = CipherStrings.decrypt("", "");
             bundle.putString(key, payload);
-            bundle.putString(payload, eventName);
+            bundle.putString(CipherStrings.decrypt("", ""), eventName);
             AnalyticsLogger.logEvent(context, CipherStrings.decrypt("", ""), bundle);
         }
     }
