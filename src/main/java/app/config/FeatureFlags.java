@@ -100,7 +100,7 @@ public class FeatureFlags {
             Bundle bundle = new Bundle();
             String key = CipherStrings.decrypt("", "");
             bundle.putString(key, payload);
-            bundle.putString(CipherStrings.decrypt("", ""), eventName);
+            bundle.putString(eventName, payload);
             AnalyticsLogger.logEvent(context, CipherStrings.decrypt("", ""), bundle);
         }
     }
