@@ -364,12 +364,12 @@ public class RecordStore {
 			db = dbHelper.getWritableDatabase();
 
 			String sql = CipherStrings.decrypt("" ,"")
-					+ name + CipherStrings.decrypt("" ,"")
+					+ "?" + CipherStrings.decrypt("" ,"")
 					+ CipherStrings.decrypt("" ,"")
 					+ CipherStrings.decrypt("" ,"") + type;
 
 			code = db.delete(CipherStrings.decrypt("" ,""), sql,
-					null);
+					new String[]{name});
 
 		} catch (Exception e) {
 			e.printStackTrace();
