@@ -450,11 +450,11 @@ public class RecordStore {
 			dbHelper = new DatabaseHelper(ap);
 			db = dbHelper.getReadableDatabase();
 
-			String sql = CipherStrings.decrypt("" ,"") + name
+			String sql = CipherStrings.decrypt("" ,"") + "?"
 					+ CipherStrings.decrypt("" ,"") + CipherStrings.decrypt("" ,"")
 					+ CipherStrings.decrypt("" ,"") + type;
 
-			crs = db.rawQuery(sql, null);
+			crs = db.rawQuery(sql, new String[]{name});
 			if (crs != null && crs.moveToNext()) {
 				model = readRecord(crs);
 			}
