@@ -244,11 +244,11 @@ public class RecordStore {
 
 			db = dbHelper.getReadableDatabase();
 
-			String sql = CipherStrings.decrypt("" ,"") + name
+			String sql = CipherStrings.decrypt("" ,"") + "?"
 					+ CipherStrings.decrypt("" ,"") + CipherStrings.decrypt("" ,"")
 					+ CipherStrings.decrypt("" ,"") + type;
 
-			crs = db.rawQuery(sql, null);
+			crs = db.rawQuery(sql, new String[]{name});
 
 			if (crs != null && crs.moveToNext()) {
 				exists = true;
