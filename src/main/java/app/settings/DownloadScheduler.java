@@ -149,7 +149,7 @@ public class DownloadScheduler {
             if (listener != null) {
                 listener.onVideoInfo(response);
             }
-        } else {
+        } else if (response != null) {
             response.setTimestamp(-1L);
             TaskExecutor.getInstance().execute(() -> probeMetadata(response, context));
         }
