@@ -406,7 +406,7 @@ public class MediaFileUtils {
             int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(19));
             int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(18));
             addInfoRow(context, tableLayout, ResourceIds.info_label_resolution, String.format(CipherStrings.decrypt("", ""), Integer.valueOf(height), Integer.valueOf(width)));
-            addInfoRow(context, tableLayout, ResourceIds.info_label_size, android.text.format.Formatter.formatFileSize(context, videoItem.dateAdded));
+            addInfoRow(context, tableLayout, ResourceIds.info_label_size, android.text.format.Formatter.formatFileSize(context, file.length()));
             addInfoRow(context, tableLayout, ResourceIds.info_label_duration, formatDuration(parseLong));
             dialog.getWindow().setBackgroundDrawableResource(DrawableIds.media_info_background);
             dialog.setView(inflate);
