@@ -134,7 +134,7 @@ public class FileListAdapter extends BaseListAdapter<VideoItem> {
         }
         holder.getTextView(ViewIds.title).setText(item.title);
         holder.getTextView(ViewIds.duration).setText(MediaFileUtils.formatDuration(item.duration));
-        holder.getTextView(ViewIds.size).setText(Formatter.formatFileSize(context,item.dateAdded));
+        holder.getTextView(ViewIds.size).setText(Formatter.formatFileSize(context,new File(item.path).length()));
 
         holder.getImageView(ViewIds.more).setOnClickListener(new View.OnClickListener() {
             @Override
