@@ -171,11 +171,11 @@ public class RecordStore {
 			values.put(CipherStrings.decrypt("" ,""), value);
 
 			db.update(CipherStrings.decrypt("" ,""), values,
-					CipherStrings.decrypt("" ,"") + field
+					CipherStrings.decrypt("" ,"") + "?"
 							+ CipherStrings.decrypt("" ,"")
 							+ CipherStrings.decrypt("" ,"")
 							+ CipherStrings.decrypt("" ,"") + id ,
-					null);
+					new String[]{field});
 
 		} catch (Exception e) {
 			e.printStackTrace();
