@@ -152,7 +152,7 @@ public class MixedListAdapter<T> extends BaseListAdapter<T> {
             }
             holder.getTextView(ViewIds.title).setText(item.title);
             holder.getTextView(ViewIds.duration).setText(MediaFileUtils.formatDuration(item.details.duration));
-            holder.getTextView(ViewIds.size).setText(Formatter.formatFileSize(context, item.dateAdded));
+            holder.getTextView(ViewIds.size).setText(Formatter.formatFileSize(context, new File(item.path).length()));
 
             holder.getImageView(ViewIds.more).setOnClickListener(new View.OnClickListener() {
                 @Override
