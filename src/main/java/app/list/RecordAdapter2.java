@@ -435,6 +435,7 @@ public class RecordAdapter2 extends BaseAdapter {
                     if (file.exists()) {
                         RecordStore.getInstance().updateRecordStatus(activity, record.getSize(), 2);
                         records.remove(record);
+                        notifyDataSetChanged();
                     } else {
                         holder.statusText.setText(activity.getString(ResourceIds.k3));
                         holder.statusText.setTextColor(ContextCompat.getColor(activity, ColorIds.f));
@@ -443,7 +444,6 @@ public class RecordAdapter2 extends BaseAdapter {
                                 FileDownloadUtils.getTempPath(record.getFilePath(activity)));
                     }
                 }
-                notifyDataSetChanged();
                 break;
             case -1:
                 holder.moreButton.setColorFilter(activity.getResources().getColor(ColorIds.h), PorterDuff.Mode.SRC_ATOP);

@@ -117,6 +117,26 @@ public class DownloadActivityTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    /** A finished row still being processed (count 4) is bound without telling the list that its data changed, which would lay it out again and again. */
+    @Test
+    public void bindingAFinishedRowBeingProcessedDoesNotRefreshTheList() throws Exception {
+        Record record = record(null);
+        record.setCount(4);
+        RecordStore.getInstance().save(context, record);
+        new File(record.getFilePath(context)).createNewFile();
+        ListView list = open();
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.getAdapter().getView(0, null, list);
+        assertEquals(0, changes[0]);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     /** The website files list (a folder of the downloads screen): a file deleted from its row's menu leaves the list. */
     @Test
     public void theWebsiteFilesListDropsADeletedFile() throws Exception {
