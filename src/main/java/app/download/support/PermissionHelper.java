@@ -78,7 +78,7 @@ public class PermissionHelper {
                     callback.onGranted();
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                    showRationaleDialog(activity, false);
+                    showRationaleDialog(activity, false, Build.VERSION.SDK_INT >= 33 ? permission : null);
                 } else {
                     ActivityCompat.requestPermissions(activity, new String[]{permission}, 12);
                 }
@@ -158,6 +158,11 @@ public class PermissionHelper {
     }
 
     public static void showRationaleDialog(Activity activity, boolean singlePermission) {
+        showRationaleDialog(activity, singlePermission, null);
+    }
+
+    /** As above; a given permission is the one that the confirm button asks for (code 12) in place of the storage pair. */
+    private static void showRationaleDialog(Activity activity, boolean singlePermission, String permission) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View window = LayoutInflater.from(activity).inflate(LayoutIds.permissionDialog, null);
         if (singlePermission) {
@@ -166,7 +171,7 @@ public class PermissionHelper {
         }
 
         window.findViewById(ViewIds.cancelButton).setOnClickListener((v) -> cancelDialog(dialog, v));
-        window.findViewById(ViewIds.confirmButton).setOnClickListener((v) -> onRationaleConfirmed(singlePermission, activity, dialog, v));
+        window.findViewById(ViewIds.confirmButton).setOnClickListener((v) -> onRationaleConfirmed(singlePermission, permission, activity, dialog, v));
 
         dialog.setOnCancelListener((dialog1) -> onRationaleCancelled(singlePermission, dialog1));
 
@@ -178,9 +183,11 @@ public class PermissionHelper {
         dialog.cancel();
     }
 
-    private static void onRationaleConfirmed(boolean singlePermission, Activity activity, AlertDialog dialog, View v) {
+    private static void onRationaleConfirmed(boolean singlePermission, String permission, Activity activity, AlertDialog dialog, View v) {
         if (singlePermission) {
             ActivityCompat.requestPermissions(activity, new String[]{CipherStrings.decrypt("", "")}, 13);
+        } else if (permission != null) {
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, 12);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{CipherStrings.decrypt("", ""), CipherStrings.decrypt("", "")}, 12);
         }
