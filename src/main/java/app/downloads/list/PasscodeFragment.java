@@ -248,8 +248,8 @@ public class PasscodeFragment extends BaseFragment implements View.OnClickListen
                     failedAttempts++;
                     if (failedAttempts == MAX_USERID_COUNT) {
                         failedAttempts = 0;
+                        showError(ResourceIds.m3);
                         if (!TextUtils.isEmpty(AppConfig.getInstance(getContext()).getSourceTag())) {
-                            showError(ResourceIds.m3);
                             forgotView.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -271,6 +271,8 @@ public class PasscodeFragment extends BaseFragment implements View.OnClickListen
                             if (!TextUtils.isEmpty(AppConfig.getInstance(getContext()).getSourceTag())) {
                                 FragmentHostActivity.replaceFragment(getActivity().getSupportFragmentManager(), AccountFragment.newInstance(0, null), true);
                                 input.delete(0, input.length());
+                            } else {
+                                showError(ResourceIds.m3);
                             }
                         } else {
                             showError(ResourceIds.m3);

@@ -63,6 +63,19 @@ public class SecurityActivityTest {
     }
 
     @Test
+    public void aThirdWrongPasscodeWithNoRecoveryEmailIsClearedSoTheRightOneStillOpens() {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        AppConfig.getInstance(context).setSignature("1234");
+        AppConfig.getInstance(context).setSourceTag("");
+        SecurityActivity locked = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        assertTrue(shown(locked) instanceof PasscodeFragment);
+        for (int i = 0; i < 3; i++) type(locked, ViewIds.A4, ViewIds.A4, ViewIds.A4, ViewIds.A4);
+        type(locked, ViewIds.B4, ViewIds.C4, ViewIds.D4, ViewIds.E4);
+        assertTrue(shown(locked) instanceof VideoListFragment);
+    }
+
+    @Test
     public void aFirstPasscodeFromTheUnlockButtonLeadsToTheEmailPageAndIsNotSavedYet() {
         Context context = RuntimeEnvironment.getApplication();
         MMKV.initialize(context);
