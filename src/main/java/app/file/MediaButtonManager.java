@@ -33,7 +33,7 @@ public class MediaButtonManager {
         @Override
         public void run() {
             if (!registered) return;
-            if (callback != null) callback.onStop();
+            if (callback != null) callback.onPlayPause();
         }
     };
 
