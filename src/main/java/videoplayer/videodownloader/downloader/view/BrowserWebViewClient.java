@@ -75,6 +75,7 @@ import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.MimeTypeMap;
 import android.webkit.RenderProcessGoneDetail;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -357,14 +358,14 @@ public class BrowserWebViewClient extends WebCacheClient {
             }
             if (url.contains(CipherStrings.decode("", ""))) {
                 String extraUrl = intent.getStringExtra(CipherStrings.decode("", ""));
-                if (!TextUtils.isEmpty(extraUrl)) {
+                if (!TextUtils.isEmpty(extraUrl) && URLUtil.isNetworkUrl(extraUrl)) {
                     view.loadUrl(extraUrl);
                     return true;
                 }
             }
             if (url.contains(CipherStrings.decode("", ""))) {
                 String extraUrl = intent.getStringExtra(CipherStrings.decode("", ""));
-                if (!TextUtils.isEmpty(extraUrl)) {
+                if (!TextUtils.isEmpty(extraUrl) && URLUtil.isNetworkUrl(extraUrl)) {
                     view.loadUrl(extraUrl);
                 }
                 return true;
