@@ -250,6 +250,7 @@ public class TabManager {
         for (Runnable runnable : pendingRunnables) {
             runnable.run();
         }
+        pendingRunnables.clear();
     }
 
     public void handleIntent(BrowserActivity browser, Intent intent) {

@@ -165,6 +165,21 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void workQueuedBeforeTheTabsAreRestoredRunsOnce() throws InterruptedException {
+        start(null);
+        TabManager tabs = activity.getTabManager();
+        int[] runs = {0};
+        tabs.handleIntent(activity, null);
+        tabs.runWhenReady(() -> runs[0]++);
+        waitFor(() -> tab() != null);
+        assertEquals(1, runs[0]);
+
+        tabs.handleIntent(activity, null); // the tabs restored again
+        waitFor(() -> tab() != null);
+        assertEquals(1, runs[0]);
+    }
+
+    @Test
     public void downloadsButtonOpensTheDownloadsScreenOverTheBrowser() {
         start(null);
         activity.findViewById(ViewIds.downloads_button).performClick();
