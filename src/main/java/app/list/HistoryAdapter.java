@@ -94,6 +94,9 @@ public class HistoryAdapter extends BaseAdapter {
                 : ResourceIds.earlier);
 
         // The header is only shown when the date group changes from the previous row
+        lastHeader = position == 0 ? null : activity.getString(DateUtils.isToday(items.get(position - 1).getTime()) ?
+                ResourceIds.today
+                : ResourceIds.earlier);
         if (!dateTime.equals(lastHeader)) {
             holder.dateHeader.setVisibility(View.VISIBLE);
             holder.dateHeader.setText(dateTime);
