@@ -105,6 +105,7 @@ public class IntroSlideFragment extends Fragment implements View.OnClickListener
 
     @Override public void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) pageIndex = getArguments().getInt(CipherStrings.decrypt("", ""));
         setHasOptionsMenu(true);
     }
 

@@ -52,6 +52,15 @@ public class WebsiteHelpActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
+    // Rebuilt by the system (rotation): each slide keeps its own page.
+    @Test
+    public void recreatedSlidesKeepTheirPages() {
+        WebsiteHelpActivity a = Robolectric.buildActivity(WebsiteHelpActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment second = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.viewPager.getId() + ":1");
+        assertEquals("2", ((TextView) second.getView().findViewById(ViewIds.pageNumber)).getText().toString());
+    }
+
     // Four pages: next and back move between them, the last page's button starts the browser.
     @Test
     public void guidePagesAndStart() {
