@@ -42,7 +42,7 @@ public class ClearEditText extends AppCompatEditText {
   public boolean onTouchEvent(MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null) {
       if (isRtl()) {
-        int touchAreaRight = getRight() - clearIcon.getBounds().width();
+        int touchAreaRight = getLeft() + clearIcon.getBounds().width();
         if (event.getRawX() >= getLeft() && event.getRawX() <= touchAreaRight) {
           setText("");
           return true;
