@@ -304,7 +304,7 @@ public abstract class ImageViewerActivity extends AppCompatActivity {
     }
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        return (this.viewerFragment == null || !this.viewerFragment.handleKeyDown(n, keyEvent)) && super.onKeyDown(n, keyEvent);
+        return (this.viewerFragment != null && this.viewerFragment.handleKeyDown(n, keyEvent)) || super.onKeyDown(n, keyEvent);
     }
     @Override
     protected void onPause() {

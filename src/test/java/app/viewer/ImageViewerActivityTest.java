@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.VideoView;
@@ -113,6 +114,15 @@ public class ImageViewerActivityTest {
         VideoView video = restored.findViewById(R.id.video_view);
         assertEquals(6500, video.getCurrentPosition());
         assertTrue(video.isPlaying());
+    }
+
+    // A media play/pause key that the player takes pauses the video and counts as handled.
+    @Test
+    public void aPlayPauseKeyThePlayerTakesIsHandled() throws IOException {
+        Viewer viewer = Robolectric.buildActivity(Viewer.class, playlist(clip().getPath(), 4, 0)).create().get();
+        VideoView video = viewer.findViewById(R.id.video_view);
+        assertTrue(viewer.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        assertFalse(video.isPlaying());
     }
 
     @Test
