@@ -188,6 +188,7 @@ public abstract class PlayerActivity extends AppCompatActivity {
             }
             restored = true;
         }
+        item = playlist.get(index);
         if (start < 0)
             start = 0;
         initPlayer(playerConfig, item, playlist, title, index, start);

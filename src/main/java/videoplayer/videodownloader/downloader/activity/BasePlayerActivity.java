@@ -111,6 +111,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
             }
             playing = true;
         }
+        entry = playlist.get(startIndex);
 
         ScreenHelper thumbnail = new ScreenHelper(this);
         thumbnail.setFullScreen();
