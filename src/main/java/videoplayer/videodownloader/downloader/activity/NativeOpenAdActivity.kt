@@ -34,7 +34,7 @@ class NativeOpenAdActivity : AppCompatActivity() {
             val root = findViewById<View>(ViewIds.native_ad_root)!!
             ViewCompat.setOnApplyWindowInsetsListener(root) { v: View?, insets: WindowInsetsCompat? ->
                 val systemBarsInsets = insets!!.getInsets(WindowInsetsCompat.Type.systemBars())
-                val navBarsInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
+                val navBarsInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
                 val display: Display? = this@NativeOpenAdActivity.display
                 val rotation: Int = display?.rotation ?: 0
