@@ -90,8 +90,11 @@ public class WebsitePlayerFolderActivity extends StoragePermissionActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         
-        fragment = DownloadListFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragment).commit();
+        fragment = (DownloadListFragment) getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        if (fragment == null) {
+            fragment = DownloadListFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragment).commit();
+        }
         
         container = findViewById(ViewIds.container);
         

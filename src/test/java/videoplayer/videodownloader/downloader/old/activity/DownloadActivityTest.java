@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import app.download.support.SdkInitializer;
 import app.download.ui.DownloadsTabFragment;
+import app.download.ui2.DownloadListFragment;
 import app.helper.DownloadHelper;
 import app.ids.ViewIds;
 import app.records.RecordStore;
@@ -135,6 +136,15 @@ public class DownloadActivityTest {
         list.getAdapter().getView(0, null, list);
         assertEquals(0, changes[0]);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** The website files list rebuilt by the system (rotation, process death) holds its one list, the restored one. */
+    @Test
+    public void aRecreatedWebsiteFilesListIsNotAddedTwice() {
+        record(null);
+        WebsitePlayerFolderActivity activity = Robolectric.buildActivity(WebsitePlayerFolderActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DownloadListFragment).count());
     }
 
     /** The website files list (a folder of the downloads screen): a file deleted from its row's menu leaves the list. */
