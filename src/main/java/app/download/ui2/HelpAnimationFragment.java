@@ -90,6 +90,7 @@ public class HelpAnimationFragment extends Fragment {
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragmentHelpAnimation, null);
+        if (getArguments() != null) pageIndex = getArguments().getInt(CipherStrings.decrypt("", ""));
         if (getActivity() != null && getActivity() instanceof WebsiteHelpActivity2) {
             helpActivity = (WebsiteHelpActivity2) getActivity();
         }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.list.FragmentListPagerAdapter;
 import videoplayer.videodownloader.downloader.activity.MainActivity;
@@ -83,6 +84,15 @@ public class WebsiteHelpActivityTest {
         assertEquals("Start", next.getText().toString());
         next.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Rebuilt by the system (rotation): each guide page keeps its own step text.
+    @Test
+    public void recreatedGuidePagesKeepTheirSteps() {
+        WebsiteHelpActivity2 a = Robolectric.buildActivity(WebsiteHelpActivity2.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment second = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.findViewById(ViewIds.guidePager).getId() + ":1");
+        assertEquals(a.getString(ResourceIds.helpStep2Text), ((TextView) second.getView().findViewById(ViewIds.helpMessage)).getText().toString());
     }
 
     @Test
