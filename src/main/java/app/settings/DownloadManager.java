@@ -362,6 +362,8 @@ public class DownloadManager {
                     public int compare(VideoInfo videoInfo, VideoInfo videoInfo2) {
                         if (videoInfo2.getDuration() > 0 && videoInfo.getDuration() > 0)
                             return Integer.compare(videoInfo2.getDuration(), videoInfo.getDuration());
+                        if (videoInfo2.getDuration() > 0 || videoInfo.getDuration() > 0)
+                            return videoInfo2.getDuration() > 0 ? 1 : -1;
                         return Long.compare(videoInfo2.getTimestamp(), videoInfo.getTimestamp());
                     }
                 });

@@ -107,9 +107,12 @@ public class RecordListBuilder {
                 Collections.sort(records, new Comparator<Record>() {
                     @Override
                     public int compare(Record lhs, Record rhs) {
-                        // 两者都大于 0 时从高到低排序，否则按时间从新到旧
+                        // 两者都大于 0 时从高到低排序，只有一方大于 0 时它在前，否则按时间从新到旧
                         if (rhs.getDuration() > 0 && lhs.getDuration() > 0) {
                             return Integer.compare(rhs.getDuration(), lhs.getDuration());
+                        }
+                        if (rhs.getDuration() > 0 || lhs.getDuration() > 0) {
+                            return rhs.getDuration() > 0 ? 1 : -1;
                         }
 
                         return Long.compare(rhs.getTimestamp(), lhs.getTimestamp());

@@ -30,14 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
 import android.supprot.design.widgit.vo.Record;
 import app.actions.DownloadActions;
 import app.dialog.DismissableDialogFragment;
+import app.download.VideoInfo;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
+import app.settings.DownloadManager;
+import app.settings.DownloadUtils;
+import app.settings.VideoInfoFactory;
 import app.webcache.WebCacheClient;
 import prefs.SettingsPrefs;
 import videoplayer.videodownloader.downloader.R;
@@ -232,6 +237,27 @@ public class BrowserActivityTest {
         activity.findViewById(ViewIds.download_button).performClick();
         idle();
         assertEquals(activity.getString(ResourceIds.no_media_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mediaListPutsTheFoundQualitiesFirstThenTheOtherMediaBySize() {
+        start(null);
+        String page = server.add("/page.html", 10);
+        VideoInfo plain = VideoInfoFactory.create(server.url("/v/plain.mp4"), page, 3, "video/mp4", "plain");
+        VideoInfo hd = DownloadUtils.buildHttpTask(server.url("/v/720.mp4"), page, "hd", 720, 0, "");
+        VideoInfo sd = DownloadUtils.buildHttpTask(server.url("/v/360.mp4"), page, "sd", 360, 0, "");
+        // the sizes the size probe found
+        plain.setTimestamp(2000);
+        hd.setTimestamp(1000);
+        sd.setTimestamp(3000);
+        DownloadManager.getInstance().replaceTasks(activity, page, Arrays.asList(plain, hd, sd));
+
+        ArrayList<Record> records = new ArrayList<>();
+        RecordListBuilder.buildRecords(activity, page, records);
+        assertEquals(3, records.size());
+        assertEquals(hd.getJson(), records.get(0).getUrl());
+        assertEquals(sd.getJson(), records.get(1).getUrl());
+        assertEquals(plain.getJson(), records.get(2).getUrl());
     }
 
     @Test
