@@ -23,7 +23,7 @@ public class NameComparator implements Comparator<Displayable> {
                 return 1;
             }
         }
-        return 0;
+        return Integer.compare(lowercaseLHS.length(), lowercaseRHS.length());
     }
 
     @Override
