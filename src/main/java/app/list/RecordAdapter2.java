@@ -318,8 +318,10 @@ public class RecordAdapter2 extends BaseAdapter {
         if (CategoryHelper.classify(activity, record.getFilePath(activity)) == 2) {
             if (record.getDirectory() != null) {
                 if (!record.getDirectory().equals(FileUtils.getStorageDir(activity))) {
-                    String extension = record.getFileName().substring(record.getFileName().lastIndexOf(CipherStrings.decrypt("", "")), record.getFileName().length());
-                    String baseName = record.getFileName().substring(0, record.getFileName().lastIndexOf(CipherStrings.decrypt("", "")));
+                    int dot = record.getFileName().lastIndexOf(CipherStrings.decrypt("", ""));
+                    if (dot < 0) dot = record.getFileName().length();
+                    String extension = record.getFileName().substring(dot, record.getFileName().length());
+                    String baseName = record.getFileName().substring(0, dot);
                     String newFileName = record.getFileName();
                     File destFile = new File(FileUtils.getStorageDir(activity), record.getFileName());
                     // Pick a name that is not taken in the storage directory yet
