@@ -55,16 +55,11 @@ public class FileSizeDialog {
         try {
             URL urls = new URL(url);
             in = urls.openStream();
-            int available = in.available();
-            if (available > 0) {
-                fileSize += available;
-            } else {
-                int MAX_BUFFER_SIZE = 10 * 1024;
-                byte[] sizes = new byte[MAX_BUFFER_SIZE];
-                int rs;
-                while ((rs = in.read(sizes)) != -1) {
-                    fileSize += (long) rs;
-                }
+            int MAX_BUFFER_SIZE = 10 * 1024;
+            byte[] sizes = new byte[MAX_BUFFER_SIZE];
+            int rs;
+            while ((rs = in.read(sizes)) != -1) {
+                fileSize += (long) rs;
             }
         } catch (Exception e) {
         } finally {
