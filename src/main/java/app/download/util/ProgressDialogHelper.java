@@ -46,7 +46,7 @@ public class ProgressDialogHelper {
 
     public static void showDialog(Context ctx, String message, boolean cancelable) {
         try {
-            if (dialog == null) {
+            if (dialog == null || !dialog.isShowing()) {
                 dialog = new ProgressDialog(ctx);
             }
             dialog.setCancelable(cancelable);
