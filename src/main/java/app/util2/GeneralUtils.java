@@ -245,8 +245,8 @@ public class GeneralUtils {
 
     public static long getVideoDuration(String path) {
         synchronized (GeneralUtils.class) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
                 String timeMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (TextUtils.isEmpty(timeMs)) {
@@ -257,6 +257,11 @@ public class GeneralUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0L;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
