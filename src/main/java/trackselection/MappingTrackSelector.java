@@ -205,7 +205,7 @@ public abstract class MappingTrackSelector extends TrackSelectorBase {
                 }
 
                 maxSupportedTrackSupportLevel = Math.min(maxSupportedTrackSupportLevel, SupportFlags.getAdaptiveSupport(
-                        rendererFormatSupports[rendererIndex][groupIndex][i]));
+                        rendererFormatSupports[rendererIndex][groupIndex][trackIndex]));
             }
 
             if (handlesMixedMimeTypes) {
