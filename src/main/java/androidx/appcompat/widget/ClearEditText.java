@@ -42,14 +42,14 @@ public class ClearEditText extends AppCompatEditText {
   public boolean onTouchEvent(MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null) {
       if (isRtl()) {
-        int touchAreaRight = getLeft() + clearIcon.getBounds().width();
-        if (event.getRawX() >= getLeft() && event.getRawX() <= touchAreaRight) {
+        int touchAreaRight = clearIcon.getBounds().width();
+        if (event.getX() >= 0 && event.getX() <= touchAreaRight) {
           setText("");
           return true;
         }
       } else {
-        int touchAreaLeft = getRight() - clearIcon.getBounds().width();
-        if (event.getRawX() >= touchAreaLeft) {
+        int touchAreaLeft = getWidth() - clearIcon.getBounds().width();
+        if (event.getX() >= touchAreaLeft) {
           setText("");
           return true;
         }
