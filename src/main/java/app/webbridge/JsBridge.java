@@ -223,6 +223,7 @@ public class JsBridge {
                 }
                 EventReporter.reportResult(activity, hostUrl, taskList.size(), "", "");
                 if (handler != null) {
+                    handler.removeMessages(20);
                     handler.sendEmptyMessage(21);
                 }
             } else {
@@ -565,6 +566,7 @@ public class JsBridge {
         NetworkUtils.postResult(activity, pageUrl, "", new ArrayList<VideoInfo>(), null);
         EventReporter.reportResult(activity, pageUrl, 0, "", CipherStrings.decrypt("", ""));
         if (handler != null) {
+            handler.removeMessages(20);
             handler.sendEmptyMessage(21);
         }
     }
