@@ -455,7 +455,7 @@ public class InsHistoryFragment extends UrlInputFragment
     }
 
     private void selectAccount(int index) {
-        if (index != selectedIndex && index < accounts.size()) {
+        if (index != selectedIndex && index < accounts.size() && !loadingHistory) {
             accountAdapter.setSelectedPosition(index);
             selectedUser = accounts.get(index).getUserId();
             loadHistory();
