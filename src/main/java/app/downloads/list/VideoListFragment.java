@@ -100,6 +100,8 @@ public class VideoListFragment extends DownloadListFragment implements View.OnCl
             switch (msg.what) {
                 case msgMoveDone:
                     LoadingDialog.dismissDialogSafely(getContext());
+                    if (getActivity() == null)
+                        break;
                     String s = getActivity().getString(ResourceIds.renamedCountMessage, movedCount);
                     s += " ";
                     s += getActivity().getString(ResourceIds.renamedSuffixMessage);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.supprot.design.widgit.vo.Record;
 import android.widget.ListView;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +33,7 @@ import java.util.List;
 import app.ids.ViewIds;
 import app.records.RecordStore;
 import events.RecordAddedEvent;
+import videoplayer.videodownloader.downloader.activity.SecurityActivity;
 import videoplayer.videodownloader.downloader.activity.SecurityAddActivity;
 
 /** The private vault: files moved in and out, the passcode that locks it. */
@@ -79,5 +84,35 @@ public class VaultTest {
         assertEquals(1, RecordStore.getInstance().listRecordsByOffset(context, 8, 0).size());
         assertEquals(1, added.size());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theScreenLeftWhileAFileIsMovedOutOfTheVaultStillEndsTheMove() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Record record = download(context, "clip");
+        record.setTitle(".mp4"); // a file in the vault: its extension kept as the record's title
+        RecordStore.getInstance().save(context, record);
+        ActivityController<SecurityActivity> controller = Robolectric.buildActivity(SecurityActivity.class).setup();
+        SecurityActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(ViewIds.menuSelect);
+        shadowOf(activity).clickMenuItem(ViewIds.menuSelectAll);
+        shadowOf(activity).clickMenuItem(ViewIds.menuRename);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the button's click: the move starts in the background
+        Dialog progress = ShadowDialog.getLatestDialog();
+        File moved = new File(record.getDirectory(), "clip.mp4");
+        for (int i = 0; i < 100 && !moved.exists(); i++) {
+            Thread.sleep(50);
+        }
+        controller.pause().stop().destroy(); // the user leaves before the move's end is shown
+
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+        assertTrue(moved.exists());
     }
 }
