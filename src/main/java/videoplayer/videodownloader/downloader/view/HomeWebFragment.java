@@ -853,15 +853,15 @@ public class HomeWebFragment {
                 if(!videos.isEmpty()){
                     // the page's script calls in on its own thread; the list the main thread reads changes on the main thread only
                     activity.runOnUiThread(() -> {
-                        items.clear();
-                        items.addAll(videos);
-                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                            items.sort((f1, f2) -> compareByPriority(f1, f2));
-                        }
+                    items.clear();
+                    items.addAll(videos);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+                        	items.sort((f1, f2) -> compareByPriority(f1, f2));
+			}
 
-                        if(!items.isEmpty() && pinnedItem != null){
-                            items.add(1, pinnedItem);
-                        }
+                    if(!items.isEmpty() && pinnedItem != null){
+                        items.add(1, pinnedItem);
+                    }
                     });
                 }
             } catch (Exception e) { e.printStackTrace(); }
