@@ -43,6 +43,9 @@ public class HtmlListParser extends SourceParser {
             for (int i = 0; i < items.length; i++) {
                 String item = items[i];
                 int index = item.indexOf(':');
+                if (index < 0) {
+                    continue;
+                }
                 int quality = VideoInfo.parseResolution(item.substring(0, index));
                 String sourceUrl = item.substring(index + 2, item.length() - 1);
                 if (!TextUtils.isEmpty(sourceUrl)) {
