@@ -29,6 +29,7 @@ public class JsonSearchSource extends SourceParser {
     private int quality = 0;
 
     private void fetchDetails(Context context, String url, String referer, ArrayList<VideoInfo> result) {
+        int first = result.size();
         try {
             Request request = new Request.Builder().url(url)
                     .addHeader(CipherStrings.decrypt("",""), referer)
@@ -56,8 +57,8 @@ public class JsonSearchSource extends SourceParser {
             }
             response.close();
 
-            if (!result.isEmpty()) {
-                Request requestHead = new Request.Builder().url(result.get(0).getJson())
+            if (result.size() > first) {
+                Request requestHead = new Request.Builder().url(result.get(first).getJson())
                         .head()
                         .addHeader(CipherStrings.decrypt("",""), referer)
                         .addHeader(CipherStrings.decrypt("",""), UserAgentConfig.getStoredPreference(context))
@@ -67,13 +68,13 @@ public class JsonSearchSource extends SourceParser {
                 if (responseHead.isSuccessful()) {
                     long fileSize = Long.parseLong(responseHead.header(CipherStrings.decrypt("",""), CipherStrings.decrypt("","")));
                     if (fileSize > 0) {
-                        result.get(0).setTimestamp(fileSize);
+                        result.get(first).setTimestamp(fileSize);
                     }
 
                 } else {
                     if (responseHead.code() >= 400 && responseHead.code() < 500) {
                         sourceName = CipherStrings.decrypt("","");
-                        result.clear();
+                        result.subList(first, result.size()).clear();
                     }
                 }
                 responseHead.close();
@@ -81,7 +82,7 @@ public class JsonSearchSource extends SourceParser {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            result.clear();
+            result.subList(first, result.size()).clear();
         }
     }
 
