@@ -30,6 +30,7 @@ public class ListingParser extends SourceParser {
     private int durationMs = 0;
 
     private void collectEntries(Context context, String url, String baseUrl, ArrayList<VideoInfo> result) {
+        int first = result.size();
         try {
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .url(url)
@@ -50,9 +51,9 @@ public class ListingParser extends SourceParser {
                 }
             }
             resp1.close();
-            if (!result.isEmpty()) {
-                VideoInfo task = result.get(0);
-                // HEAD request for the first entry; a 4xx answer discards all entries
+            if (result.size() > first) {
+                VideoInfo task = result.get(first);
+                // HEAD request for the first fetched entry; a 4xx answer discards the fetched entries
                 req = new HttpRequest.HttpRequestBuilder()
                         .url(task.getJson())
                         .head()
@@ -67,14 +68,14 @@ public class ListingParser extends SourceParser {
                 } else {
                     if (resp2.code() >= 400 && resp2.code() < 500) {
                         this.sourceName = CipherStrings.decrypt("", "");
-                        result.clear();
+                        result.subList(first, result.size()).clear();
                     }
                 }
                 resp2.close();
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
-            result.clear();
+            result.subList(first, result.size()).clear();
         }
     }
 
