@@ -45,7 +45,7 @@ class ListPageParser {
                 CipherStrings.decode("", ""),
                 startIndex
             )
-            requestUrl.substring(startIndex, endIndex)
+            requestUrl.substring(startIndex, if (endIndex < 0) requestUrl.length else endIndex)
         } else {
             CipherStrings.decode("", "")
         }
