@@ -28,11 +28,15 @@ public class ImageFragment extends Fragment {
 
     public void setItem(ResourceRecord item) {
         this.item = item;
+        getArguments().putSerializable("item", item); // a restored fragment reads it back
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PhotoView photoView = new PhotoView(inflater.getContext());
+        if (item == null) {
+            item = (ResourceRecord) getArguments().getSerializable("item");
+        }
         if (item != null) {
             boolean saved = item.getText() != null && new File(item.getText()).exists();
             Glide.with(inflater.getContext()).load(saved ? item.getText() : item.getThumbnail()).into(photoView);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,5 +81,47 @@ public class MultiImageActivityTest {
         pager.setCurrentItem(1);
         assertEquals("2/2", number.getText().toString());
         assertEquals(1, screen.currentIndex);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheImagesOfItsRestoredPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceRecord post = new ResourceRecord();
+        post.setErrorCode(2);
+        post.setSource("post");
+        post.setAuthor("");
+        Attachment image = new Attachment();
+        image.setPath("one.png");
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(image.buildLink(app)));
+        post.items.add(image);
+        com.tencent.mmkv.MMKV.initialize(app);
+        Intent intent = new Intent(app, MultiImageActivity.class).putExtra("", post);
+        Bundle state = new Bundle();
+        ActivityController<MultiImageActivity> first = Robolectric.buildActivity(MultiImageActivity.class, intent);
+        try {
+            first.create();
+        } catch (RuntimeException hiddenColour) {
+        }
+        first.get().setContentView(R.layout.activity_multi_pre);
+        first.get().setupViewPager();
+        first.start().visible().saveInstanceState(state); // a rotation saves the pages
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<MultiImageActivity> controller = Robolectric.buildActivity(MultiImageActivity.class, intent);
+        try {
+            controller.create(state);
+        } catch (RuntimeException hiddenColour) {
+        }
+        MultiImageActivity screen = controller.get();
+        screen.setContentView(R.layout.activity_multi_pre);
+        screen.setupViewPager();
+        controller.start().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView page = (ImageView) ((ViewPager) screen.findViewById(R.id.viewpager)).getChildAt(0);
+        for (int i = 0; i < 500 && page.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(page.getDrawable());
     }
 }
