@@ -84,7 +84,7 @@ public class FeedbackActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.feedback);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final TextView textView = findViewById(R.id.feedback_input);
         textView.setHint(getString(R.string.feedback_hint, CipherStrings.decrypt("", "")));
