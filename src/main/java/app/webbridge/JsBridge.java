@@ -857,8 +857,8 @@ public class JsBridge {
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
                             case 20:
-                                NetworkUtils.postResult(activity, pageUrl, "", new ArrayList<VideoInfo>(), null);
-                                EventReporter.reportResult(activity, pageUrl, 0, "", CipherStrings.decrypt("", ""));
+                                NetworkUtils.postResult(activity, (String) msg.obj, "", new ArrayList<VideoInfo>(), null);
+                                EventReporter.reportResult(activity, (String) msg.obj, 0, "", CipherStrings.decrypt("", ""));
                                 destroyWebView();
                                 break;
                             case 21:
@@ -892,7 +892,7 @@ public class JsBridge {
                     }
                 }
             });
-            handler.sendEmptyMessageDelayed(20, 10 * 1000);
+            handler.sendMessageDelayed(handler.obtainMessage(20, pageUrl), 10 * 1000);
             tempWebView.setTag(pageUrl);
             tempWebView.addJavascriptInterface(this, CipherStrings.decrypt("", ""));
             tempWebView.loadUrl(requestBody);
