@@ -868,6 +868,8 @@ public class JsBridge {
                     }
                 };
             }
+            handler.removeMessages(20);
+            destroyWebView();
             tempWebView = new WebView(activity);
             WebSettings webSettings = tempWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
