@@ -181,6 +181,7 @@ public class InsHistoryFragment extends UrlInputFragment
                 accounts.clear();
                 pendingItems.clear();
                 historyItems.clear();
+                selectedIndex = -1;
                 if (historyAdapter != null) historyAdapter.notifyDataSetChanged();
             }
         }
