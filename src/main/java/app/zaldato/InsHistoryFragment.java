@@ -341,6 +341,10 @@ public class InsHistoryFragment extends UrlInputFragment
 
             String json = response.body().string();
             JSONArray items = new JSONObject(json).getJSONArray(CipherStrings.decrypt("", ""));
+            if (items.length() == 0) {
+                activity.runOnUiThread(() -> refreshHistory());
+                return;
+            }
             JSONObject first = items.getJSONObject(0);
 
             String profilePic = "";
@@ -390,6 +394,8 @@ public class InsHistoryFragment extends UrlInputFragment
                         refreshHistory();
                     }
                 });
+            } else {
+                activity.runOnUiThread(() -> refreshHistory());
             }
         } catch (Exception e) {
             e.printStackTrace();
