@@ -283,7 +283,7 @@ public class InsHistoryFragment extends UrlInputFragment
     }
 
     private void loadHistory() {
-        if (loadingHistory) return;
+        if (loadingHistory || TextUtils.isEmpty(selectedUser)) return;
         loadingHistory = true;
         setLoading(true);
         new Thread(new Runnable() {
