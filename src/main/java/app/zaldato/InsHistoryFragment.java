@@ -181,6 +181,7 @@ public class InsHistoryFragment extends UrlInputFragment
                 accounts.clear();
                 pendingItems.clear();
                 historyItems.clear();
+                selectedIndex = -1;
                 if (historyAdapter != null) historyAdapter.notifyDataSetChanged();
             }
         }
@@ -282,7 +283,7 @@ public class InsHistoryFragment extends UrlInputFragment
     }
 
     private void loadHistory() {
-        if (loadingHistory) return;
+        if (loadingHistory || TextUtils.isEmpty(selectedUser)) return;
         loadingHistory = true;
         setLoading(true);
         new Thread(new Runnable() {
@@ -340,6 +341,10 @@ public class InsHistoryFragment extends UrlInputFragment
 
             String json = response.body().string();
             JSONArray items = new JSONObject(json).getJSONArray(CipherStrings.decrypt("", ""));
+            if (items.length() == 0) {
+                activity.runOnUiThread(() -> refreshHistory());
+                return;
+            }
             JSONObject first = items.getJSONObject(0);
 
             String profilePic = "";
@@ -389,6 +394,8 @@ public class InsHistoryFragment extends UrlInputFragment
                         refreshHistory();
                     }
                 });
+            } else {
+                activity.runOnUiThread(() -> refreshHistory());
             }
         } catch (Exception e) {
             e.printStackTrace();
