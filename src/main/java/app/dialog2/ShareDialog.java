@@ -18,6 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 public class ShareDialog {
 
@@ -78,6 +81,17 @@ public class ShareDialog {
                 isShowing = false;
             }
         });
+
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        dialog.dismiss();
+                    }
+                }
+            });
+        }
 
         dialog.getWindow().setBackgroundDrawableResource(ColorIds.dialogBackground);
         dialog.show();

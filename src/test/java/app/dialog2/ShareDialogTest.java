@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,5 +42,18 @@ public class ShareDialogTest {
         assertFalse(first.isShowing());
         ShareDialog.showDialog(activity, "Video Downloader", "link");
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void showsAgainAfterRecreate() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ShareDialog.showDialog(controller.get(), "Video Downloader", "link");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog.showDialog(controller.get(), "Video Downloader", "link");
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
