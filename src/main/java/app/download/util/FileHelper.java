@@ -492,7 +492,7 @@ public class FileHelper {
                 try {
                     final Intent intent2 = new Intent();
                     intent2.setAction(CipherStrings.decrypt("", ""));
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent2.setDataAndType(GeneralUtils.getFileUri(activity, new File(resourceRecord.getText()), CipherStrings.decrypt("", "")), CipherStrings.decrypt("", ""));
                     activity.startActivity(Intent.createChooser(intent2, activity.getString(ResourceIds.chooserTitle)));
                 }
@@ -514,7 +514,7 @@ public class FileHelper {
                     try {
                         final Intent intent3 = new Intent();
                         intent3.setAction(CipherStrings.decrypt("", ""));
-                        intent3.setFlags(268435456);
+                        intent3.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent3.setDataAndType(GeneralUtils.getFileUri(activity, new File(resourceRecord.getText()), CipherStrings.decrypt("", "")), CipherStrings.decrypt("", ""));
                         activity.startActivity(Intent.createChooser(intent3, activity.getString(ResourceIds.chooserTitle)));
                     }
