@@ -248,13 +248,25 @@ public class FilePathResolver2 {
 					String[] split = docId.split(CipherStrings.decrypt("", ""));
 					String documentId = split[1];
 					String[] selectionArgs = { documentId };
+					String type = split[0];
+					Uri contentUri = onlyMedia == true ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+							: MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+					if (CipherStrings.decrypt("", "").equals(type)) {
+						contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+					}
+					else if (CipherStrings.decrypt("", "").equals(type)) {
+						contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+					}
+					else if (CipherStrings.decrypt("", "").equals(type)) {
+						contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+					}
 
 					if (onlyMedia == true) {
 
 						String selection = CipherStrings.decrypt("", "");
 						filePath =
 								queryColumn(context,
-										MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection,
+										contentUri, selection,
 										selectionArgs, onlyMedia);
 					}
 					else {
@@ -262,7 +274,7 @@ public class FilePathResolver2 {
 						String selection = CipherStrings.decrypt("", "");
 						filePath =
 								queryColumn(context,
-										MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection,
+										contentUri, selection,
 										selectionArgs, onlyMedia);
 					}
 				}
