@@ -147,7 +147,7 @@ public class PageLinkParser extends JsonSearchSource {
                         if(element != null && element.hasAttr(CipherStrings.decrypt("",""))){
                             String redirect = element.attr(CipherStrings.decrypt("",""));
                             if (!TextUtils.isEmpty(redirect) && NetworkUtils.isAvailable(context,redirect)) {
-                                descriptors = fetchRedirected(context,redirect);
+                                descriptors.addAll(fetchRedirected(context,redirect));
                             }
                         }
                     }
