@@ -78,6 +78,14 @@ public class DownloadScheduler {
             response.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (video.getTimestamp() < 0) {
+                video.setTimestamp(0L);
+                DownloadHooks.DownloadListener listener = DownloadHooks.listener;
+                if (listener != null) {
+                    listener.onVideoInfo(video);
+                }
+            }
         }
     }
 
