@@ -468,6 +468,8 @@ public class InstagramDownloader {
             ResourceGroup attachment = instance.buildResultList(context, url, item);
             if (attachment != null && !TextUtils.isEmpty(attachment.url)) {
                 EventBus.getDefault().post(new DownloadCommandEvent(attachment, 1, url));
+            } else {
+                context.runOnUiThread(() -> reportErrorAndReset(context, url));
             }
             EventBus.getDefault().post(new ResetEvent());
         } catch (Exception e) {
