@@ -531,6 +531,9 @@ public class InstagramDownloader {
                         .getJSONArray(CipherStrings.decrypt("", "")).getJSONObject(0);
                 ResponseParser instance = ResponseParser.getInstance();
                 ResourceGroup group = instance.buildResult(context, url, item);
+                if (group == null) {
+                    return false;
+                }
                 EventBus.getDefault().post(new DownloadCommandEvent(group, 1, url));
                 EventBus.getDefault().post(new ResetEvent());
                 return true;
