@@ -468,6 +468,8 @@ public class InstagramDownloader {
             ResourceGroup attachment = instance.buildResultList(context, url, item);
             if (attachment != null && !TextUtils.isEmpty(attachment.url)) {
                 EventBus.getDefault().post(new DownloadCommandEvent(attachment, 1, url));
+            } else {
+                context.runOnUiThread(() -> reportErrorAndReset(context, url));
             }
             EventBus.getDefault().post(new ResetEvent());
         } catch (Exception e) {
@@ -529,6 +531,9 @@ public class InstagramDownloader {
                         .getJSONArray(CipherStrings.decrypt("", "")).getJSONObject(0);
                 ResponseParser instance = ResponseParser.getInstance();
                 ResourceGroup group = instance.buildResult(context, url, item);
+                if (group == null) {
+                    return false;
+                }
                 EventBus.getDefault().post(new DownloadCommandEvent(group, 1, url));
                 EventBus.getDefault().post(new ResetEvent());
                 return true;
