@@ -42,41 +42,14 @@ public class MultiImageActivityTest {
 
     @Test
     public void savedImagesOfAPostShowOnePageEachWithTheirCounter() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ResourceRecord post = new ResourceRecord();
-        post.setErrorCode(2);
-        post.setSource("post");
-        post.setAuthor("");
-        for (String name : new String[]{"one.png", "two.png"}) {
-            Attachment image = new Attachment();
-            image.setPath(name);
-            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(image.buildLink(app)));
-            post.items.add(image);
-        }
-        com.tencent.mmkv.MMKV.initialize(app); // as DownloaderApp does
-        ActivityController<MultiImageActivity> controller = Robolectric.buildActivity(MultiImageActivity.class, new Intent(app, MultiImageActivity.class).putExtra("", post));
-        try {
-            controller.create();
-        } catch (RuntimeException hiddenColour) {
-            // the status bar colour: the screen's own setup follows
-        }
-        MultiImageActivity screen = controller.get();
-        screen.setContentView(R.layout.activity_multi_pre);
-        screen.setupViewPager();
-        controller.start().visible(); // the pager fills its pages once in a window
-        shadowOf(Looper.getMainLooper()).idle();
+        MultiImageActivity screen = open(savedPost("one.png", "two.png"), null).get();
 
         ViewPager pager = screen.findViewById(R.id.viewpager);
         TextView number = screen.findViewById(R.id.number);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", number.getText().toString());
         assertTrue(screen.findViewById(R.id.share_file).getHeight() > 0); // the action row is not squeezed out by the bar
-        ImageView page = (ImageView) pager.getChildAt(0);
-        for (int i = 0; i < 500 && page.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(page.getDrawable());
+        assertShowsAnImage((ImageView) pager.getChildAt(0));
 
         pager.setCurrentItem(1);
         assertEquals("2/2", number.getText().toString());
@@ -85,39 +58,47 @@ public class MultiImageActivityTest {
 
     @Test
     public void aRecreatedScreenShowsTheImagesOfItsRestoredPages() throws Exception {
+        Intent intent = savedPost("one.png");
+        Bundle state = new Bundle();
+        open(intent, null).saveInstanceState(state); // a rotation saves the pages
+
+        MultiImageActivity screen = open(intent, state).get();
+        assertShowsAnImage((ImageView) ((ViewPager) screen.findViewById(R.id.viewpager)).getChildAt(0));
+    }
+
+    /** A post of saved images, as FileHelper.openTaskFile hands it on. */
+    private static Intent savedPost(String... names) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceRecord post = new ResourceRecord();
         post.setErrorCode(2);
         post.setSource("post");
         post.setAuthor("");
-        Attachment image = new Attachment();
-        image.setPath("one.png");
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(image.buildLink(app)));
-        post.items.add(image);
-        com.tencent.mmkv.MMKV.initialize(app);
-        Intent intent = new Intent(app, MultiImageActivity.class).putExtra("", post);
-        Bundle state = new Bundle();
-        ActivityController<MultiImageActivity> first = Robolectric.buildActivity(MultiImageActivity.class, intent);
-        try {
-            first.create();
-        } catch (RuntimeException hiddenColour) {
+        for (String name : names) {
+            Attachment image = new Attachment();
+            image.setPath(name);
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(image.buildLink(app)));
+            post.items.add(image);
         }
-        first.get().setContentView(R.layout.activity_multi_pre);
-        first.get().setupViewPager();
-        first.start().visible().saveInstanceState(state); // a rotation saves the pages
-        shadowOf(Looper.getMainLooper()).idle();
+        com.tencent.mmkv.MMKV.initialize(app); // as DownloaderApp does
+        return new Intent(app, MultiImageActivity.class).putExtra("", post);
+    }
 
+    private static ActivityController<MultiImageActivity> open(Intent intent, Bundle state) {
         ActivityController<MultiImageActivity> controller = Robolectric.buildActivity(MultiImageActivity.class, intent);
         try {
             controller.create(state);
         } catch (RuntimeException hiddenColour) {
+            // the status bar colour: the screen's own setup follows
         }
         MultiImageActivity screen = controller.get();
         screen.setContentView(R.layout.activity_multi_pre);
         screen.setupViewPager();
-        controller.start().visible();
+        controller.start().visible(); // the pager fills its pages once in a window
         shadowOf(Looper.getMainLooper()).idle();
-        ImageView page = (ImageView) ((ViewPager) screen.findViewById(R.id.viewpager)).getChildAt(0);
+        return controller;
+    }
+
+    private static void assertShowsAnImage(ImageView page) throws InterruptedException {
         for (int i = 0; i < 500 && page.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
